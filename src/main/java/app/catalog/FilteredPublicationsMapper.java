@@ -1,0 +1,44 @@
+package app.catalog;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult;
+
+import app.services.reachability.Resource;
+import app.catalog.model.Newspaper;
+import app.services.reachability.catalog.repository.TitleRepository;
+import app.services.reachability.search.results.SearchPublication;
+import app.support.ServiceLocatorHelper;
+import kotlin.collections.EmptyList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps search hits to titles under a given filter, without merging them into an earlier list.
+ */
+public final class FilteredPublicationsMapper<T, R> implements r1.c.d0.h {
+    public final PublicationSearchController controller;
+    public final NewspaperFilter filter;
+
+    public FilteredPublicationsMapper(PublicationSearchController publicationSearchController, NewspaperFilter newspaperFilter) {
+        this.controller = publicationSearchController;
+        this.filter = newspaperFilter;
+    }
+
+    @Override // r1.c.d0.h
+    public final Object apply(Object obj) {
+        List list = (List) obj;
+        ArrayList found = ServiceLocatorHelper.requireArrayList(list, "publications");
+        // Hits keep their search order. Cids with no title in TitleRepository are dropped, and
+        // duplicate hits stay.
+        for (SearchPublication publication : (List<SearchPublication>) list) {
+            Newspaper newspaper = ((TitleRepository) this.controller.titleRepository.getValue()).findByCid(publication.cid);
+            if (newspaper != null) {
+                found.add(newspaper);
+            }
+        }
+        // Unlike PublicationsMapper, this uses the filter passed in rather than controller.filter,
+        // and no earlier list is merged.
+        return new PublicationsSearchResult(this.filter, new Resource.Success(found, false, 2), EmptyList.INSTANCE, EmptyList.INSTANCE, EmptyList.INSTANCE, null, null);
+    }
+}

@@ -1,0 +1,25 @@
+package app.catalog;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+
+import app.util.filter.FilterFactory;
+
+import java.util.List;
+
+/**
+ * Applies only the filter's sortType to a title list, and the filter's other fields are not used
+ * here.
+ */
+public final class NewspaperFilterMapper<T, R> implements r1.c.d0.h {
+    public final NewspaperFilter filter;
+
+    public NewspaperFilterMapper(NewspaperFilter newspaperFilter) {
+        this.filter = newspaperFilter;
+    }
+
+    @Override // r1.c.d0.h
+    public final Object apply(Object obj) {
+        List list = (List) obj;
+        return FilterFactory.filterBy$default(list, this.filter.sortType, null, 2);
+    }
+}

@@ -1,0 +1,34 @@
+package app.catalog;
+
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult;
+
+import app.services.reachability.Resource;
+import app.catalog.model.Newspaper;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Publishes a page of publications if its request is still current.
+ */
+public final class PublicationsHasMoreConsumer<T> implements r1.c.d0.e {
+    public final PublicationSearchController controller;
+    public final Resource.Loading loading;
+
+    public PublicationsHasMoreConsumer(PublicationSearchController publicationSearchController, Resource.Loading loading) {
+        this.controller = publicationSearchController;
+        this.loading = loading;
+    }
+
+    @Override // r1.c.d0.e
+    public final void accept(Object obj) {
+        PublicationsSearchResult result = (PublicationsSearchResult) obj;
+        if (Objects.equals(this.controller.results.d(), this.loading)) {
+            List<Newspaper> list = (List) result.getNewspapers().getData();
+            // A full page means more results may follow
+            boolean hasMore = list != null && list.size() == this.controller.pageSize;
+            o1.q.p results = this.controller.results;
+            results.l(new Resource.Success<>(result, hasMore));
+        }
+    }
+}

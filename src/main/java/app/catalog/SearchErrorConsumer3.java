@@ -1,0 +1,37 @@
+package app.catalog;
+
+import com.freerange360.mpp.ThisIsLondon.R;
+import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult;
+
+import app.di.graph.ServiceLocator;
+import app.services.reachability.Resource;
+
+import java.util.Objects;
+
+/**
+ * Turns a failed article search into an error state.
+ */
+public final class SearchErrorConsumer3<T> implements r1.c.d0.e {
+    public final SearchRepository searchRepository;
+    public final Resource.Loading loading;
+
+    public SearchErrorConsumer3(SearchRepository searchRepository, Resource.Loading loading) {
+        this.searchRepository = searchRepository;
+        this.loading = loading;
+    }
+
+    /**
+     * The throwable is ignored. This acts only while articleResults.d() still equals the loading
+     * value this consumer was built with. A newer search creates its own loading value, so a
+     * failure from an older search writes nothing.
+     */
+    @Override // r1.c.d0.e
+    public final void accept(Object obj) {
+        if (Objects.equals(this.searchRepository.articleResults.d(), this.loading)) {
+            o1.q.p<Resource<ArticlesSearchResult>> articleResults = this.searchRepository.articleResults;
+            ServiceLocator instance = ServiceLocator.getInstance();
+            String string = instance.contextWrapper.getString(R.string.error_contacting_server);
+            articleResults.l(new Resource.Error<>(string, true, null, false, 12));
+        }
+    }
+}

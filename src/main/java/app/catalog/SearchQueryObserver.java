@@ -1,0 +1,34 @@
+package app.catalog;
+
+import shared.helpers.ServiceLocatorHelper;
+
+import java.util.Objects;
+
+public final class SearchQueryObserver<T> implements r1.c.d0.e {
+    public final PublicationSearchViewModel viewModel;
+
+    public SearchQueryObserver(PublicationSearchViewModel publicationSearchViewModel) {
+        this.viewModel = publicationSearchViewModel;
+    }
+
+    /**
+     * An empty query cancels the running search. It then either clears the query and results, or
+     * resets to the default filter, depending on resetOnEmptyQuery.
+     */
+    @Override
+    public void accept(Object o) {
+        String query = (String) o;
+        if (query.length() == 0) {
+            this.viewModel.cancelSearch();
+            PublicationSearchViewModel publicationSearchViewModel = this.viewModel;
+            if (publicationSearchViewModel.resetOnEmptyQuery) {
+                publicationSearchViewModel.filter.searchQuery = null;
+                ServiceLocatorHelper.resetToEmpty(publicationSearchViewModel.resultsLiveData);
+                return;
+            }
+            publicationSearchViewModel.startLoadingIfIdle();
+        } else if (!Objects.equals(this.viewModel.filter.searchQuery, query)) {
+            this.viewModel.search(query);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.catalog.hub;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import app.services.reachability.catalog.ServiceTitleSource;
+import app.catalog.model.CatalogManager;
+import support.locator.ServiceLocatorHelper;
+
+import r1.c.d0.Action;
+
+public final class ServiceInitTask implements Action {
+    public final HubViewModel viewModel;
+
+    public ServiceInitTask(HubViewModel hubViewModel) {
+        this.viewModel = hubViewModel;
+    }
+
+    @Override
+    public final void run() {
+        Service service = ServiceLocatorHelper.activeService("ServiceLocator.getInstance()");
+        // Without an active service nothing is set, and the view model keeps its previous title
+        // and mode.
+        if (service != null) {
+            CatalogManager.prepare(service);
+            this.viewModel.pendingTitle = (String) ServiceTitleSource.forService(service).f();
+            // Single-title applies when the config forces it or the catalog count for this service
+            // is exactly 1.
+            this.viewModel.isSingleTitle = ServiceLocatorHelper.appConfig("ServiceLocator.getInstance()").hub.singleTitleMode
+                    || ServiceLocatorHelper.catalog("ServiceLocator.getInstance()").count(r1.c.g0.a.h2(service)) == 1;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.catalog.load;
+
+import d1.v.b.Function1;
+import d1.v.c.Intrinsics;
+
+import app.services.reachability.errors.ErrorMapper;
+
+import r1.c.d0.Consumer;
+
+public final class LoadErrorConsumer<T> implements Consumer {
+    public final CatalogLoader loader;
+    public final Function1 onResult;
+
+    public LoadErrorConsumer(CatalogLoader catalogLoader, Function1 onResult) {
+        this.loader = catalogLoader;
+        this.onResult = onResult;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        CatalogLoader catalogLoader = this.loader;
+        Intrinsics.d(th, "it");
+        // The error is stored first, then the stored resource is reported, so callers and
+        // owner.newspapers agree.
+        catalogLoader.setNewspapers(ErrorMapper.toErrorResource(th, this.loader.context));
+        this.onResult.invoke(this.loader.newspapers);
+    }
+}

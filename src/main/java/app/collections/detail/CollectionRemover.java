@@ -1,0 +1,41 @@
+package app.collections.detail;
+
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
+
+import d1.v.c.Intrinsics;
+
+import app.reader.articles.collections.CollectionList;
+import app.services.reachability.Resource;
+
+/**
+ * Removes the collection the view model currently shows from the loaded list. It then tags the
+ * list with the profile id and hands it to collectionsResult.
+ */
+public final class CollectionRemover<T> implements r1.c.d0.e<CollectionList> {
+    public final CollectionDetailViewModel viewModel;
+    public final String profileId;
+
+    public CollectionRemover(CollectionDetailViewModel collectionDetailViewModel, String str) {
+        this.viewModel = collectionDetailViewModel;
+        this.profileId = str;
+    }
+
+    @Override // r1.c.d0.e
+    public final void accept(CollectionList collectionList) {
+        CollectionList collectionList2 = collectionList;
+        int size = collectionList2.size();
+        // size is read once before the loop. Breaking right after the removal keeps the loop from
+        // indexing past the shortened list, so only the first match is dropped.
+        for (int i = 0; i < size; i++) {
+            Collection collection = collectionList2.get(i);
+            Intrinsics.d(collection, "collection");
+            if (Intrinsics.areEqual(collection.id, this.viewModel.collection.id)) {
+                collectionList2.remove(i);
+                break;
+            }
+        }
+        Intrinsics.d(collectionList2, "it");
+        collectionList2.profileId = this.profileId;
+        this.viewModel.collectionsResult.l(new Resource.Success(collectionList2, false, 2));
+    }
+}

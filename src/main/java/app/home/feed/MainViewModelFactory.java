@@ -1,0 +1,33 @@
+package app.home.feed;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import j.c.a.i;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MainViewModelFactory extends ViewModelProvider.AndroidViewModelFactory {
+    public final Application application;
+    public final Bundle args;
+    public final i router;
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> cls) {
+        Intrinsics.checkNotNullParameter(cls, "modelClass");
+        return (T) new MainViewModel(this.application, this.args, this.router);
+    }
+
+    public MainViewModelFactory(Application application2, Bundle bundle, i router2) {
+        super(application2);
+        Intrinsics.checkNotNullParameter(application2, "app");
+        Intrinsics.checkNotNullParameter(bundle, "args");
+        Intrinsics.checkNotNullParameter(router2, "router");
+        this.application = application2;
+        this.args = bundle;
+        this.router = router2;
+    }
+}

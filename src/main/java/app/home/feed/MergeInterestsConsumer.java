@@ -1,0 +1,41 @@
+package app.home.feed;
+
+import app.services.interests.InterestsSearchClient;
+import app.services.reachability.Resource;
+import d1.v.c.j_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+    public final class MergeInterestsConsumer<T> implements r1.c.d0.e {
+        public final List interests;
+        public final InterestsSearchClient interestsManager;
+        public final SearchViewModel viewModel;
+
+        @Override
+        public void accept(Object o) {
+            List list2 = (List) o;
+            // Merges into a copy, so the stored interests list is never modified; a null list
+            // starts the copy empty.
+            ArrayList arrayList = new ArrayList<>();
+            List list3 = this.interests;
+            if (list3 != null) {
+                arrayList.addAll(list3);
+            }
+            j_2.d(list2, "newInterests");
+            this.interestsManager.merge(arrayList, list2);
+            o1.q.p viewModelLive = this.viewModel.viewModelLive;
+            Object d = viewModelLive.d();
+            j_2.c(d);
+            Resource resource = (Resource) d;
+            // The flag is true when the new page held at least pageSize items. With pageSize 20, a
+            // page of 20 gives true and a page of 19 gives false.
+            viewModelLive.l(new Resource.Success<>(arrayList, list2.size() >= this.interestsManager.pageSize));
+        }
+
+        public MergeInterestsConsumer(List list, InterestsSearchClient interestsSearchClient, SearchViewModel searchViewModel) {
+            this.interests = list;
+            this.interestsManager = interestsSearchClient;
+            this.viewModel = searchViewModel;
+        }
+    }

@@ -1,0 +1,60 @@
+package app.home.feed;
+
+import app.catalog.model.Newspaper;
+import app.hub.util.FilterFactory;
+import app.services.reachability.Resource;
+import d1.v.c.j_2;
+
+import java.util.List;
+import java.util.Objects;
+
+    /**
+     * When the loaded newspaper list is not empty and a newspaper is selected, loads its
+     * supplements and regional editions (or hands the list over directly) and then loads more.
+     */
+    public final class NewspaperListHandler extends d1.v.c.l implements d1.v.b.l {
+        public final FeedViewModelImpl presenter;
+
+        public NewspaperListHandler(FeedViewModelImpl feedViewModelImpl) {
+            super(1);
+            this.presenter = feedViewModelImpl;
+        }
+
+        @Override
+        public Object r(Object o) {
+            Resource resource2 = (Resource) o;
+            j_2.e(resource2, "it");
+            // Only a successful resource is handled; other states return without side effects.
+            if (FilterFactory.isSuccess(resource2)) {
+                FeedViewModelImpl feedViewModelImpl = this.presenter;
+                Objects.requireNonNull(feedViewModelImpl);
+                List list = (List) resource2.getData();
+                boolean z = false;
+                if (list != null && !list.isEmpty()) {
+                    // Without a selected newspaper nothing happens, even for a non-empty list.
+                    Newspaper d = feedViewModelImpl.selectedNewspaper.d();
+                    if (d != null) {
+                        // z mirrors supplementsEnabled. When it is enabled the list goes straight
+                        // to runOnLoad; only when it is disabled are supplements and regional
+                        // editions fetched and zipped.
+                        if (feedViewModelImpl.supplementsEnabled) {
+                            z = true;
+                        }
+                        if (!z) {
+                            r1.c.c0.a disposables = feedViewModelImpl.disposables;
+                            j_2.d(d, "item");
+                            // The subscription is held in disposables alongside the view model's
+                            // others.
+                            disposables.c(r1.c.v.C(feedViewModelImpl.loadSection(d, FeedViewModelImpl.Section.SUPPLEMENTS), feedViewModelImpl.loadSection(d, FeedViewModelImpl.Section.REGIONAL_EDITIONS), SupplementsRegionalZip.INSTANCE).x(new FilterResultConsumer<>(feedViewModelImpl, list), r1.c.e0.b.a.e));
+                        } else {
+                            feedViewModelImpl.runOnLoad(new LoadNewspapersAction(feedViewModelImpl, list));
+                        }
+                        // loadMore runs right after either path starts, without waiting for the
+                        // sections to arrive.
+                        feedViewModelImpl.loadMore();
+                    }
+                }
+            }
+            return d1.o.a;
+        }
+    }

@@ -1,0 +1,28 @@
+package app.home.feed;
+
+import app.home.personalization.model.FilterModel;
+import app.services.events.ProfileChangedEvent;
+
+    /**
+     * A profile change refreshes the home fragment.
+     */
+    public final class RefreshFavoritesConsumer<T> implements r1.c.d0.e {
+        public final HomeFragment presenter;
+
+        public RefreshFavoritesConsumer(HomeFragment homeFragment) {
+            this.presenter = homeFragment;
+        }
+
+        @Override
+        public void accept(Object o) {
+            ProfileChangedEvent profileChangedEvent = (ProfileChangedEvent) o;
+            this.presenter.refresh();
+            HomeFragment homeFragment = this.presenter;
+            // An active filter is then re-posted to its own changes and its query reset to empty.
+            if (homeFragment.hasFilter()) {
+                FilterModel filter = homeFragment.filter;
+                filter.changes.i(filter);
+                filter.query.i("");
+            }
+        }
+    }

@@ -1,0 +1,21 @@
+package app.home.feed;
+
+import app.services.events.PublicationsChangedEvent;
+
+    /**
+     * Refreshes the home fragment on any PublicationsChangedEvent; the event's contents are never
+     * read.
+     */
+    public final class RefreshOnEventConsumer2<T> implements r1.c.d0.e {
+        public final HomeFragment presenter;
+
+        public RefreshOnEventConsumer2(HomeFragment homeFragment) {
+            this.presenter = homeFragment;
+        }
+
+        @Override
+        public void accept(Object o) {
+            PublicationsChangedEvent publicationsChangedEvent = (PublicationsChangedEvent) o;
+            this.presenter.refresh();
+        }
+    }

@@ -1,0 +1,44 @@
+package app.home.feed;
+
+import androidx.arch.core.util.Function;
+
+import com.freerange360.mpp.ThisIsLondon.R;
+import app.services.reachability.Resource;
+import com.reader.client.android.core.utils.ErrorMapper;
+
+import java.util.Collection;
+
+// Maps search results to a success flag, or to an error message when nothing was found.
+public final class SearchResultMapper<I, O> implements Function {
+    public final SearchViewModel owner;
+
+    public SearchResultMapper(SearchViewModel searchViewModel) {
+        this.owner = searchViewModel;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        Resource resource = (Resource) obj;
+        Resource result;
+        if (resource instanceof Resource.EmptyResource) {
+            result = new Resource.Loading<>(null, false, 3);
+        } else if (resource instanceof Resource.Loading) {
+            result = ((Resource.Loading) resource).data == null ? new Resource.Loading<>(null, false, 3)
+                    : new Resource.Success<>(Boolean.TRUE, false, 2);
+        } else if (resource instanceof Resource.Error) {
+            result = new Resource.Error<>(((Resource.Error) resource).data, false, null, false, 12);
+        } else if (resource instanceof Resource.Success) {
+            Collection newspapers = (Collection) ((Resource.Success) resource).data;
+            if (newspapers == null || newspapers.isEmpty()) {
+                String format = ErrorMapper.getString(this.owner, R.string.error_searching);
+                String message = j.b.c.a.a.U(new Object[]{this.owner.query.value}, 1, format, "java.lang.String.format(format, *args)");
+                result = new Resource.Error<>(message, false, null, false, 12);
+            } else {
+                result = new Resource.Success<>(Boolean.TRUE, false, 2);
+            }
+        } else {
+            result = new Resource.Success<>(Boolean.TRUE, false, 2);
+        }
+        return result;
+    }
+}

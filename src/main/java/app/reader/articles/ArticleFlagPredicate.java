@@ -1,0 +1,22 @@
+package app.reader.articles;
+
+import android.graphics.drawable.ColorDrawable;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+import app.services.reachability.events.AccountEvent;
+
+/**
+ * Passes only account events whose new service is enabled. It has no state, so one shared instance
+ * is enough.
+ */
+public final class ArticleFlagPredicate implements r1.c.d0.i {
+    public static final ArticleFlagPredicate INSTANCE = new ArticleFlagPredicate();
+
+    @Override
+    public final boolean a(Object obj) {
+        AccountEvent accountEvent = (AccountEvent) obj;
+        ColorDrawable colorDrawable = ArticleDetailsView.PLACEHOLDER;
+        return accountEvent.service.enabled;
+    }
+}

@@ -1,0 +1,24 @@
+package app.reader.articles;
+
+import com.google.gson.JsonElement;
+
+/**
+ * Stores the config on the flow, loads the feed's "collections" array with it, and returns the
+ * feed. The feed must be an object with that array.
+ */
+public final class CollectionsZipper implements r1.c.d0.c {
+    public final ArticleFlowDialog flow;
+
+    public CollectionsZipper(ArticleFlowDialog flow) {
+        this.flow = flow;
+    }
+
+    @Override
+    public final Object a(Object obj, Object obj2) {
+        ArticleFlowDialog flow = this.flow;
+        JsonElement jsonElement = (JsonElement) obj;
+        flow.json = (JsonElement) obj2;
+        flow.loadCollections(jsonElement.getAsJsonObject().get("collections").getAsJsonArray(), flow.json);
+        return jsonElement;
+    }
+}

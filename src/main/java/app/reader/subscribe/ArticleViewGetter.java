@@ -1,0 +1,21 @@
+package app.reader.subscribe;
+
+import com.evsanor.pressreader.android.reading.nativeflow.articlesview.ArticlesView;
+
+public final class ArticleViewGetter extends d1.v.c.l implements d1.v.b.a {
+    public final ArticleFeedHost host;
+
+    public ArticleViewGetter(ArticleFeedHost articleFeedHost) {
+        super(0);
+        host = articleFeedHost;
+    }
+
+    /**
+     * Returns null while the host has no articles view, so callers must accept null.
+     */
+    @Override
+    public Object invoke() {
+        ArticlesView mArticlesView = host.articlesView;
+        return mArticlesView != null ? mArticlesView.getCurrentArticleView() : null;
+    }
+}

@@ -1,0 +1,38 @@
+package app.reader.subscribe;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import java.util.Objects;
+
+import app.posting.editor.blocks.PostBlock;
+import app.reader.articles.images.ImageConfig;
+
+public final class ImageLoadConsumer implements r1.c.d0.e {
+    public final PostFragment host;
+    public final PostBlock tag;
+    public final ImageView imageView;
+
+    public ImageLoadConsumer(PostFragment host, PostBlock tag, ImageView imageView) {
+        this.host = host;
+        this.tag = tag;
+        this.imageView = imageView;
+    }
+
+    /**
+     * The URL is plain concatenation, with no separator added. Example: base ".../img/" plus path
+     * "a.jpg" gives ".../img/a.jpg", so the base or the path must supply the slash.
+     */
+    @Override
+    public final void accept(Object o) {
+        j.c.a.d controller = this.host;
+        ImageConfig config = (ImageConfig) o;
+        Activity activity = controller.getActivity();
+        // Fails fast with an explicit message when the fragment has no activity.
+        Objects.requireNonNull(activity,
+                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+        j.d.a.c.b(activity).l_2.e(activity)
+                .q(config.baseUrl + tag.getImagePath())
+                .S(imageView);
+    }
+}

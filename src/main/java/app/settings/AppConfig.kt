@@ -9,6 +9,9 @@ import app.common.util.FilterFactory
 import app.utils.io.AsyncIo
 import app.catalog.model.LanguageCodes
 import app.network.web.client.ClientInfo
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight
+import com.google.android.instantapps.InstantApps
 import java.util.Locale
 
 /**
@@ -82,11 +85,12 @@ class AppConfig(context: Context) {
 
         // Only an exact result of 0 counts as available. This gates isGooglePlayEnabled,
         // isHotSpotMapEnabled and isOpinionTrends below.
-        val hasGoogleApi = j.f.a.d.g.c.e_3.b(context, j.f.a.d.g.d.a_4) == 0
+        val hasGoogleApi = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0
 
         // A substring match on app_id, so any id that contains either text also sets the flag.
         this.appBuild = AppBuild(isPrimaryPartnerBuild = context.getString(R.string.app_id).contains("com.evsanor.kioskoymas.android.hc"),
-                isSecondaryPartnerBuild = context.getString(R.string.app_id).contains("uk.co.thetimes.epaper"))
+                isSecondaryPartnerBuild = context.getString(R.string.app_id).contains("uk.co.thetimes.epaper"),
+                kymEnabled = context.resources.getBoolean(R.bool.kym_enabled))
         
         // App modes
 
@@ -100,7 +104,7 @@ class AppConfig(context: Context) {
         // Simplified SDK mode turns off bookmarks, favourites, comments and the navigation panel,
         // and forces sharing to be hidden.
         val isSdkSimplifiedMode = context.resources.getBoolean(R.bool.sdk_simplified)
-        val isInstantApp = j.f.a.e.a.a(context)
+        val isInstantApp = InstantApps.isInstantApp(context)
 
         this.appMode = AppMode(isSmartEdition = isSmartEdition, isInstantApp = isInstantApp, isOfflineMode = isOfflineMode,
                 isSdkMode = isSdkMode, isSdkSimplifiedMode = isSdkSimplifiedMode)
@@ -830,7 +834,8 @@ data class PublicationsHubBannersSettings(
      */
     data class AppBuild(
             val isPrimaryPartnerBuild: Boolean,
-            val isSecondaryPartnerBuild: Boolean
+            val isSecondaryPartnerBuild: Boolean,
+            val kymEnabled: Boolean = false
     )
 
     data class AdvertisementSettings(

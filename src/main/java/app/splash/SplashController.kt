@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.filters.FilterFactory
+import app.common.util.FilterFactory
 import app.di.graph.ServiceLocator
 import app.reader.subscribe.ActivityResultHandler
 import app.reader.subscribe.BaseFragment
@@ -119,7 +119,7 @@ class SplashController : BaseFragment(), ActivityResultHandler {
 			// set sign in button to visible
 			view.findViewById<View>(R.id.splash_sign_in).visibility = View.VISIBLE
 			// set try for free button to visible if user is not a pressreader user
-			view.findViewById<View>(R.id.splash_try_for_free).visibility = if (serviceLocator.user.isPressReaderUser) View.GONE else View.VISIBLE
+			view.findViewById<View>(R.id.splash_try_for_free).visibility = if (ServiceLocator.getInstance().user.isPressReaderUser) View.GONE else View.VISIBLE
 			// set progress for loading subs to invisible
 			view.findViewById<View>(R.id.progressBar).visibility = View.GONE
 			// hide power by on the welcome screen

@@ -16,9 +16,16 @@ import app.di.graph.ServiceLocator
 import com.evsanor.pressreader.android.flurry.FlurryParams
 import com.evsanor.pressreader.android.flurry.manager.FlurryManager
 import com.evsanor.pressreader.android.modules.startup.tasks.StartupTasks
-import o1.v.b
+import androidx.multidex.MultiDexApplication
+import android.content.Context
 
-class App : b() {
+class App : MultiDexApplication() {
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // The locator exists before onCreate's body reads it.
+        ServiceLocator.init(this)
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // A configuration change can alter the locale and device metrics, so device info is
@@ -75,7 +82,7 @@ class App : b() {
             }
             // An empty topic skips the subscription. A failure to subscribe is only printed, so
             // the rest of startup still runs.
-            appConfiguration.oemBuildParams.notificationTopic
+            appConfiguration.oemBuildParams.publisherPushTopicChannel
                 .takeIf { it.isNotEmpty() }
                 ?.let { notificationTopic ->
                     try {

@@ -1,0 +1,39 @@
+package app.common.util
+
+import android.content.Context
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Point
+import android.util.TypedValue
+
+/**
+ * Device metrics of the screen the app runs on, read from the system resources at each call.
+ */
+object FilterFactory {
+
+    @JvmStatic
+    val density: Float
+        get() = Resources.getSystem().displayMetrics.density
+
+    /** The Configuration.SCREENLAYOUT_SIZE_* value: 3 is large, 4 is xlarge. */
+    @JvmStatic
+    val screenLayoutSize: Int
+        get() = Resources.getSystem().configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+
+    @JvmStatic
+    fun getDisplaySize(context: Context): Point {
+        val metrics = context.resources.displayMetrics
+        return Point(metrics.widthPixels, metrics.heightPixels)
+    }
+
+    @JvmStatic
+    fun isTablet(): Boolean = screenLayoutSize >= Configuration.SCREENLAYOUT_SIZE_LARGE
+
+    /** A screen whose smaller side is under 360dp. */
+    @JvmStatic
+    fun isCompactScreen(): Boolean = Resources.getSystem().configuration.smallestScreenWidthDp in 1..359
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
+}

@@ -1,0 +1,89 @@
+package app.reader.subscribe
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import app.BaseActivity
+import com.app.android.core.main.MainActivity
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+
+/**
+ * The base of the app's screens: a Conductor controller with its own view models, a lifecycle that
+ * follows its view, and the routers of the main activity.
+ */
+abstract class BaseFragment(args: Bundle?) : Controller(args), ViewModelStoreOwner {
+
+    constructor() : this(null)
+
+    private val store = ViewModelStore()
+
+    private var viewLifecycle: ViewLifecycleOwner? = null
+
+    init {
+        setHasOptionsMenu(true)
+        addLifecycleListener(object : LifecycleListener() {
+            override fun postCreateView(controller: Controller, view: View) {
+                viewLifecycle = ViewLifecycleOwner().also {
+                    it.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+                }
+            }
+
+            override fun postAttach(controller: Controller, view: View) {
+                viewLifecycle?.registry?.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+            }
+
+            override fun preDetach(controller: Controller, view: View) {
+                viewLifecycle?.registry?.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+            }
+
+            override fun preDestroyView(controller: Controller, view: View) {
+                viewLifecycle?.registry?.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                viewLifecycle = null
+            }
+
+            override fun preDestroy(controller: Controller) {
+                store.clear()
+            }
+        })
+    }
+
+    private class ViewLifecycleOwner : LifecycleOwner {
+        val registry = LifecycleRegistry(this)
+        override fun getLifecycle(): Lifecycle = registry
+    }
+
+    override fun getViewModelStore(): ViewModelStore = store
+
+    /** The lifecycle of the current view: started while it exists, resumed while attached. */
+    fun getViewLifecycleOwner(): LifecycleOwner = viewLifecycle ?: ViewLifecycleOwner()
+
+    fun getActivityAsBase(): BaseActivity? = activity as? BaseActivity
+
+    fun getActivityAsMain(): MainActivity = activity as MainActivity
+
+    fun getMainRouter(): Router? = (activity as? MainActivity)?.mainRouter
+
+    fun getDialogRouter(): Router = getActivityAsMain().dialogRouter
+
+    /** The controller on top of this screen's router. */
+    fun getCurrentController(): Controller? = router.backstack.lastOrNull()?.controller
+
+    fun isFinishing(): Boolean = isBeingDestroyed || isDestroyed || activity?.isFinishing == true
+
+    fun getString(resId: Int): String = resources!!.getString(resId)
+
+    /** Closes this screen: the activity when it is the main router's only screen. */
+    fun finish() {
+        val main = activity as? MainActivity
+        if (main != null && router === main.mainRouter && router.backstackSize <= 1) {
+            main.finish()
+        } else {
+            router.popController(this)
+        }
+    }
+}

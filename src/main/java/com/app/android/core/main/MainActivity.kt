@@ -1,0 +1,66 @@
+package com.app.android.core.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.ViewGroup
+import app.BaseActivity
+import app.di.graph.ServiceLocator
+import app.reader.subscribe.BaseFragment
+import app.splash.SplashController
+import com.bluelinelabs.conductor.Conductor
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.freerange360.mpp.ThisIsLondon.R
+
+/**
+ * The launcher activity: holds the main router (the screens) and the dialog router (the dialogs
+ * above them), and starts on the onboarding splash.
+ */
+class MainActivity : BaseActivity(), SplashController.SplashCallback {
+
+    lateinit var router: Router
+
+    lateinit var dialogRouter: Router
+
+    val mainRouter: Router
+        get() = router
+
+    private val navigationController: NavigationController
+        get() = ServiceLocator.getInstance().navigationController
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        router = Conductor.attachRouter(this, findViewById<ViewGroup>(R.id.controller_container), savedInstanceState)
+        dialogRouter = Conductor.attachRouter(this, findViewById<ViewGroup>(R.id.dialog_container), savedInstanceState)
+        if (!router.hasRootController()) {
+            router.setRoot(RouterTransaction.with(SplashController()))
+        }
+        (router.backstack.firstOrNull()?.controller as? SplashController)?.callback = this
+    }
+
+    override fun onBackPressed() {
+        if (!dialogRouter.handleBack() && !router.handleBack()) {
+            super.onBackPressed()
+        }
+    }
+
+    public override fun onStart() {
+        super.onStart()
+    }
+
+    override fun handleResult(controller: BaseFragment, resultCode: Int, data: Intent?): Boolean =
+        navigationController.handleSplashResult(this, controller, resultCode, data)
+
+    override fun onTryForFree() {
+        navigationController.openTryForFree(router)
+    }
+
+    override fun onSignIn() {
+        navigationController.openSignIn(router)
+    }
+
+    override fun onDone() {
+        navigationController.openHome(router)
+    }
+}

@@ -1,0 +1,3 @@
+package com.evsanor.pressreader.android.core.analytics.offline
+
+class AnalyticsRepository(val dao: AnalyticsDao)

@@ -1,0 +1,50 @@
+package app.catalog.model;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.Date;
+
+/**
+ * A title of a service's catalog. As an issue of that title, {@code date} is the issue date,
+ * {@code pageLimit} its page count and {@code skip} how many issues of that date come before it.
+ */
+public class Newspaper implements Cloneable {
+    public String cid;
+    public String title;
+    public Service service;
+    /** The date of the latest issue, or of this issue. */
+    public Date date;
+    /** A supplement listed ahead of this title's issues. */
+    public Newspaper sub;
+    public int pageLimit;
+    public int skip;
+    /** Position in the service's catalog. */
+    public int order;
+    /** Popularity in the catalog. */
+    public int rate;
+    public boolean isFavorite;
+    public String contentId;
+    public Category category;
+
+    public String getName() {
+        return title;
+    }
+
+    @Override
+    public Newspaper clone() {
+        try {
+            return (Newspaper) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The kind of content a title is, under the name analytics reports it. */
+    public static class Category {
+        public String analyticsName;
+
+        public String getAnalyticsName() {
+            return analyticsName;
+        }
+    }
+}

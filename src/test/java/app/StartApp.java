@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,14 @@ public class StartApp {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /** The stand-in backend, unless -Dbackend.url points the app at one already running. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        if (System.getProperty("backend.url") == null) {
+            Backend.start();
         }
     }
 

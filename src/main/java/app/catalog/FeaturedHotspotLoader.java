@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.di.graph.ServiceLocator;
-import app.services.reachability.api.ApiRequest;
+import app.core.api.ApiRequest;
 import app.services.reachability.hotspot.model.Hotspot;
 
 import java.util.Date;

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import app.core.ElementHolder;
-import app.core.api.GetIssuesRequest;
-import app.core.api.IssueDateComparator;
-import app.core.api.IssueDateStartListener;
-import app.core.api.IssueDateTextListener;
+import app.services.reachability.ValueHolder;
+import app.services.reachability.requests.DateEndListener;
+import app.services.reachability.requests.DateStartListener;
+import app.services.reachability.requests.GetIssuesRequest;
+import app.services.reachability.requests.IssueDateComparator;
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 
@@ -60,13 +60,13 @@ public final class IssueDatesCallable<V> implements Callable {
         }
         String requestBody = body + "<skip>" + skip + "</skip>";
         ArrayList list = new ArrayList<>();
-        ElementHolder holder = new ElementHolder<>();
+        ValueHolder holder = new ValueHolder<>();
         list.clear();
         GetIssuesRequest request = new GetIssuesRequest("get-multiple-issue-dates", false, false);
         request.body = requestBody;
-        Element child = request.rootElement.getChild("date");
-        child.setStartElementListener(new IssueDateStartListener(holder, list));
-        child.setEndTextElementListener(new IssueDateTextListener(holder));
+        Element child = request.root.getChild("date");
+        child.setStartElementListener(new DateStartListener(holder, list));
+        child.setEndTextElementListener(new DateEndListener(holder));
         request.execute(service, null, 30000);
         // Sorted only after execute returns, once the response has been parsed.
         Collections.sort(list, IssueDateComparator.INSTANCE);

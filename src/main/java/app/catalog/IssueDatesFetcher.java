@@ -63,7 +63,7 @@ public final class IssueDatesFetcher<V> implements Callable {
         ValueHolder syncCallback = new ValueHolder<>();
         dateList.clear();
         GetIssuesRequest getIssuesRequest = new GetIssuesRequest("get-issue-dates", false, false);
-        getIssuesRequest.requestBody = body;
+        getIssuesRequest.body = body;
         Element child = getIssuesRequest.root.getChild("date");
         // The listeners fill dateList while the response is parsed, so the list is complete only
         // after execute returns.

@@ -7,6 +7,7 @@ import app.services.reachability.ServiceStore
 import app.services.reachability.hotzone.HotzoneController
 import app.settings.AppConfig
 import com.app.android.core.main.NavigationController
+import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.configuration.GeneralInfo
 import com.evsanor.pressreader.android.core.database.DatabaseHelper
 import com.google.gson.JsonObject
@@ -47,6 +48,25 @@ class ServiceLocator private constructor(context: Context) {
     val hotzoneController = HotzoneController()
 
     val serviceManager = ServiceStore(context)
+
+    /** The one service store, under the names the code reads it by. */
+    val serviceStore: ServiceStore
+        get() = serviceManager
+
+    val account: ServiceStore
+        get() = serviceManager
+
+    val serviceRegistry: ServiceStore
+        get() = serviceManager
+
+    val registrationService: ServiceStore
+        get() = serviceManager
+
+    val serviceProvider: ServiceStore
+        get() = serviceManager
+
+    val activeService: Service?
+        get() = serviceManager.getCurrentService()
 
     val generalInfo = GeneralInfo(context)
 

@@ -1,11 +1,14 @@
 package com.evsanor.pressreader.android.core;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One news service the app reads from: its backend address and the account the user has on it.
  * An account with no user name is anonymous; a registered one has an email.
  */
-public class Service {
-    public long id;
+public class Service implements Parcelable {
+    public Long id;
     public String name;
     /** The backend address the service's requests go to, ending in '/'. */
     public String baseUrl;
@@ -19,18 +22,26 @@ public class Service {
     public boolean enabled = true;
     /** Set by the reachability check: the backend answered the last probe. */
     public boolean available;
+    /** When the reachability check last found the service answering (ms since the epoch). */
+    public long timestamp;
+    /** The backend asks for the device's advertising and vendor ids with issue requests. */
+    public boolean sendDeviceIds;
 
     public Service() {
     }
 
-    public Service(long id, String name, String baseUrl) {
+    public Service(Long id, String name, String baseUrl) {
         this.id = id;
         this.name = name;
         this.baseUrl = baseUrl;
     }
 
-    public long getId() {
+    public Long getId() {
         return id;
+    }
+
+    public String getUrl() {
+        return baseUrl;
     }
 
     public String getName() {
@@ -48,6 +59,63 @@ public class Service {
     public boolean requiresActivation() {
         return activationRequired && !activated;
     }
+
+    /** The user has an account (a user id) on this service. */
+    public boolean isAuthorized() {
+        return userId != null && !userId.isEmpty();
+    }
+
+    /** An account that can be used: signed in and, where required, activated. */
+    public boolean isActive() {
+        return isAuthorized() && !requiresActivation();
+    }
+
+    public boolean getDisabled() {
+        return !enabled;
+    }
+
+    public boolean shouldSendDeviceIds() {
+        return sendDeviceIds;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeValue(id);
+        out.writeString(name);
+        out.writeString(baseUrl);
+        out.writeString(userId);
+        out.writeString(email);
+        out.writeBooleanArray(new boolean[]{registered, activationRequired, activated, radioSupported, enabled, available, sendDeviceIds});
+    }
+
+    public static final Creator<Service> CREATOR = new Creator<Service>() {
+        @Override
+        public Service createFromParcel(Parcel in) {
+            Service service = new Service((Long) in.readValue(Long.class.getClassLoader()), in.readString(), in.readString());
+            service.userId = in.readString();
+            service.email = in.readString();
+            boolean[] flags = new boolean[7];
+            in.readBooleanArray(flags);
+            service.registered = flags[0];
+            service.activationRequired = flags[1];
+            service.activated = flags[2];
+            service.radioSupported = flags[3];
+            service.enabled = flags[4];
+            service.available = flags[5];
+            service.sendDeviceIds = flags[6];
+            return service;
+        }
+
+        @Override
+        public Service[] newArray(int size) {
+            return new Service[size];
+        }
+    };
 
     @Override
     public String toString() {

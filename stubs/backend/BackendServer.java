@@ -1,0 +1,479 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Stand-in for the news backend the app's requests go to (not available here): a small local HTTP
+ * server answering from a data file (stubs/backend-data.json: services, newspapers with their issue
+ * dates, articles, collections, profiles, subscriptions, featured items). Every answer is computed
+ * from the request: issue dates of the asked cids, search over titles and texts, paging.
+ * Each service is served under /s/{id}/ (the root serves the first service): the JSON calls are
+ * GETs, the get-issues family POSTs an XML body and answers XML.
+ * Start: java -cp ... backend.BackendServer [port] [data file]; tests call start(0, null).
+ */
+public class BackendServer {
+    private final JsonObject data;
+    private final HttpServer server;
+
+    public BackendServer(HttpServer server, JsonObject data) {
+        this.server = server;
+        this.data = data;
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts on 127.0.0.1 (port 0 = a free port) with the data file (null = stubs/backend-data.json). */
+    public static BackendServer start(int port, String dataFile) throws IOException {
+        String path = dataFile != null ? dataFile : System.getProperty("backend.data", "stubs/backend-data.json");
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        BackendServer backend = new BackendServer(http, data);
+        http.start();
+        return backend;
+    }
+
+    /** The base address of the first service, what the app's backend_url setting points at. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null);
+        System.out.println("Backend stand-in at " + backend.url());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String response;
+        int status = 200;
+        String type = "application/json";
+        try {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            JsonObject service = array("services").get(0).getAsJsonObject();
+            if (path.startsWith("s/")) {
+                int slash = path.indexOf('/', 2);
+                service = find("services", "id", path.substring(2, slash < 0 ? path.length() : slash));
+                path = slash < 0 ? "" : path.substring(slash + 1);
+            }
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            byte[] body = readAll(exchange.getRequestBody());
+            if (service == null) {
+                throw new NotFound("no such service");
+            }
+            if (path.startsWith("get-")) {
+                type = "text/xml; charset=utf-8";
+                response = xmlCall(path, service, body);
+            } else {
+                response = jsonCall(path, service, query, exchange).toString();
+            }
+        } catch (NotFound e) {
+            status = 404;
+            response = e.getMessage();
+            type = "text/plain";
+        } catch (Exception e) {
+            status = 500;
+            response = String.valueOf(e);
+            type = "text/plain";
+        }
+        byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonElement jsonCall(String path, JsonObject service, Map<String, String> query, HttpExchange exchange) throws NotFound {
+        switch (path) {
+            case "services": {
+                JsonArray services = new JsonArray();
+                for (JsonElement element : array("services")) {
+                    JsonObject item = element.getAsJsonObject().deepCopy();
+                    item.addProperty("baseUrl", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/s/" + item.get("id").getAsString() + "/");
+                    services.add(item);
+                }
+                return services;
+            }
+            case "catalog":
+                return catalog(service);
+            case "catalog/v1/featured/hotspot":
+                return featured(service, intOf(query.get("limit"), Integer.MAX_VALUE));
+            case "v2/search":
+                return searchArticles(service, query);
+            case "publications/search":
+                return searchPublications(service, query);
+            case "contentRestrictions/issues":
+                return restrictions(service, query.getOrDefault("issues", ""));
+            case "collections":
+                return collections(query.get("profileId"), query.get("cid"));
+            case "profiles": {
+                JsonObject profile = find("profiles", "cid", query.get("cid"));
+                if (profile == null || !titlesOf(service).contains(query.get("cid"))) {
+                    throw new NotFound("no profile for " + query.get("cid"));
+                }
+                return profile;
+            }
+            case "subscriptions":
+                return subscriptions(service, query, "POST".equals(exchange.getRequestMethod()));
+            default:
+                throw new NotFound("unknown call " + path);
+        }
+    }
+
+    // ---- the XML calls: get-issues, get-issue-dates, get-multiple-issue-dates ----
+
+    private String xmlCall(String method, JsonObject service, byte[] body) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        Document request = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
+        Map<String, String> fields = new HashMap<>();
+        for (Node node = request.getDocumentElement().getFirstChild(); node != null; node = node.getNextSibling()) {
+            fields.put(node.getNodeName(), node.getTextContent().trim());
+        }
+        StringBuilder out = new StringBuilder("<response>");
+        Set<String> titles = titlesOf(service);
+        if (method.equals("get-issues")) {
+            getIssues(fields, titles, out);
+        } else if (method.equals("get-issue-dates") || method.equals("get-multiple-issue-dates")) {
+            boolean multiple = method.equals("get-multiple-issue-dates");
+            String end = fields.get("end-date");
+            List<String[]> dates = new ArrayList<>();
+            for (String cid : fields.getOrDefault(multiple ? "CIDs" : "CID", "").split(",")) {
+                JsonObject newspaper = titles.contains(cid) ? find("newspapers", "cid", cid) : null;
+                if (newspaper != null) {
+                    for (JsonElement date : newspaper.getAsJsonArray("issues")) {
+                        if (end == null || date.getAsString().compareTo(end) <= 0) {
+                            dates.add(new String[]{cid, date.getAsString()});
+                        }
+                    }
+                }
+            }
+            dates.sort(Comparator.comparing((String[] d) -> d[1]).reversed().thenComparing(d -> d[0]));
+            int skip = intOf(fields.get("skip"), 0);
+            int count = intOf(fields.get(multiple ? "page-size" : "limit"), 0);
+            int to = count > 0 ? Math.min(dates.size(), skip + count) : dates.size();
+            for (String[] date : dates.subList(Math.min(skip, to), to)) {
+                out.append("<date cid=\"").append(date[0]).append("\">").append(date[1]).append("</date>");
+            }
+        } else {
+            throw new NotFound("unknown call " + method);
+        }
+        return out.append("</response>").toString();
+    }
+
+    /** The issue of the asked cid and date: result 0 with its details, else an error result. */
+    private void getIssues(Map<String, String> fields, Set<String> titles, StringBuilder out) {
+        String cid = fields.getOrDefault("CID", "");
+        String date = fields.getOrDefault("issueDate", "");
+        JsonObject newspaper = titles.contains(cid) ? find("newspapers", "cid", cid) : null;
+        if (newspaper == null) {
+            out.append("<issue result=\"2\" message=\"Unknown title ").append(escape(cid)).append("\"/>");
+            return;
+        }
+        if (!newspaper.getAsJsonArray("issues").contains(new JsonPrimitive(date))) {
+            out.append("<issue result=\"3\" message=\"No issue of ").append(escape(cid)).append(" on ").append(escape(date)).append("\"/>");
+            return;
+        }
+        int articles = 0;
+        for (JsonElement article : array("articles")) {
+            JsonObject item = article.getAsJsonObject();
+            if (item.get("cid").getAsString().equals(cid) && item.get("date").getAsString().equals(date)) {
+                articles++;
+            }
+        }
+        boolean restricted = newspaper.get("restricted").getAsBoolean();
+        out.append("<issue result=\"0\" cid=\"").append(cid).append("\" date=\"").append(date)
+                .append("\" issue-id=\"").append(issueId(cid, date)).append("\" title=\"").append(escape(newspaper.get("title").getAsString()))
+                .append("\" articles=\"").append(articles).append("\" restricted=\"").append(restricted)
+                .append("\" supplements=\"").append("1".equals(fields.get("include-supplements"))).append("\"/>");
+        if (restricted && !fields.containsKey("token")) {
+            out.append("<products><product-id id=\"issue.").append(cid).append('.').append(date.replace("-", ""))
+                    .append("\"/></products><internal-bundle-products><bundle id=\"1\" name=\"All titles\"/></internal-bundle-products>");
+        }
+    }
+
+    // ---- the JSON calls ----
+
+    private JsonObject catalog(JsonObject service) {
+        JsonArray newspapers = new JsonArray();
+        Set<String> categories = new LinkedHashSet<>(), countries = new LinkedHashSet<>(), languages = new LinkedHashSet<>();
+        for (String cid : titlesOf(service)) {
+            JsonObject newspaper = find("newspapers", "cid", cid).deepCopy();
+            newspaper.addProperty("latestIssue", newspaper.getAsJsonArray("issues").get(0).getAsString());
+            newspapers.add(newspaper);
+            for (JsonElement category : newspaper.getAsJsonArray("categories")) {
+                categories.add(category.getAsString());
+            }
+            countries.add(newspaper.get("country").getAsString());
+            languages.add(newspaper.get("language").getAsString());
+        }
+        JsonObject catalog = new JsonObject();
+        catalog.add("newspapers", newspapers);
+        catalog.add("categories", new Gson().toJsonTree(categories));
+        catalog.add("countries", new Gson().toJsonTree(countries));
+        catalog.add("languages", new Gson().toJsonTree(languages));
+        return catalog;
+    }
+
+    private JsonObject featured(JsonObject service, int limit) {
+        JsonArray items = new JsonArray();
+        Set<String> titles = titlesOf(service);
+        for (JsonElement element : array("featured")) {
+            JsonObject item = element.getAsJsonObject();
+            boolean publication = item.get("type").getAsString().equals("publication");
+            if (items.size() < limit && (!publication || titles.contains(item.get("cid").getAsString()))) {
+                JsonObject data = publication ? find("newspapers", "cid", item.get("cid").getAsString()) : item;
+                JsonObject entry = new JsonObject();
+                entry.addProperty("type", item.get("type").getAsString());
+                entry.add("data", data);
+                items.add(entry);
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        return response;
+    }
+
+    /** Articles of the service's titles holding every word of Query, filtered, sorted and paged. */
+    private JsonObject searchArticles(JsonObject service, Map<String, String> query) {
+        List<String> words = words(query.getOrDefault("Query", ""));
+        List<String> languages = list(query.get("Languages")), countries = list(query.get("Countries"));
+        Set<String> titles = titlesOf(service);
+        List<JsonObject> hits = new ArrayList<>();
+        Map<JsonObject, Integer> score = new HashMap<>();
+        for (JsonElement element : array("articles")) {
+            JsonObject article = element.getAsJsonObject();
+            JsonObject newspaper = find("newspapers", "cid", article.get("cid").getAsString());
+            String text = (article.get("title").getAsString() + " " + article.get("text").getAsString()).toLowerCase(Locale.ROOT);
+            int matches = 0;
+            for (String word : words) {
+                matches += text.contains(word) ? text.split(java.util.regex.Pattern.quote(word), -1).length - 1 : 0;
+            }
+            boolean all = words.stream().allMatch(text::contains);
+            if (titles.contains(newspaper.get("cid").getAsString()) && all && !words.isEmpty()
+                    && (languages.isEmpty() || languages.contains(newspaper.get("language").getAsString()))
+                    && (countries.isEmpty() || countries.contains(newspaper.get("country").getAsString()))) {
+                JsonObject hit = article.deepCopy();
+                hit.addProperty("publication", newspaper.get("title").getAsString());
+                hit.addProperty("language", newspaper.get("language").getAsString());
+                hits.add(hit);
+                score.put(hit, matches);
+            }
+        }
+        Comparator<JsonObject> byDate = Comparator.comparing(a -> a.get("date").getAsString());
+        hits.sort("Relevance".equals(query.get("SortOrder"))
+                ? Comparator.comparing((JsonObject a) -> score.get(a)).thenComparing(byDate).reversed()
+                : byDate.reversed());
+        int offset = intOf(query.get("ContinuationToken"), 0);
+        int limit = intOf(query.get("Limit"), 20);
+        int to = Math.min(hits.size(), offset + limit);
+        JsonObject response = new JsonObject();
+        JsonArray items = new JsonArray();
+        hits.subList(Math.min(offset, to), to).forEach(items::add);
+        response.add("items", items);
+        if (to < hits.size()) {
+            response.addProperty("continuationToken", to);
+        }
+        response.add("queryTokens", new Gson().toJsonTree(words));
+        return response;
+    }
+
+    /** The service's titles whose name holds the text: best match first (or by title), paged. */
+    private JsonArray searchPublications(JsonObject service, Map<String, String> query) {
+        String text = query.getOrDefault("text", "").toLowerCase(Locale.ROOT);
+        List<JsonObject> hits = new ArrayList<>();
+        for (String cid : titlesOf(service)) {
+            JsonObject newspaper = find("newspapers", "cid", cid);
+            if (newspaper.get("title").getAsString().toLowerCase(Locale.ROOT).contains(text)) {
+                hits.add(newspaper);
+            }
+        }
+        Comparator<JsonObject> byTitle = Comparator.comparing(n -> n.get("title").getAsString());
+        hits.sort("Title".equals(query.get("sorting")) ? byTitle
+                : Comparator.comparing((JsonObject n) -> !n.get("title").getAsString().toLowerCase(Locale.ROOT).startsWith(text))
+                        .thenComparing(n -> -n.get("rate").getAsInt()).thenComparing(byTitle));
+        int offset = intOf(query.get("offset"), 0);
+        int to = Math.min(hits.size(), offset + intOf(query.get("limit"), 20));
+        JsonArray result = new JsonArray();
+        for (JsonObject newspaper : hits.subList(Math.min(offset, to), to)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("cid", newspaper.get("cid").getAsString());
+            item.addProperty("title", newspaper.get("title").getAsString());
+            result.add(item);
+        }
+        return result;
+    }
+
+    /** For each asked issue id (cid-yyyyMMdd) of the service's titles: whether it is restricted. */
+    private JsonObject restrictions(JsonObject service, String issues) {
+        JsonArray result = new JsonArray();
+        for (String id : issues.split(",")) {
+            int dash = id.indexOf('-');
+            JsonObject newspaper = dash > 0 && titlesOf(service).contains(id.substring(0, dash)) ? find("newspapers", "cid", id.substring(0, dash)) : null;
+            if (newspaper != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("issueId", id);
+                item.addProperty("cid", id.substring(0, dash));
+                item.addProperty("restricted", newspaper.get("restricted").getAsBoolean());
+                result.add(item);
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("issues", result);
+        return response;
+    }
+
+    /** The collections of a profile (or of the profile of a cid), each with its articles. */
+    private JsonArray collections(String profileId, String cid) {
+        if (profileId == null && cid != null) {
+            JsonObject profile = find("profiles", "cid", cid);
+            profileId = profile != null ? profile.get("profileId").getAsString() : null;
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement element : array("collections")) {
+            JsonObject collection = element.getAsJsonObject();
+            if (collection.get("profileId").getAsString().equals(profileId)) {
+                JsonObject item = collection.deepCopy();
+                JsonArray articles = new JsonArray();
+                for (JsonElement id : collection.getAsJsonArray("articles")) {
+                    articles.add(find("articles", "id", id.getAsString()));
+                }
+                item.add("articles", articles);
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** The service's subscriptions; a POST with cid and enabled=false removes that one first. */
+    private synchronized JsonArray subscriptions(JsonObject service, Map<String, String> query, boolean update) {
+        String id = service.get("id").getAsString();
+        JsonArray all = array("subscriptions");
+        JsonArray result = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject item = all.get(i).getAsJsonObject();
+            if (item.get("service").getAsString().equals(id)) {
+                if (update && "false".equals(query.get("enabled")) && item.get("cid").getAsString().equals(query.get("cid"))) {
+                    all.remove(i);
+                } else {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
+    }
+
+    // ---- helpers ----
+
+    private JsonArray array(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    private JsonObject find(String array, String key, String value) {
+        for (JsonElement element : array(array)) {
+            JsonElement field = element.getAsJsonObject().get(key);
+            if (field != null && field.getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The cids of the service's titles, in the data file's order. */
+    private Set<String> titlesOf(JsonObject service) {
+        Set<String> cids = new LinkedHashSet<>();
+        for (JsonElement element : array("newspapers")) {
+            if (element.getAsJsonObject().getAsJsonArray("services").contains(service.get("id"))) {
+                cids.add(element.getAsJsonObject().get("cid").getAsString());
+            }
+        }
+        return cids;
+    }
+
+    private static String issueId(String cid, String date) {
+        return cid + "-" + date.replace("-", "");
+    }
+
+    private static List<String> words(String text) {
+        List<String> words = new ArrayList<>();
+        for (String word : text.toLowerCase(Locale.ROOT).split("\\s+")) {
+            if (!word.isEmpty()) {
+                words.add(word);
+            }
+        }
+        return words;
+    }
+
+    private static List<String> list(String value) {
+        return value == null || value.isEmpty() ? new ArrayList<>() : Arrays.asList(value.split(","));
+    }
+
+    private static int intOf(String value, int fallback) {
+        return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return query;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    private static class NotFound extends Exception {
+        NotFound(String message) {
+            super(message);
+        }
+    }
+}

@@ -2,15 +2,15 @@ package app.catalog;
 
 import app.catalog.model.Newspaper;
 import app.di.graph.ServiceLocator;
-import app.eventbus.EventBus;
-import app.events.AccountEvent;
-import app.events.CatalogRefreshEvent;
+import app.events.EventBus;
+import app.services.reachability.events.AccountEvent;
+import app.services.reachability.events.CatalogRefreshEvent;
 import app.events.FavoritesChangedEvent2;
 import app.events.FavoritesUpdatedEvent;
-import app.events.FeaturedChangedEvent;
-import app.events.FeaturedUpdatedEvent;
+import app.services.reachability.events.FeaturedChangedEvent;
+import app.services.reachability.events.FeaturedUpdatedEvent;
 import app.services.reachability.Resource;
-import app.util.FilterFactory;
+import app.client.android.core.util.helpers.FilterFactory;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -63,7 +63,7 @@ public final class CatalogCache {
                         removeMatching(CatalogCache.this, FavoritesFilterPredicate.INSTANCE);
                         EventBus bus = EventBus.INSTANCE;
                         FavoritesUpdatedEvent event = new FavoritesUpdatedEvent();
-                        bus.subject.c(event);
+                        bus.subject.onNext(event);
                     }
                 }));
         // Same as for favorites: evict Featured entries first, then announce FeaturedUpdatedEvent.
@@ -74,7 +74,7 @@ public final class CatalogCache {
                         removeMatching(CatalogCache.this, FeaturedFilterPredicate.INSTANCE);
                         EventBus bus = EventBus.INSTANCE;
                         FeaturedUpdatedEvent event = new FeaturedUpdatedEvent();
-                        bus.subject.c(event);
+                        bus.subject.onNext(event);
                     }
                 }));
     }
@@ -142,7 +142,7 @@ public final class CatalogCache {
         if (current instanceof Resource.Loading) {
             // If catalog is currently loading then queue up pending request
             pendingFlags.put(filter, Boolean.TRUE);
-        } else if (FilterFactory.needsLoad(current)) {
+        } else if (FilterFactory.needsReload(current)) {
             // Only load if the existing cache needs to be loaded
             Resource existing = cache.get(filter);
             if (existing == null) {
@@ -159,7 +159,7 @@ public final class CatalogCache {
             }
             if (service != null) {
                 //  Set state to loading
-                cache.put(filter, Resource.toLoading$default(existing, null, false, 3, null));
+                cache.put(filter, Resource.toLoading(existing, null, false, 3, null));
                 // The same list instance goes to both the response source and the result consumer.
                 ArrayList list = new ArrayList<>();
                 CompositeDisposable subscriptions = this.subscriptions;

@@ -17,7 +17,7 @@ public final class CatalogLoadError<T> implements Consumer {
         // Send update
         CatalogLoader3 loader = this.loader;
         // The pending flag is left set here; no retry starts from this handler.
-        loader.setState(Resource.withErrorKeepPrevious$default(loader.state, "", true, null, false, 12, null));
+        loader.setState(Resource.withErrorKeepPrevious(loader.state, "", true, null, false, 12, null));
         completion.invoke(this.loader.state);
     }
 

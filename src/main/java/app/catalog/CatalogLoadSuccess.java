@@ -28,7 +28,7 @@ public final class CatalogLoadSuccess<T> implements Consumer {
         } else if (result != null) {
             //  Otherwise store the loaded data
             CatalogLoader3 loader = this.loader;
-            loader.setState(Resource.withData$default(loader.state, result, false, 2, null));
+            loader.setState(Resource.toSuccess(loader.state, result, false, 2, null));
             completion.invoke(this.loader.state);
         }
 

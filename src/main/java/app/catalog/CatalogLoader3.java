@@ -38,7 +38,7 @@ public final class CatalogLoader3 {
                 // Kept so CatalogLoadSuccess can restore it when the catalog turns out empty.
                 Resource<List<Newspaper>> stateBeforeFetch = state;
                 // Send update
-                state = Resource.toLoading$default(stateBeforeFetch, null, false, 3, null);
+                state = Resource.toLoading(stateBeforeFetch, null, false, 3, null);
                 // Shared with the mapper and the success handler; its identity marks the
                 // empty-catalog result.
                 ArrayList results = new ArrayList<>();

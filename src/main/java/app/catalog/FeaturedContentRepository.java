@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.publications.model.Document;
 import com.evsanor.pressreader.android.publications.model.FeaturedContent;
 import com.evsanor.pressreader.android.publications.model.FeaturedContentHotSpotResponse;
 
-import app.bus.EventBus;
+import app.events.EventBus;
 import app.di.graph.ServiceLocator;
 import app.services.reachability.Resource;
 import app.services.reachability.ServiceReachability;
@@ -48,7 +48,7 @@ public final class FeaturedContentRepository {
                 repository.resetLists();
                 EventBus eventBus = EventBus.INSTANCE;
                 FeaturedUpdatedEvent event = new FeaturedUpdatedEvent();
-                eventBus.subject.c(event);
+                eventBus.subject.onNext(event);
                 d1.v.c.j_2.d(status, "status");
                 // Hotzone content is requested only for an available status. Otherwise the lists
                 // stay empty until the next change.

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.publications.model.FeaturedContent;
 import com.evsanor.pressreader.android.publications.model.FeaturedContentRecommendedResponse;
 
-import app.bus.EventBus;
+import app.events.EventBus;
 import app.di.graph.ServiceLocator;
 import app.services.reachability.events.FeaturedChangedEvent;
 
@@ -84,7 +84,7 @@ public final class FeaturedRecommendationSaver<T, R> implements r1.c.d0.h {
         if (updated) {
             EventBus eventBus = EventBus.INSTANCE;
             FeaturedChangedEvent featuredChangedEvent = new FeaturedChangedEvent();
-            eventBus.events.c(featuredChangedEvent);
+            eventBus.events.onNext(featuredChangedEvent);
         }
         // The original response is passed on whether or not the save succeeded.
         return new r1.c.e0.e.f.p<>(featuredContentRecommendedResponse);

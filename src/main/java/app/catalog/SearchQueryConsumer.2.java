@@ -53,7 +53,7 @@ public final class SearchQueryConsumer<T> implements Consumer {
                 // Holds because the controller seeds results with EmptyResource. A null value
                 // throws NullPointerException here.
                 Objects.requireNonNull(existing);
-                Resource.Loading loadingState = Resource.toLoading$default((Resource) existing, null, false, 3, null);
+                Resource.Loading loadingState = Resource.toLoading((Resource) existing, null, false, 3, null);
                 owner.results.l(loadingState);
                 // Searches from page 0. A null text is sent as an empty string. Both handlers
                 // receive loadingState so they can build on the preserved data.

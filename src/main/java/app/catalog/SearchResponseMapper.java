@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.articles.service.ArticleService;
-import app.core.logging.Logger;
+import app.services.reachability.logging.Logger;
 import app.di.graph.ServiceLocator;
 import app.reader.articles.model.ArticleMapper;
 import app.reader.articles.model.ItemIdProvider;

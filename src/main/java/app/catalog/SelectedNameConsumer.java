@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.bus.EventBus;
+import app.events.EventBus;
 import app.services.reachability.events.FeaturedUpdatedEvent;
 import app.services.reachability.hotspot.model.HotspotInfo;
 
@@ -27,6 +27,6 @@ public final class SelectedNameConsumer<T> implements r1.c.d0.e {
         featuredContentRepository.filterText = str;
         EventBus eventBus = EventBus.INSTANCE;
         FeaturedUpdatedEvent featuredUpdatedEvent = new FeaturedUpdatedEvent();
-        eventBus.events.c(featuredUpdatedEvent);
+        eventBus.events.onNext(featuredUpdatedEvent);
     }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.mobile.client.reader.adapters.SimpleRecyclerAdapter;
-import app.mobile.client.reader.bus.AppEventBus;
+import app.events.EventBus;
 import app.mobile.client.reader.reading.nativeflow.articles.NativeFlowListener;
 import app.mobile.client.reader.reading.nativeflow.events.CollectionEvent;
 import app.mobile.client.reader.reading.nativeflow.holders.TitleViewHolder;
@@ -379,7 +379,7 @@ public class ChannelHolder extends FlowItemViewHolder {
                 channelState.channelInfo.collections,
                 collection);
         if (collection != null) {
-            AppEventBus.INSTANCE.events.post(
+            EventBus.INSTANCE.post(
                     new CollectionEvent(6, collection, null));
         }
     }

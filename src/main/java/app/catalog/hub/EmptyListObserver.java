@@ -1,6 +1,6 @@
 package app.catalog.hub;
 
-import app.helpers.extensions.FilterFactory;
+import app.client.android.core.util.helpers.FilterFactory;
 import app.reader.articles.collections.CollectionList;
 import app.services.reachability.Resource;
 
@@ -18,7 +18,7 @@ public final class EmptyListObserver<T> implements Observer {
     @Override
     public void onChanged(Object obj) {
         Resource resource = (Resource) obj;
-        if (FilterFactory.isSuccess(resource)) {
+        if (FilterFactory.isLoaded(resource)) {
             ArrayList list = (CollectionList) resource.data();
             // Only a successful, non-null, empty list sets isLoading to true. Other states and
             // non-empty lists leave it unchanged.

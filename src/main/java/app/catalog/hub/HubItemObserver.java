@@ -8,7 +8,7 @@ import d1.q.EmptyList;
 import d1.v.c.Intrinsics;
 
 import app.di.graph.ServiceLocator;
-import app.helpers.extensions.FilterFactory;
+import app.client.android.core.util.helpers.FilterFactory;
 import app.publications.hub.HubData;
 import app.services.reachability.Resource;
 import app.catalog.model.Newspaper;

@@ -31,16 +31,16 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import publications.hub.HubData
 import reader.articles.events.NewIssuesEvent
-import rx.bus.EventBus
+import app.events.EventBus
 import app.services.reachability.Resource
 import app.catalog.model.Newspaper
 import app.settings.AppConfig
-import services.events.AccountEvent
-import services.events.CatalogRefreshEvent
-import services.events.FavoritesChangedEvent
-import services.events.FavoritesChangedEvent2
-import services.events.LanguageChangedEvent
-import services.events.SubscriptionChangedEvent
+import app.services.reachability.events.AccountEvent
+import app.services.reachability.events.CatalogRefreshEvent
+import app.events.FavoritesChangedEvent
+import app.events.FavoritesChangedEvent2
+import app.services.reachability.events.LanguageChangedEvent
+import app.events.SubscriptionChangedEvent
 import services.text.ErrorMapper
 import java.util.concurrent.TimeUnit
 

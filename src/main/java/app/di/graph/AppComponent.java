@@ -23,7 +23,7 @@ import app.catalog.model.sources.LocalSource;
 import app.catalog.model.sources.LocalSourceFactory;
 import app.catalog.model.sources.RemoteSource;
 import app.catalog.model.sources.RemoteSourceFactory;
-import app.logging.Logger;
+import app.services.reachability.logging.Logger;
 import app.logging.LoggerFactory;
 import app.network.NetworkClient;
 import app.presentation.Presenter;

@@ -1,7 +1,7 @@
 package app.home.feed;
 
 import app.catalog.model.Newspaper;
-import app.hub.util.FilterFactory;
+import app.client.android.core.util.helpers.FilterFactory;
 import app.services.reachability.Maybe;
 import app.services.reachability.Resource;
 import com.evsanor.pressreader.android.core.Service;

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.events.EventBus
-import app.filter.FilterFactory
+import app.client.android.core.util.helpers.FilterFactory
 import app.catalog.LatestIssuesRepository
 import app.catalog.PublicationSearchViewModel
 import app.home.state.HubState
@@ -236,9 +236,9 @@ internal class MultiServiceSearchViewModel(
 
                     when {
                         // An entry already in progress is left alone, so no second load starts.
-                        FilterFactory.isInProgress(cached) -> Unit
+                        FilterFactory.isLoading(cached) -> Unit
                         // An Empty entry is updated with null instead of being loaded again.
-                        cached is Resource.Empty -> publicationCache.update(key, null)
+                        cached is Resource.EmptyResource -> publicationCache.update(key, null)
                         else -> publicationCache.load(key)
                     }
                 }

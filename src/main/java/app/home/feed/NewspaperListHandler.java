@@ -1,7 +1,7 @@
 package app.home.feed;
 
 import app.catalog.model.Newspaper;
-import app.hub.util.FilterFactory;
+import app.client.android.core.util.helpers.FilterFactory;
 import app.services.reachability.Resource;
 import d1.v.c.j_2;
 
@@ -25,7 +25,7 @@ import java.util.Objects;
             Resource resource2 = (Resource) o;
             j_2.e(resource2, "it");
             // Only a successful resource is handled; other states return without side effects.
-            if (FilterFactory.isSuccess(resource2)) {
+            if (FilterFactory.isLoaded(resource2)) {
                 FeedViewModelImpl feedViewModelImpl = this.presenter;
                 Objects.requireNonNull(feedViewModelImpl);
                 List list = (List) resource2.getData();

@@ -1,6 +1,6 @@
 package app.home.feed;
 
-import app.services.events.FavoritesUpdatedEvent;
+import app.events.FavoritesUpdatedEvent;
 
     /**
      * Refreshes the home fragment on any FavoritesUpdatedEvent; the event's contents are never

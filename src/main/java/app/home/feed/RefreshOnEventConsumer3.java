@@ -1,6 +1,6 @@
 package app.home.feed;
 
-import app.services.events.CatalogRefreshEvent;
+import app.services.reachability.events.CatalogRefreshEvent;
 
     /**
      * Refreshes the home fragment on any CatalogRefreshEvent; the event's contents are never read.

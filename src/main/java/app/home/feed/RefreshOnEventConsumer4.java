@@ -1,6 +1,6 @@
 package app.home.feed;
 
-import app.services.events.SubscriptionChangedEvent;
+import app.events.SubscriptionChangedEvent;
 
     /**
      * Refreshes the home fragment on any SubscriptionChangedEvent; the event's contents are never

@@ -26,7 +26,7 @@ public final class SearchResultMapper<I, O> implements Function {
             result = ((Resource.Loading) resource).data == null ? new Resource.Loading<>(null, false, 3)
                     : new Resource.Success<>(Boolean.TRUE, false, 2);
         } else if (resource instanceof Resource.Error) {
-            result = new Resource.Error<>(((Resource.Error) resource).data, false, null, false, 12);
+            result = new Resource.Error<>(((Resource.Error) resource).getMessage(), false, null, false, 12);
         } else if (resource instanceof Resource.Success) {
             Collection newspapers = (Collection) ((Resource.Success) resource).data;
             if (newspapers == null || newspapers.isEmpty()) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.reader.client.android.common.util.FilterFactory;
+import app.client.android.core.util.helpers.FilterFactory;
 import app.services.reachability.Resource;
 import com.reader.client.android.publications.search.tabs.SearchTab;
 
@@ -36,7 +36,7 @@ public final class SearchStateObserver<T> implements Observer<Object> {
             z = false;
         }
         if (z) {
-            booleanValue = !FilterFactory.isEmptyResult((Resource) searchViewModel.getResultsLiveData().d());
+            booleanValue = !FilterFactory.isIdle((Resource) searchViewModel.getResultsLiveData().d());
         }
         mediator.l(Boolean.valueOf(booleanValue));
     }

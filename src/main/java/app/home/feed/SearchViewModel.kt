@@ -18,10 +18,10 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.core.util.defaultNewspaperFilter
 import app.core.util.deleteSearchHistory
 import app.core.util.fetchSearchHistory
-import app.core.util.isError
-import app.core.util.isSuccess
+import common.resource.isError
+import common.resource.isSuccess
 import app.core.util.isTablet
-import app.core.util.loadingOf
+import common.resource.loadingOf
 import app.di.graph.ServiceLocator
 import app.home.catalog.ArticlesPageConsumer
 import app.home.catalog.ArticlesPageErrorConsumer

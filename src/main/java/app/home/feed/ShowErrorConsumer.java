@@ -1,6 +1,6 @@
 package app.home.feed;
 
-import app.services.events.AccountEvent;
+import app.services.reachability.events.AccountEvent;
 
     /**
      * Every account event passes errorView to l0; the event itself is never read.

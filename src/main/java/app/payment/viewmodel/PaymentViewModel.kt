@@ -19,7 +19,7 @@ import app.services.reachability.Resource
 import app.analytics.tracking.CartItem
 import app.analytics.tracking.ProductType
 import app.services.reachability.error.ErrorMapper
-import app.services.reachability.util.logging.Logging
+import app.services.reachability.logging.Logging
 import app.services.reachability.data.repository.IssueRepository
 import app.services.reachability.data.repository.SubscriptionsRepository
 import app.services.reachability.data.repository.SubscriptionRepository

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.BaseActivity;
-import app.core.logging.Logging;
+import app.services.reachability.logging.Logging;
 import app.di.graph.ServiceLocator;
 import app.events.EventBus;
 import app.helpers.device.FilterFactory;

@@ -12,20 +12,20 @@ import app.billing.BillingInfoMapper
 import app.catalog.bundles.loader.BundleCancelledAction
 import app.catalog.model.CatalogItem
 import app.di.graph.ServiceLocator
-import app.events.bus.EventBus
+import app.events.EventBus
 import app.services.bundles.SubscriptionItem
 import app.services.data.CancelBundleAction
 import app.services.data.repository.SubscriptionRepository
 import app.services.errors.ErrorMapper
-import app.services.events.AccountEvent
-import app.services.events.CatalogRefreshEvent
+import app.services.reachability.events.AccountEvent
+import app.services.reachability.events.CatalogRefreshEvent
 import app.services.reachability.Entitlement
 import app.services.reachability.ErrorAction
 import app.services.reachability.ErrorEvent
 import app.services.reachability.Resource
 import app.services.subscriptions.SubscriptionManager
 import app.settings.AppConfig
-import app.ui.util.shouldReload
+import common.resource.shouldReload
 
 import o1.q.p
 import o1.q.x

@@ -1,6 +1,6 @@
 package app.catalog.bundles.loader;
 
-import app.client.android.core.data.events.AccountEvent;
+import app.services.reachability.events.AccountEvent;
 
 import io.reactivex.functions.Consumer;
 

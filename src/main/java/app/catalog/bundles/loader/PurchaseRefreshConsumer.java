@@ -1,6 +1,6 @@
 package app.catalog.bundles.loader;
 
-import app.client.android.core.data.events.FavoritesChangedEvent;
+import app.events.FavoritesChangedEvent;
 
 import io.reactivex.functions.Consumer;
 

@@ -3,7 +3,7 @@ package app.catalog.bundles.loader;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.services.reachability.Resource;
-import app.client.android.core.data.events.CatalogRefreshEvent;
+import app.services.reachability.events.CatalogRefreshEvent;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;

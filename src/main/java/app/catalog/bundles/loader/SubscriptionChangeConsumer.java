@@ -1,6 +1,6 @@
 package app.catalog.bundles.loader;
 
-import app.client.android.core.data.events.LanguageChangedEvent;
+import app.services.reachability.events.LanguageChangedEvent;
 
 import io.reactivex.functions.Consumer;
 

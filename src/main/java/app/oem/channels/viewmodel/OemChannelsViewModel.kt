@@ -16,10 +16,10 @@ import app.extensions.getString
 import app.oem.channels.model.ChannelItem
 import app.requests.RequestCoordinator
 import app.services.reachability.Resource
-import app.util.applySchedulers
-import app.util.hasError
-import app.util.isFinished
-import app.util.isSuccess
+import common.resource.applySchedulers
+import common.resource.hasError
+import common.resource.isFinished
+import common.resource.isSuccess
 import com.freerange360.mpp.ThisIsLondon.R
 
 class OemChannelsViewModel(application: Application, private val args: Bundle) :

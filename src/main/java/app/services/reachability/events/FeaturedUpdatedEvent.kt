@@ -1,0 +1,3 @@
+package app.services.reachability.events
+
+class FeaturedUpdatedEvent

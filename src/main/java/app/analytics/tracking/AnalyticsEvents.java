@@ -93,34 +93,27 @@ public interface AnalyticsEvents {
         }
     }
 
-    enum ProductType {
-        Subscription, SingleCopy;
-
-        public String getValue() {
-            return name();
-        }
+    enum ProductType implements Named {
+        Subscription, SingleCopy
     }
 
-    enum BannerCard {
-        PersonalizationCompleted;
-
-        public String getValue() {
-            return name();
-        }
+    enum BannerCard implements Named {
+        PersonalizationCompleted
     }
 
-    enum BannerAction {
-        Presented;
-
-        public String getValue() {
-            return name();
-        }
+    enum BannerAction implements Named {
+        Presented
     }
 
-    enum BannerContext {
-        Publications;
+    enum BannerContext implements Named {
+        Publications
+    }
 
-        public String getValue() {
+    /** A value reported under its name. */
+    interface Named {
+        String name();
+
+        default String getValue() {
             return name();
         }
     }

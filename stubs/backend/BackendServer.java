@@ -227,7 +227,7 @@ public class BackendServer {
                 .append("\" supplements=\"").append("1".equals(fields.get("include-supplements"))).append("\"/>");
         if (restricted && !fields.containsKey("token")) {
             out.append("<products><product-id id=\"issue.").append(cid).append('.').append(date.replace("-", ""))
-                    .append("\"/></products><internal-bundle-products><bundle id=\"1\" name=\"All titles\"/></internal-bundle-products>");
+                    .append("\"/></products><internal-bundle-products><bundle id=\"1\" bundle-id=\"1\" name=\"All titles\"/></internal-bundle-products>");
         }
     }
 

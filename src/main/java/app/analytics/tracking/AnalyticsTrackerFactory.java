@@ -2,13 +2,11 @@ package app.analytics.tracking;
 
 import app.services.reachability.hotzone.HotzoneController;
 
-import javax.inject.Provider;
-
 public final class AnalyticsTrackerFactory
-implements Provider {
-    public final Provider<HotzoneController> hotzoneControllerProvider;
+implements s1.a.a {
+    public final s1.a.a<HotzoneController> hotzoneControllerProvider;
 
-    public AnalyticsTrackerFactory(Provider<HotzoneController> hotzoneControllerProvider) {
+    public AnalyticsTrackerFactory(s1.a.a<HotzoneController> hotzoneControllerProvider) {
         this.hotzoneControllerProvider = hotzoneControllerProvider;
     }
 

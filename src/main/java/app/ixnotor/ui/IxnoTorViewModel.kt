@@ -9,10 +9,10 @@ import app.ixnotor.model.IxnoTorSubscription
 import app.services.reachability.ErrorAction
 import app.services.reachability.ErrorEvent
 import app.services.reachability.Resource
-import app.utils.ErrorMapper
+import app.services.reachability.errors.ErrorMapper
 import com.freerange360.mpp.ThisIsLondon.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.ServiceLocator
+import app.di.graph.ServiceLocator
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -88,7 +88,7 @@ class IxnoTorViewModel(application: Application, val launchArgs: Bundle) :
                         val message = if (e1 is ResponseException) {
                             e1.message
                         } else {
-                            ErrorMapper.errorMessage(getApplication<Application>())
+                            ErrorMapper.getMessage(getApplication<Application>())
                         }
                         val title = ErrorMapper.getString(this@IxnoTorViewModel, R.string.error_dialog_title)
                         val text = message
@@ -130,7 +130,7 @@ class IxnoTorViewModel(application: Application, val launchArgs: Bundle) :
                     val e1 = t as Throwable
                     // Errors become a resource, not a dialog, so the list view shows the failure
                     // itself.
-                    results.setValue(ErrorMapper.errorResource(e1, getApplication<Application>()))
+                    results.setValue(ErrorMapper.toErrorResource(e1, getApplication<Application>()))
                 }
             })
         disposables.add(dispo)

@@ -27,10 +27,13 @@ abstract class BaseFragment(args: Bundle?) : Controller(args), ViewModelStoreOwn
     init {
         setHasOptionsMenu(true)
         addLifecycleListener(object : LifecycleListener() {
+            // made before onCreateView, so that view observers registered there see the view start
+            override fun preCreateView(controller: Controller) {
+                viewLifecycle = ViewLifecycleOwner()
+            }
+
             override fun postCreateView(controller: Controller, view: View) {
-                viewLifecycle = ViewLifecycleOwner().also {
-                    it.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
-                }
+                viewLifecycle?.registry?.handleLifecycleEvent(Lifecycle.Event.ON_START)
             }
 
             override fun postAttach(controller: Controller, view: View) {

@@ -1,6 +1,6 @@
 package app.services.reachability;
 
-import app.util.ServiceLocatorHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equal when both name and callback are equal. The callback uses the Runnable's own equals, so two
@@ -11,7 +11,7 @@ public final class ErrorAction {
     public final String name;
 
     public ErrorAction(String name, Runnable callback) {
-        d1.v.c.j_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.callback = callback;
     }
@@ -20,7 +20,7 @@ public final class ErrorAction {
         if (this != obj) {
             if (obj instanceof ErrorAction) {
                 ErrorAction errorAction = (ErrorAction) obj;
-                if (d1.v.c.j_2.a(this.name, errorAction.name) && d1.v.c.j_2.a(this.callback, errorAction.callback)) {
+                if (Intrinsics.areEqual(this.name, errorAction.name) && Intrinsics.areEqual(this.callback, errorAction.callback)) {
                     return true;
                 }
             }
@@ -47,7 +47,7 @@ public final class ErrorAction {
     }
 
     public String toString() {
-        StringBuilder sb = ServiceLocatorHelper.startBuilder("ErrorAction(name=");
+        StringBuilder sb = new StringBuilder("ErrorAction(name=");
         sb.append(this.name);
         sb.append(", callback=");
         sb.append(this.callback);

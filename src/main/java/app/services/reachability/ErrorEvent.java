@@ -1,6 +1,6 @@
 package app.services.reachability;
 
-import app.util.ServiceLocatorHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value type: equality and hashing cover title, message and both actions.
@@ -12,10 +12,10 @@ public final class ErrorEvent {
     public final String title;
 
     public ErrorEvent(String title, String message, ErrorAction positiveAction, ErrorAction negativeAction) {
-        d1.v.c.j_2.e(title, "title");
-        d1.v.c.j_2.e(message, "message");
-        d1.v.c.j_2.e(positiveAction, "positiveAction");
-        d1.v.c.j_2.e(negativeAction, "negativeAction");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(positiveAction, "positiveAction");
+        Intrinsics.checkNotNullParameter(negativeAction, "negativeAction");
         this.title = title;
         this.message = message;
         this.positiveAction = positiveAction;
@@ -26,7 +26,7 @@ public final class ErrorEvent {
         if (this != obj) {
             if (obj instanceof ErrorEvent) {
                 ErrorEvent errorEvent = (ErrorEvent) obj;
-                if (d1.v.c.j_2.a(this.title, errorEvent.title) && d1.v.c.j_2.a(this.message, errorEvent.message) && d1.v.c.j_2.a(this.positiveAction, errorEvent.positiveAction) && d1.v.c.j_2.a(this.negativeAction, errorEvent.negativeAction)) {
+                if (Intrinsics.areEqual(this.title, errorEvent.title) && Intrinsics.areEqual(this.message, errorEvent.message) && Intrinsics.areEqual(this.positiveAction, errorEvent.positiveAction) && Intrinsics.areEqual(this.negativeAction, errorEvent.negativeAction)) {
                     return true;
                 }
             }
@@ -61,7 +61,7 @@ public final class ErrorEvent {
      * The actions are shown through their own toString.
      */
     public String toString() {
-        StringBuilder sb = ServiceLocatorHelper.startBuilder("ErrorEvent(title=");
+        StringBuilder sb = new StringBuilder("ErrorEvent(title=");
         sb.append(this.title);
         sb.append(", message=");
         sb.append(this.message);

@@ -2,19 +2,12 @@ package app.services.reachability;
 
 import app.di.graph.ServiceLocator;
 import app.events.EventBus;
+import app.filters.FilterFactory;
 import app.services.reachability.events.AccountEvent;
 import app.services.reachability.events.CatalogRefreshEvent;
 import app.services.reachability.requests.ReachabilityChecker;
 
-import com.evsanor.pressreader.android.common.utils.FilterFactory;
 import com.evsanor.pressreader.android.core.Service;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,21 +25,21 @@ public class ServiceReachability {
     public final List<Service> reachableServices;
     public final ReachabilityChecker reachabilityChecker;
     public final ServiceStore serviceStore;
-    public final BehaviorSubject<List<Service>> servicesSubject;
+    public final r1.c.j0.a<List<Service>> servicesSubject;
     public long lastRefreshTime;
     public long lastAttemptTime;
-    public final Disposable serviceSubscription;
-    public final Disposable issuesSubscription;
+    public final r1.c.c0.b serviceSubscription;
+    public final r1.c.c0.b issuesSubscription;
 
     public boolean offlineFlag;
-    public final Disposable storeSubscription;
+    public final r1.c.c0.b storeSubscription;
     public final TaskExecutor taskQueue;
 
     public ServiceReachability(ReachabilityChecker reachabilityChecker, ServiceStore serviceStore) {
         this.reachableServices = new ArrayList<>();
         this.reachabilityChecker = reachabilityChecker;
         this.serviceStore = serviceStore;
-        this.servicesSubject = BehaviorSubject.create();
+        this.servicesSubject = new r1.c.j0.a<>();
         // With one core thread and one maximum thread, checks run one at a time in submission
         // order. Up to 128 can wait; further submissions are rejected and only printed.
         this.taskQueue = new TaskExecutor("ServiceReachability", 1, 1);
@@ -54,12 +47,12 @@ public class ServiceReachability {
         storeSubscription = FilterFactory.subscribeToServices(new ServiceStoreListener(this));
 
         issuesSubscription = EventBus.listen(AccountEvent.class)
-                .observeOn(Schedulers.computation())
-                .subscribe(new AccountEventConsumer(this));
+                .j(r1.c.i0.a.b)
+                .m(new AccountEventConsumer(this));
         serviceSubscription = EventBus.listen(CatalogRefreshEvent.class)
-                .filter(CatalogRefreshFilter.INSTANCE)
-                .observeOn(Schedulers.computation())
-                .subscribe(new CatalogRefreshConsumer(this));
+                .g(CatalogRefreshFilter.INSTANCE)
+                .j(r1.c.i0.a.b)
+                .m(new CatalogRefreshConsumer(this));
         refreshReachability();
     }
 
@@ -230,7 +223,7 @@ public class ServiceReachability {
      * primary service that exists and is available.
      */
     public boolean isRemoteAvailable() {
-        return FilterFactory.isOnline()
+        return FilterFactory.isConnected()
                 && !((ArrayList) getReachableServices()).isEmpty()
                 && !hasEnabledService()
                 && serviceStore.getPrimaryService() != null
@@ -243,14 +236,14 @@ public class ServiceReachability {
         }
     }
 
-    public Disposable subscribe(ServicesObserver servicesObserver) {
+    public r1.c.c0.b subscribe(ServicesObserver servicesObserver) {
         synchronized (servicesSubject) {
-            boolean hasSubscribers = servicesSubject.hasObservers();
+            boolean hasSubscribers = servicesSubject.h.get().length != 0;
             if (!hasSubscribers) {
                 refreshIfStale();
             }
 
-            return servicesSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(servicesObserver, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            return servicesSubject.m(r1.c.b0.a.a.a()).o(servicesObserver, r1.c.e0.b.a.e, r1.c.e0.b.a.c, r1.c.e0.b.a.d);
         }
     }
 
@@ -260,7 +253,7 @@ public class ServiceReachability {
     public final void emitServices() {
 
         try {
-            servicesSubject.onNext(reachableServices);
+            servicesSubject.c(reachableServices);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -272,7 +265,7 @@ public class ServiceReachability {
      * primary is reachable.
      */
     public boolean shouldShowOffline() {
-        if (!FilterFactory.isOnline()) {
+        if (!FilterFactory.isConnected()) {
             return false;
         } else {
             for (Service service : (ArrayList<Service>) getReachableServices()) {
@@ -325,6 +318,6 @@ public class ServiceReachability {
         }
     }
 
-    public interface ServicesObserver extends Consumer<List<Service>> {
+    public interface ServicesObserver extends r1.c.d0.e<List<Service>> {
     }
 }

@@ -1,7 +1,6 @@
 package app.services.reachability
 
 import android.content.Context
-import android.util.Log
 import app.core.api.ApiRequest
 import com.evsanor.pressreader.android.core.Service
 import com.freerange360.mpp.ThisIsLondon.R
@@ -42,7 +41,7 @@ class ServiceStore(context: Context) {
         val primary = getPrimaryService() ?: return
         ApiRequest(primary, "services").get()
                 .subscribeOn(Schedulers.io())
-                .subscribe({ update(it) }, { Log.w("ServiceStore", "services list not loaded: $it") })
+                .subscribe({ update(it) }, { it.printStackTrace() })
     }
 
     private fun update(json: JsonElement) {

@@ -7,29 +7,30 @@ import com.evsanor.pressreader.android.registration.BillingInfoUiData
 import app.services.data.repository.SubscriptionRepository
 import app.analytics.tracking.ActivityHelper
 
-import o1.q.p
-import o1.q.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 
 class AccountViewModel(
         val repository: SubscriptionRepository,
         val analyticService: ActivityHelper,
-) : x() {
+) : ViewModel() {
 
-    private val loadingState = p<Boolean>()
+    private val loadingState = MutableLiveData<Boolean>()
     /**
      * Each state is exposed only as LiveData and kept private, so loading, error and billing
      * values can be changed only from inside this class.
      */
     val loading: LiveData<Boolean> = loadingState
 
-    private val errorMessageState = p<String>()
+    private val errorMessageState = MutableLiveData<String>()
     val errorMessage: LiveData<String> = errorMessageState
 
-    private val billingInfoState = p<BillingInfoUiData>()
+    private val billingInfoState = MutableLiveData<BillingInfoUiData>()
     val billingInfo: LiveData<BillingInfoUiData> = billingInfoState
-    private val disposables = r1.c.c0.a()
+    private val disposables = CompositeDisposable()
 
-    override fun T1() {
-        disposables.d()
+    override fun onCleared() {
+        disposables.clear()
     }
 }

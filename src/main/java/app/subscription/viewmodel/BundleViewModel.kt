@@ -13,10 +13,10 @@ import app.catalog.bundles.loader.BundleCancelledAction
 import app.catalog.model.CatalogItem
 import app.di.graph.ServiceLocator
 import app.events.EventBus
-import app.services.bundles.SubscriptionItem
+import app.client.android.core.data.items.CatalogItem as SubscriptionItem
 import app.services.data.CancelBundleAction
 import app.services.data.repository.SubscriptionRepository
-import app.services.errors.ErrorMapper
+import app.services.reachability.errors.ErrorMapper
 import app.services.reachability.events.AccountEvent
 import app.services.reachability.events.CatalogRefreshEvent
 import app.services.reachability.Entitlement
@@ -27,8 +27,18 @@ import app.services.subscriptions.SubscriptionManager
 import app.settings.AppConfig
 import common.resource.shouldReload
 
-import o1.q.p
-import o1.q.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Holds the bundle, billing and subscription state for one selected service at a time. Results
@@ -37,26 +47,26 @@ import o1.q.x
 class BundleViewModel(
         private val context: Context,
         private val repository: SubscriptionRepository,
-) : x() {
-    private val disposables = r1.c.c0.a()
-    private val bundleDisposables = r1.c.c0.a()
+) : ViewModel() {
+    private val disposables = CompositeDisposable()
+    private val bundleDisposables = CompositeDisposable()
 
     private val bundleService = ServiceLocator.getInstance().pulseBundles
-    private val catalogStore = ServiceLocator.getInstance().catalogCache
+    private val catalogStore = ServiceLocator.getInstance().entitlementManager
 
-    val billingInfoState = p<Resource<BillingInfoUiData>>()
+    val billingInfoState = MutableLiveData<Resource<BillingInfoUiData>>()
 
-    val compositeState = p<Resource<CompositeViewModel>>()
+    val compositeState = MutableLiveData<Resource<CompositeViewModel>>()
 
-    val serviceAvailable = p<Boolean>()
+    val serviceAvailable = MutableLiveData<Boolean>()
 
-    val loadingState = p<Boolean>()
+    val loadingState = MutableLiveData<Boolean>()
 
-    val bundlesState = p<Resource<List<CatalogItem>>>()
+    val bundlesState = MutableLiveData<Resource<List<CatalogItem>>>()
 
     private var service: Service? = null
 
-    val dialogState = p<ErrorEvent?>()
+    val dialogState = MutableLiveData<ErrorEvent?>()
 
     private val serviceLocator: AppConfig
     private val useBundleStream: Boolean
@@ -65,39 +75,39 @@ class BundleViewModel(
     init {
         serviceLocator = ServiceLocator.getInstance().appConfig
         // when false, the combined state is built from an empty bundle list
-        useBundleStream = serviceLocator.oemBuildParams.bundlesEnabled
+        useBundleStream = serviceLocator.oemBuildParams.bundlesSupported
         useLegacySource = !useBundleStream
 
         // reset() runs before any selectService call, so every state already holds a value when
         // loadBillingInfo reads the billing state.
         reset()
 
-        if (SubscriptionManager.bundles.s().shouldReload()) {
+        if (SubscriptionManager.bundles.value.shouldReload()) {
             SubscriptionManager.getInstance().reload()
         }
 
-        disposables.c(SubscriptionManager.bundles.m(r1.c.b0.a.a.a())
-            .o(
+        disposables.add(SubscriptionManager.bundles.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { bundles ->
                     if (service != null) {
                         // Bundles are forwarded only while a service is selected. After reset()
                         // they are ignored until selectService runs again.
-                        bundlesState.i(bundles)
+                        bundlesState.postValue(bundles)
                     }
-                }, r1.c.e0.b.a.e, r1.c.e0.b.a.c, r1.c.e0.b.a.d))
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
 
-        disposables.c(EventBus.toObservable(CatalogRefreshEvent::class.java)
-                .j(r1.c.b0.a.a.a())
-                .m {
+        disposables.add(EventBus.toObservable(CatalogRefreshEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // A refresh for another service leaves the current state untouched.
                     if (it.service == service) {
                         reset()
                     }
                 })
 
-        disposables.c(EventBus.toObservable(AccountEvent::class.java)
-                .j(r1.c.b0.a.a.a())
-                .m {
+        disposables.add(EventBus.toObservable(AccountEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Only registered services are selected. Events for other services change
                     // nothing.
                     if (it.service.isRegistered) {
@@ -111,65 +121,65 @@ class BundleViewModel(
         }
     }
 
-    override fun T1() {
-        disposables.d()
-        bundleDisposables.d()
+    override fun onCleared() {
+        disposables.clear()
+        bundleDisposables.clear()
     }
 
     fun selectService(service: Service) {
         this.service = service
-        serviceAvailable.l(
+        serviceAvailable.setValue(
                 if (service != null) !isServiceActive() else false)
         loadBillingInfo(service)
 
-        bundleService?.refresh()
+        bundleService?.updateService()
         // When the bundle stream is disabled, a single Loaded(emptyList()) stands in for it, so
         // the combined state can still be built from the catalog entry alone.
-        val bundleSource: r1.c.j0.a<Resource<List<Pair<SubscriptionItem, Bundle>>>> = if (useBundleStream) {
-            bundleService!!.matchedBundles
+        val bundleSource: BehaviorSubject<Resource<List<Pair<SubscriptionItem, Bundle>>>> = if (useBundleStream) {
+            bundleService!!.bundleProducts
         } else {
-            r1.c.j0.a.r(Resource.Loaded(emptyList()))
+            BehaviorSubject.createDefault(Resource.Loaded(emptyList()))
         }
 
         // Each combined value pairs the catalog entitlement with the bundle list. bundles.data may
         // be null, which bundleSubscriptions allows.
-        bundleDisposables.c(r1.c.p.e(
+        bundleDisposables.add(Observable.combineLatest(
                 catalogStore.load(service),
-                bundleSource) { subscription: Entitlement?, bundles: Resource<List<Pair<SubscriptionItem, Bundle>>> ->
-                    CompositeViewModel(subscription, bundles.data)
-                }
-                .o(
+                bundleSource, BiFunction { subscription: Resource<Entitlement>, bundles: Resource<List<Pair<SubscriptionItem, Bundle>>> ->
+                    CompositeViewModel(subscription.data, bundles.data)
+                })
+                .subscribe(
                         onNext(service),
-                        r1.c.e0.b.a.e,
-                        r1.c.e0.b.a.c,
-                        r1.c.e0.b.a.d
+                        Functions.ON_ERROR_MISSING,
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer()
                 )
         )
     }
 
-    private fun onNext(service: Service): r1.c.d0.e<CompositeViewModel> = r1.c.d0.e { callback ->
+    private fun onNext(service: Service): Consumer<CompositeViewModel> = Consumer { callback ->
         if (this@BundleViewModel.service == service) {
-            compositeState.i(Resource.Loaded(callback))
+            compositeState.postValue(Resource.Loaded(callback))
         }
     }
 
     fun reset() {
         service = null
-        compositeState.l(Resource.NotLoaded())
-        billingInfoState.l(Resource.NotLoaded())
-        serviceAvailable.l(false)
-        loadingState.l(false)
-        bundlesState.l(Resource.NotLoaded())
+        compositeState.setValue(Resource.NotLoaded())
+        billingInfoState.setValue(Resource.NotLoaded())
+        serviceAvailable.setValue(false)
+        loadingState.setValue(false)
+        bundlesState.setValue(Resource.NotLoaded())
         // Clears the per-service subscriptions, so billing, bundle and cancel work started for the
         // previous service stops reporting.
-        bundleDisposables.d()
+        bundleDisposables.clear()
     }
 
     fun releaseService() {
         val service = service ?: return
-        bundleService?.refresh()
+        bundleService?.updateService()
         catalogStore.load(service)
-        billingInfoState.d()
+        billingInfoState.value
                 ?.let {
                     if (it.shouldReload()) loadBillingInfo(service)
         }
@@ -178,30 +188,30 @@ class BundleViewModel(
     fun isServiceActive() = service?.isActive() == true
 
     fun loadBillingInfo(service: Service) {
-        var current = billingInfoState.d()!!
+        var current = billingInfoState.value!!
         // Storing a fresh copy marks a new request. Its snapshot below is what the responses are
         // compared against.
-        billingInfoState.l(current.copy())
-        val currentState = billingInfoState.d()
+        billingInfoState.setValue(current.withData(current.data))
+        val currentState = billingInfoState.value
         // results are dropped when the billing state changed in the meantime
-        bundleDisposables.c(repository.getBillingInfo(service, true, true)
-                .p(SparseArrayMapper)
-                .q(r1.c.b0.a.a.a()).x(
+        bundleDisposables.add(repository.getBillingInfo(service, true, true)
+                .map(SparseArrayMapper)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         { data ->
-                            if (currentState == billingInfoState.d()) {
-                                billingInfoState.l(Resource.Loaded(data))
+                            if (currentState == billingInfoState.value) {
+                                billingInfoState.setValue(Resource.Loaded(data))
                             }
                         },
                         { error ->
-                            if (currentState == billingInfoState.d()) {
-                                billingInfoState.l(ErrorMapper.toResource(error, context))
+                            if (currentState == billingInfoState.value) {
+                                billingInfoState.setValue(ErrorMapper.toErrorResource(error, context))
                             }
                         }
                 ))
     }
 
     fun toggleSubscription(cid: String, service: Service, value: Boolean) {
-        loadingState.l(true)
+        loadingState.setValue(true)
         SubscriptionManager.updateSubscription(cid, false, value, false, service, SubscriptionListener(cid, service, value))
     }
 
@@ -210,7 +220,7 @@ class BundleViewModel(
             val userSubscription: Entitlement?,
             val bundleSubscriptions: List<Pair<SubscriptionItem, Bundle>>?)
 
-    object SparseArrayMapper : r1.c.d0.h<SparseArray<String>, BillingInfoUiData> {
+    object SparseArrayMapper : Function<SparseArray<String>, BillingInfoUiData> {
         override fun apply(s: SparseArray<String>): BillingInfoUiData {
             return BillingInfoMapper.apply(s)
         }
@@ -223,10 +233,10 @@ class BundleViewModel(
          * loadingState is cleared on both success and error, so the loading flag never stays set
          * after the update finishes.
          */
-        override fun onSuccess() = loadingState.l(false)
+        override fun onSuccess() = loadingState.setValue(false)
 
         override fun onError(error: String?) {
-            loadingState.l(false)
+            loadingState.setValue(false)
             showErrorDialog(error, RetryAction())
         }
 
@@ -241,19 +251,19 @@ class BundleViewModel(
     fun cancelBundle(item: SubscriptionItem, unsubscribed: CompositeViewModel) {
         val service = this.service
         if (service != null) {
-            loadingState.l(true)
+            loadingState.setValue(true)
             val bundleService = bundleService!!
             val bundleId = item.id
             // the cancel action runs on the io scheduler, its completion is handled on the main thread
-            bundleDisposables.c(r1.c.e0.e.a.g(CancelBundleAction(bundleId, service))
-                    .t(r1.c.i0.a.c)
-                    .m(r1.c.b0.a.a.a())
-                    .i(BundleCancelledAction(bundleService, service, bundleId))
-                    .r(
+            bundleDisposables.add(Completable.fromAction(CancelBundleAction(bundleId, service))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(BundleCancelledAction(bundleService, service, bundleId))
+                    .subscribe(
                             {
-                                loadingState.l(false)
+                                loadingState.setValue(false)
                             }, { error ->
-                        loadingState.l(false)
+                        loadingState.setValue(false)
                         // The retry calls cancelBundle again with the same item and state. If no
                         // service is selected by then, nothing happens.
                         showErrorDialog(retry = CancelBundleRetry(item, unsubscribed))
@@ -284,12 +294,12 @@ class BundleViewModel(
 
         // Setting null right after the event means the dialog state does not keep holding an event
         // that has already been issued.
-        dialogState.l(errorEvent)
-        dialogState.l(null)
+        dialogState.setValue(errorEvent)
+        dialogState.setValue(null)
     }
 
     fun hasBundle(cid: String, serviceName: String): Boolean {
-        val subscriptions = bundlesState.d()
+        val subscriptions = bundlesState.value
         // i is -1 when nothing is loaded or no item matches both cid and serviceName. In that case
         // the result is false.
         val i = subscriptions?.data?.indexOfFirst { it.cid == cid && it.serviceName == serviceName } ?: -1

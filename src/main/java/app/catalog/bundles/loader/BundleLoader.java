@@ -12,7 +12,7 @@ import app.services.reachability.Resource;
 import app.catalog.model.Catalog;
 import app.catalog.model.CatalogManager;
 import app.catalog.model.Newspaper;
-import app.client.android.core.data.errors.ErrorMapper;
+import app.services.reachability.errors.ErrorMapper;
 import app.services.reachability.events.AccountEvent;
 import app.services.reachability.events.CatalogRefreshEvent;
 import app.events.FavoritesChangedEvent;
@@ -94,11 +94,11 @@ public final class BundleLoader {
         this.filteredBundles = r3;
         BehaviorSubject r4 = BehaviorSubject.createDefault(new Resource.Uninitialized<>());
         this.bundleProducts = r4;
-        this.eventDisposables.add(EventBus.INSTANCE.listen(AccountEvent.class).j(AndroidSchedulers.mainThread()).m(new AccountChangeConsumer<>(this)));
-        this.eventDisposables.add(EventBus.INSTANCE.listen(CatalogRefreshEvent.class).j(AndroidSchedulers.mainThread()).m(new ServiceRemovedConsumer<>(this)));
-        this.eventDisposables.add(EventBus.INSTANCE.listen(PurchaseEvent.class).j(AndroidSchedulers.mainThread()).m(new PurchaseChangeConsumer<>(this)));
-        this.eventDisposables.add(EventBus.INSTANCE.listen(LanguageChangedEvent.class).j(AndroidSchedulers.mainThread()).m(new SubscriptionChangeConsumer<>(this)));
-        this.eventDisposables.add(EventBus.INSTANCE.listen(FavoritesChangedEvent.class).j(AndroidSchedulers.mainThread()).m(new PurchaseRefreshConsumer<>(this)));
+        this.eventDisposables.add(EventBus.INSTANCE.listen(AccountEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new AccountChangeConsumer<>(this)));
+        this.eventDisposables.add(EventBus.INSTANCE.listen(CatalogRefreshEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ServiceRemovedConsumer<>(this)));
+        this.eventDisposables.add(EventBus.INSTANCE.listen(PurchaseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new PurchaseChangeConsumer<>(this)));
+        this.eventDisposables.add(EventBus.INSTANCE.listen(LanguageChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriptionChangeConsumer<>(this)));
+        this.eventDisposables.add(EventBus.INSTANCE.listen(FavoritesChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new PurchaseRefreshConsumer<>(this)));
         // Loads right away if a current service already exists; otherwise nothing loads until an
         // event calls updateService.
         updateService();
@@ -241,7 +241,7 @@ public final class BundleLoader {
                     }
                     NewspaperFilter filter = FilterFactory.createFilter();
                     filter.setService(service);
-                    filter.setCids(d1.q.i.g0(map.keySet()));
+                    filter.setCids(kotlin.collections.CollectionsKt.toList(map.keySet()));
                     ServiceLocator locator = ServiceLocator.getInstance();
                     Iterable<Newspaper> newspapers = locator.getNewspaperProvider().filter(filter, null);
                     for (Newspaper newspaper : newspapers) {

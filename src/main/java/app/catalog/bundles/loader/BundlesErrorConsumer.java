@@ -1,7 +1,7 @@
 package app.catalog.bundles.loader;
 
 import app.services.reachability.Resource;
-import app.client.android.core.data.errors.ErrorMapper;
+import app.services.reachability.errors.ErrorMapper;
 import app.client.android.core.data.items.CatalogItem;
 
 import io.reactivex.functions.Consumer;

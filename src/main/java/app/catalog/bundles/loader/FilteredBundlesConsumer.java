@@ -35,7 +35,7 @@ public final class FilteredBundlesConsumer<T> implements Consumer {
         Resource resource = (Resource) obj;
         // This default stays as the data unless the resource is loaded, the entitlement exists and
         // is enabled, and bundles are present.
-        Object result = d1.q.p.g;
+        Object result = kotlin.collections.EmptyList.INSTANCE;
         Pair firstPair = (Pair) resource.getData();
         Iterable bundles = null;
         Entitlement entitlement;

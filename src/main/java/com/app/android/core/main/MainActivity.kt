@@ -37,6 +37,14 @@ class MainActivity : BaseActivity(), SplashController.SplashCallback {
             router.setRoot(RouterTransaction.with(SplashController()))
         }
         (router.backstack.firstOrNull()?.controller as? SplashController)?.callback = this
+        if (savedInstanceState == null) {
+            intent?.data?.let { navigationController.handleLink(router, it) }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        intent?.data?.let { navigationController.handleLink(router, it) }
     }
 
     override fun onBackPressed() {

@@ -1,3 +1,0 @@
-package app.services.reachability.monitor.options
-
-class MonitorOptions

@@ -1,3 +1,0 @@
-package app.storage.config
-
-class StorageConfig

@@ -134,7 +134,7 @@ public class BackendServer {
                 }
                 return services;
             }
-            case "catalog":
+            case "catalog/v1/titles":
                 return catalog(service);
             case "catalog/v1/featured/hotspot":
                 return featured(service, intOf(query.get("limit"), Integer.MAX_VALUE));
@@ -227,30 +227,35 @@ public class BackendServer {
                 .append("\" supplements=\"").append("1".equals(fields.get("include-supplements"))).append("\"/>");
         if (restricted && !fields.containsKey("token")) {
             out.append("<products><product-id id=\"issue.").append(cid).append('.').append(date.replace("-", ""))
-                    .append("\"/></products><internal-bundle-products><bundle id=\"1\" name=\"All titles\"/></internal-bundle-products>");
+                    .append("\"/></products><internal-bundle-products><bundle id=\"1\" bundle-id=\"1\" name=\"All titles\"/></internal-bundle-products>");
         }
     }
 
     // ---- the JSON calls ----
 
+    /** The service's titles (each with the date of its latest issue) and the categories they use. */
     private JsonObject catalog(JsonObject service) {
-        JsonArray newspapers = new JsonArray();
-        Set<String> categories = new LinkedHashSet<>(), countries = new LinkedHashSet<>(), languages = new LinkedHashSet<>();
+        JsonArray titles = new JsonArray();
+        Set<String> categories = new LinkedHashSet<>();
         for (String cid : titlesOf(service)) {
-            JsonObject newspaper = find("newspapers", "cid", cid).deepCopy();
-            newspaper.addProperty("latestIssue", newspaper.getAsJsonArray("issues").get(0).getAsString());
-            newspapers.add(newspaper);
-            for (JsonElement category : newspaper.getAsJsonArray("categories")) {
+            JsonObject title = find("newspapers", "cid", cid).deepCopy();
+            title.addProperty("date", title.getAsJsonArray("issues").get(0).getAsString());
+            title.addProperty("favorite", false);
+            titles.add(title);
+            for (JsonElement category : title.getAsJsonArray("categories")) {
                 categories.add(category.getAsString());
             }
-            countries.add(newspaper.get("country").getAsString());
-            languages.add(newspaper.get("language").getAsString());
+        }
+        JsonArray categoryList = new JsonArray();
+        for (String name : categories) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", name.toLowerCase(Locale.ROOT));
+            category.addProperty("name", name);
+            categoryList.add(category);
         }
         JsonObject catalog = new JsonObject();
-        catalog.add("newspapers", newspapers);
-        catalog.add("categories", new Gson().toJsonTree(categories));
-        catalog.add("countries", new Gson().toJsonTree(countries));
-        catalog.add("languages", new Gson().toJsonTree(languages));
+        catalog.add("titles", titles);
+        catalog.add("categories", categoryList);
         return catalog;
     }
 

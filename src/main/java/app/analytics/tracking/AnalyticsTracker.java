@@ -3,9 +3,9 @@ package app.analytics.tracking;
 import android.app.Activity;
 
 import app.catalog.model.Newspaper;
-import app.menu.HelpTopic;
+import app.help.topics.HelpTopic;
 import app.services.reachability.hotzone.HotzoneController;
-import app.services.reachability.issue.Issue;
+import app.services.reachability.issues.Issue;
 import app.services.reachability.logging.Logging;
 import app.services.reachability.model.Article;
 import app.services.reachability.model.ArticleIssueInfo;
@@ -14,7 +14,7 @@ import app.services.reachability.model.RichMediaEvent;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
-import d1.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -35,7 +35,7 @@ SearchTracking {
     public final HotzoneController hotzoneController;
 
     public AnalyticsTracker(HotzoneController hotzoneController) {
-        Intrinsics.e(hotzoneController, "hotzoneController");
+        Intrinsics.checkNotNullParameter(hotzoneController, "hotzoneController");
         this.hotzoneController = hotzoneController;
     }
 
@@ -44,12 +44,12 @@ SearchTracking {
      */
     @Override
     public void onNewspaperSelected(Issue issue) {
-        Intrinsics.e(issue, "item");
+        Intrinsics.checkNotNullParameter(issue, "item");
     }
 
     @Override
     public void trackAccountsScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_PR_Accounts", new Object[0]);
     }
 
@@ -66,16 +66,16 @@ SearchTracking {
      */
     @Override
     public void trackAddToCart(AnalyticsEvents.CartItem item, Newspaper newspaper) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         String category = item.category.getValue();
         Object[] priceArgs = new Object[]{item.price};
         // Price and value are printed with two decimals in the default locale. For example, 4.5
         // becomes "4.50", or "4,50" in a locale that uses a decimal comma.
         String price = String.format("%.2f", Arrays.copyOf(priceArgs, priceArgs.length));
-        Intrinsics.d(price, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(price, "java.lang.String.format(format, *args)");
         Object[] valueArgs = new Object[]{item.value};
         String value = String.format("%.2f", Arrays.copyOf(valueArgs, valueArgs.length));
-        Intrinsics.d(value, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(value, "java.lang.String.format(format, *args)");
         // Missing newspaper data is reported with placeholders
         String contentId = newspaper != null ? newspaper.contentId : null;
         if (contentId == null) {
@@ -98,16 +98,16 @@ SearchTracking {
 
     @Override
     public void trackArticleTextScreen(Activity activity, Article article) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(article, "article");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(article, "article");
         Logging.logger.log("Analytics", "screen_PR_Article_Text " + article.getTitle(), new Object[0]);
     }
 
     @Override
     public void trackBannerEvent(AnalyticsEvents.BannerCard bannerCard, AnalyticsEvents.BannerAction bannerAction, AnalyticsEvents.BannerContext bannerContext) {
-        Intrinsics.e(bannerCard, "card");
-        Intrinsics.e(bannerAction, "action");
-        Intrinsics.e(bannerContext, "context");
+        Intrinsics.checkNotNullParameter(bannerCard, "card");
+        Intrinsics.checkNotNullParameter(bannerAction, "action");
+        Intrinsics.checkNotNullParameter(bannerContext, "context");
         // Card, action and context are joined by single spaces in that order, each taken from
         // getValue().
         Logging.logger.log("Analytics", "PR_Banner " + bannerCard.getValue() + ' ' + bannerAction.getValue() + ' ' + bannerContext.getValue(), new Object[0]);
@@ -120,16 +120,16 @@ SearchTracking {
 
     @Override
     public void trackBookmarkChanged(Article article, String action) {
-        Intrinsics.e(article, "article");
-        Intrinsics.e(action, "action");
+        Intrinsics.checkNotNullParameter(article, "article");
+        Intrinsics.checkNotNullParameter(action, "action");
         // The message reads "<action> for <title>", with the action first.
         Logging.logger.log("Analytics", "PR_Bookmark_Changed " + action + " for " + article.getTitle(), new Object[0]);
     }
 
     @Override
     public void trackBookmarksScreen(Activity activity, Collection collection) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(collection, "collection");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(collection, "collection");
         Logging.logger.log("Analytics", "screen_PR_Bookmarks " + collection.name, new Object[0]);
     }
 
@@ -140,22 +140,22 @@ SearchTracking {
 
     @Override
     public void trackCatalogScreen(Activity activity, String path) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(path, "path");
         Logging.logger.log("Analytics", "screen_PR_Catalog " + path, new Object[0]);
     }
 
     @Override
     public void trackCommentsScreen(Activity activity, Article article) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(article, "article");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(article, "article");
         Logging.logger.log("Analytics", "screen_PR_Comments " + article.getTitle(), new Object[0]);
     }
 
     @Override
     public void trackContentShared(AnalyticsEvents.SharedContent sharedContent, String title) {
-        Intrinsics.e(sharedContent, "content");
-        Intrinsics.e(title, "title");
+        Intrinsics.checkNotNullParameter(sharedContent, "content");
+        Intrinsics.checkNotNullParameter(title, "title");
         // The shared content is printed through its string conversion, unlike the banner
         // arguments, which use getValue().
         Logging.logger.log("Analytics", "PR_Shared " + sharedContent + ' ' + title, new Object[0]);
@@ -163,104 +163,104 @@ SearchTracking {
 
     @Override
     public void trackEcommercePurchase(double amount, String currency) {
-        Intrinsics.e(currency, "currency");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         Object[] args = new Object[]{amount};
         // The amount is rounded to two decimals in the default locale. For example, 19.999 is
         // logged as "20.00".
         String formattedAmount = String.format("%.2f", Arrays.copyOf(args, args.length));
-        Intrinsics.d(formattedAmount, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(formattedAmount, "java.lang.String.format(format, *args)");
         Logging.logger.log("Analytics", "ecommerce_purchase " + formattedAmount + ' ' + currency, new Object[0]);
     }
 
     @Override
     public void trackEmailPermission(String permission, boolean granted) {
-        Intrinsics.e(permission, "permission");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         // granted is printed as "true" or "false" after the permission.
         Logging.logger.log("Analytics", "PR_Email_Permission " + permission + ' ' + granted, new Object[0]);
     }
 
     @Override
     public void trackExploreOnlineStoriesScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_explore_online_stories", new Object[0]);
     }
 
     @Override
     public void trackFavoriteAdded(Newspaper newspaper) {
-        Intrinsics.e(newspaper, "newspaper");
+        Intrinsics.checkNotNullParameter(newspaper, "newspaper");
         Logging.logger.log("Analytics", "PR_Favorite_Added " + newspaper.getName(), new Object[0]);
     }
 
     @Override
     public void trackFavoriteRemoved(Newspaper newspaper) {
-        Intrinsics.e(newspaper, "newspaper");
+        Intrinsics.checkNotNullParameter(newspaper, "newspaper");
         Logging.logger.log("Analytics", "PR_Favorite_Removed " + newspaper.getName(), new Object[0]);
     }
 
     @Override
     public void trackFeedFlowScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_PR_Feed_Flow", new Object[0]);
     }
 
     @Override
     public void trackFreeTrialScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_free_trial", new Object[0]);
     }
 
     @Override
     public void trackHomeLatestIssuesScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_home_latest_issues", new Object[0]);
     }
 
     @Override
     public void trackHomeLatestNewsScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_home_latest_news", new Object[0]);
     }
 
     @Override
     public void trackIssueFlowScreen(Activity activity, Issue issue) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(issue, "newspaper");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(issue, "newspaper");
         // The logged name comes from the issue's ArticleIssueInfo, not from the Issue itself.
-        ArticleIssueInfo issueInfo = issue.getIssue();
-        Intrinsics.d(issueInfo, "newspaper.issue");
+        ArticleIssueInfo issueInfo = issue.getIssueInfo();
+        Intrinsics.checkNotNullExpressionValue(issueInfo, "newspaper.issue");
         Logging.logger.log("Analytics", "screen_PR_Issue_Flow " + issueInfo.getName(), new Object[0]);
     }
 
     @Override
     public void trackListenScreen(Activity activity, Newspaper newspaper) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(newspaper, "newspaper");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(newspaper, "newspaper");
         Logging.logger.log("Analytics", "screen_PR_Listen " + newspaper.getName(), new Object[0]);
     }
 
     @Override
     public void trackLoginEvent(String method, Service service) {
-        Intrinsics.e(method, "method");
-        Intrinsics.e(service, "service");
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(service, "service");
         Logging.logger.log("Analytics", "event_login method=" + method, new Object[0]);
     }
 
     @Override
     public void trackMainMenuSelection(HelpTopic selection) {
-        Intrinsics.e(selection, "selection");
+        Intrinsics.checkNotNullParameter(selection, "selection");
         // The selection is printed through its string conversion.
         Logging.logger.log("Analytics", "PR_Main_Menu " + selection, new Object[0]);
     }
 
     @Override
     public void trackMySubscriptionsScreen(Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Logging.logger.log("Analytics", "screen_PR_MySubscriptions", new Object[0]);
     }
 
     @Override
     public void trackPaymentConfirmation(AnalyticsEvents.PaymentType paymentType) {
-        Intrinsics.e(paymentType, "type");
+        Intrinsics.checkNotNullParameter(paymentType, "type");
         Logging.logger.log("Analytics", "PR_Payment_Confirmation_Displayed: " + paymentType.getValue(), new Object[0]);
     }
 
@@ -271,7 +271,7 @@ SearchTracking {
 
     @Override
     public void trackPublicationDetailsScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_explore_publication_details", new Object[0]);
     }
 
@@ -285,26 +285,26 @@ SearchTracking {
 
     @Override
     public void trackReplicaScreen(Activity activity, Issue issue) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(issue, "newspaper");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(issue, "newspaper");
         // As in the issue flow screen, the name comes from the issue's ArticleIssueInfo.
-        ArticleIssueInfo issueInfo = issue.getIssue();
-        Intrinsics.d(issueInfo, "newspaper.issue");
+        ArticleIssueInfo issueInfo = issue.getIssueInfo();
+        Intrinsics.checkNotNullExpressionValue(issueInfo, "newspaper.issue");
         Logging.logger.log("Analytics", "screen_PR_Replica " + issueInfo.getName(), new Object[0]);
     }
 
     @Override
     public void trackRichMediaEvent(RichMediaEvent.Type type, String action) {
-        Intrinsics.e(type, "type");
-        Intrinsics.e(action, "action");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(action, "action");
         // The type is printed through its string conversion, followed by the action.
         Logging.logger.log("Analytics", "richMediaTracking " + type + ' ' + action, new Object[0]);
     }
 
     @Override
     public void trackSearchActivated(Activity activity, String term) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(term, "term");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(term, "term");
         Logging.logger.log("Analytics", "PR_Search_Activated " + term, new Object[0]);
     }
 
@@ -327,9 +327,9 @@ SearchTracking {
 
     @Override
     public void trackSearchDropdownClick(Activity activity, String type, String term) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(term, "term");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(term, "term");
         Logging.logger.log("Analytics", "PR_Search_Dropdown_Clicked " + type + ' ' + String.valueOf(term), new Object[0]);
     }
 
@@ -380,35 +380,35 @@ SearchTracking {
 
     @Override
     public void trackSearchScreen(Activity activity, String term, AnalyticsEvents.SearchScope searchScope) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(term, "term");
-        Intrinsics.e(searchScope, "contextName");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(term, "term");
+        Intrinsics.checkNotNullParameter(searchScope, "contextName");
         // The scope is printed through its string conversion after " on ".
         Logging.logger.log("Analytics", "screen_PR_Search " + term + " on " + searchScope, new Object[0]);
     }
 
     @Override
     public void trackSettingsScreen(Activity activity, String section) {
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(section, "section");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(section, "section");
         Logging.logger.log("Analytics", "screen_PR_Settings " + section, new Object[0]);
     }
 
     @Override
     public void trackSignInScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_auth_sign_in", new Object[0]);
     }
 
     @Override
     public void trackSignUpEvent(String method) {
-        Intrinsics.e(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         Logging.logger.log("Analytics", "event_sign_up  method=" + method, new Object[0]);
     }
 
     @Override
     public void trackSignUpScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_auth_sign_up", new Object[0]);
     }
 
@@ -429,33 +429,33 @@ SearchTracking {
 
     @Override
     public void trackSocialSignUpScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_auth_social_sign_up", new Object[0]);
     }
 
     @Override
     public void trackSplashScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_splash", new Object[0]);
     }
 
     @Override
     public void trackStoriesNavigation(String navigationType, String direction, Article article, boolean flag) {
-        Intrinsics.e(navigationType, "navigationType");
-        Intrinsics.e(direction, "direction");
-        Intrinsics.e(article, "article");
+        Intrinsics.checkNotNullParameter(navigationType, "navigationType");
+        Intrinsics.checkNotNullParameter(direction, "direction");
+        Intrinsics.checkNotNullParameter(article, "article");
         Logging.logger.log("Analytics", "storiesNavigation " + navigationType + ' ' + direction, new Object[0]);
     }
 
     @Override
     public void trackSubscribeToReadButton(String copy) {
-        Intrinsics.e(copy, "copy");
+        Intrinsics.checkNotNullParameter(copy, "copy");
         Logging.logger.log("Analytics", "PR_UI_SubscribeToReadButton " + copy, new Object[0]);
     }
 
     @Override
     public void trackSupplementScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_explore_supplement_screen", new Object[0]);
     }
 
@@ -476,8 +476,8 @@ SearchTracking {
 
     @Override
     public void trackTranslation(String from, String to) {
-        Intrinsics.e(from, "from");
-        Intrinsics.e(to, "to");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(to, "to");
         Logging.logger.log("Analytics", "PR_Translate " + from + " to " + to, new Object[0]);
     }
 
@@ -488,13 +488,13 @@ SearchTracking {
 
     @Override
     public void trackWelcomeScreen(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_welcome", new Object[0]);
     }
 
     @Override
     public void trackScreenExpiredFreeTrial(Activity activity) {
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Logging.logger.log("Analytics", "screen_expired_free_trial", new Object[0]);
     }
 
@@ -509,8 +509,8 @@ SearchTracking {
      */
     @Override
     public void trackSponsorCarouselTap(Activity activity, int position, String title) {
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(title, "title");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(title, "title");
         // Missing or empty ids are reported as "0"
         String hotspotId = this.hotzoneController.searchListItems.hotspotId;
         String hotspot = hotspotId == null || hotspotId.length() == 0 ? "0" : this.hotzoneController.searchListItems.hotspotId;
@@ -527,8 +527,8 @@ SearchTracking {
      */
     @Override
     public void trackSponsorWelcomeTap(Activity activity, int position, String title) {
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(title, "title");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(title, "title");
         // Missing or empty ids are reported as "0"
         String hotspotId = this.hotzoneController.searchListItems.hotspotId;
         String hotspot = hotspotId == null || hotspotId.length() == 0 ? "0" : this.hotzoneController.searchListItems.hotspotId;

@@ -2,11 +2,13 @@ package app.analytics.tracking;
 
 import app.services.reachability.hotzone.HotzoneController;
 
-public final class AnalyticsTrackerFactory
-implements s1.a.a {
-    public final s1.a.a<HotzoneController> hotzoneControllerProvider;
+import javax.inject.Provider;
 
-    public AnalyticsTrackerFactory(s1.a.a<HotzoneController> hotzoneControllerProvider) {
+public final class AnalyticsTrackerFactory
+implements Provider {
+    public final Provider<HotzoneController> hotzoneControllerProvider;
+
+    public AnalyticsTrackerFactory(Provider<HotzoneController> hotzoneControllerProvider) {
         this.hotzoneControllerProvider = hotzoneControllerProvider;
     }
 

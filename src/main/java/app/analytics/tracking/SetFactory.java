@@ -2,14 +2,16 @@ package app.analytics.tracking;
 
 import java.util.Set;
 
+import javax.inject.Provider;
+
 /**
  * Each get() call wraps the provided set in a new CompositeAnalyticsEvents.
  */
 public final class SetFactory
-implements s1.a.a {
-    public final s1.a.a<Set<AnalyticsEvents>> setProvider;
+implements Provider {
+    public final Provider<Set<AnalyticsEvents>> setProvider;
 
-    public SetFactory(s1.a.a<Set<AnalyticsEvents>> setProvider) {
+    public SetFactory(Provider<Set<AnalyticsEvents>> setProvider) {
         this.setProvider = setProvider;
     }
 

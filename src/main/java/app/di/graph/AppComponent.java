@@ -28,7 +28,7 @@ import app.logging.LoggerFactory;
 import app.network.NetworkClient;
 import app.presentation.Presenter;
 import app.presentation.PresenterFactory;
-import app.reader.articles.adapter.AdapterContext;
+import app.reader.articles.feed.AdapterContext;
 import app.reader.articles.session.ReaderHttpClient;
 import app.reader.articles.session.ReaderHttpClientFactory;
 import app.reader.articles.session.ReaderRepository;
@@ -41,8 +41,8 @@ import app.reader.articles.session.ReaderUser;
 import app.reader.articles.session.ReaderUserFactory;
 import app.reader.articles.widgets.SettingsWidget;
 import app.reader.articles.widgets.SettingsWidgetFactory;
-import app.services.reachability.Cache;
 import app.services.reachability.CacheFactory;
+import app.services.reachability.CacheManager;
 import app.services.reachability.ReachabilityClock;
 import app.services.reachability.ReachabilityClockFactory;
 import app.services.reachability.ReachabilityNotifier;
@@ -57,7 +57,6 @@ import app.services.reachability.backup.BackupSchedulerFactory;
 import app.services.reachability.checks.CheckRunner;
 import app.services.reachability.checks.CheckScheduler;
 import app.services.reachability.checks.CheckSchedulerFactory;
-import app.services.reachability.checks.ReachabilityChecker;
 import app.services.reachability.checks.ReachabilityCheckerFactory;
 import app.services.reachability.checks.data.CheckRunnerFactory;
 import app.services.reachability.checks.data.DataModule;
@@ -89,6 +88,7 @@ import app.services.reachability.monitor.options.MonitorOptions;
 import app.services.reachability.queue.Queue;
 import app.services.reachability.queue.QueueStore;
 import app.services.reachability.queue.QueueStoreFactory;
+import app.services.reachability.requests.ReachabilityChecker;
 import app.services.reachability.status.StatusTracker;
 import app.services.reachability.status.StatusTrackerFactory;
 import app.services.reachability.updates.UpdateManager;
@@ -107,9 +107,9 @@ import app.storage.config.StorageConfig;
 import app.storage.database.Database;
 import app.system.Clock;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import dagger.internal.DoubleCheck;
+import dagger.internal.SetFactory;
+
 import java.util.Set;
 
 import javax.inject.Provider;
@@ -123,6 +123,7 @@ public final class AppComponent implements Component {
     public final NetworkModule networkModule;
     public final StorageModule storageModule;
     public final DataModule dataModule;
+    public Context appContext;
     public Provider<Context> contextProvider;
     public Provider<AdapterContext> appCtxProvider;
     public Provider<ReaderSession> sessionProvider;
@@ -132,7 +133,9 @@ public final class AppComponent implements Component {
     public Provider<Clock> sysClockProvider;
     public Provider<ReaderConfig> readerConfigProvider;
     public Provider<AppSettings> appConfigProvider;
-    public Provider<Cache> newsResultsProvider;
+    /** The settings store; the same binding as appConfigProvider. */
+    public Provider<AppSettings> pageStoreProvider;
+    public Provider<CacheManager> newsResultsProvider;
     public Provider<FileSystemSizer> fileSystemSizerProvider;
     public Provider<ServiceStore> newsResultsProvider5;
     public Provider<ReaderRepository> appCtxProvider5;
@@ -194,214 +197,189 @@ public final class AppComponent implements Component {
         this.networkModule = networkModule;
         this.storageModule = storageModule;
         this.dataModule = dataModule;
-        // contextProvider is the bare factory and is never wrapped in p1.b.b. Every
+        // contextProvider is the bare factory and is never wrapped in DoubleCheck. Every
         // Context-consuming factory below, including the next one, is handed this same object.
         NetworkContextFactory contextFactory = new NetworkContextFactory(networkModule);
         contextProvider = contextFactory;
+        appContext = contextFactory.get();
         Provider adapterContextFactory = new AdapterContextFactory(adapterModule, contextFactory);
-        Object uninitialized = p1.b.b.c;
         // scoped bindings are wrapped in a caching provider unless they already are one
-        appCtxProvider = !(adapterContextFactory instanceof p1.b.b) ? new p1.b.b<>(adapterContextFactory) : adapterContextFactory;
-        // The factory is a static shared instance. The p1.b.b wrapper around it is created per
+        appCtxProvider = DoubleCheck.provider(adapterContextFactory);
+        // The factory is a static shared instance. The DoubleCheck wrapper around it is created per
         // AppComponent, so two components never share the wrapper.
         Provider sessionFactory = ReaderSessionFactory.InstanceHolder.INSTANCE;
-        sessionProvider = !(sessionFactory instanceof p1.b.b) ? new p1.b.b<>(sessionFactory) : sessionFactory;
+        sessionProvider = DoubleCheck.provider(sessionFactory);
         Provider userFactory = ReaderUserFactory.InstanceHolder.INSTANCE;
-        userProvider = !(userFactory instanceof p1.b.b) ? new p1.b.b<>(userFactory) : userFactory;
-        // This is a second AdapterContext binding with its own p1.b.b wrapper. It stays separate
+        userProvider = DoubleCheck.provider(userFactory);
+        // This is a second AdapterContext binding with its own DoubleCheck wrapper. It stays separate
         // from appCtxProvider even though both factories read the same contextProvider.
         Provider secondaryAdapterContextFactory = new SecondaryAdapterContextFactory(adapterModule, contextProvider);
-        providerProvider = !(secondaryAdapterContextFactory instanceof p1.b.b) ? new p1.b.b<>(secondaryAdapterContextFactory) : secondaryAdapterContextFactory;
+        providerProvider = DoubleCheck.provider(secondaryAdapterContextFactory);
         Provider appConfigFactory = new AppConfigFactory(contextProvider);
-        sdkProvider = !(appConfigFactory instanceof p1.b.b) ? new p1.b.b<>(appConfigFactory) : appConfigFactory;
-        // The clock binding is a ModuleProvider over storageModule and is not wrapped in p1.b.b.
+        sdkProvider = DoubleCheck.provider(appConfigFactory);
+        // The clock binding is a ModuleProvider over storageModule and is not wrapped in DoubleCheck.
         // It is shared by AppSettingsFactory and PresenterFactory.
         sysClockProvider = new ModuleProvider(storageModule);
         Provider readerConfigFactory = new ReaderConfigFactory(contextProvider);
         // The local is reassigned to its wrapper before it is handed to AppSettingsFactory.
         // Dependents therefore get the same object stored in readerConfigProvider, not the bare
         // factory. Every later "reassign, then pass the local" block relies on this order.
-        if (!(readerConfigFactory instanceof p1.b.b)) {
-            readerConfigFactory = new p1.b.b<>(readerConfigFactory);
-        }
+        readerConfigFactory = DoubleCheck.provider(readerConfigFactory);
         readerConfigProvider = readerConfigFactory;
         Provider appSettingsFactory = new AppSettingsFactory(contextProvider, sdkProvider, sysClockProvider, readerConfigFactory);
-        if (!(appSettingsFactory instanceof p1.b.b)) {
-            appSettingsFactory = new p1.b.b<>(appSettingsFactory);
-        }
+        appSettingsFactory = DoubleCheck.provider(appSettingsFactory);
         appConfigProvider = appSettingsFactory;
+        pageStoreProvider = appSettingsFactory;
         Provider cacheFactory = new CacheFactory(contextProvider, appSettingsFactory, readerConfigProvider, sdkProvider);
-        newsResultsProvider = !(cacheFactory instanceof p1.b.b) ? new p1.b.b<>(cacheFactory) : cacheFactory;
+        newsResultsProvider = DoubleCheck.provider(cacheFactory);
         Provider fileSystemSizerFactory = FileSystemSizerFactory.InstanceHolder.INSTANCE;
         // ServiceStoreFactory receives this wrapped object through the local. CheckPolicyFactory
         // later receives it through fileSystemSizerProvider, so both share one FileSystemSizer
         // provider.
-        if (!(fileSystemSizerFactory instanceof p1.b.b)) {
-            fileSystemSizerFactory = new p1.b.b<>(fileSystemSizerFactory);
-        }
+        fileSystemSizerFactory = DoubleCheck.provider(fileSystemSizerFactory);
         fileSystemSizerProvider = fileSystemSizerFactory;
-        // create() returns a Provider rather than a concrete factory type, so the same instanceof
-        // check still guards against double wrapping.
+        // create() returns a Provider rather than a concrete factory type; DoubleCheck.provider
+        // still guards against double wrapping.
         Provider serviceStoreFactory = ServiceStoreFactory.create(contextProvider, newsResultsProvider, readerConfigProvider, sdkProvider, fileSystemSizerFactory);
-        if (!(serviceStoreFactory instanceof p1.b.b)) {
-            serviceStoreFactory = new p1.b.b<>(serviceStoreFactory);
-        }
+        serviceStoreFactory = DoubleCheck.provider(serviceStoreFactory);
         newsResultsProvider5 = serviceStoreFactory;
         Provider readerRepositoryFactory = new ReaderRepositoryFactory(serviceStoreFactory);
-        appCtxProvider5 = !(readerRepositoryFactory instanceof p1.b.b) ? new p1.b.b<>(readerRepositoryFactory) : readerRepositoryFactory;
+        appCtxProvider5 = DoubleCheck.provider(readerRepositoryFactory);
         Provider readerHttpClientFactory = ReaderHttpClientFactory.InstanceHolder.INSTANCE;
-        httpClientProvider = !(readerHttpClientFactory instanceof p1.b.b) ? new p1.b.b<>(readerHttpClientFactory) : readerHttpClientFactory;
+        httpClientProvider = DoubleCheck.provider(readerHttpClientFactory);
         Provider readerSettingsFactory = ReaderSettingsFactory.InstanceHolder.INSTANCE;
-        settingsProvider = !(readerSettingsFactory instanceof p1.b.b) ? new p1.b.b<>(readerSettingsFactory) : readerSettingsFactory;
+        settingsProvider = DoubleCheck.provider(readerSettingsFactory);
         Provider statusTrackerFactory = new StatusTrackerFactory(newsResultsProvider5);
-        settingsProvider7 = !(statusTrackerFactory instanceof p1.b.b) ? new p1.b.b<>(statusTrackerFactory) : statusTrackerFactory;
+        settingsProvider7 = DoubleCheck.provider(statusTrackerFactory);
         Provider contentLoaderFactory = new ContentLoaderFactory(contextProvider, readerConfigProvider, newsResultsProvider5);
-        contentLoaderProvider = !(contentLoaderFactory instanceof p1.b.b) ? new p1.b.b<>(contentLoaderFactory) : contentLoaderFactory;
+        contentLoaderProvider = DoubleCheck.provider(contentLoaderFactory);
         Provider reachabilityClockFactory = ReachabilityClockFactory.InstanceHolder.INSTANCE;
-        appCtxProvider9 = !(reachabilityClockFactory instanceof p1.b.b) ? new p1.b.b<>(reachabilityClockFactory) : reachabilityClockFactory;
+        appCtxProvider9 = DoubleCheck.provider(reachabilityClockFactory);
         Provider localSourceFactory = LocalSourceFactory.InstanceHolder.INSTANCE;
-        settingsProvider10 = !(localSourceFactory instanceof p1.b.b) ? new p1.b.b<>(localSourceFactory) : localSourceFactory;
+        settingsProvider10 = DoubleCheck.provider(localSourceFactory);
         Provider remoteSourceFactory = RemoteSourceFactory.InstanceHolder.INSTANCE;
-        remoteSourceProvider = !(remoteSourceFactory instanceof p1.b.b) ? new p1.b.b<>(remoteSourceFactory) : remoteSourceFactory;
-        // Not wrapped in p1.b.b. catalogStorageProvider and the CatalogIndexFactory input are the
+        remoteSourceProvider = DoubleCheck.provider(remoteSourceFactory);
+        // Not wrapped in DoubleCheck. catalogStorageProvider and the CatalogIndexFactory input are the
         // bare factory, so every get() call reaches CatalogStorageFactory itself.
         CatalogStorageFactory catalogStorageFactory = new CatalogStorageFactory(contextProvider);
         catalogStorageProvider = catalogStorageFactory;
         Provider catalogIndexFactory = new CatalogIndexFactory(catalogStorageFactory);
-        if (!(catalogIndexFactory instanceof p1.b.b)) {
-            catalogIndexFactory = new p1.b.b<>(catalogIndexFactory);
-        }
+        catalogIndexFactory = DoubleCheck.provider(catalogIndexFactory);
         catalogIndexProvider = catalogIndexFactory;
         Provider catalogSourceFactory = new CatalogSourceFactory(newsResultsProvider5, catalogIndexFactory, sdkProvider);
-        catalogSourceProvider = !(catalogSourceFactory instanceof p1.b.b) ? new p1.b.b<>(catalogSourceFactory) : catalogSourceFactory;
+        catalogSourceProvider = DoubleCheck.provider(catalogSourceFactory);
         Provider cachedSourceFactory = CachedSourceFactory.InstanceHolder.INSTANCE;
-        cachedSourceProvider = !(cachedSourceFactory instanceof p1.b.b) ? new p1.b.b<>(cachedSourceFactory) : cachedSourceFactory;
+        cachedSourceProvider = DoubleCheck.provider(cachedSourceFactory);
         Provider networkClientFactory = new NetworkClientFactory(networkModule, newsResultsProvider);
-        networkClientProvider = !(networkClientFactory instanceof p1.b.b) ? new p1.b.b<>(networkClientFactory) : networkClientFactory;
+        networkClientProvider = DoubleCheck.provider(networkClientFactory);
         Provider reachabilityCheckerFactory = new ReachabilityCheckerFactory(sdkProvider);
-        if (!(reachabilityCheckerFactory instanceof p1.b.b)) {
-            reachabilityCheckerFactory = new p1.b.b<>(reachabilityCheckerFactory);
-        }
+        reachabilityCheckerFactory = DoubleCheck.provider(reachabilityCheckerFactory);
         reachabilityCheckerProvider = reachabilityCheckerFactory;
         Provider serviceReachabilityFactory = new ServiceReachabilityFactory(reachabilityCheckerFactory, newsResultsProvider5);
-        serviceReachabilityProvider = !(serviceReachabilityFactory instanceof p1.b.b) ? new p1.b.b<>(serviceReachabilityFactory) : serviceReachabilityFactory;
+        serviceReachabilityProvider = DoubleCheck.provider(serviceReachabilityFactory);
         SettingsCacheFactory settingsCacheFactory = new SettingsCacheFactory(contextProvider, newsResultsProvider5);
-        Provider settingsCache;
-        // The cast to Object keeps this instanceof legal whatever the class hierarchy of
-        // SettingsCacheFactory is. The settingsCache local picked here is also the exact object
-        // UpdateManagerFactory receives below.
-        if ((Object) settingsCacheFactory instanceof p1.b.b) {
-            settingsCache = settingsCacheFactory;
-        } else {
-            settingsCache = new p1.b.b<>(settingsCacheFactory);
-        }
+        // The settingsCache local picked here is also the exact object UpdateManagerFactory
+        // receives below.
+        Provider settingsCache = DoubleCheck.provider(settingsCacheFactory);
         settingsCacheProvider = settingsCache;
         // Every input here must already be assigned: the reachability, AppConfig, AppSettings,
         // ReachabilityClock and SettingsCache providers. EventTrackerFactory and
         // ReachabilityNotifierFactory both depend on this wrapped result.
         Provider updateManagerFactory = new UpdateManagerFactory(contextProvider, serviceReachabilityProvider, sdkProvider, appConfigProvider, appCtxProvider9, settingsCache);
-        if (!(updateManagerFactory instanceof p1.b.b)) {
-            updateManagerFactory = new p1.b.b<>(updateManagerFactory);
-        }
+        updateManagerFactory = DoubleCheck.provider(updateManagerFactory);
         updateManagerProvider = updateManagerFactory;
-        // Not wrapped in p1.b.b. The bare EventTrackerFactory is both the stored provider and the
+        // Not wrapped in DoubleCheck. The bare EventTrackerFactory is both the stored provider and the
         // input to TrackerSetFactory.
         EventTrackerFactory eventTrackerFactory = new EventTrackerFactory(updateManagerFactory);
         eventTrackerProvider = eventTrackerFactory;
         trackerSetProvider = new TrackerSetFactory(networkModule, eventTrackerFactory);
-        int setFactoryMarker = p1.b.d.c;
-        // set binding made of no single providers and one set-valued contribution
-        List individualProviders = Collections.emptyList();
-        ArrayList collectionProviders = new ArrayList<>(1);
-        collectionProviders.add(trackerSetProvider);
-        // The set binding gets an empty list of single providers, a one-entry list of set-valued
-        // providers, and null as its third argument. A further set contribution must be added to
-        // collectionProviders, which is sized for one.
-        p1.b.d trackerSet = new p1.b.d(individualProviders, collectionProviders, null);
+        // set binding made of no single providers and one set-valued contribution; a further
+        // set contribution needs the builder sized for it.
+        SetFactory<Tracker> trackerSet = SetFactory.<Tracker>builder(0, 1).addCollectionProvider(trackerSetProvider).build();
         allTrackersProvider = trackerSet;
         // TrackingDispatcherFactory receives the combined set binding, not trackerSetProvider
         // directly.
         Provider trackingDispatcherFactory = new TrackingDispatcherFactory(trackerSet);
-        trackingDispatcherProvider = !(trackingDispatcherFactory instanceof p1.b.b) ? new p1.b.b<>(trackingDispatcherFactory) : trackingDispatcherFactory;
+        trackingDispatcherProvider = DoubleCheck.provider(trackingDispatcherFactory);
         Provider queueStoreFactory = QueueStoreFactory.InstanceHolder.INSTANCE;
-        if (!(queueStoreFactory instanceof p1.b.b)) {
-            queueStoreFactory = new p1.b.b<>(queueStoreFactory);
-        }
+        queueStoreFactory = DoubleCheck.provider(queueStoreFactory);
         queueStoreProvider = queueStoreFactory;
         Provider queueFactory = new QueueFactory(networkModule, queueStoreFactory);
-        queueProvider = !(queueFactory instanceof p1.b.b) ? new p1.b.b<>(queueFactory) : queueFactory;
+        queueProvider = DoubleCheck.provider(queueFactory);
         Provider trackingHandlerFactory = new TrackingHandlerFactory(contextProvider);
-        trackingHandlerProvider = !(trackingHandlerFactory instanceof p1.b.b) ? new p1.b.b<>(trackingHandlerFactory) : trackingHandlerFactory;
-        // Not wrapped in p1.b.b. The bare CheckSchedulerFactory is both checkSchedulerProvider and
+        trackingHandlerProvider = DoubleCheck.provider(trackingHandlerFactory);
+        // Not wrapped in DoubleCheck. The bare CheckSchedulerFactory is both checkSchedulerProvider and
         // the input to TrackingSchedulerFactory.
         CheckSchedulerFactory checkSchedulerFactory = new CheckSchedulerFactory(serviceReachabilityProvider);
         checkSchedulerProvider = checkSchedulerFactory;
         Provider trackingSchedulerFactory = new TrackingSchedulerFactory(checkSchedulerFactory);
-        trackingSchedulerProvider = !(trackingSchedulerFactory instanceof p1.b.b) ? new p1.b.b<>(trackingSchedulerFactory) : trackingSchedulerFactory;
+        trackingSchedulerProvider = DoubleCheck.provider(trackingSchedulerFactory);
         Provider reachabilityNotifierFactory = new ReachabilityNotifierFactory(serviceReachabilityProvider, updateManagerProvider, sdkProvider);
-        reachabilityNotifierProvider = !(reachabilityNotifierFactory instanceof p1.b.b) ? new p1.b.b<>(reachabilityNotifierFactory) : reachabilityNotifierFactory;
+        reachabilityNotifierProvider = DoubleCheck.provider(reachabilityNotifierFactory);
         Provider loggerFactory = LoggerFactory.InstanceHolder.INSTANCE;
-        loggerProvider = !(loggerFactory instanceof p1.b.b) ? new p1.b.b<>(loggerFactory) : loggerFactory;
+        loggerProvider = DoubleCheck.provider(loggerFactory);
         Provider settingsWidgetFactory = new SettingsWidgetFactory(settingsProvider);
-        settingsWidgetProvider = !(settingsWidgetFactory instanceof p1.b.b) ? new p1.b.b<>(settingsWidgetFactory) : settingsWidgetFactory;
-        // Not wrapped in p1.b.b. MonitorFactory receives this bare factory as its options input.
+        settingsWidgetProvider = DoubleCheck.provider(settingsWidgetFactory);
+        // Not wrapped in DoubleCheck. MonitorFactory receives this bare factory as its options input.
         MonitorOptionsFactory monitorOptionsFactory = new MonitorOptionsFactory(networkModule);
         monitorOptionsProvider = monitorOptionsFactory;
         Provider monitorFactory = new MonitorFactory(appConfigProvider, readerConfigProvider, newsResultsProvider5, monitorOptionsFactory);
-        monitorProvider = !(monitorFactory instanceof p1.b.b) ? new p1.b.b<>(monitorFactory) : monitorFactory;
+        monitorProvider = DoubleCheck.provider(monitorFactory);
         Provider storageConfigFactory = new StorageConfigFactory(networkModule);
-        if (!(storageConfigFactory instanceof p1.b.b)) {
-            storageConfigFactory = new p1.b.b<>(storageConfigFactory);
-        }
+        storageConfigFactory = DoubleCheck.provider(storageConfigFactory);
         storageConfigProvider = storageConfigFactory;
         // DatabaseFactory gets the wrapped StorageConfig provider. RuleRepositoryFactory, through
         // the local, and RuleStoreFactory, through databaseProvider, later receive this same
         // wrapped Database provider.
         Provider databaseFactory = new DatabaseFactory(networkModule, contextProvider, storageConfigFactory);
-        if (!(databaseFactory instanceof p1.b.b)) {
-            databaseFactory = new p1.b.b<>(databaseFactory);
-        }
+        databaseFactory = DoubleCheck.provider(databaseFactory);
         databaseProvider = databaseFactory;
         Provider ruleRepositoryFactory = new RuleRepositoryFactory(databaseFactory, storageConfigProvider);
-        ruleRepositoryProvider = !(ruleRepositoryFactory instanceof p1.b.b) ? new p1.b.b<>(ruleRepositoryFactory) : ruleRepositoryFactory;
+        ruleRepositoryProvider = DoubleCheck.provider(ruleRepositoryFactory);
         Provider filterSetFactory = FilterSetFactory.InstanceHolder.INSTANCE;
-        filterSetProvider = !(filterSetFactory instanceof p1.b.b) ? new p1.b.b<>(filterSetFactory) : filterSetFactory;
+        filterSetProvider = DoubleCheck.provider(filterSetFactory);
         Provider requestLimitFactory = RequestLimitFactory.InstanceHolder.INSTANCE;
-        requestLimitProvider = !(requestLimitFactory instanceof p1.b.b) ? new p1.b.b<>(requestLimitFactory) : requestLimitFactory;
+        requestLimitProvider = DoubleCheck.provider(requestLimitFactory);
         Provider retryLimitFactory = RetryLimitFactory.InstanceHolder.INSTANCE;
-        retryLimitProvider = !(retryLimitFactory instanceof p1.b.b) ? new p1.b.b<>(retryLimitFactory) : retryLimitFactory;
+        retryLimitProvider = DoubleCheck.provider(retryLimitFactory);
         Provider timeLimitFactory = TimeLimitFactory.InstanceHolder.INSTANCE;
-        if (!(timeLimitFactory instanceof p1.b.b)) {
-            timeLimitFactory = new p1.b.b<>(timeLimitFactory);
-        }
+        timeLimitFactory = DoubleCheck.provider(timeLimitFactory);
         timeLimitProvider = timeLimitFactory;
         // All five inputs are assigned by now. timeLimitFactory is the wrapped local, the same
         // object as timeLimitProvider.
         Provider checkPlanFactory = CheckPlanFactory.create(ruleRepositoryProvider, filterSetProvider, requestLimitProvider, retryLimitProvider, timeLimitFactory);
-        checkPlanProvider = !(checkPlanFactory instanceof p1.b.b) ? new p1.b.b<>(checkPlanFactory) : checkPlanFactory;
+        checkPlanProvider = DoubleCheck.provider(checkPlanFactory);
         Provider backupManagerFactory = new BackupManagerFactory(networkModule, contextProvider, newsResultsProvider5);
-        backupManagerProvider = !(backupManagerFactory instanceof p1.b.b) ? new p1.b.b<>(backupManagerFactory) : backupManagerFactory;
+        backupManagerProvider = DoubleCheck.provider(backupManagerFactory);
         Provider backupSchedulerFactory = new BackupSchedulerFactory(contextProvider, newsResultsProvider5);
-        backupSchedulerProvider = !(backupSchedulerFactory instanceof p1.b.b) ? new p1.b.b<>(backupSchedulerFactory) : backupSchedulerFactory;
+        backupSchedulerProvider = DoubleCheck.provider(backupSchedulerFactory);
         Provider settingsMigratorFactory = new SettingsMigratorFactory(contextProvider, sdkProvider, settingsCacheProvider);
-        settingsMigratorProvider = !(settingsMigratorFactory instanceof p1.b.b) ? new p1.b.b<>(settingsMigratorFactory) : settingsMigratorFactory;
+        settingsMigratorProvider = DoubleCheck.provider(settingsMigratorFactory);
         // Left unwrapped. Its inputs are the shared AppConfig provider, the clock binding and the
         // StatusTracker provider held in settingsProvider7.
         presenterProvider = new PresenterFactory(sdkProvider, sysClockProvider, settingsProvider7);
         Provider ruleStoreFactory = new RuleStoreFactory(databaseProvider);
-        ruleStoreProvider = !(ruleStoreFactory instanceof p1.b.b) ? new p1.b.b<>(ruleStoreFactory) : ruleStoreFactory;
-        // The only binding built from dataModule. It is not wrapped in p1.b.b, and
+        ruleStoreProvider = DoubleCheck.provider(ruleStoreFactory);
+        // The only binding built from dataModule. It is not wrapped in DoubleCheck, and
         // CheckPolicyFactory receives it bare.
         checkRunnerProvider = new CheckRunnerFactory(dataModule, newsResultsProvider5);
         Provider sizeLimitFactory = SizeLimitFactory.InstanceHolder.INSTANCE;
-        if (!(sizeLimitFactory instanceof p1.b.b)) {
-            sizeLimitFactory = new p1.b.b<>(sizeLimitFactory);
-        }
+        sizeLimitFactory = DoubleCheck.provider(sizeLimitFactory);
         sizeLimitProvider = sizeLimitFactory;
         // Like the other wrapped bindings, this one must stay last among its dependents. It reads
         // ruleStoreProvider, fileSystemSizerProvider, checkRunnerProvider and the sizeLimit local,
         // all assigned just above.
         Provider checkPolicyFactory = CheckPolicyFactory.create(ruleStoreProvider, fileSystemSizerProvider, checkRunnerProvider, sizeLimitFactory, sdkProvider);
-        checkPolicyProvider = !(checkPolicyFactory instanceof p1.b.b) ? new p1.b.b<>(checkPolicyFactory) : checkPolicyFactory;
+        checkPolicyProvider = DoubleCheck.provider(checkPolicyFactory);
+    }
+
+    @Override
+    public ServiceStore serviceStore() {
+        return newsResultsProvider5.get();
+    }
+
+    @Override
+    public AppConfig appConfig() {
+        return sdkProvider.get();
     }
 }

@@ -4,6 +4,8 @@ import app.system.Clock;
 
 import javax.inject.Provider;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ModuleProvider implements Provider {
     public final StorageModule module;
 
@@ -15,7 +17,7 @@ public final class ModuleProvider implements Provider {
     public Object get() {
         // Reads module.clock anew on each call and keeps no copy of its own.
         Clock clock = this.module.clock;
-        d1.v.c.j_2.c(clock);
+        Intrinsics.checkNotNull(clock);
         return clock;
     }
 }

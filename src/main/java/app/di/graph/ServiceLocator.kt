@@ -2,15 +2,23 @@ package app.di.graph
 
 import android.content.Context
 import app.analytics.tracking.ActivityHelper
+import app.analytics.tracking.AnalyticsEvents
+import app.analytics.tracking.AnalyticsTrackerFactory
 import app.analytics.tracking.CompositeAnalyticsEvents
+import app.analytics.tracking.SetFactory
+import app.services.reachability.ServiceReachability
 import app.services.reachability.ServiceStore
+import app.services.reachability.checks.data.DataModule
 import app.services.reachability.hotzone.HotzoneController
 import app.settings.AppConfig
+import app.settings.AppSettings
+import app.system.Clock
 import com.app.android.core.main.NavigationController
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.configuration.GeneralInfo
 import com.evsanor.pressreader.android.core.database.DatabaseHelper
 import com.google.gson.JsonObject
+import javax.inject.Provider
 
 /**
  * The app's shared objects, built once from the Application context before App.onCreate runs.
@@ -27,27 +35,46 @@ class ServiceLocator private constructor(context: Context) {
 
         @JvmStatic
         fun getInstance(): ServiceLocator = instance!!
+
+        /** The DI graph of the app, through which the app's shared objects are built. */
+        @JvmStatic
+        fun getComponent(): AppComponent = getInstance().component
     }
 
     val context: Context = context
 
-    val appConfig: AppConfig = AppConfig(context)
+    @JvmField
+    val component = AppComponent(NetworkModule(context), DataModule(), StorageModule(Clock()), AppModule(), AdapterModule())
+
+    val appConfig: AppConfig = component.appConfig()
 
     val appConfiguration: AppConfig
         get() = appConfig
 
     fun getConfiguration(): AppConfig = appConfig
 
-    val analyticsManager = CompositeAnalyticsEvents(emptySet())
+    val hotzoneController = HotzoneController()
+
+    /** The analytics manager: the set of trackers, starting with the log of AnalyticsTracker. */
+    val analyticsManager = SetFactory(Provider {
+        setOf(AnalyticsTrackerFactory(Provider { hotzoneController }).get() as AnalyticsEvents)
+    }).get() as CompositeAnalyticsEvents
 
     val activityHelper = ActivityHelper(analyticsManager)
 
     val activityTracker: ActivityHelper
         get() = activityHelper
 
-    val hotzoneController = HotzoneController()
+    @JvmField
+    val analyticsTracker: ActivityHelper = activityHelper
 
-    val serviceManager = ServiceStore(context)
+    val serviceManager: ServiceStore = component.serviceStore()
+
+    /** Created on first use, once the locator is set: its first check starts at once. */
+    val serviceReachability: ServiceReachability by lazy { component.serviceReachabilityProvider.get() }
+
+    val userSettings: AppSettings
+        get() = component.pageStoreProvider.get()
 
     /** The one service store, under the names the code reads it by. */
     val serviceStore: ServiceStore

@@ -70,7 +70,7 @@ internal class SearchViewModel3(
         // The repository gets the filter before any search below starts, so every search uses it.
         searchRepository.filter = filter
 
-        if (ServiceLocator.getInstance().serviceReachability.hasContextAll()) {
+        if (ServiceLocator.getInstance().serviceReachability.hasEnabledService()) {
             filter.setServices(ServiceLocator.getInstance().serviceManager.services.toList())
         }
 

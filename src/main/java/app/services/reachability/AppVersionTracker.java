@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.di.graph.AppComponent;
 import app.di.graph.ServiceLocator;
-import app.io.AsyncIo;
-import app.services.reachability.settings.SettingsStore;
+import app.settings.AppSettings;
+import app.utils.io.AsyncIo;
 
 import java.text.SimpleDateFormat;
 
@@ -16,10 +16,10 @@ public class AppVersionTracker {
     public long versionInstalledTime;
     public int launchCount;
     public static AppVersionTracker instance = null;
-    public SettingsStore preferences;
+    public AppSettings preferences;
 
     public AppVersionTracker() {
-        SettingsStore settingsStore = ((AppComponent) ServiceLocator.getInstance().component).pageStoreProvider.get();
+        AppSettings settingsStore = ((AppComponent) ServiceLocator.getInstance().component).pageStoreProvider.get();
         this.preferences = settingsStore;
 
         // The stored value starts with the version name, followed by "|". Only the part before the

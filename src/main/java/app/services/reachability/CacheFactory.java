@@ -3,20 +3,22 @@ package app.services.reachability;
 import android.content.Context;
 
 import app.settings.AppConfig;
-import app.services.reachability.settings.AppPreferences;
-import app.services.reachability.settings.SettingsStore;
+import app.settings.AppSettings;
+import app.settings.ReaderConfig;
+
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new CacheManager. Arguments are passed as context, settings store,
  * preferences and config, in the order CacheManager takes them.
  */
-public final class CacheFactory implements s1.a.a<CacheManager> {
-    public final s1.a.a<AppConfig> actionProvider;
-    public final s1.a.a<Context> contextProvider;
-    public final s1.a.a<AppPreferences> prefsProvider;
-    public final s1.a.a<SettingsStore> storeProvider;
+public final class CacheFactory implements Provider<CacheManager> {
+    public final Provider<AppConfig> actionProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<ReaderConfig> prefsProvider;
+    public final Provider<AppSettings> storeProvider;
 
-    public CacheFactory(s1.a.a<Context> context, s1.a.a<SettingsStore> store, s1.a.a<AppPreferences> pref, s1.a.a<AppConfig> cfg) {
+    public CacheFactory(Provider<Context> context, Provider<AppSettings> store, Provider<ReaderConfig> pref, Provider<AppConfig> cfg) {
         contextProvider = context;
         storeProvider = store;
         prefsProvider = pref;

@@ -2,12 +2,19 @@ package app.services.reachability;
 
 import app.di.graph.ServiceLocator;
 import app.events.EventBus;
-import app.filters.FilterFactory;
 import app.services.reachability.events.AccountEvent;
 import app.services.reachability.events.CatalogRefreshEvent;
 import app.services.reachability.requests.ReachabilityChecker;
 
+import com.evsanor.pressreader.android.common.utils.FilterFactory;
 import com.evsanor.pressreader.android.core.Service;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,21 +32,21 @@ public class ServiceReachability {
     public final List<Service> reachableServices;
     public final ReachabilityChecker reachabilityChecker;
     public final ServiceStore serviceStore;
-    public final r1.c.j0.a<List<Service>> servicesSubject;
+    public final BehaviorSubject<List<Service>> servicesSubject;
     public long lastRefreshTime;
     public long lastAttemptTime;
-    public final r1.c.c0.b serviceSubscription;
-    public final r1.c.c0.b issuesSubscription;
+    public final Disposable serviceSubscription;
+    public final Disposable issuesSubscription;
 
     public boolean offlineFlag;
-    public final r1.c.c0.b storeSubscription;
+    public final Disposable storeSubscription;
     public final TaskExecutor taskQueue;
 
     public ServiceReachability(ReachabilityChecker reachabilityChecker, ServiceStore serviceStore) {
         this.reachableServices = new ArrayList<>();
         this.reachabilityChecker = reachabilityChecker;
         this.serviceStore = serviceStore;
-        this.servicesSubject = new r1.c.j0.a<>();
+        this.servicesSubject = BehaviorSubject.create();
         // With one core thread and one maximum thread, checks run one at a time in submission
         // order. Up to 128 can wait; further submissions are rejected and only printed.
         this.taskQueue = new TaskExecutor("ServiceReachability", 1, 1);
@@ -47,12 +54,12 @@ public class ServiceReachability {
         storeSubscription = FilterFactory.subscribeToServices(new ServiceStoreListener(this));
 
         issuesSubscription = EventBus.listen(AccountEvent.class)
-                .j(r1.c.i0.a.b)
-                .m(new AccountEventConsumer(this));
+                .observeOn(Schedulers.computation())
+                .subscribe(new AccountEventConsumer(this));
         serviceSubscription = EventBus.listen(CatalogRefreshEvent.class)
-                .g(CatalogRefreshFilter.INSTANCE)
-                .j(r1.c.i0.a.b)
-                .m(new CatalogRefreshConsumer(this));
+                .filter(CatalogRefreshFilter.INSTANCE)
+                .observeOn(Schedulers.computation())
+                .subscribe(new CatalogRefreshConsumer(this));
         refreshReachability();
     }
 
@@ -223,7 +230,7 @@ public class ServiceReachability {
      * primary service that exists and is available.
      */
     public boolean isRemoteAvailable() {
-        return FilterFactory.isConnected()
+        return FilterFactory.isOnline()
                 && !((ArrayList) getReachableServices()).isEmpty()
                 && !hasEnabledService()
                 && serviceStore.getPrimaryService() != null
@@ -236,14 +243,14 @@ public class ServiceReachability {
         }
     }
 
-    public r1.c.c0.b subscribe(ServicesObserver servicesObserver) {
+    public Disposable subscribe(ServicesObserver servicesObserver) {
         synchronized (servicesSubject) {
-            boolean hasSubscribers = servicesSubject.h.get().length != 0;
+            boolean hasSubscribers = servicesSubject.hasObservers();
             if (!hasSubscribers) {
                 refreshIfStale();
             }
 
-            return servicesSubject.m(r1.c.b0.a.a.a()).o(servicesObserver, r1.c.e0.b.a.e, r1.c.e0.b.a.c, r1.c.e0.b.a.d);
+            return servicesSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(servicesObserver, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }
     }
 
@@ -253,7 +260,7 @@ public class ServiceReachability {
     public final void emitServices() {
 
         try {
-            servicesSubject.c(reachableServices);
+            servicesSubject.onNext(reachableServices);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -265,7 +272,7 @@ public class ServiceReachability {
      * primary is reachable.
      */
     public boolean shouldShowOffline() {
-        if (!FilterFactory.isConnected()) {
+        if (!FilterFactory.isOnline()) {
             return false;
         } else {
             for (Service service : (ArrayList<Service>) getReachableServices()) {
@@ -318,6 +325,6 @@ public class ServiceReachability {
         }
     }
 
-    public interface ServicesObserver extends r1.c.d0.e<List<Service>> {
+    public interface ServicesObserver extends Consumer<List<Service>> {
     }
 }

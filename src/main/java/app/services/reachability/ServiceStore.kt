@@ -1,6 +1,7 @@
 package app.services.reachability
 
 import android.content.Context
+import android.util.Log
 import app.core.api.ApiRequest
 import com.evsanor.pressreader.android.core.Service
 import com.freerange360.mpp.ThisIsLondon.R
@@ -41,7 +42,7 @@ class ServiceStore(context: Context) {
         val primary = getPrimaryService() ?: return
         ApiRequest(primary, "services").get()
                 .subscribeOn(Schedulers.io())
-                .subscribe({ update(it) }, { it.printStackTrace() })
+                .subscribe({ update(it) }, { Log.w("ServiceStore", "services list not loaded: $it") })
     }
 
     private fun update(json: JsonElement) {

@@ -20,8 +20,8 @@ public class Service implements Parcelable {
     public boolean radioSupported;
     /** Enabled services take part in the catalog and search. */
     public boolean enabled = true;
-    /** Set by the reachability check: the backend answered the last probe. */
-    public boolean available;
+    /** The service is offered to this device; the reachability check skips one that is not. */
+    public boolean available = true;
     /** When the reachability check last found the service answering (ms since the epoch). */
     public long timestamp;
     /** The backend asks for the device's advertising and vendor ids with issue requests. */

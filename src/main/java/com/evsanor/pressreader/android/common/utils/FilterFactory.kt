@@ -2,7 +2,9 @@ package com.evsanor.pressreader.android.common.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
+import app.di.graph.ServiceLocator
 import app.network.web.client.ClientInfo
+import com.evsanor.pressreader.android.core.Service
 import com.google.gson.JsonObject
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -37,6 +39,11 @@ object FilterFactory {
     @JvmStatic
     fun subscribeToConnectivity(consumer: Consumer<Boolean>): Disposable =
         connectivity.distinctUntilChanged().skip(1).subscribe(consumer)
+
+    /** Called with the store's services each time they change. */
+    @JvmStatic
+    fun subscribeToServices(consumer: Consumer<List<Service>>): Disposable =
+        ServiceLocator.getInstance().serviceManager.changes.skip(1).subscribe(consumer)
 
     @JvmStatic
     fun isTablet(): Boolean = app.common.util.FilterFactory.isTablet()

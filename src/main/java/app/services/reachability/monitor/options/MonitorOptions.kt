@@ -1,0 +1,3 @@
+package app.services.reachability.monitor.options
+
+class MonitorOptions

@@ -1,11 +1,14 @@
 package app.di.graph
 
 import android.content.Context
+import app.activation.ActivationFactory
 import app.analytics.tracking.ActivityHelper
 import app.analytics.tracking.AnalyticsEvents
 import app.analytics.tracking.AnalyticsTrackerFactory
 import app.analytics.tracking.CompositeAnalyticsEvents
 import app.analytics.tracking.SetFactory
+import app.auth.AuthManager
+import app.help.HelpRouter
 import app.services.reachability.ServiceReachability
 import app.services.reachability.ServiceStore
 import app.services.reachability.checks.data.DataModule
@@ -13,10 +16,12 @@ import app.services.reachability.hotzone.HotzoneController
 import app.settings.AppConfig
 import app.settings.AppSettings
 import app.system.Clock
+import app.ui.dialogs.AlertFactory
 import com.app.android.core.main.NavigationController
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.configuration.GeneralInfo
 import com.evsanor.pressreader.android.core.database.DatabaseHelper
+import com.freerange360.mpp.ThisIsLondon.R
 import com.google.gson.JsonObject
 import javax.inject.Provider
 
@@ -104,6 +109,22 @@ class ServiceLocator private constructor(context: Context) {
         get() = app.network.web.client.ClientInfo.device
 
     val navigationController = NavigationController()
+
+    private val authManager = AuthManager()
+
+    fun authManager(): AuthManager = authManager
+
+    val activationFactory = ActivationFactory(serviceManager)
+
+    val helpRouter = HelpRouter()
+
+    val alertFactory = AlertFactory()
+
+    /** How this app names itself to the services it activates on. */
+    @JvmField
+    val config = Config(context.getString(R.string.app_name))
+
+    class Config(@JvmField val clientName: String)
 
     /** The state of the user on this device: a user with a registered account on a service. */
     val user = User(serviceManager)

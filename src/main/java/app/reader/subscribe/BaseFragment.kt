@@ -1,5 +1,7 @@
 package app.reader.subscribe
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
@@ -65,7 +67,8 @@ abstract class BaseFragment(args: Bundle?) : Controller(args), ViewModelStoreOwn
     /** The lifecycle of the current view: started while it exists, resumed while attached. */
     fun getViewLifecycleOwner(): LifecycleOwner = viewLifecycle ?: ViewLifecycleOwner()
 
-    fun getActivityAsBase(): BaseActivity? = activity as? BaseActivity
+    val activityAsBase: BaseActivity?
+        get() = activity as? BaseActivity
 
     fun getActivityAsMain(): MainActivity = activity as MainActivity
 
@@ -80,13 +83,21 @@ abstract class BaseFragment(args: Bundle?) : Controller(args), ViewModelStoreOwn
 
     fun getString(resId: Int): String = resources!!.getString(resId)
 
-    /** Closes this screen: the activity when it is the main router's only screen. */
-    fun finish() {
+    /** Closes this screen with no result of its own: as from an activity, that is RESULT_CANCELED. */
+    fun finish() = finish(Activity.RESULT_CANCELED, null)
+
+    /**
+     * Closes this screen: the activity when it is the main router's only screen. The screen that
+     * opened it (its target) then handles the result, as an activity opened for a result would.
+     */
+    fun finish(resultCode: Int, data: Intent?) {
         val main = activity as? MainActivity
+        val target = targetController as? ActivityResultHandler
         if (main != null && router === main.mainRouter && router.backstackSize <= 1) {
             main.finish()
         } else {
             router.popController(this)
         }
+        target?.handleResult(this, resultCode, data)
     }
 }

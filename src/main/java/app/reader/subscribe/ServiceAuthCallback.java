@@ -11,7 +11,9 @@ import app.analytics.tracking.ActivityHelper;
 import app.core.callbacks.CancelCallback;
 import app.core.registration.ActivationFlow;
 import app.di.graph.ServiceLocator;
-import support.outline.OutlineSupport;
+import app.reader.subscribe.WebViewerFragment.AuthWebViewClient.AuthResultConsumer;
+import app.util.ServiceLocatorHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the authorization result for a service. Success finishes the host, after an activation
@@ -31,29 +33,29 @@ public final class ServiceAuthCallback implements AuthorizationCallback {
     @Override
     public void onError(String error) {
         // No alert is shown once the host is finishing.
-        if (!parent.owner.host.isFinishing()) {
+        if (!parent.client.fragment.isFinishing()) {
             ServiceLocator locator = ServiceLocator.getInstance();
-            d1.v.c.j_2.d(locator, "ServiceLocator.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");
             // A null error falls back to the generic authorization message.
-            locator.getAlertFactory().createAlert(parent.owner.host.getActivity(), parent.owner.host.getString(R.string.error_dialog_title), (error == null ? parent.owner.host.getString(R.string.error_user_authorization) : error)).show();
+            locator.getAlertFactory().createAlert(parent.client.fragment.getActivity(), parent.client.fragment.getString(R.string.error_dialog_title), (error == null ? parent.client.fragment.getString(R.string.error_user_authorization) : error)).show();
         }
     }
 
     @Override
     public void onAuthorized(String authKey, final boolean registered) {
-        d1.v.c.j_2.e(authKey, "authKey");
+        Intrinsics.checkNotNullParameter(authKey, "authKey");
         Service service = this.service;
         // service must be non-null from here on.
-        d1.v.c.j_2.c(service);
+        Intrinsics.checkNotNull(service);
         // Without activation the host finishes right away, and no sign-up or sign-in is tracked.
         if (!service.requiresActivation()) {
-            parent.owner.host.finish();
+            parent.client.fragment.finish();
             return;
         }
-        ActivationFactory factory = OutlineSupport.getActivationFactory("ServiceLocator.getInstance()");
-        Activity activity = parent.owner.host.getActivity();
-        d1.v.c.j_2.c(activity);
-        d1.v.c.j_2.d(activity, "activity!!");
+        ActivationFactory factory = ServiceLocatorHelper.getActivationFactory("ServiceLocator.getInstance()");
+        Activity activity = parent.client.fragment.getActivity();
+        Intrinsics.checkNotNull(activity);
+        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
         ActivationFlow dialog = factory.create(activity);
         dialog.completionListener = new ActivationFlow.CompletionListener() {
             // Tracking runs whatever completed is. Registered users count as a sign-up; others
@@ -63,32 +65,32 @@ public final class ServiceAuthCallback implements AuthorizationCallback {
             public final void onCompleted(boolean completed, Service service) {
                 if (registered) {
                     ServiceLocator locator = ServiceLocator.getInstance();
-                    d1.v.c.j_2.d(locator, "ServiceLocator.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");
                     ActivityHelper tracker = locator.analyticsTracker;
                     String id = ServiceAuthCallback.this.providerId;
-                    d1.v.c.j_2.d(id, "providerId");
+                    Intrinsics.checkNotNullExpressionValue(id, "providerId");
                     tracker.trackSignUp(id);
                 } else if (!registered) {
                     ServiceLocator locator = ServiceLocator.getInstance();
-                    d1.v.c.j_2.d(locator, "ServiceLocator.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");
                     ActivityHelper tracker = locator.analyticsTracker;
                     String id = ServiceAuthCallback.this.providerId;
-                    d1.v.c.j_2.d(id, "providerId");
-                    d1.v.c.j_2.d(service, "service");
+                    Intrinsics.checkNotNullExpressionValue(id, "providerId");
+                    Intrinsics.checkNotNullExpressionValue(service, "service");
                     tracker.trackSignIn(id, service);
                 }
-                ServiceAuthCallback.this.parent.owner.host.finish();
+                ServiceAuthCallback.this.parent.client.fragment.finish();
             }
         };
         // Cancelling finishes the host without tracking anything.
         dialog.cancelListener = new CancelCallback() {
             @Override
             public final void onCancel() {
-                ServiceAuthCallback.this.parent.owner.host.finish();
+                ServiceAuthCallback.this.parent.client.fragment.finish();
             }
         };
         ServiceLocator locator = ServiceLocator.getInstance();
-        d1.v.c.j_2.d(locator, "ServiceLocator.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");
         // Activation starts with the auth key, the configured client name and the provider id.
         dialog.start(authKey, locator.config.clientName, providerId);
     }

@@ -1,6 +1,6 @@
 package app.reader.subscribe;
 
-public final class StackTracePrinter<T> implements r1.c.d0.e {
+public final class StackTracePrinter<T> implements io.reactivex.functions.Consumer {
     public static final StackTracePrinter INSTANCE = new StackTracePrinter<>();
 
     /**

@@ -19,14 +19,16 @@ import app.auth.AuthFlow
 import app.di.graph.ServiceLocator
 import app.help.topics.HelpTopic
 import app.services.reachability.logging.Logging
-import app.shared.util.ServiceLocatorHelper
+import app.util.ServiceLocatorHelper
 import com.freerange360.mpp.ThisIsLondon.R
 import com.evsanor.pressreader.android.view.WebViewerLayout
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 open class WebViewerFragment(args: Bundle?) : BaseFragment(args) {
     var webViewerLayout: WebViewerLayout? = null
     var handleAuth = false
-    private val subscriptions = r1.c.c0.a()
+    private val subscriptions = CompositeDisposable()
 
     constructor() : this(null)
 
@@ -67,7 +69,7 @@ open class WebViewerFragment(args: Bundle?) : BaseFragment(args) {
     /**
      * Handles deep links of this app that name an auth provider.
      */
-    internal class AuthWebViewClient(private val fragment: WebViewerFragment) : WebViewClient() {
+    internal class AuthWebViewClient(@JvmField val fragment: WebViewerFragment) : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val uri = Uri.parse(url)
             // Subclass handling runs before the provider deep link check and wins when it returns
@@ -84,9 +86,9 @@ open class WebViewerFragment(args: Bundle?) : BaseFragment(args) {
                         ?.let { _ ->
                             uri.getQueryParameter("provider")?.takeIf { provider -> !TextUtils.isEmpty(provider) }
                                     ?.let { provider ->
-                                        fragment.subscriptions.c(ServiceLocator
+                                        fragment.subscriptions.add(ServiceLocator
                                         .getInstance()
-                                        .authManager().getAuthFlow(provider).x(AuthResultConsumer(this), StackTracePrinter))
+                                        .authManager().getAuthFlow(provider).subscribe(AuthResultConsumer(this), StackTracePrinter.INSTANCE))
                                         // Returning true keeps the WebView from navigating to the
                                         // deep link; the auth flow for the provider runs instead.
                                         true
@@ -101,7 +103,7 @@ open class WebViewerFragment(args: Bundle?) : BaseFragment(args) {
          * Receives the auth flow looked up for the provider and starts authorization against the
          * current service.
          */
-        class AuthResultConsumer(private val client : AuthWebViewClient) : r1.c.d0.e<Any?> {
+        class AuthResultConsumer(@JvmField val client : AuthWebViewClient) : Consumer<Any?> {
 
             /**
              * A null result is ignored; a value that is not an AuthFlow throws ClassCastException
@@ -205,9 +207,9 @@ open class WebViewerFragment(args: Bundle?) : BaseFragment(args) {
             !TextUtils.isEmpty(content) -> webViewerLayout?.loadContent(content)
             else -> webViewerLayout?.loadInternalResource(args.getInt(EXTRA_RESOURCE_ID, 0))
         }
-        activityAsBase?.n()?.let {
-            it.q(true)
-            it.n(true)
+        activityAsBase?.supportActionBar?.let {
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeButtonEnabled(true)
         }
 
         // The auth client replaces the default one, so in auth mode updateNavigationButtonsState
@@ -230,7 +232,7 @@ open class WebViewerFragment(args: Bundle?) : BaseFragment(args) {
     }
 
     public override fun onDestroyView(view: View) {
-        subscriptions.d()
+        subscriptions.clear()
         super.onDestroyView(view)
     }
 
@@ -238,8 +240,8 @@ open class WebViewerFragment(args: Bundle?) : BaseFragment(args) {
 
         const val EXTRA_URL = "WEB_URL"
         private const val EXTRA_RESOURCE_ID = "WEB_RESOURCE_ID"
-        private const val EXTRA_WEB_CONTENT = "WEB_CONTENT"
-        private const val EXTRA_TITLE_ID = "WEB_TITLE_ID"
-        private const val EXTRA_HANDLE_AUTH = "HANDLE_AUTH"
+        const val EXTRA_WEB_CONTENT = "WEB_CONTENT"
+        const val EXTRA_TITLE_ID = "WEB_TITLE_ID"
+        const val EXTRA_HANDLE_AUTH = "HANDLE_AUTH"
     }
 }

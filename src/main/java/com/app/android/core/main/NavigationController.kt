@@ -3,10 +3,14 @@ package com.app.android.core.main
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import app.di.graph.ServiceLocator
 import app.ixnotor.ui.IxnoTorController
 import app.reader.subscribe.BaseFragment
+import app.reader.subscribe.WebViewerFragment
+import app.splash.SplashController
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
+import com.freerange360.mpp.ThisIsLondon.R
 
 /**
  * Opens the app's screens on the routers of the main activity.
@@ -18,14 +22,43 @@ class NavigationController {
 
     fun openTryForFree(router: Router) {
         lastRoute = "try-for-free"
+        openAuthPage(router, R.string.splash_try_for_free)
     }
 
     fun openSignIn(router: Router) {
         lastRoute = "sign-in"
+        openAuthPage(router, R.string.splash_sign_in)
+    }
+
+    /**
+     * The web registration page in auth mode, over the screen in front, which gets the result when
+     * the page finishes.
+     */
+    private fun openAuthPage(router: Router, titleId: Int) {
+        val args = Bundle()
+        args.putString(WebViewerFragment.EXTRA_URL, ServiceLocator.getInstance().appConfig.oemBuildParams.registrationUrl)
+        args.putBoolean(WebViewerFragment.EXTRA_HANDLE_AUTH, true)
+        args.putInt(WebViewerFragment.EXTRA_TITLE_ID, titleId)
+        val viewer = WebViewerFragment(args)
+        viewer.targetController = router.backstack.lastOrNull()?.controller
+        router.pushController(RouterTransaction.with(viewer))
     }
 
     fun openHome(router: Router) {
         lastRoute = "home"
+    }
+
+    /**
+     * A screen opened from the splash has finished: once the current service is signed in, whatever
+     * the result, the splash shows its loading state and goes on; false when nothing handled it.
+     */
+    fun handleSplashResult(activity: MainActivity, controller: BaseFragment, resultCode: Int, data: Intent?): Boolean {
+        if (ServiceLocator.getInstance().serviceManager.getCurrentService()?.isAuthorized() != true) {
+            return false
+        }
+        (activity.router.backstack.firstOrNull()?.controller as? SplashController)?.showLoadingState()
+        activity.onDone()
+        return true
     }
 
     /**
@@ -39,11 +72,13 @@ class NavigationController {
                 args.putLong("service_id", uri.getQueryParameter("service_id")?.toLongOrNull() ?: 0L)
                 router.pushController(RouterTransaction.with(IxnoTorController(args)))
             }
+            "web" -> {
+                args.putString(WebViewerFragment.EXTRA_URL, uri.getQueryParameter("url"))
+                args.putString(WebViewerFragment.EXTRA_WEB_CONTENT, uri.getQueryParameter("content"))
+                router.pushController(RouterTransaction.with(WebViewerFragment(args)))
+            }
             else -> return false
         }
         return true
     }
-
-    /** A screen opened from the splash has finished: false when nothing handled its result. */
-    fun handleSplashResult(activity: MainActivity, controller: BaseFragment, resultCode: Int, data: Intent?): Boolean = false
 }

@@ -14,6 +14,8 @@ public class Service implements Parcelable {
     public String baseUrl;
     public String userId;
     public String email;
+    /** The key a sign-in gave for the account; null until the service is authorized. */
+    public String authKey;
     public boolean registered;
     public boolean activationRequired;
     public boolean activated;

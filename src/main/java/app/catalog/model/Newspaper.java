@@ -24,6 +24,9 @@ public class Newspaper implements Cloneable {
     public int rate;
     public boolean isFavorite;
     public String contentId;
+    /** The issue this is, and the source the title's content comes from, where known. */
+    public String issueId;
+    public String sourceId;
     public Category category;
 
     public String getName() {

@@ -8,10 +8,12 @@ import app.analytics.tracking.AnalyticsTrackerFactory
 import app.analytics.tracking.CompositeAnalyticsEvents
 import app.analytics.tracking.SetFactory
 import app.auth.AuthManager
+import app.core.session.AppToken
 import app.help.HelpRouter
 import app.services.reachability.ServiceReachability
 import app.services.reachability.ServiceStore
 import app.services.reachability.checks.data.DataModule
+import app.services.reachability.links.RichMediaLinkExtender
 import app.services.reachability.hotzone.HotzoneController
 import app.settings.AppConfig
 import app.settings.AppSettings
@@ -21,6 +23,7 @@ import com.app.android.core.main.NavigationController
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.configuration.GeneralInfo
 import com.evsanor.pressreader.android.core.database.DatabaseHelper
+import com.evsanor.pressreader.android.oem.viewcontroller.kym.KymWebLinkExtender
 import com.freerange360.mpp.ThisIsLondon.R
 import com.google.gson.JsonObject
 import javax.inject.Provider
@@ -117,6 +120,11 @@ class ServiceLocator private constructor(context: Context) {
     val activationFactory = ActivationFactory(serviceManager)
 
     val helpRouter = HelpRouter()
+
+    val appToken = AppToken(serviceManager)
+
+    /** Adds the device and session parameters to the rich-media links of issues. */
+    val richMediaLinkExtender: RichMediaLinkExtender = KymWebLinkExtender(context, appToken, serviceManager)
 
     val alertFactory = AlertFactory()
 

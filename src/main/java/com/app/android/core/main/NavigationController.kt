@@ -10,7 +10,11 @@ import app.reader.subscribe.WebViewerFragment
 import app.splash.SplashController
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
+import com.evsanor.pressreader.android.oem.viewcontroller.kym.KymWebViewerViewController
 import com.freerange360.mpp.ThisIsLondon.R
+import java.text.ParsePosition
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * Opens the app's screens on the routers of the main activity.
@@ -76,6 +80,13 @@ class NavigationController {
                 args.putString(WebViewerFragment.EXTRA_URL, uri.getQueryParameter("url"))
                 args.putString(WebViewerFragment.EXTRA_WEB_CONTENT, uri.getQueryParameter("content"))
                 router.pushController(RouterTransaction.with(WebViewerFragment(args)))
+            }
+            "richmedia" -> {
+                val url = uri.getQueryParameter("url") ?: return false
+                val date = SimpleDateFormat("yyyyMMdd", Locale.US).parse(uri.getQueryParameter("date") ?: "", ParsePosition(0)) ?: return false
+                args.putString(WebViewerFragment.EXTRA_URL, ServiceLocator.getInstance().richMediaLinkExtender
+                        .extendRichMediaLink(url, uri.getQueryParameter("cid") ?: "", date))
+                router.pushController(RouterTransaction.with(KymWebViewerViewController(args)))
             }
             else -> return false
         }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.oem.viewcontroller.kym
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import app.helpers.ui.FilterFactory
+import app.common.util.FilterFactory
 import app.core.session.AppToken
 import app.pages.PageName
 import app.services.reachability.ServiceStore
@@ -28,7 +28,7 @@ class KymWebLinkExtender(
     private val locale: String = Locale.getDefault().toString()
     private val appVersionName = context.packageManager.getPackageInfo(packageName, 0).versionName
     private fun getDimension(context: Context): String {
-        val screenSize = FilterFactory.getScreenSize(context)
+        val screenSize = FilterFactory.getDisplaySize(context)
         // Screen pixels become density-independent units, e.g. 1080x1920 px at density 3.0 gives
         // "360x640".
         val width = (screenSize.x / FilterFactory.density).toInt()
@@ -63,7 +63,7 @@ class KymWebLinkExtender(
     }
 
     fun webContentUrl(pageName: PageName, newspaper: Newspaper?, width: Int? = null): String {
-        val issueDate = newspaper?.issueDate
+        val issueDate = newspaper?.date
         val service = serviceManager.getCurrentService()
         // An anonymous service gives an empty segment; with no current service the segment is the
         // text "null".

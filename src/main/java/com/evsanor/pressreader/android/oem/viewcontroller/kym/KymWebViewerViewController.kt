@@ -7,11 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.helpers.ui.FilterFactory
+import app.common.util.FilterFactory
 import app.reader.subscribe.WebViewerFragment
 import app.services.reachability.logging.Logging
 import com.freerange360.mpp.ThisIsLondon.R
-import common.view.isVisible
+import androidx.core.view.isVisible
 
 /**
  * Web viewer whose panel and size follow the mode flags in its start URL.
@@ -73,11 +73,11 @@ class KymWebViewerViewController(args: Bundle?) : WebViewerFragment(args) {
         kymWebViewer = view.findViewById<KyMWebViewerLayout>(R.id.webview)
 
         view.findViewById<View>(R.id.kym_web_viewer_container).setOnClickListener {
-            router.l()
+            router.handleBack()
         }
 
         view.findViewById<View>(R.id.button_close).setOnClickListener {
-            router.l()
+            router.handleBack()
         }
 
         buttonBack = view.findViewById<View>(R.id.button_back)?.apply {
@@ -116,7 +116,7 @@ class KymWebViewerViewController(args: Bundle?) : WebViewerFragment(args) {
                 // panel shown.
                 if (FilterFactory.isTablet()) {
                     val layoutParams =
-                        ConstraintLayout.LayoutParams(FilterFactory.dpToPx(600), FilterFactory.dpToPx(600))
+                        ConstraintLayout.LayoutParams(FilterFactory.dpToPx(view.context, 600f), FilterFactory.dpToPx(view.context, 600f))
                             .apply {
                                 // Zero is the parent id, so constraining all four sides to it
                                 // centres the box.
@@ -167,7 +167,7 @@ class KymWebViewerViewController(args: Bundle?) : WebViewerFragment(args) {
             val intent = Intent(Intent.ACTION_VIEW, uri)
             startActivity(intent)
             // Reached only if startActivity did not throw.
-            router.A()
+            router.popCurrentController()
         } catch (e: Exception) {
             Logging.logger.error("KymWebViewerViewController", e)
         }

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -47,6 +48,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class BackendServer {
     private final JsonObject data;
     private final HttpServer server;
+    /** The `data` of each Kym analytics request received (kym/analytics), as sent: hex-encoded JSON. */
+    public final List<String> kymData = new CopyOnWriteArrayList<>();
 
     public BackendServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -155,6 +158,9 @@ public class BackendServer {
             }
             case "subscriptions":
                 return subscriptions(service, query, "POST".equals(exchange.getRequestMethod()));
+            case "kym/analytics":
+                kymData.add(query.getOrDefault("data", ""));
+                return new JsonObject();
             default:
                 throw new NotFound("unknown call " + path);
         }

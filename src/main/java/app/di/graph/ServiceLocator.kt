@@ -39,6 +39,7 @@ class ServiceLocator private constructor(context: Context) {
         @JvmStatic
         fun init(context: Context) {
             instance = ServiceLocator(context.applicationContext ?: context)
+            com.evsanor.pressreader.android.common.utils.FilterFactory.init(context)
         }
 
         @JvmStatic

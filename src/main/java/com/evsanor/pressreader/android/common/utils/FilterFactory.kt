@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.common.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkRequest
 import app.di.graph.ServiceLocator
 import app.network.web.client.ClientInfo
 import com.evsanor.pressreader.android.core.Service
@@ -19,11 +21,16 @@ object FilterFactory {
 
     private var context: Context? = null
 
-    /** Starts following the system's connectivity for the app. */
+    /** Starts following the system's connectivity for the app: each network gained or lost re-reads it. */
     @JvmStatic
     fun init(context: Context) {
-        this.context = context.applicationContext
+        this.context = context.applicationContext ?: context
         connectivity.onNext(readOnline())
+        (this.context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)
+            ?.registerNetworkCallback(NetworkRequest.Builder().build(), object : ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: Network) { isOnline() }
+                override fun onLost(network: Network) { isOnline() }
+            })
     }
 
     private fun readOnline(): Boolean {

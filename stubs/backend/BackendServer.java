@@ -149,6 +149,14 @@ public class BackendServer {
                 return restrictions(service, query.getOrDefault("issues", ""));
             case "collections":
                 return collections(query.get("profileId"), query.get("cid"));
+            case "feed":
+                return feed(service, query.getOrDefault("issue", ""));
+            case "config": {
+                JsonObject config = new JsonObject();
+                config.addProperty("serviceId", service.get("id").getAsLong());
+                config.addProperty("radioSupported", service.has("radioSupported") && service.get("radioSupported").getAsBoolean());
+                return config;
+            }
             case "profiles": {
                 JsonObject profile = find("profiles", "cid", query.get("cid"));
                 if (profile == null || !titlesOf(service).contains(query.get("cid"))) {
@@ -371,6 +379,32 @@ public class BackendServer {
         JsonObject response = new JsonObject();
         response.add("issues", result);
         return response;
+    }
+
+    /** The feed of an issue (cid-yyyyMMdd) of the service's titles: one collection of its articles. */
+    private JsonObject feed(JsonObject service, String issueId) throws NotFound {
+        JsonObject newspaper = null;
+        JsonArray articles = new JsonArray();
+        for (JsonElement element : array("articles")) {
+            JsonObject article = element.getAsJsonObject();
+            String cid = article.get("cid").getAsString();
+            if (issueId(cid, article.get("date").getAsString()).equals(issueId) && titlesOf(service).contains(cid)) {
+                newspaper = find("newspapers", "cid", cid);
+                articles.add(article);
+            }
+        }
+        if (newspaper == null) {
+            throw new NotFound("no issue " + issueId);
+        }
+        JsonObject collection = new JsonObject();
+        collection.addProperty("id", issueId);
+        collection.addProperty("name", newspaper.get("title").getAsString());
+        collection.add("articles", articles);
+        JsonArray collections = new JsonArray();
+        collections.add(collection);
+        JsonObject feed = new JsonObject();
+        feed.add("collections", collections);
+        return feed;
     }
 
     /** The collections of a profile (or of the profile of a cid), each with its articles. */

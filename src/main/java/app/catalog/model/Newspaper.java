@@ -33,6 +33,16 @@ public class Newspaper implements Cloneable {
         return title;
     }
 
+    /** The title of an issue, as of that issue. */
+    public static Newspaper fromIssue(app.services.reachability.issues.Issue issue) {
+        Newspaper newspaper = new Newspaper();
+        newspaper.cid = issue.issueInfo.cid;
+        newspaper.title = issue.issueInfo.name;
+        newspaper.date = issue.issueInfo.date;
+        newspaper.issueId = issue.issueId;
+        return newspaper;
+    }
+
     @Override
     public Newspaper clone() {
         try {

@@ -25,6 +25,8 @@ import app.catalog.model.sources.RemoteSource;
 import app.catalog.model.sources.RemoteSourceFactory;
 import app.services.reachability.logging.Logger;
 import app.logging.LoggerFactory;
+import app.navigation.NavigationHelper;
+import app.navigation.ReaderRouter;
 import app.network.NetworkClient;
 import app.presentation.Presenter;
 import app.presentation.PresenterFactory;
@@ -97,6 +99,7 @@ import app.settings.AppConfig;
 import app.settings.AppConfigFactory;
 import app.settings.AppSettings;
 import app.settings.AppSettingsFactory;
+import app.settings.FeatureSwitches;
 import app.settings.ReaderConfig;
 import app.settings.ReaderConfigFactory;
 import app.settings.SettingsCache;
@@ -106,6 +109,7 @@ import app.settings.SettingsMigratorFactory;
 import app.storage.config.StorageConfig;
 import app.storage.database.Database;
 import app.system.Clock;
+import app.ui.dialogs.Dialogs;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.SetFactory;
@@ -185,6 +189,11 @@ public final class AppComponent implements Component {
     public Provider<CheckRunner> checkRunnerProvider;
     public Provider<SizeLimit> sizeLimitProvider;
     public Provider<CheckPolicy> checkPolicyProvider;
+    /** The reader's helpers: screens opened from a view, dialogs, remote switches, the title opened. */
+    public final NavigationHelper navigationHelper = new NavigationHelper();
+    public final Dialogs dialogs = new Dialogs();
+    public final FeatureSwitches featureSwitches = new FeatureSwitches();
+    public final ReaderRouter readerRouter = new ReaderRouter();
 
     /**
      * Builds every binding eagerly, in dependency order. Each factory is given providers assigned
@@ -381,5 +390,17 @@ public final class AppComponent implements Component {
     @Override
     public AppConfig appConfig() {
         return sdkProvider.get();
+    }
+
+    public NavigationHelper navigationHelper() {
+        return navigationHelper;
+    }
+
+    public Dialogs dialogs() {
+        return dialogs;
+    }
+
+    public ReaderRepository readerRepository() {
+        return appCtxProvider5.get();
     }
 }

@@ -5,16 +5,17 @@ import android.graphics.drawable.ColorDrawable;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 import app.services.reachability.events.AccountEvent;
+import io.reactivex.functions.Predicate;
 
 /**
  * Passes only account events whose new service is enabled. It has no state, so one shared instance
  * is enough.
  */
-public final class ArticleFlagPredicate implements r1.c.d0.i {
+public final class ArticleFlagPredicate implements Predicate {
     public static final ArticleFlagPredicate INSTANCE = new ArticleFlagPredicate();
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean test(Object obj) {
         AccountEvent accountEvent = (AccountEvent) obj;
         ColorDrawable colorDrawable = ArticleDetailsView.PLACEHOLDER;
         return accountEvent.service.enabled;

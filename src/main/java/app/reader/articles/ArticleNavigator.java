@@ -38,7 +38,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import r1.c.c0.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Opens articles in flow dialogs, picks the service and options for each one, and forwards flow
@@ -60,7 +63,7 @@ public class ArticleNavigator {
      * Holds the restriction request subscriptions. They are cleared when another article opens and
      * disposed in onDestroy.
      */
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * currentFlow is the last flow created. pendingFlow is the last nested or by-id flow.
@@ -247,11 +250,11 @@ public class ArticleNavigator {
      * remote config switch decides.
      */
     public final boolean checkAccessRights() {
-        if (!ServiceLocator.getComponent().appConfig().featureFlags.translationEnabled) {
+        if (!ServiceLocator.getComponent().appConfig().getFeatureFlags().isTranslateEnabled()) {
             return false;
         }
 
-        if (ServiceLocator.getComponent().appConfig().appMode.offline) {
+        if (ServiceLocator.getComponent().appConfig().getAppMode().isOfflineMode()) {
             return true;
         }
 
@@ -309,7 +312,7 @@ public class ArticleNavigator {
 
         // Earlier requests and progress are cleared first so a late restriction result cannot open
         // a previous article.
-        disposables.d();
+        disposables.clear();
 
         dismissProgress();
 
@@ -355,17 +358,17 @@ public class ArticleNavigator {
                     request.uriBuilder.appendQueryParameter("issues", issueId == null ? "" : issueId);
                     // The subscription is kept in disposables, so the next open or onDestroy
                     // cancels it.
-                    disposables.c(request.execute()
-                            .p(new RestrictionsParser(issueId, issue, service))
-                            .q(r1.c.b0.a.a.a())
-                            .x(new r1.c.d0.e() {
+                    disposables.add(request.execute().subscribeOn(Schedulers.io())
+                            .map(new RestrictionsParser(issueId, issue, service))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     ArticleFlowOptions restrictions = (ArticleFlowOptions) o;
                                     dismissProgress();
                                     openWithRestrictions(article, anchorView, left, top, restrictions, fromSearch);
                                 }
-                            }, new r1.c.d0.e() {
+                            }, new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     ((Throwable) o).printStackTrace();
@@ -393,9 +396,9 @@ public class ArticleNavigator {
         final ArticleFlowDialog dialog = (ArticleFlowDialog) createFlow(article, null);
         dialog.options.translationEnabled = checkAccessRights();
         dialog.options.showToolbar = false;
-        dialog.options.showNavigation = appConfig.readingSettings.showNavigation;
+        dialog.options.showNavigation = appConfig.getReadingSettings().isNavigationPanelEnabled();
         dialog.options.fromSearch = fromSearch;
-        dialog.options.radioAvailable = (issue == null || issue.isRadioSupported()) && appConfig.readingSettings.radioEnabled;
+        dialog.options.radioAvailable = (issue == null || issue.isRadioSupported()) && appConfig.getSettingsOption().isRadioSupport();
 
         // Outside simple mode, article.issueInfo must be non-null. Radio must also not be blocked
         // by the tools block, and tools, share and follow are hidden.
@@ -452,10 +455,10 @@ public class ArticleNavigator {
         final ArticleFlowDialog dialog = (ArticleFlowDialog) createFlow(article, options);
         dialog.options.showToolbar = false;
         dialog.options.showNavigation =
-                ServiceLocator.getComponent().appConfig().readingSettings.showNavigation;
+                ServiceLocator.getComponent().appConfig().getReadingSettings().isNavigationPanelEnabled();
         dialog.options.fromSearch = fromSearch;
         dialog.options.radioAvailable = options.radioAvailable &&
-                ServiceLocator.getComponent().appConfig().readingSettings.radioEnabled;
+                ServiceLocator.getComponent().appConfig().getSettingsOption().isRadioSupport();
         dialog.anchorView = anchorView;
         ArticlePosition articlePosition = article.position;
         dialog.openAt(article, null, left, top, null,

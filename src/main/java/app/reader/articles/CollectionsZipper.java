@@ -1,12 +1,13 @@
 package app.reader.articles;
 
 import com.google.gson.JsonElement;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Stores the config on the flow, loads the feed's "collections" array with it, and returns the
  * feed. The feed must be an object with that array.
  */
-public final class CollectionsZipper implements r1.c.d0.c {
+public final class CollectionsZipper implements BiFunction {
     public final ArticleFlowDialog flow;
 
     public CollectionsZipper(ArticleFlowDialog flow) {
@@ -14,7 +15,7 @@ public final class CollectionsZipper implements r1.c.d0.c {
     }
 
     @Override
-    public final Object a(Object obj, Object obj2) {
+    public final Object apply(Object obj, Object obj2) {
         ArticleFlowDialog flow = this.flow;
         JsonElement jsonElement = (JsonElement) obj;
         flow.json = (JsonElement) obj2;

@@ -2,11 +2,12 @@ package app.reader.articles;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stores the loaded config on the flow and loads it with an empty collections array.
  */
-public final class JsonFlowConsumer implements r1.c.d0.e {
+public final class JsonFlowConsumer implements Consumer {
     public final ArticleFlowDialog flow;
 
     public JsonFlowConsumer(ArticleFlowDialog flow) {

@@ -1,6 +1,7 @@
 package app.reader.articles;
 
 import java.util.Set;
+import io.reactivex.functions.Action;
 
 import app.reader.articles.pages.PageSet;
 import app.services.reachability.model.Article;
@@ -9,7 +10,7 @@ import app.services.reachability.model.Article;
  * Runs once feed and config have loaded. Applies the flow's reader mode to the article, then
  * displays it with the given ids and page set.
  */
-public final class LoadArticleAction implements r1.c.d0.a {
+public final class LoadArticleAction implements Action {
     public final ArticleFlowDialog flow;
     public final Article article;
     public final Set articleIds;

@@ -4,7 +4,9 @@ import java.util.Set;
 
 import app.reader.articles.pages.PageSet;
 import app.services.reachability.model.Article;
-import r1.c.c0.a;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads feed and config for the article's issue from the flow's current service, then displays the
@@ -29,11 +31,11 @@ public final class LoadFlowRunnable implements Runnable {
         Article article = this.article;
         Set articleIds = this.articleIds;
         PageSet callback = this.callback;
-        a disposables = flow.disposables;
+        CompositeDisposable disposables = flow.disposables;
         // Loads the issue feed and the config together, then shows the article on the main thread
-        r1.c.v single = r1.c.v.C(flow.repository.getFeed(flow.currentService, article.getIssueId()), flow.repository.getConfig(flow.currentService), new CollectionsZipper(flow));
+        Single single = Single.zip(flow.repository.getFeed(flow.currentService, article.getIssueId()), flow.repository.getConfig(flow.currentService), new CollectionsZipper(flow));
         // The subscription is kept in the flow's disposables, so disposing them cancels a load
         // that is still pending.
-        disposables.c(new r1.c.e0.e.a.k<>(single).m(r1.c.b0.a.a.a()).q(new LoadArticleAction(flow, article, articleIds, callback)));
+        disposables.add(single.ignoreElement().observeOn(AndroidSchedulers.mainThread()).subscribe(new LoadArticleAction(flow, article, articleIds, callback), error -> flow.onLoadFailed(this)));
     }
 }

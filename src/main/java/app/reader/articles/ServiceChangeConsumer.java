@@ -7,12 +7,13 @@ import app.services.reachability.events.AccountEvent;
 
 import java.util.ArrayDeque;
 import java.util.Objects;
+import io.reactivex.functions.Consumer;
 
 /**
  * On an account event, picks the flow's service, then runs and removes every handler queued for
  * AccountEvent.
  */
-public final class ServiceChangeConsumer implements r1.c.d0.e {
+public final class ServiceChangeConsumer implements Consumer {
     public final ArticleFlowDialog flow;
 
     public ServiceChangeConsumer(ArticleFlowDialog flow) {

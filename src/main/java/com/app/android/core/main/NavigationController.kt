@@ -5,8 +5,10 @@ import android.net.Uri
 import android.os.Bundle
 import app.di.graph.ServiceLocator
 import app.ixnotor.ui.IxnoTorController
+import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.BaseFragment
 import app.reader.subscribe.WebViewerFragment
+import app.services.reachability.model.Article
 import app.splash.SplashController
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
@@ -50,6 +52,20 @@ class NavigationController {
 
     fun openHome(router: Router) {
         lastRoute = "home"
+    }
+
+    /** The reader of an issue, with the args NavigationHelper builds. */
+    fun openReader(router: Router, args: Bundle) {
+        lastRoute = "reader"
+    }
+
+    fun shareArticle(router: Router, article: Article?) {
+        val activity = router.activity ?: return
+        ArticleShareDialog(activity, article ?: return).show()
+    }
+
+    fun openArticleDetails(router: Router, articleId: String?) {
+        lastRoute = "article-details"
     }
 
     /**

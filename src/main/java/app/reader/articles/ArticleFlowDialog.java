@@ -1,0 +1,184 @@
+package app.reader.articles;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.freerange360.mpp.ThisIsLondon.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.di.graph.ServiceLocator;
+import app.events.EventBus;
+import app.reader.ArticleFlow;
+import app.reader.ArticleFlowOptions;
+import app.reader.FlowListener;
+import app.reader.articles.pages.PageSet;
+import app.reader.articles.session.ReaderRepository;
+import app.reader.layout.mode.ReaderMode;
+import app.services.reachability.events.AccountEvent;
+import app.services.reachability.model.Article;
+import app.services.reachability.model.ArticleIssueInfo;
+import app.services.reachability.model.ArticlePosition;
+import app.ui.menu.ArticleActionDialog;
+import app.ui.menu.PopupMenu;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * A dialog over the screen that loads an article's flow (its issue's feed and the reader config)
+ * from the flow's service and shows the article: title and text, with its menu and share button.
+ */
+public class ArticleFlowDialog extends Dialog implements ArticleFlow {
+    public FlowListener listener = new FlowListener();
+    public ArticleFlowOptions options;
+    public View anchorView;
+    public final ReaderMode readerMode;
+    public final ArticleIssueInfo issueInfo;
+    public Service currentService;
+    /** The reader config the backend gave. */
+    public JsonElement json;
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final ReaderRepository repository = ServiceLocator.getComponent().readerRepository();
+    public final Subscriptions subscriptions = new Subscriptions();
+    public final Context context;
+    /** The articles of the loaded collections, by id. */
+    public final Map<String, JsonObject> loadedArticles = Collections.synchronizedMap(new HashMap<>());
+    public Article article;
+    public PageSet pageSet;
+    public Set pages;
+
+    private final TextView titleView;
+    private final TextView textView;
+    private final View progress;
+    private final View shareButton;
+
+    public ArticleFlowDialog(Activity activity, ReaderMode readerMode, ArticleIssueInfo issueInfo, Service service, ArticleFlowOptions options) {
+        super(activity, android.R.style.Theme_Material_Light_NoActionBar);
+        this.context = activity;
+        this.readerMode = readerMode;
+        this.issueInfo = issueInfo;
+        this.currentService = service != null ? service : ServiceLocator.getComponent().serviceStore().current();
+        this.options = options != null ? options : ArticleFlowOptions.forService(currentService, null);
+        setContentView(R.layout.article_flow);
+        titleView = findViewById(R.id.article_title);
+        textView = findViewById(R.id.article_text);
+        progress = findViewById(R.id.progress);
+        shareButton = findViewById(R.id.flow_share);
+        shareButton.setOnClickListener(v -> new PopupMenu(v, Collections.singletonList(context.getString(R.string.share)),
+                new FlowMenuListener(this, article)).show());
+        findViewById(R.id.flow_menu).setOnClickListener(v -> new PopupMenu(v, Collections.singletonList(context.getString(R.string.article_details)),
+                new ReaderMenuListener(this, article)).show());
+        textView.setOnLongClickListener(v -> {
+            if (article != null && article.issueInfo != null) {
+                new FlowDismissDialog(this, article, pageSet, pages).show(context);
+            }
+            return true;
+        });
+        disposables.add(EventBus.listen(AccountEvent.class).filter(ArticleFlagPredicate.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ServiceChangeConsumer(this)));
+    }
+
+    public void setListener(FlowListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the flow at the article (the page set's flow when there is no article), at the given
+     * index of its issue.
+     */
+    public void openAt(Article article, PageSet pageSet, int left, int top, Object unused, int index) {
+        show();
+        this.pageSet = pageSet;
+        progress.setVisibility(View.VISIBLE);
+        if (article == null) {
+            disposables.add(repository.getConfig(currentService).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new JsonFlowConsumer(this), error -> progress.setVisibility(View.GONE)));
+        } else if (article.getIssueId() == null) {
+            Set pages = new SingleValueIntSet(this, index);
+            disposables.add(repository.getConfig(currentService).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(config -> {
+                        new JsonFlowConsumer(this).accept(config);
+                        displayArticle(article, pages, pageSet);
+                    }, error -> displayArticle(article, pages, pageSet)));
+        } else {
+            new LoadFlowRunnable(this, article, new SingleValueIntSet(this, index), pageSet).run();
+        }
+    }
+
+    public void loadArticle(Article article, PageSet pageSet) {
+        ArticlePosition position = article.position;
+        openAt(article, pageSet, 0, 0, null, position == null ? 0 : position.index);
+    }
+
+    /** Opens the article at one of its posts. */
+    public void openPost(Article article, String postId) {
+        loadArticle(article, null);
+    }
+
+    /** Keeps the articles of the feed's collections, as the loaded versions of the flow's articles. */
+    public void loadCollections(JsonArray collections, JsonElement config) {
+        for (JsonElement collection : collections) {
+            for (JsonElement item : collection.getAsJsonObject().getAsJsonArray("articles")) {
+                loadedArticles.put(item.getAsJsonObject().get("id").getAsString(), item.getAsJsonObject());
+            }
+        }
+    }
+
+    /** Shows the article as the feed has it (as it came when the feed lacks it). */
+    public void displayArticle(Article article, Set pages, PageSet pageSet) {
+        JsonObject loaded = loadedArticles.get(article.getId());
+        if (loaded != null) {
+            article.title = loaded.get("title").getAsString();
+            article.text = loaded.get("text").getAsString();
+        }
+        this.article = article;
+        this.pages = pages;
+        this.pageSet = pageSet;
+        progress.setVisibility(View.GONE);
+        titleView.setText(article.title);
+        textView.setText(article.text);
+        shareButton.setVisibility(options.showShare ? View.VISIBLE : View.GONE);
+        new CacheArticleAction(article).invoke();
+        listener.onArticleSelected(article);
+    }
+
+    /**
+     * The flow could not load: it shows so, and loads again once the account changes.
+     */
+    public void onLoadFailed(Runnable load) {
+        progress.setVisibility(View.GONE);
+        textView.setText(R.string.error_network_error);
+        subscriptions.handlers.get(AccountEvent.class).add(load);
+    }
+
+    /** The article's action was chosen: it is opened in its issue. */
+    public void onActionDismissed(ArticleActionDialog dialog) {
+        listener.onOpenIssue();
+    }
+
+    @Override
+    public void release() {
+        disposables.dispose();
+        dismiss();
+    }
+
+    /** What waits for an event of a class before it runs again. */
+    public static class Subscriptions {
+        public final Map<Class<?>, ArrayDeque<Runnable>> handlers = new HashMap<>();
+
+        Subscriptions() {
+            handlers.put(AccountEvent.class, new ArrayDeque<>());
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.reader.layout.mode;
+
+/** How a flow shows its articles: as text or as the printed page. */
+public enum ReaderMode {
+    TEXT, PAGE
+}

@@ -1,0 +1,4 @@
+package app.search
+
+/** An article search as it is sent: the query, its page size and where it comes from. */
+class SearchParams(@JvmField val query: SearchQuery, @JvmField val pageSize: Int, @JvmField val source: String)

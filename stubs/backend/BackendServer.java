@@ -170,6 +170,9 @@ public class BackendServer {
                 kymData.add(query.getOrDefault("data", ""));
                 return new JsonObject();
             default:
+                if (path.startsWith("subscriptions/")) {
+                    return account(path.substring("subscriptions/".length()), service, query);
+                }
                 throw new NotFound("unknown call " + path);
         }
     }
@@ -241,7 +244,15 @@ public class BackendServer {
                 .append("\" supplements=\"").append("1".equals(fields.get("include-supplements"))).append("\"/>");
         if (restricted && !fields.containsKey("token")) {
             out.append("<products><product-id id=\"issue.").append(cid).append('.').append(date.replace("-", ""))
-                    .append("\"/></products><internal-bundle-products><bundle id=\"1\" bundle-id=\"1\" name=\"All titles\"/></internal-bundle-products>");
+                    .append("\"/></products><internal-bundle-products>");
+            for (JsonElement element : array("bundles")) {
+                JsonObject bundle = element.getAsJsonObject();
+                if (bundle.getAsJsonArray("titles").contains(new JsonPrimitive(cid))) {
+                    out.append("<bundle id=\"").append(bundle.get("id")).append("\" bundle-id=\"").append(bundle.get("id"))
+                            .append("\" name=\"").append(escape(bundle.get("title").getAsString())).append("\"/>");
+                }
+            }
+            out.append("</internal-bundle-products>");
         }
     }
 
@@ -443,6 +454,112 @@ public class BackendServer {
                     result.add(item);
                 }
             }
+        }
+        return result;
+    }
+
+    /**
+     * The user's account on the service: billing details, the bundles the service sells and those
+     * the user holds, the entitlement they give, the subscribed titles, the plans and the
+     * subscription status; "update" (cid, subscribe) and "cancel-bundle" (id) change it.
+     */
+    private synchronized JsonElement account(String call, JsonObject service, Map<String, String> query) throws NotFound {
+        JsonElement id = service.get("id");
+        JsonObject account = null;
+        for (JsonElement element : array("accounts")) {
+            if (element.getAsJsonObject().get("service").equals(id)) {
+                account = element.getAsJsonObject();
+            }
+        }
+        if (account == null) {
+            throw new NotFound("no account on service " + id);
+        }
+        JsonArray held = account.getAsJsonArray("bundles");
+        JsonArray titles = account.getAsJsonArray("titles");
+        JsonArray bundles = new JsonArray();
+        JsonArray products = new JsonArray();
+        JsonArray cids = new JsonArray();
+        for (JsonElement element : array("bundles")) {
+            JsonObject bundle = element.getAsJsonObject();
+            if (bundle.get("service").equals(id)) {
+                bundles.add(bundle);
+                if (held.contains(bundle.get("id"))) {
+                    JsonObject product = new JsonObject();
+                    product.add("id", bundle.get("id"));
+                    product.add("title", bundle.get("title"));
+                    product.add("bundleId", bundle.get("id"));
+                    products.add(product);
+                    cids.add(bundle.get("cid"));
+                }
+            }
+        }
+        switch (call) {
+            case "bundles":
+                return bundles;
+            case "products":
+                return products;
+            case "billing-info":
+            case "status":
+                return account;
+            case "entitlement": {
+                JsonObject entitlement = new JsonObject();
+                entitlement.addProperty("enabled", cids.size() > 0);
+                entitlement.add("bundles", cids);
+                return entitlement;
+            }
+            case "update": {
+                JsonPrimitive cid = new JsonPrimitive(query.getOrDefault("cid", ""));
+                if (!titlesOf(service).contains(cid.getAsString())) {
+                    throw new NotFound("no title " + cid.getAsString() + " on this service");
+                }
+                titles.remove(cid);
+                if ("true".equals(query.get("subscribe"))) {
+                    titles.add(cid);
+                }
+                return titles(titles);
+            }
+            case "titles":
+                return titles(titles);
+            case "cancel-bundle":
+                if (!held.remove(new JsonPrimitive(intOf(query.get("id"), -1)))) {
+                    throw new NotFound("no bundle " + query.get("id") + " held");
+                }
+                return products;
+            case "order": {
+                JsonObject plan = null;
+                for (JsonElement element : array("plans")) {
+                    JsonObject item = element.getAsJsonObject();
+                    if (item.get("service").equals(id) && item.has("productId") && item.get("productId").getAsString().equals(query.get("sku"))) {
+                        plan = item;
+                    }
+                }
+                if (plan == null || query.getOrDefault("token", "").isEmpty()) {
+                    throw new NotFound("no purchase of " + query.get("sku") + " to order");
+                }
+                account.addProperty("plan", plan.get("title").getAsString());
+                account.addProperty("active", true);
+                return account;
+            }
+            case "plans": {
+                JsonArray plans = new JsonArray();
+                for (JsonElement element : array("plans")) {
+                    if (element.getAsJsonObject().get("service").equals(id)) {
+                        plans.add(element);
+                    }
+                }
+                return plans;
+            }
+            default:
+                throw new NotFound("unknown call subscriptions/" + call);
+        }
+    }
+
+    private static JsonArray titles(JsonArray cids) {
+        JsonArray result = new JsonArray();
+        for (JsonElement cid : cids) {
+            JsonObject item = new JsonObject();
+            item.add("cid", cid);
+            result.add(item);
         }
         return result;
     }

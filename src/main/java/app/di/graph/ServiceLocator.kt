@@ -135,6 +135,9 @@ class ServiceLocator private constructor(context: Context) {
 
     class Config(@JvmField val clientName: String)
 
+    /** The store purchases of an activity. */
+    fun getPaymentHelper(activity: app.BaseActivity) = app.payment.PaymentHelper(activity)
+
     /** The state of the user on this device: a user with a registered account on a service. */
     val user = User(serviceManager)
 

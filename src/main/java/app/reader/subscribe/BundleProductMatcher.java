@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public final class BundleProductMatcher implements r1.c.d0.b {
+public final class BundleProductMatcher implements io.reactivex.functions.BiConsumer {
     public final PurchaseHost host;
     public final BundleProduct product;
 
@@ -21,7 +21,7 @@ public final class BundleProductMatcher implements r1.c.d0.b {
      * leave the host unchanged.
      */
     @Override
-    public final void a(Object response, Object objectError) {
+    public final void accept(Object response, Object objectError) {
         BundleProduct concreteProduct;
         PurchaseHost purchaseHost = host;
         BundleProduct product = this.product;

@@ -33,6 +33,8 @@ class MainActivity : BaseActivity(), SplashController.SplashCallback {
         setContentView(R.layout.activity_main)
         router = Conductor.attachRouter(this, findViewById<ViewGroup>(R.id.controller_container), savedInstanceState)
         dialogRouter = Conductor.attachRouter(this, findViewById<ViewGroup>(R.id.dialog_container), savedInstanceState)
+            // a dialog that closes leaves no view behind, the last one too
+            .setPopRootControllerMode(Router.PopRootControllerMode.POP_ROOT_CONTROLLER_AND_VIEW)
         if (!router.hasRootController()) {
             router.setRoot(RouterTransaction.with(SplashController()))
         }

@@ -7,9 +7,13 @@ import app.di.graph.ServiceLocator
 import app.ixnotor.ui.IxnoTorController
 import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.BaseFragment
+import app.reader.subscribe.DialogContainerController
+import app.reader.subscribe.PurchaseHost
+import app.reader.subscribe.SubscriptionController
 import app.reader.subscribe.WebViewerFragment
 import app.services.reachability.model.Article
 import app.splash.SplashController
+import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.evsanor.pressreader.android.oem.viewcontroller.kym.KymWebViewerViewController
@@ -104,8 +108,35 @@ class NavigationController {
                         .extendRichMediaLink(url, uri.getQueryParameter("cid") ?: "", date))
                 router.pushController(RouterTransaction.with(KymWebViewerViewController(args)))
             }
+            "purchase" -> {
+                args.putString("cid", uri.getQueryParameter("cid"))
+                args.putString("date", uri.getQueryParameter("date"))
+                args.putLong("product", uri.getQueryParameter("product")?.toLongOrNull() ?: 0L)
+                router.pushController(RouterTransaction.with(PurchaseHost(args)))
+            }
             else -> return false
         }
         return true
+    }
+
+    /** The purchase options for an access level and type, as a dialog on the given router. */
+    fun showPurchaseOptions(router: Router, accessLevel: Int, accessType: Int, requestCode: Int) {
+        val args = Bundle()
+        args.putInt("access_level", accessLevel)
+        args.putInt("access_type", accessType)
+        args.putInt("request_code", requestCode)
+        router.pushController(RouterTransaction.with(DialogContainerController(SubscriptionController(args))))
+    }
+
+    /**
+     * The service's own subscription page (the OEM build's web subscription address) over the given
+     * screen, which gets the result when the page finishes.
+     */
+    fun openSubscriptionPage(router: Router, target: Controller) {
+        val args = Bundle()
+        args.putString(WebViewerFragment.EXTRA_URL, ServiceLocator.getInstance().appConfig.oemBuildParams.webUpdateSubscriptionUrl)
+        val page = WebViewerFragment(args)
+        page.targetController = target
+        router.pushController(RouterTransaction.with(page))
     }
 }

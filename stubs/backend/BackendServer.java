@@ -141,6 +141,17 @@ public class BackendServer {
                 return catalog(service);
             case "catalog/v1/featured/hotspot":
                 return featured(service, intOf(query.get("limit"), Integer.MAX_VALUE));
+            case "catalog/v1/featured/recommended": {
+                // the featured titles only, in the data file's order
+                JsonObject recommended = featured(service, Integer.MAX_VALUE);
+                JsonArray items = recommended.getAsJsonArray("items");
+                for (int i = items.size() - 1; i >= 0; i--) {
+                    if (!items.get(i).getAsJsonObject().get("type").getAsString().equals("publication")) {
+                        items.remove(i);
+                    }
+                }
+                return recommended;
+            }
             case "v2/search":
                 return searchArticles(service, query);
             case "publications/search":

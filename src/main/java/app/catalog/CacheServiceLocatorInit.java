@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.support.ServiceLocatorHelper;
+import app.util.ServiceLocatorHelper;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -13,7 +13,7 @@ public final class CacheServiceLocatorInit extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return ServiceLocatorHelper.getServiceLocator("ServiceLocator.getInstance()");
+        return ServiceLocatorHelper.getTitleRepository("ServiceLocator.getInstance()");
     }
 
     public CacheServiceLocatorInit() {

@@ -5,6 +5,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import app.catalog.model.Category;
 import app.localstore.LocalStoreMainRepository;
 
+import androidx.collection.LruCache;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,17 +20,17 @@ public final class CachedFiltersCallable<V> implements Callable {
         // Lookup and reload both run under the filtersCache lock, so concurrent calls cannot
         // interleave them.
         synchronized (repository.filtersCache) {
-            o1.f.f<NewspaperFilter, List<Category>> cache = repository.filtersCache;
+            LruCache<NewspaperFilter, List<Category>> cache = repository.filtersCache;
             NewspaperFilter filter = LocalStoreMainRepository.DEFAULT_FILTER;
-            List list = cache.a(filter);
+            List list = cache.get(filter);
             // An empty cached list counts as missing, so an empty category set is read from
             // localStore again on every call.
             if (list == null || list.isEmpty()) {
                 list = repository.localStore.getCategories(filter);
                 try {
-                    repository.filtersCache.b(filter, list);
+                    repository.filtersCache.put(filter, list);
                 } catch (IllegalStateException e) {
-                    repository.filtersCache.c(LocalStoreMainRepository.DEFAULT_FILTER);
+                    repository.filtersCache.remove(LocalStoreMainRepository.DEFAULT_FILTER);
                 }
             }
             // A copy is returned, so callers can change it without touching the list held in the

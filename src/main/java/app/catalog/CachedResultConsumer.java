@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * Stores the section issues for key, then replays a request if one was delayed for key.
  */
-public final class CachedResultConsumer<T> implements r1.c.d0.e {
+public final class CachedResultConsumer<T> implements io.reactivex.functions.Consumer {
     public final LatestIssuesRepository repository;
-    public final d1.i key;
+    public final kotlin.Pair key;
     public final List emptyResponse;
     public final Resource previousState;
-    public final d1.v.b.l completion;
+    public final kotlin.jvm.functions.Function1 completion;
 
-    public CachedResultConsumer(LatestIssuesRepository repository, d1.i key, List list, Resource resource, d1.v.b.l completion) {
+    public CachedResultConsumer(LatestIssuesRepository repository, kotlin.Pair key, List list, Resource resource, kotlin.jvm.functions.Function1 completion) {
         this.repository = repository;
         this.key = key;
         this.emptyResponse = list;
@@ -30,17 +30,17 @@ public final class CachedResultConsumer<T> implements r1.c.d0.e {
         if (bool == null) {
             bool = Boolean.FALSE;
         }
-        d1.v.c.j_2.d(bool, "newspapersDelayedLoadRequests[key] ?: false");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bool, "newspapersDelayedLoadRequests[key] ?: false");
         boolean isAnyRetry = bool.booleanValue();
         // An identity match with the sentinel restores previousState instead of storing an empty
         // list. A null list is neither stored nor reported.
         if (it == this.emptyResponse) {
             this.repository.sectionIssuesSubjects.put(this.key, this.previousState);
-            this.completion.r(this.previousState);
+            this.completion.invoke(this.previousState);
         } else if (it != null) {
             Resource.Success result = Resource.toSuccess(this.previousState, it, false, 2, null);
             this.repository.sectionIssuesSubjects.put(this.key, result);
-            this.completion.r(result);
+            this.completion.invoke(result);
         }
         if (isAnyRetry) {
             // The flag is removed before the request is repeated, so each queued flag causes one

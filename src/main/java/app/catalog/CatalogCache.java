@@ -13,6 +13,7 @@ import app.services.reachability.Resource;
 import app.client.android.core.util.helpers.FilterFactory;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -33,22 +34,22 @@ import java.util.Map;
  */
 public final class CatalogCache {
     public final CompositeDisposable subscriptions = new CompositeDisposable();
-    public final Lazy serviceLocator = r1.c.g0.a.d2(CacheServiceLocatorInit.INSTANCE);
+    public final Lazy serviceLocator = kotlin.LazyKt.lazy(CacheServiceLocatorInit.INSTANCE);
     public final HashMap<NewspaperFilter, Resource<List<Newspaper>>> cache = new HashMap<>();
     public final HashMap<NewspaperFilter, Boolean> pendingFlags = new HashMap<>();
 
     public CatalogCache() {
         // Refresh and account changes drop the entries whose service is no longer among the
         // account's services.
-        subscriptions.c(EventBus.INSTANCE.observe(CatalogRefreshEvent.class).j(AndroidSchedulers.mainThread())
-                .m(new Consumer() {
+        subscriptions.add(EventBus.INSTANCE.observe(CatalogRefreshEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         pruneMissingServices(CatalogCache.this);
                     }
                 }));
-        subscriptions.c(EventBus.INSTANCE.observe(AccountEvent.class).j(AndroidSchedulers.mainThread())
-                .m(new Consumer() {
+        subscriptions.add(EventBus.INSTANCE.observe(AccountEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         pruneMissingServices(CatalogCache.this);
@@ -56,8 +57,8 @@ public final class CatalogCache {
                 }));
         // Favorites entries are evicted before FavoritesUpdatedEvent goes out. Listeners reacting
         // to that event then find no cached entry for those filters.
-        subscriptions.c(EventBus.INSTANCE.observe(FavoritesChangedEvent2.class).j(AndroidSchedulers.mainThread())
-                .m(new Consumer() {
+        subscriptions.add(EventBus.INSTANCE.observe(FavoritesChangedEvent2.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         removeMatching(CatalogCache.this, FavoritesFilterPredicate.INSTANCE);
@@ -67,8 +68,8 @@ public final class CatalogCache {
                     }
                 }));
         // Same as for favorites: evict Featured entries first, then announce FeaturedUpdatedEvent.
-        subscriptions.c(EventBus.INSTANCE.observe(FeaturedChangedEvent.class).j(AndroidSchedulers.mainThread())
-                .m(new Consumer() {
+        subscriptions.add(EventBus.INSTANCE.observe(FeaturedChangedEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         removeMatching(CatalogCache.this, FeaturedFilterPredicate.INSTANCE);
@@ -102,13 +103,13 @@ public final class CatalogCache {
     public static final void pruneMissingServices(CatalogCache catalogCache) {
         //  Clear filters that don't match existing services
         ServiceLocator locator = ServiceLocator.getInstance();
-        List<Service> validServices = locator.getAccount().getServices();
+        List<Service> validServices = locator.getServiceManager().getServices();
         // Removal goes through the iterator so entries can be dropped during the walk.
         Iterator<Map.Entry<NewspaperFilter, Resource<List<Newspaper>>>> iterator = catalogCache.cache.entrySet()
                 .iterator();
         while (iterator.hasNext()) {
             Map.Entry<NewspaperFilter, Resource<List<Newspaper>>> entry = iterator.next();
-            Object firstService = d1.q.i.r(entry.getKey().serviceGroup);
+            Object firstService = kotlin.collections.CollectionsKt.first(entry.getKey().serviceGroup);
             if (!validServices.contains(firstService)) {
                 iterator.remove();
             }
@@ -123,7 +124,7 @@ public final class CatalogCache {
         pendingFlags.clear();
         cache.clear();
         // The same container also holds the event-bus subscriptions made in the constructor.
-        subscriptions.d();
+        subscriptions.clear();
     }
 
     public final Resource<List<Newspaper>> loadCatalog(NewspaperFilter filter,
@@ -166,9 +167,9 @@ public final class CatalogCache {
                 CatalogFetchCallable fetchCallable = new CatalogFetchCallable<>(service);
                 // Results are delivered on the main thread, so cache writes from the consumers
                 // share a thread with the event handlers.
-                subscriptions.c(new r1.c.e0.e.f.n<>(fetchCallable).l(new CatalogResponseSource<>(this, list, filter))
-                        .z(Schedulers.b).q(AndroidSchedulers.mainThread())
-                        .x(new SearchResultConsumer<>(this, filter, list, existing, force, loadCompletion),
+                subscriptions.add(Single.fromCallable(fetchCallable).flatMap(new CatalogResponseSource<>(this, list, filter))
+                        .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SearchResultConsumer<>(this, filter, list, existing, force, loadCompletion),
                         new ErrorResultConsumer<>(this, existing, filter, loadCompletion)));
             }
             // Re-read so the caller gets the Loading state just written, or the unchanged value

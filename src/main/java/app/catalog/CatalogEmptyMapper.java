@@ -26,8 +26,8 @@ public final class CatalogEmptyMapper<T, R> implements Function {
             // can spot the empty case by identity.
             result = Single.just(emptyCatalog);
         } else {
-            result = FilterFactory.observeSubscription(service).l(new SubscriptionResultMapper<>(this)).t(3L)
-                    .z(Schedulers.c).l(new SubscriptionNewspapersMapper<>(this));
+            result = FilterFactory.observeSubscription(service).flatMap(new FavoritesCheckMapper<>(this)).retry(3L)
+                    .subscribeOn(Schedulers.io()).flatMap(new PubHubSectionMapper<>(this));
         }
         return result;
     }

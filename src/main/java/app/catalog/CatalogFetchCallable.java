@@ -16,7 +16,7 @@ public final class CatalogFetchCallable<V> implements Callable {
     @Override
     public Object call() {
         Catalog catalog = CatalogManager.get(service);
-        return catalog.getNewspapers();
+        return catalog.isEmpty();
     }
 
     public CatalogFetchCallable(Service service) {

@@ -21,7 +21,7 @@ public final class CatalogLoader<V> implements Callable {
     @Override
     public Object call() {
         Catalog catalog = CatalogManager.get(this.service);
-        d1.v.c.j_2.d(catalog, "CatalogManager.get(service)");
-        return catalog.getCategories();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(catalog, "CatalogManager.get(service)");
+        return catalog.isEmpty();
     }
 }

@@ -20,6 +20,6 @@ public final class CatalogLoader2<V> implements Callable<Object> {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         Catalog catalog = CatalogManager.get(this.service);
-        return catalog.getCatalog();
+        return catalog.isEmpty();
     }
 }

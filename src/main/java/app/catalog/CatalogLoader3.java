@@ -4,6 +4,7 @@ import app.catalog.model.Newspaper;
 import app.di.graph.ServiceLocator;
 import app.services.reachability.Resource;
 import com.evsanor.pressreader.android.core.Service;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -21,7 +22,7 @@ import java.util.List;
 public final class CatalogLoader3 {
     public boolean pending;
     public final CompositeDisposable subscriptions = new CompositeDisposable();
-    public final Lazy serviceLocator = r1.c.g0.a.d2(LoaderServiceLocatorInit.INSTANCE);
+    public final Lazy serviceLocator = kotlin.LazyKt.lazy(LoaderServiceLocatorInit.INSTANCE);
     public Resource<List<Newspaper>> state = new Resource.EmptyResource<>();
 
     public final Resource<List<Newspaper>> load(Function1<? super Resource<List<Newspaper>>, Unit> completion) {
@@ -33,7 +34,7 @@ public final class CatalogLoader3 {
             // Otherwise only load if our state is currently empty
             ServiceLocator locator = ServiceLocator.getInstance();
             // With no default service nothing starts and the current state is returned.
-            Service service = locator.getAccount().getDefaultService();
+            Service service = locator.getServiceManager().getDefaultService();
             if (service != null) {
                 // Kept so CatalogLoadSuccess can restore it when the catalog turns out empty.
                 Resource<List<Newspaper>> stateBeforeFetch = state;
@@ -43,12 +44,12 @@ public final class CatalogLoader3 {
                 // empty-catalog result.
                 ArrayList results = new ArrayList<>();
                 CompositeDisposable subscriptions = this.subscriptions;
-                CatalogLoaderFetchCallable fetchCallable = new CatalogLoaderFetchCallable<>(service);
-                subscriptions.c(new r1.c.e0.e.f.n<>(fetchCallable).l(new CatalogEmptyMapper<>(this, results, service))
-                        .z(Schedulers.b)
+                CatalogLoader2 fetchCallable = new CatalogLoader2<>(service);
+                subscriptions.add(Single.fromCallable(fetchCallable).flatMap(new CatalogEmptyMapper<>(this, results, service))
+                        .subscribeOn(Schedulers.computation())
                         // All UI state changes must happen on main thread
-                        .q(AndroidSchedulers.mainThread())
-                        .x(new CatalogLoadSuccess<>(this, results, stateBeforeFetch, completion),
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CatalogLoadSuccess<>(this, results, stateBeforeFetch, completion),
                         new CatalogLoadError<>(this, completion)));
             }
         }

@@ -6,6 +6,14 @@ import app.catalog.model.Category;
 import app.services.reachability.Resource;
 import app.util.ServiceLocatorHelper;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -17,19 +25,19 @@ import java.util.Objects;
 public final class CatalogRepository {
     public String lastError;
     public boolean loading;
-    public final r1.c.c0.a disposables = new r1.c.c0.a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public Resource<List<Category>> state = new Resource.EmptyResource<>();
 
     public final Service getService() {
-        return ServiceLocatorHelper.activeService("ServiceLocator.getInstance()");
+        return ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()");
     }
 
     /**
      * Returns the state when it is neither loading nor empty. Returns null when a load starts, one
      * is already running, or no service is available. With no service, completion is never called.
      */
-    public final Resource<List<Category>> getCatalogs(d1.v.b.l<? super Resource<List<Category>>, d1.o> completion) {
-        d1.v.c.j_2.e(completion, "completion");
+    public final Resource<List<Category>> getCatalogs(Function1<? super Resource<List<Category>>, Unit> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         Resource<List<Category>> current = this.state;
         boolean isLoading = current instanceof Resource.Loading;
         Resource<List<Category>> result = null;
@@ -46,10 +54,10 @@ public final class CatalogRepository {
                     this.state = Resource.toLoading(previous, null, false, 3, null);
                     // This fresh list is the sentinel that FeedLoadConsumer compares by identity.
                     ArrayList arrayList = new ArrayList<>();
-                    r1.c.c0.a disposables = this.disposables;
+                    CompositeDisposable disposables = this.disposables;
                     ServiceCatalogCallable callable = new ServiceCatalogCallable<>(this);
-                    disposables.c(new r1.c.e0.e.f.n<>(callable).l(new CatalogSingleMapper<>(this, arrayList)).z(r1.c.i0.a.c).q(r1.c.b0.a.a.a())
-                            .x(new FeedLoadConsumer<>(this, arrayList, previous, completion), new CatalogErrorConsumer<>(this, completion)));
+                    disposables.add(Single.fromCallable(callable).flatMap(new CatalogSingleMapper<>(this, arrayList)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new FeedLoadConsumer<>(this, arrayList, previous, completion), new CatalogErrorConsumer<>(this, completion)));
                 }
             } else {
                 result = this.state;
@@ -59,7 +67,7 @@ public final class CatalogRepository {
     }
 
     public final void setState(Resource<List<Category>> resource) {
-        d1.v.c.j_2.e(resource, "<set-?>");
+        Intrinsics.checkNotNullParameter(resource, "<set-?>");
         this.state = resource;
     }
 }

@@ -6,7 +6,7 @@ import app.data.model.repository.TitleRepository;
 
 import java.util.List;
 
-public final class CatalogResponseSource<T, R> implements r1.c.d0.h {
+public final class CatalogResponseSource<T, R> implements io.reactivex.functions.Function {
     public final CatalogCache provider;
     public final List emptyResponse;
     public final NewspaperFilter filter;
@@ -24,6 +24,6 @@ public final class CatalogResponseSource<T, R> implements r1.c.d0.h {
     @Override
     public Object apply(Object o) {
         Boolean bool = (Boolean) o;
-        return bool.booleanValue() ? r1.c.v.o(this.emptyResponse) : ((TitleRepository) this.provider.serviceLocator.getValue()).loadNewspapers(this.filter).p(new NewspaperSorter<>(this));
+        return bool.booleanValue() ? io.reactivex.Single.just(this.emptyResponse) : ((TitleRepository) this.provider.serviceLocator.getValue()).loadNewspapers(this.filter).map(new NewspaperSorter<>(this));
     }
 }

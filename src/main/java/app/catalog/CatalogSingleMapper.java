@@ -8,7 +8,7 @@ import java.util.List;
  * Chooses the catalog source from the flag. True gives emptyCatalogResponse with an empty string.
  * False combines cached filters with the catalog request for the repository's service.
  */
-public final class CatalogSingleMapper<T, R> implements r1.c.d0.h {
+public final class CatalogSingleMapper<T, R> implements io.reactivex.functions.Function {
     public final CatalogRepository repository;
     public final List emptyCatalogResponse;
 
@@ -19,20 +19,20 @@ public final class CatalogSingleMapper<T, R> implements r1.c.d0.h {
 
     @Override
     public Object apply(Object obj) {
-        r1.c.v vVar;
+        io.reactivex.Single vVar;
         Boolean it = (Boolean) obj;
-        d1.v.c.j_2.e(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         if (it.booleanValue()) {
             // FeedLoadConsumer tests this list by identity, so it must be the same instance it was
             // given, not an equal copy.
-            d1.i pair = new d1.i<>(this.emptyCatalogResponse, "");
-            vVar = new r1.c.e0.e.f.p<>(pair);
-            d1.v.c.j_2.d(vVar, "Single.just(Pair(emptyCatalogResponse, \"\"))");
+            kotlin.Pair pair = new kotlin.Pair<>(this.emptyCatalogResponse, "");
+            vVar = io.reactivex.Single.just(pair);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(vVar, "Single.just(Pair(emptyCatalogResponse, \"\"))");
         } else {
             CachedFiltersCallable callable = CachedFiltersCallable.INSTANCE;
-            vVar = r1.c.v.C(new r1.c.e0.e.f.n<>(callable), CatalogRequests.catalogRequest(this.repository.getService()), PairCombiner.INSTANCE)
-                    .z(r1.c.i0.a.c);
-            d1.v.c.j_2.d(vVar, "Single.zip(Single.fromCa\u2026scribeOn(Schedulers.io())");
+            vVar = io.reactivex.Single.zip(io.reactivex.Single.fromCallable(callable), CatalogRequests.catalogRequest(this.repository.getService()), PairCombiner.INSTANCE)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(vVar, "Single.zip(Single.fromCa\u2026scribeOn(Schedulers.io())");
         }
         return vVar;
     }

@@ -4,13 +4,13 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
 import app.services.reachability.Resource;
 
-public final class ErrorResultConsumer<T> implements r1.c.d0.e {
-    public final d1.v.b.l callback;
+public final class ErrorResultConsumer<T> implements io.reactivex.functions.Consumer {
+    public final kotlin.jvm.functions.Function1 callback;
     public final NewspaperFilter filter;
     public final Resource previousState;
     public final CatalogCache repository;
 
-    public ErrorResultConsumer(CatalogCache catalogCache, Resource resource, NewspaperFilter newspaperFilter, d1.v.b.l lVar) {
+    public ErrorResultConsumer(CatalogCache catalogCache, Resource resource, NewspaperFilter newspaperFilter, kotlin.jvm.functions.Function1 lVar) {
         this.repository = catalogCache;
         this.previousState = resource;
         this.filter = newspaperFilter;
@@ -25,6 +25,6 @@ public final class ErrorResultConsumer<T> implements r1.c.d0.e {
     public void accept(Object o) {
         Resource.Failure failure = Resource.toFailure(this.previousState, "", false, null, false, 12, null);
         this.repository.cache.put(this.filter, failure);
-        this.callback.r(failure);
+        this.callback.invoke(failure);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.collections.EmptyList;
 /**
  * Chooses between an empty result and loading the service's items.
  */
-public final class FavoritesCheckMapper<T, R> implements r1.c.d0.h {
+public final class FavoritesCheckMapper<T, R> implements io.reactivex.functions.Function {
     public final CatalogEmptyMapper mapper;
 
     public FavoritesCheckMapper(CatalogEmptyMapper catalogEmptyMapper) {
@@ -18,15 +18,15 @@ public final class FavoritesCheckMapper<T, R> implements r1.c.d0.h {
     @Override // r1.c.d0.h
     public final Object apply(Object obj) {
         Boolean bool = (Boolean) obj;
-        r1.c.v single;
+        io.reactivex.Single single;
         // A null Boolean throws on unboxing. True short-circuits to an empty list without running
         // ServiceItemsCallable.
         if (bool.booleanValue()) {
-            single = new r1.c.e0.e.f.p<>(EmptyList.INSTANCE);
+            single = io.reactivex.Single.just(EmptyList.INSTANCE);
         } else {
             Service service = this.mapper.service;
             ServiceItemsCallable callable = new ServiceItemsCallable(service);
-            single = new r1.c.e0.e.f.n<>(callable).z(r1.c.i0.a.c);
+            single = io.reactivex.Single.fromCallable(callable).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
         return single;
     }

@@ -13,7 +13,7 @@ public final class FavoritesFilterPredicate extends Lambda implements Function1 
     @Override
     public Object invoke(Object o) {
         NewspaperFilter filter = (NewspaperFilter) o;
-        return filter.group == NewspaperFilter.Group.Favorites;
+        return filter.getGroup() == NewspaperFilter.Group.Favorites;
     }
 
     public FavoritesFilterPredicate() {

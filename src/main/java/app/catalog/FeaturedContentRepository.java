@@ -15,6 +15,15 @@ import app.services.reachability.hotzone.status.HotzoneStatus;
 import app.services.reachability.requests.FeaturedContentRequests;
 import app.services.reachability.requests.JsonParsers;
 import app.util.ServiceLocatorHelper;
+import com.squareup.moshi.JsonAdapter;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -28,19 +37,19 @@ public final class FeaturedContentRepository {
      */
     public static List<Document> recentDocuments;
     public HotzoneStatus connectionStatus;
-    public final r1.c.c0.a disposables = new r1.c.c0.a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final FeaturedContentRequests requests = new FeaturedContentRequests();
     public Resource<List<FeaturedContent.FeaturedContentPublication>> featuredPublications = new Resource.EmptyResource<>();
     public Resource<List<FeaturedContent>> featuredContent = new Resource.EmptyResource<>();
     public String filterText = "";
-    public final j.g.a.l<FeaturedContentHotSpotResponse> responseAdapter = JsonParsers.moshi.a(FeaturedContentHotSpotResponse.class);
+    public final JsonAdapter<FeaturedContentHotSpotResponse> responseAdapter = JsonParsers.moshi.adapter(FeaturedContentHotSpotResponse.class);
     public final HotzoneController.StatusListener statusListener = new HotzoneController.StatusListener() {
         @Override
         public void accept(Object o) {
             HotzoneStatus status = (HotzoneStatus) o;
             // A status equal to the stored one is ignored, so the lists are not reset and no event
             // is posted when nothing changed.
-            if (!d1.v.c.j_2.a(status, FeaturedContentRepository.this.connectionStatus)) {
+            if (!Intrinsics.areEqual(status, FeaturedContentRepository.this.connectionStatus)) {
                 FeaturedContentRepository repository = FeaturedContentRepository.this;
                 repository.connectionStatus = status;
                 // The lists are cleared and the event is posted before the hotzone request, so
@@ -49,18 +58,18 @@ public final class FeaturedContentRepository {
                 EventBus eventBus = EventBus.INSTANCE;
                 FeaturedUpdatedEvent event = new FeaturedUpdatedEvent();
                 eventBus.subject.onNext(event);
-                d1.v.c.j_2.d(status, "status");
+                Intrinsics.checkNotNullExpressionValue(status, "status");
                 // Hotzone content is requested only for an available status. Otherwise the lists
                 // stay empty until the next change.
                 if (status.isAvailable()) {
                     FeaturedContentRepository repository2 = FeaturedContentRepository.this;
-                    r1.c.c0.a disposables = repository2.disposables;
+                    CompositeDisposable disposables = repository2.disposables;
                     ServiceLocator locator = ServiceLocator.getInstance();
-                    d1.v.c.j_2.d(locator, "ServiceLocator.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");
                     // Adding the request to disposables lets it be cancelled together with the
                     // status subscription.
-                    disposables.c(locator.getHotzoneController().requestHotzone(repository2.getService(), status.hotzone)
-                            .q(r1.c.b0.a.a.a()).x(new HotzoneResponseConsumer<>(repository2), r1.c.e0.b.a.e));
+                    disposables.add(locator.getHotzoneController().requestHotzone(repository2.getService(), status.hotzone)
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SelectedNameConsumer<>(repository2), Functions.ON_ERROR_MISSING));
                 }
             }
         }
@@ -69,29 +78,54 @@ public final class FeaturedContentRepository {
     public FeaturedContentRepository() {
         // The status is observed only when hotzoneEnabled is set. Otherwise connectionStatus stays
         // null and the listener never runs.
-        if (ServiceLocatorHelper.locator("ServiceLocator.getInstance()").appConfiguration.hotzoneEnabled) {
+        if (ServiceLocatorHelper.getAppConfig("ServiceLocator.getInstance()").getFeatureFlags().isHotspotsEnable()) {
             ServiceLocator locator = ServiceLocator.getInstance();
-            d1.v.c.j_2.d(locator, "ServiceLocator.getInstance()");
-            disposables.c(locator.getHotzoneController().observeStatus(statusListener));
+            Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");
+            disposables.add(locator.getHotzoneController().observeStatus(statusListener));
         }
     }
 
     public final Service getService() {
         ServiceLocator locator = ServiceLocator.getInstance();
-        d1.v.c.j_2.d(locator, "ServiceLocator.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");
         ServiceReachability serviceReachability = locator.getServiceReachability();
-        d1.v.c.j_2.d(serviceReachability, "ServiceLocator.getInstance().serviceReachability");
+        Intrinsics.checkNotNullExpressionValue(serviceReachability, "ServiceLocator.getInstance().serviceReachability");
         Service service;
         // With an enabled service, one is taken from ServiceManager's list. Otherwise the main
         // service is used.
         if (serviceReachability.hasEnabledService()) {
             ServiceLocator locator2 = ServiceLocator.getInstance();
-            d1.v.c.j_2.d(locator2, "ServiceLocator.getInstance()");
-            service = d1.q.i.t(locator2.getServiceManager().getServices());
+            Intrinsics.checkNotNullExpressionValue(locator2, "ServiceLocator.getInstance()");
+            service = kotlin.collections.CollectionsKt.firstOrNull(locator2.getServiceManager().getServices());
         } else {
-            service = ServiceLocatorHelper.mainService("ServiceLocator.getInstance()");
+            service = ServiceLocator.getInstance().getServiceManager().getDefaultService();
         }
         return service;
+    }
+
+    /**
+     * Loads the featured items of the current hotspot (kept an hour in preferences), keeping only
+     * the documents that come as PDF; the completion gets the stored state.
+     */
+    public final void loadFeaturedContent(Function1 completion) {
+        Service service = getService();
+        if (service != null) {
+            disposables.add(Single.fromCallable(new FeaturedHotspotLoader<>(this, service)).map(new FeaturedJsonParser<>(this))
+                    .map(PdfDocumentFilter.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FeaturedListUpdater<>(this, completion), new FeaturedErrorHandler<>(this, completion)));
+        }
+    }
+
+    /**
+     * Loads the recommended titles and marks them featured, in their order, in the database.
+     */
+    public final void loadFeaturedPublications(Function0 completion) {
+        Service service = getService();
+        if (service != null) {
+            disposables.add(requests.recommended(service).flatMap(new FeaturedRecommendationSaver<>(service))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FeaturedItemsConsumer<>(this, completion), new FeaturedErrorConsumer<>(this)));
+        }
     }
 
     /**

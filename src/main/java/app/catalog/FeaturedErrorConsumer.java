@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Marks the featured publications as failed.
  */
-public final class FeaturedErrorConsumer<T> implements r1.c.d0.e {
+public final class FeaturedErrorConsumer<T> implements io.reactivex.functions.Consumer {
     public final FeaturedContentRepository repository;
 
     public FeaturedErrorConsumer(FeaturedContentRepository featuredContentRepository) {

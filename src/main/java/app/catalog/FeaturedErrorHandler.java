@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Marks the featured content as failed and notifies.
  */
-public final class FeaturedErrorHandler<T> implements r1.c.d0.e {
+public final class FeaturedErrorHandler<T> implements io.reactivex.functions.Consumer {
     public final FeaturedContentRepository repository;
     public final Function1 callback;
 

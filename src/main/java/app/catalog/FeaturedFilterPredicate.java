@@ -13,7 +13,7 @@ public final class FeaturedFilterPredicate extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         NewspaperFilter filter = (NewspaperFilter) o;
-        return filter.group == NewspaperFilter.Group.Featured;
+        return filter.getGroup() == NewspaperFilter.Group.Featured;
     }
 
     public FeaturedFilterPredicate() {

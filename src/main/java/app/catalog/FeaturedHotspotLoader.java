@@ -29,13 +29,13 @@ public final class FeaturedHotspotLoader<V> implements Callable<String> {
     @Override // java.util.concurrent.Callable
     public final String call() {
         ServiceLocator instance = ServiceLocator.getInstance();
-        SharedPreferences sharedPreferences = instance.contextWrapper.getSharedPreferences("FeaturedBy", 0);
+        SharedPreferences sharedPreferences = instance.getContext().getSharedPreferences("FeaturedBy", 0);
         // Cached data is reused for an hour while the hotspot stays the same
         boolean expired = new Date().getTime() - sharedPreferences.getLong("updatedAt", 0L) > 3600000;
         // The stored id defaults to an empty string, so this value is never null. With no current
         // hotspot the id compared is null, which never matches, so every call fetches.
         String string = sharedPreferences.getString("hotspot_id", "");
-        Hotspot hotspot = this.repository.connectionStatus;
+        Hotspot hotspot = this.repository.connectionStatus != null ? this.repository.connectionStatus.hotzone : null;
         // A missing updatedAt reads as 0, so the first call always fetches.
         if (!Objects.equals(string, hotspot != null ? hotspot.id : null) || expired) {
             ApiRequest request = new ApiRequest(this.service, "catalog/v1/featured/hotspot");
@@ -49,12 +49,12 @@ public final class FeaturedHotspotLoader<V> implements Callable<String> {
                 }
                 builder.appendQueryParameter("limit", valueOf);
             }
-            r1.c.v<JsonElement> single = request.get();
-            string = ((JsonElement) single.z(r1.c.i0.a.b).f()).toString();
+            io.reactivex.Single<JsonElement> single = request.get();
+            string = ((JsonElement) single.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).blockingGet()).toString();
             SharedPreferences.Editor edit = sharedPreferences.edit();
             // The hotspot is read again, so the stored id is the one current after the fetch, not
             // necessarily the one compared above.
-            Hotspot currentHotspot = this.repository.connectionStatus;
+            Hotspot currentHotspot = this.repository.connectionStatus != null ? this.repository.connectionStatus.hotzone : null;
             edit.putString("hotspot_id", currentHotspot != null ? currentHotspot.id : null);
             edit.putString("featured_data", string);
             edit.putLong("updatedAt", new Date().getTime());

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Stores the recommended featured publications and notifies.
  */
-public final class FeaturedItemsConsumer<T> implements r1.c.d0.e {
+public final class FeaturedItemsConsumer<T> implements io.reactivex.functions.Consumer {
     public final FeaturedContentRepository repository;
     public final Function0 callback;
 

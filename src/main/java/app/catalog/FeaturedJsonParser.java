@@ -8,7 +8,7 @@ import java.io.IOException;
  * Parses JSON text into a FeaturedContentHotSpotResponse with the repository's adapter. An
  * IOException from parsing propagates to the caller.
  */
-public final class FeaturedJsonParser<T, R> implements r1.c.d0.h {
+public final class FeaturedJsonParser<T, R> implements io.reactivex.functions.Function {
     public final FeaturedContentRepository repository;
 
     public FeaturedJsonParser(FeaturedContentRepository featuredContentRepository) {
@@ -18,9 +18,9 @@ public final class FeaturedJsonParser<T, R> implements r1.c.d0.h {
     @Override
     public Object apply(Object obj) throws IOException {
         String it = (String) obj;
-        d1.v.c.j_2.e(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         Object fromJson = this.repository.responseAdapter.fromJson(it);
-        d1.v.c.j_2.c(fromJson);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(fromJson);
         return (FeaturedContentHotSpotResponse) fromJson;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Stores a fetched featured list as success and notifies.
  */
-public final class FeaturedListUpdater<T> implements r1.c.d0.e {
+public final class FeaturedListUpdater<T> implements io.reactivex.functions.Consumer {
     public final FeaturedContentRepository repository;
     public final Function1 callback;
 

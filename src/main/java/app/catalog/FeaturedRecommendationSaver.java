@@ -17,7 +17,7 @@ import java.util.Iterator;
 /**
  * Saves the recommended featured titles into the newspapers table and passes the response on.
  */
-public final class FeaturedRecommendationSaver<T, R> implements r1.c.d0.h {
+public final class FeaturedRecommendationSaver<T, R> implements io.reactivex.functions.Function {
     public final Service service;
 
     public FeaturedRecommendationSaver(Service service) {
@@ -32,7 +32,7 @@ public final class FeaturedRecommendationSaver<T, R> implements r1.c.d0.h {
         // Cids keep the response order. Null items leave list null, so only the reset below runs
         // and every title of the service ends up unfeatured.
         if (items != null) {
-            list = new ArrayList(r1.c.g0.a.E(items, 10));
+            list = new ArrayList();
             for (FeaturedContent.FeaturedContentPublication publication : (Iterable<FeaturedContent.FeaturedContentPublication>) items) {
                 list.add(publication.getData().getCid());
             }
@@ -87,6 +87,6 @@ public final class FeaturedRecommendationSaver<T, R> implements r1.c.d0.h {
             eventBus.events.onNext(featuredChangedEvent);
         }
         // The original response is passed on whether or not the save succeeded.
-        return new r1.c.e0.e.f.p<>(featuredContentRecommendedResponse);
+        return io.reactivex.Single.just(featuredContentRecommendedResponse);
     }
 }

@@ -2,7 +2,7 @@ package app.catalog;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import app.catalog.model.providers.TitleRepository;
+import app.data.model.repository.TitleRepository;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Same flag contract as CatalogSingleMapper. True yields emptyCatalogResponse unchanged. False
  * filters the title repository by filter and sorts the result by filter.sort.
  */
-public final class FilteredCatalogMapper<T, R> implements r1.c.d0.h {
+public final class FilteredCatalogMapper<T, R> implements io.reactivex.functions.Function {
     public final LatestIssuesRepository repository;
     public final List emptyCatalogResponse;
     public final NewspaperFilter filter;
@@ -23,16 +23,16 @@ public final class FilteredCatalogMapper<T, R> implements r1.c.d0.h {
 
     @Override
     public Object apply(Object obj) {
-        r1.c.v vVar;
+        io.reactivex.Single vVar;
         Boolean it = (Boolean) obj;
-        d1.v.c.j_2.e(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         if (it.booleanValue()) {
             // The exact instance is emitted so consumers can recognize it by identity.
-            vVar = r1.c.v.o(this.emptyCatalogResponse);
-            d1.v.c.j_2.d(vVar, "Single.just(emptyCatalogResponse)");
+            vVar = io.reactivex.Single.just(this.emptyCatalogResponse);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(vVar, "Single.just(emptyCatalogResponse)");
         } else {
-            vVar = ((TitleRepository) this.repository.catalogRepository.getValue()).filter(this.filter).p(new SortedResultMapper<>(this));
-            d1.v.c.j_2.d(vVar, "newspaperProvider.filter\u2026r.sort)\n                }");
+            vVar = ((TitleRepository) this.repository.catalogRepository.getValue()).loadNewspapers(this.filter).map(new SortedResultMapper<>(this));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(vVar, "newspaperProvider.filter\u2026r.sort)\n                }");
         }
         return vVar;
     }

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
  * IssueDateComparator.
  */
 public final class IssueDatesCallable<V> implements Callable {
-    public final IssuesRepository repository;
+    public final LatestIssuesRepository repository;
     public final List cids;
     public final Ref.ObjectRef endDate;
     public final boolean paged;
@@ -42,7 +42,7 @@ public final class IssueDatesCallable<V> implements Callable {
         if (!paged) {
             pageSize = 0;
         } else {
-            pageSize = repository.pageSize;
+            pageSize = repository.issueCount;
         }
         int skip = this.skip;
         Service service = (Service) servicePair.getFirst();
@@ -73,7 +73,7 @@ public final class IssueDatesCallable<V> implements Callable {
         return list;
     }
 
-    public IssueDatesCallable(IssuesRepository repository, List cids, Ref.ObjectRef endDate, boolean paged, int skip, Pair servicePair) {
+    public IssueDatesCallable(LatestIssuesRepository repository, List cids, Ref.ObjectRef endDate, boolean paged, int skip, Pair servicePair) {
         this.repository = repository;
         this.cids = cids;
         this.endDate = endDate;

@@ -10,7 +10,6 @@ import app.services.reachability.requests.DateEndListener;
 import app.services.reachability.requests.DateStartListener;
 import app.services.reachability.requests.GetIssuesRequest;
 import app.services.reachability.requests.IssueDateComparator;
-import app.util.ServiceLocatorHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,11 +26,11 @@ import java.util.concurrent.Callable;
 public final class IssueDatesFetcher<V> implements Callable {
     public final LatestIssuesRepository repository;
     public final List cids;
-    public final d1.i serviceInfo;
+    public final kotlin.Pair serviceInfo;
     public final boolean limited;
-    public final d1.v.c.w endDateRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef endDateRef;
 
-    public IssueDatesFetcher(LatestIssuesRepository repository, List cids, d1.i serviceInfo, boolean limited, d1.v.c.w endDateRef) {
+    public IssueDatesFetcher(LatestIssuesRepository repository, List cids, kotlin.Pair serviceInfo, boolean limited, kotlin.jvm.internal.Ref.ObjectRef endDateRef) {
         this.repository = repository;
         this.cids = cids;
         this.serviceInfo = serviceInfo;
@@ -41,22 +40,22 @@ public final class IssueDatesFetcher<V> implements Callable {
 
     @Override
     public Object call() throws Exception {
-        String key = (String) d1.q.i.r(this.cids);
-        Service first = (Service) this.serviceInfo.g;
+        String key = (String) kotlin.collections.CollectionsKt.first(this.cids);
+        Service first = (Service) this.serviceInfo.getFirst();
         int limit;
         // A limit of 0 sends no <limit> element. Only limited fetches use the repository's
         // issueLimit.
         if (!this.limited) {
             limit = 0;
         } else {
-            limit = this.repository.issueLimit;
+            limit = this.repository.issueCount;
         }
-        Date endDate = (Date) this.endDateRef.g;
-        String cid = ServiceLocatorHelper.concat("<CID>", key, "</CID>");
+        Date endDate = (Date) this.endDateRef.element;
+        String cid = "<CID>" + key + "</CID>";
         // Locale.US keeps the yyyy-MM-dd digits ASCII whatever the device locale is.
-        String withFormat = ServiceLocatorHelper.append(endDate != null
-                ? ServiceLocatorHelper.builderOf(cid, "<end-date>").append(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(endDate))
-                .append("</end-date>").toString() : cid, "<format>simple</format>");
+        String withFormat = (endDate != null
+                ? new StringBuilder(cid).append("<end-date>").append(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(endDate))
+                .append("</end-date>").toString() : cid) + "<format>simple</format>";
         // Only positive limits are sent. For example, a limit of 5 appends <limit>5</limit>.
         String body = limit > 0 ? withFormat + "<limit>" + limit + "</limit>" : withFormat;
         ArrayList dateList = new ArrayList<>();

@@ -4,7 +4,7 @@ import app.services.reachability.Resource
 import com.evsanor.pressreader.android.core.Service
 import app.catalog.model.CatalogManager
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import app.catalog.model.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.services.reachability.events.AccountEvent
 import app.services.reachability.events.CatalogRefreshEvent
@@ -27,14 +27,15 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Date
 import java.util.concurrent.Callable
+import kotlin.jvm.internal.Ref
 import org.joda.time.DateTime
 
 class LatestIssuesRepository(
-    private val issueCount: Int = 31,
+    @JvmField val issueCount: Int = 31,
     private val pageLimit: Int = 1000
 ) {
     private val disposables = CompositeDisposable()
-    private val catalogRepository by lazy { ServiceLocator.getInstance().catalogRepository }
+    @JvmField val catalogRepository = lazy { ServiceLocator.getInstance().titleRepository }
 
     private val lastIssueDates = HashMap<Pair<Service, String>, Date>()
 
@@ -42,9 +43,9 @@ class LatestIssuesRepository(
         HashMap<Pair<Service, String>, BehaviorSubject<Resource<List<Newspaper>>>>()
     private val delayedLatestRequests = HashMap<Pair<Service, String>, Boolean>()
 
-    private val sectionIssuesSubjects =
+    @JvmField val sectionIssuesSubjects =
         HashMap<Pair<Service, Section>, Resource<List<Newspaper>>>()
-    private val delayedSectionRequests = HashMap<Pair<Service, Section>, Boolean>()
+    @JvmField val delayedSectionRequests = HashMap<Pair<Service, Section>, Boolean>()
 
     /**
      * True with the default issueCount of 31, so every date on a page is used.
@@ -54,15 +55,15 @@ class LatestIssuesRepository(
     init {
         disposables.add(EventBus.observe(CatalogRefreshEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { removeUnsubscribedServices() })
+                .subscribe(ReloadConsumer<Any>(this)))
         disposables.add(EventBus.observe(AccountEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { removeUnsubscribedServices() })
+                .subscribe(ReloadCompleteConsumer<Any>(this)))
     }
 
     private fun removeUnsubscribedServices() {
         val activeServices =
-                ServiceLocator.getInstance().serviceManager.services
+                ServiceLocator.getInstance().serviceManager.getServices()
         val iterator = latestIssuesSubjects.iterator()
         while (iterator.hasNext()) {
             val (key, _) = iterator.next()
@@ -134,7 +135,7 @@ class LatestIssuesRepository(
             // second query.
             sectionIssuesSubjects[key] = previousValue.toLoading()
             val filter = NewspaperFilter(
-                    type = NewspaperFilter.Type.All,
+                    type = NewspaperFilter.Mode.All,
                     filterString = "",
                     sort = key.second.sort.toNewspaperFilterSortType(),
                     hasCidFilter = key.second.cidFilter !is CidFilter.All,
@@ -142,17 +143,12 @@ class LatestIssuesRepository(
             )
 
             val sectionIssues = ArrayList<Newspaper>()
-            val disposable = Single.fromCallable(CatalogFetchCallable(key.first))
-                    .flatMap {
-                        catalogRepository.loadNewspapers(filter)
-                    }
+            val disposable = Single.fromCallable(CatalogLoader(key.first))
+                    .flatMap(FilteredCatalogMapper<Boolean, List<Newspaper>>(this, sectionIssues, filter) as io.reactivex.functions.Function<Boolean, Single<List<Newspaper>>>)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({
-                        loadCompletion(Resource.Success(sectionIssues, false))
-                    }, {
-                        loadCompletion(previousValue.toError("", true))
-                    })
+                    .subscribe(CachedResultConsumer<List<Newspaper>>(this, key, sectionIssues, previousValue, loadCompletion),
+                        ResultCacheConsumer<Throwable>(this, previousValue, key, loadCompletion))
             disposables.add(disposable)
             value = sectionIssuesSubjects[key]
         }
@@ -213,9 +209,9 @@ class LatestIssuesRepository(
         val cidsList = if (cids.size > 1) cids else emptyList()
 
         val filter = NewspaperFilter(
-                type = NewspaperFilter.Type.All,
+                type = NewspaperFilter.Mode.All,
                 filterString = "",
-                sort = NewspaperFilter.SortType.Date,
+                sort = NewspaperFilter.Sort.Date,
                 isMyPressReaderPublicationInvolved = true,
                 cid = filterCid,
                 cidsList = cidsList,
@@ -230,7 +226,7 @@ class LatestIssuesRepository(
                     if (it) {
                         Single.just<List<Newspaper>>(catalogIssues)
                     } else {
-                        catalogRepository.loadNewspapers(filter)
+                        catalogRepository.value.loadNewspapers(filter)
                     }
                 }
                 .flatMap { newspapers ->
@@ -249,7 +245,9 @@ class LatestIssuesRepository(
                     val reloadRequest = delayedLatestRequests[key] ?: false
                     if (pageDate == null || pageIssues === catalogIssues) {
                         if (resetPreviousData) {
-                            callback(Resource.Empty())
+                            val empty = Resource.Empty<List<Newspaper>>()
+                            subject.onNext(empty)
+                            callback(empty)
                         } else {
                             // Without a reset, the data held before the Loading state is restored.
                             subject.onNext(previousResource)
@@ -291,7 +289,7 @@ class LatestIssuesRepository(
     ): Single<List<IssueDateInfo>> {
         // A reset starts from the newest issues (null); otherwise paging continues from the date
         // stored by buildIssues.
-        val fromDate = if (resetPreviousData) null else lastIssueDates[key]
+        val fromDate = Ref.ObjectRef<Date?>().apply { element = if (resetPreviousData) null else lastIssueDates[key] }
         val cids = getCidList(key)
         val loadIssuesSingle = if (cids.size > 1) {
             val issues = previousResource.data
@@ -304,9 +302,9 @@ class LatestIssuesRepository(
             }
             // Combined cids resume on the last loaded date itself, so the number of issues already
             // loaded for that date is passed along. For dates [5, 4, 4] it is 2.
-            Single.fromCallable(CombinedIssueDatesCallable(this, cids, fromDate, resetPreviousData, sameDateCount, key))
+            Single.fromCallable(IssueDatesCallable<List<IssueDateInfo>>(this, cids, fromDate, resetPreviousData, sameDateCount, key) as Callable<List<IssueDateInfo>>)
         } else {
-            Single.fromCallable(IssueDatesCallable(this, cids, key, resetPreviousData, fromDate))
+            Single.fromCallable(IssueDatesFetcher<List<IssueDateInfo>>(this, cids, key, resetPreviousData, fromDate) as Callable<List<IssueDateInfo>>)
         }
 
         return loadIssuesSingle.subscribeOn(Schedulers.io())
@@ -395,6 +393,12 @@ class LatestIssuesRepository(
             latestIssuesSubjects[key] = latestIssuesSubject
         }
         return latestIssuesSubject
+    }
+
+    companion object {
+        /** Drops the issues of services the app no longer has. */
+        @JvmStatic
+        fun reload(repository: LatestIssuesRepository) = repository.removeUnsubscribedServices()
     }
 
     /**

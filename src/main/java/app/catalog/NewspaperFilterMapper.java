@@ -2,7 +2,7 @@ package app.catalog;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import app.util.filter.FilterFactory;
+import app.common.filters.FilterFactory;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Applies only the filter's sortType to a title list, and the filter's other fields are not used
  * here.
  */
-public final class NewspaperFilterMapper<T, R> implements r1.c.d0.h {
+public final class NewspaperFilterMapper<T, R> implements io.reactivex.functions.Function {
     public final NewspaperFilter filter;
 
     public NewspaperFilterMapper(NewspaperFilter newspaperFilter) {
@@ -20,6 +20,6 @@ public final class NewspaperFilterMapper<T, R> implements r1.c.d0.h {
     @Override // r1.c.d0.h
     public final Object apply(Object obj) {
         List list = (List) obj;
-        return FilterFactory.filterBy$default(list, this.filter.sortType, null, 2);
+        return FilterFactory.sortNewspapers(list, this.filter.sort);
     }
 }

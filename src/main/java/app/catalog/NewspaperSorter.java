@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Sorts a loaded newspaper list using the orientation of the filter held by source.
  */
-public final class NewspaperSorter<T, R> implements r1.c.d0.h {
+public final class NewspaperSorter<T, R> implements io.reactivex.functions.Function {
     public final CatalogResponseSource source;
 
     public NewspaperSorter(CatalogResponseSource catalogResponseSource) {
@@ -17,6 +17,6 @@ public final class NewspaperSorter<T, R> implements r1.c.d0.h {
     @Override
     public Object apply(Object o) {
         List list = (List) o;
-        return FilterFactory.sortNewspapersWithDefaults(list, this.source.filter.orientation, null, 2);
+        return FilterFactory.sortNewspapers(list, this.source.filter.sort);
     }
 }

@@ -2,14 +2,14 @@ package app.catalog;
 
 import kotlin.Pair;
 
-public final class PairCombiner<T1, T2, R> implements r1.c.d0.c {
+public final class PairCombiner<T1, T2, R> implements io.reactivex.functions.BiFunction {
     /**
      * Holds no state, so one shared instance serves all callers.
      */
     public static final PairCombiner INSTANCE = new PairCombiner<>();
 
     @Override
-    public Object a(Object first, Object second) {
+    public Object apply(Object first, Object second) {
         // Order is kept: the first argument becomes the pair's first element.
         return new Pair<>(first, second);
     }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Pairs every emitted list with the same fixed list instance given at construction.
  */
-public final class PairWithListMapper<T, R> implements r1.c.d0.h {
+public final class PairWithListMapper<T, R> implements io.reactivex.functions.Function {
     public final List pairedList;
 
     public PairWithListMapper(List list) {
@@ -15,7 +15,7 @@ public final class PairWithListMapper<T, R> implements r1.c.d0.h {
     @Override
     public Object apply(Object obj) {
         List dataInfo = (List) obj;
-        d1.v.c.j_2.e(dataInfo, "dataInfo");
-        return new d1.i<>(dataInfo, this.pairedList);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataInfo, "dataInfo");
+        return new kotlin.Pair<>(dataInfo, this.pairedList);
     }
 }

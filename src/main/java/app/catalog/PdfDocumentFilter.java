@@ -12,13 +12,13 @@ import java.util.List;
  * Drops featured documents that have no PDF format. As a side effect, it publishes the kept
  * documents' data to FeaturedContentRepository.recentDocuments.
  */
-public final class PdfDocumentFilter<T, R> implements r1.c.d0.h {
+public final class PdfDocumentFilter<T, R> implements io.reactivex.functions.Function {
     public static final PdfDocumentFilter INSTANCE = new PdfDocumentFilter<>();
 
     @Override
     public Object apply(Object obj) {
         FeaturedContentHotSpotResponse it = (FeaturedContentHotSpotResponse) obj;
-        d1.v.c.j_2.e(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         Iterable items = it.getItems();
         List list = null;
         ArrayList arrayList;
@@ -38,9 +38,9 @@ public final class PdfDocumentFilter<T, R> implements r1.c.d0.h {
                         pdfCount = 0;
                         while (iterator.hasNext()) {
                             Document.Format format = iterator.next();
-                            if (d1.a0.k.f(format != null ? format.getContentType() : null, "application/pdf", false)
+                            if (kotlin.text.StringsKt.equals(format != null ? format.getContentType() : null, "application/pdf", false)
                                     && ++pdfCount < 0) {
-                                d1.q.i.c0();
+                                kotlin.collections.CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -64,16 +64,16 @@ public final class PdfDocumentFilter<T, R> implements r1.c.d0.h {
         }
         if (arrayList != null) {
             // Only kept document items feed recentDocuments; other content adds nothing to it.
-            List documents = r1.c.g0.a.g0(arrayList, FeaturedContent.FeaturedContentDocument.class);
-            ArrayList documentData = new ArrayList<>(r1.c.g0.a.E(documents, 10));
+            List documents = kotlin.collections.CollectionsKt.filterIsInstance(arrayList, FeaturedContent.FeaturedContentDocument.class);
+            ArrayList documentData = new ArrayList<>();
             list = documentData;
             for (FeaturedContent.FeaturedContentDocument featuredContentDocument : (ArrayList<FeaturedContent.FeaturedContentDocument>) documents) {
                 documentData.add(featuredContentDocument.getData());
             }
         }
-        // With null items, the method returns null and recentDocuments is set to d1.q.p.g, not
+        // With null items, the method returns null and recentDocuments is set to an empty list, not
         // null.
-        FeaturedContentRepository.recentDocuments = list == null ? d1.q.p.g : list;
+        FeaturedContentRepository.recentDocuments = list == null ? java.util.Collections.emptyList() : list;
         // The filtered items are returned, not the document data.
         return arrayList;
     }

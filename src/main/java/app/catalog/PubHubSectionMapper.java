@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.model.Section;
 import com.evsanor.pressreader.android.publications.model.Sort;
 import com.evsanor.pressreader.android.publications.model.Type;
 
-import app.services.reachability.catalog.repository.TitleRepository;
+import app.data.model.repository.TitleRepository;
 import kotlin.collections.EmptyList;
 
 import java.util.Collections;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Builds a catalog query for the given titles, sorted as the PubHub configuration says.
  */
-public final class PubHubSectionMapper<T, R> implements r1.c.d0.h {
+public final class PubHubSectionMapper<T, R> implements io.reactivex.functions.Function {
     public final CatalogEmptyMapper mapper;
 
     public PubHubSectionMapper(CatalogEmptyMapper catalogEmptyMapper) {
@@ -43,25 +43,23 @@ public final class PubHubSectionMapper<T, R> implements r1.c.d0.h {
                 }
                 next = it.next();
                 candidate = (Section) next;
-            } while (!r1.c.g0.a.h2(Type.Categories).contains(candidate.getType()));
+            } while (!Collections.singleton(Type.Categories).contains(candidate.getType()));
             Section section = (Section) next;
             Sort sort;
-            NewspaperFilter.SortType sortType;
+            NewspaperFilter.Sort sortType;
             // Rate is used when there is no such section, when it has no sort, or when its sort
             // has no filter equivalent.
             if (section == null || (sort = section.getSort()) == null
                     || (sortType = PubHubConfigurationKt.toNewspaperFilterSortType(sort)) == null) {
-                sortType = NewspaperFilter.SortType.Rate;
+                sortType = NewspaperFilter.Sort.Rate;
             }
             // Only this mapper's service is searched.
             List singletonList = Collections.singletonList(this.mapper.service);
-            NewspaperFilter newspaperFilter = new NewspaperFilter(mode, "", sortType, null, 0, null, null, null, null, null, null, false,
-                    null, null, null, false, false, false, 0, 0, false, null, false, false, null, list, null, singletonList,
-                    null, null, null, 1979711480);
+            NewspaperFilter newspaperFilter = new NewspaperFilter(mode, "", sortType, false, singletonList, false, null, list);
             // The same filter goes to NewspaperFilterMapper, so its sortType is applied again to
             // the result.
-            return ((TitleRepository) this.mapper.loader.serviceLocator.getValue()).findCatalog(newspaperFilter).p(new NewspaperFilterMapper<>(newspaperFilter));
+            return ((TitleRepository) this.mapper.loader.serviceLocator.getValue()).loadNewspapers(newspaperFilter).map(new NewspaperFilterMapper<>(newspaperFilter));
         }
-        return new r1.c.e0.e.f.p<>(EmptyList.INSTANCE);
+        return io.reactivex.Single.just(EmptyList.INSTANCE);
     }
 }

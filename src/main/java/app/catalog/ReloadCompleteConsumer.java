@@ -3,15 +3,15 @@ package app.catalog;
 import io.reactivex.functions.Consumer;
 
 public final class ReloadCompleteConsumer<T> implements Consumer {
-    public final IssuesRepository repository;
+    public final LatestIssuesRepository repository;
 
     @Override
     public void accept(Object event) {
         // The event value is ignored; every emission reloads the repository.
-        IssuesRepository.reload(repository);
+        LatestIssuesRepository.reload(repository);
     }
 
-    public ReloadCompleteConsumer(IssuesRepository repository) {
+    public ReloadCompleteConsumer(LatestIssuesRepository repository) {
         this.repository = repository;
     }
 }

@@ -3,15 +3,15 @@ package app.catalog;
 import io.reactivex.functions.Consumer;
 
 public final class ReloadConsumer<T> implements Consumer {
-    public final IssuesRepository repository;
+    public final LatestIssuesRepository repository;
 
     @Override
     public void accept(Object event) {
         // The event value is ignored; any emission triggers a reload.
-        IssuesRepository.reload(repository);
+        LatestIssuesRepository.reload(repository);
     }
 
-    public ReloadConsumer(IssuesRepository repository) {
+    public ReloadConsumer(LatestIssuesRepository repository) {
         this.repository = repository;
     }
 }

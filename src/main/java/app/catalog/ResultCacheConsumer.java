@@ -6,13 +6,13 @@ import kotlin.jvm.functions.Function1;
 /**
  * Records a failure for one section key and reports it.
  */
-public final class ResultCacheConsumer<T> implements r1.c.d0.e {
+public final class ResultCacheConsumer<T> implements io.reactivex.functions.Consumer {
     public final LatestIssuesRepository repository;
     public final Resource resource;
-    public final d1.i key;
+    public final kotlin.Pair key;
     public final Function1 callback;
 
-    public ResultCacheConsumer(LatestIssuesRepository latestIssuesRepository, Resource resource, d1.i key, Function1 function1) {
+    public ResultCacheConsumer(LatestIssuesRepository latestIssuesRepository, Resource resource, kotlin.Pair key, Function1 function1) {
         this.repository = latestIssuesRepository;
         this.resource = resource;
         this.key = key;

@@ -6,15 +6,15 @@ import app.services.reachability.Resource;
 
 import java.util.List;
 
-public final class SearchResultConsumer<T> implements r1.c.d0.e {
+public final class SearchResultConsumer<T> implements io.reactivex.functions.Consumer {
     public final List cachedItems;
-    public final d1.v.b.l callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final NewspaperFilter filter;
     public final Resource placeholderState;
     public final CatalogCache repository;
     public final boolean showLoading;
 
-    public SearchResultConsumer(CatalogCache catalogCache, NewspaperFilter newspaperFilter, List list, Resource resource, boolean z, d1.v.b.l lVar) {
+    public SearchResultConsumer(CatalogCache catalogCache, NewspaperFilter newspaperFilter, List list, Resource resource, boolean z, kotlin.jvm.functions.Function1 lVar) {
         this.repository = catalogCache;
         this.filter = newspaperFilter;
         this.cachedItems = list;
@@ -41,12 +41,12 @@ public final class SearchResultConsumer<T> implements r1.c.d0.e {
             // set. Otherwise callback hears nothing.
             this.repository.cache.put(this.filter, this.placeholderState);
             if (this.showLoading) {
-                this.callback.r(Resource.toFailure(this.placeholderState, "", true, null, false, 12, null));
+                this.callback.invoke(Resource.toFailure(this.placeholderState, "", true, null, false, 12, null));
             }
         } else {
             Resource.Success success = Resource.toSuccess(this.placeholderState, items, false, 2, null);
             this.repository.cache.put(this.filter, success);
-            this.callback.r(success);
+            this.callback.invoke(success);
         }
         // A reload flagged for this filter while loading runs now. The flag is removed before
         // loadCatalog is called.

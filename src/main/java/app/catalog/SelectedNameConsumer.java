@@ -7,7 +7,7 @@ import app.services.reachability.hotspot.model.HotspotInfo;
 /**
  * Keeps the hotspot name as the featured filter text and announces the change.
  */
-public final class SelectedNameConsumer<T> implements r1.c.d0.e {
+public final class SelectedNameConsumer<T> implements io.reactivex.functions.Consumer {
     public final FeaturedContentRepository repository;
 
     public SelectedNameConsumer(FeaturedContentRepository featuredContentRepository) {

@@ -12,7 +12,7 @@ public final class ServiceCatalogCallable<V> implements Callable {
     public Object call() {
         // The service is read from the repository on each call, not at construction.
         Catalog catalog = CatalogManager.get(repository.getService());
-        return catalog.getItems();
+        return catalog.isEmpty();
     }
 
     public ServiceCatalogCallable(CatalogRepository repository) {

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.support.ServiceLocatorHelper;
+import app.util.ServiceLocatorHelper;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Stateless, so one shared INSTANCE serves all callers, and every invoke delegates to
  * ServiceLocatorHelper.locate.
  */
-public final class ServiceLocatorProvider extends Lambda implements Function0<Object> {
+public final class ServiceLocatorProvider extends Lambda<Object> implements Function0<Object> {
     public static final ServiceLocatorProvider INSTANCE = new ServiceLocatorProvider();
 
     public ServiceLocatorProvider() {
@@ -17,6 +17,6 @@ public final class ServiceLocatorProvider extends Lambda implements Function0<Ob
 
     @Override
     public Object invoke() {
-        return ServiceLocatorHelper.locate("ServiceLocator.getInstance()");
+        return ServiceLocatorHelper.getTitleRepository("ServiceLocator.getInstance()");
     }
 }

@@ -1,13 +1,13 @@
 package app.catalog;
 
-import app.filters.FilterFactory;
+import app.common.filters.FilterFactory;
 
 import java.util.List;
 
 /**
  * Sorts the filtered titles by the mapper's filter.sort, read at apply time.
  */
-public final class SortedResultMapper<T, R> implements r1.c.d0.h {
+public final class SortedResultMapper<T, R> implements io.reactivex.functions.Function {
     public final FilteredCatalogMapper mapper;
 
     public SortedResultMapper(FilteredCatalogMapper filteredCatalogMapper) {
@@ -17,7 +17,7 @@ public final class SortedResultMapper<T, R> implements r1.c.d0.h {
     @Override
     public Object apply(Object obj) {
         List it = (List) obj;
-        d1.v.c.j_2.e(it, "it");
-        return FilterFactory.sortBy(it, this.mapper.filter.sort, null, 2);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        return FilterFactory.sortNewspapers(it, this.mapper.filter.sort);
     }
 }

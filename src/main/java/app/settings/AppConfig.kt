@@ -746,6 +746,7 @@ class AppConfig(context: Context) {
             var passwordRecoveryUrl: String = "",
             var webUpdateSubscriptionUrl: String = "",
             var newsFeedApi: FeedType = FeedType.None,
+            var latestIssuesEnabled: Boolean = true,
             var autodownloadPromptCount: Int = 0,
             var autodownloadPromptDaysDelay: Int = 0,
             var isFreeApp: Boolean = false,

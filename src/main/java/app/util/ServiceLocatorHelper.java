@@ -1,7 +1,9 @@
 package app.util;
 
 import app.activation.ActivationFactory;
+import app.data.model.repository.TitleRepository;
 import app.di.graph.ServiceLocator;
+import app.settings.AppConfig;
 import com.evsanor.pressreader.android.core.Service;
 
 /**
@@ -17,5 +19,13 @@ public final class ServiceLocatorHelper {
 
     public static ActivationFactory getActivationFactory(String read) {
         return ServiceLocator.getInstance().getActivationFactory();
+    }
+
+    public static AppConfig getAppConfig(String read) {
+        return ServiceLocator.getInstance().getAppConfig();
+    }
+
+    public static TitleRepository getTitleRepository(String read) {
+        return ServiceLocator.getInstance().getTitleRepository();
     }
 }

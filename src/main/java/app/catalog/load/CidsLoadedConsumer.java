@@ -3,15 +3,15 @@ package app.catalog.load;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import d1.q.EmptyList;
-import d1.v.b.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.helpers.extensions.FilterFactory;
+import app.common.filters.FilterFactory;
 import app.services.reachability.Resource;
 
+import java.util.Collections;
 import java.util.List;
 
-import r1.c.d0.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class CidsLoadedConsumer<T> implements Consumer {
     public final CatalogLoader owner;
@@ -29,7 +29,7 @@ public final class CidsLoadedConsumer<T> implements Consumer {
         List list = (List) obj;
         // An empty cid list gives an empty Success at once, without a catalog request.
         if (list.isEmpty()) {
-            this.owner.setNewspapers(new Resource.Success(EmptyList.INSTANCE, false, 2));
+            this.owner.setNewspapers(new Resource.Success(Collections.emptyList(), false, 2));
             this.onResult.invoke(this.owner.newspapers);
             return;
         }

@@ -1,9 +1,9 @@
 package app.catalog.load;
 
-import d1.Unit;
-import d1.v.b.Function1;
-import d1.v.c.Intrinsics;
-import d1.v.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.services.reachability.Resource;
 import app.catalog.model.Newspaper;
@@ -28,7 +28,7 @@ public final class FilterNewspapersLambda extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         List list;
         Resource resource = (Resource) obj;
-        Intrinsics.e(resource, "it");
+        Intrinsics.checkNotNullParameter(resource, "it");
         Iterable iterable = (List) resource.data();
         if (iterable != null) {
             ArrayList arrayList = new ArrayList<>();

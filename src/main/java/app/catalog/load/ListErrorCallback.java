@@ -1,10 +1,10 @@
 package app.catalog.load;
 
-import d1.v.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import r1.c.d0.BiConsumer;
+import io.reactivex.functions.BiConsumer;
 
 public final class ListErrorCallback<T1, T2> implements BiConsumer {
     public final CatalogLoader loader;

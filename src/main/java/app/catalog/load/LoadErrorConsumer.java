@@ -1,11 +1,11 @@
 package app.catalog.load;
 
-import d1.v.b.Function1;
-import d1.v.c.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.services.reachability.errors.ErrorMapper;
 
-import r1.c.d0.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class LoadErrorConsumer<T> implements Consumer {
     public final CatalogLoader loader;
@@ -20,7 +20,7 @@ public final class LoadErrorConsumer<T> implements Consumer {
     public void accept(Object obj) {
         Throwable th = (Throwable) obj;
         CatalogLoader catalogLoader = this.loader;
-        Intrinsics.d(th, "it");
+        Intrinsics.checkNotNullExpressionValue(th, "it");
         // The error is stored first, then the stored resource is reported, so callers and
         // owner.newspapers agree.
         catalogLoader.setNewspapers(ErrorMapper.toErrorResource(th, this.loader.context));

@@ -11,6 +11,8 @@ import app.auth.AuthManager
 import app.core.session.AppToken
 import app.help.HelpRouter
 import app.services.reachability.ServiceReachability
+import app.catalog.model.Catalog
+import app.data.model.repository.TitleRepository
 import app.services.reachability.ServiceStore
 import app.services.reachability.checks.data.DataModule
 import app.services.reachability.links.RichMediaLinkExtender
@@ -134,9 +136,13 @@ class ServiceLocator private constructor(context: Context) {
     val config = Config(context.getString(R.string.app_name))
 
     class Config(@JvmField val clientName: String)
+    /** The titles of the services' catalogs. */
+    val titleRepository = TitleRepository()
 
     /** The store purchases of an activity. */
     fun getPaymentHelper(activity: app.BaseActivity) = app.payment.PaymentHelper(activity)
+    /** The catalog of each service, by service id (see CatalogManager). */
+    val catalogs = HashMap<Long, Catalog>()
 
     /** The state of the user on this device: a user with a registered account on a service. */
     val user = User(serviceManager)

@@ -94,7 +94,7 @@ internal class MultiServiceSearchViewModel(
         // With no cids nothing is loaded.
         if (!noServices) {
             ServiceLocatorHelper.getActiveService("ServiceLocator.getInstance()")?.let {
-                publicationCache.load(it to cid)
+                publicationCache.loadFirstPage(it to cid)
             }
         }
     }
@@ -131,7 +131,7 @@ internal class MultiServiceSearchViewModel(
                 val serviceDisposables = CompositeDisposable()
                 serviceIds.forEachIndexed { index, cid ->
                     serviceDisposables.add(
-                        publicationCache.observe(service to cid)
+                        publicationCache.obtainLatestIssuesSubject(service to cid)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { rawResource ->
                                 val resource = if (rawResource is Resource.Error) {
@@ -232,14 +232,14 @@ internal class MultiServiceSearchViewModel(
             ServiceLocatorHelper.getActiveService("ServiceLocator.getInstance()")?.let { service ->
                 serviceIds.forEach { cid ->
                     val key = service to cid
-                    val cached = publicationCache.getCached(key)
+                    val cached = publicationCache.getLatestIssuesValue(key)
 
                     when {
                         // An entry already in progress is left alone, so no second load starts.
                         FilterFactory.isLoading(cached) -> Unit
                         // An Empty entry is updated with null instead of being loaded again.
-                        cached is Resource.EmptyResource -> publicationCache.update(key, null)
-                        else -> publicationCache.load(key)
+                        cached is Resource.EmptyResource -> publicationCache.loadFirstPage(key, null)
+                        else -> publicationCache.loadFirstPage(key)
                     }
                 }
             }

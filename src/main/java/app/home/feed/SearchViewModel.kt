@@ -23,18 +23,18 @@ import common.resource.isSuccess
 import app.core.util.isTablet
 import common.resource.loadingOf
 import app.di.graph.ServiceLocator
-import app.home.catalog.ArticlesPageConsumer
-import app.home.catalog.ArticlesPageErrorConsumer
-import app.home.catalog.ClearHistoryAction
-import app.home.catalog.ClearHistoryErrorConsumer
-import app.home.catalog.HistoryErrorConsumer
-import app.home.catalog.HistorySuccessConsumer
-import app.home.catalog.PublicationsPageConsumer
-import app.home.catalog.PublicationsPageErrorConsumer
-import app.home.catalog.PublicationsPageMapper
+import app.catalog.SearchAppendConsumer
+import app.catalog.SearchErrorConsumer3
+import app.catalog.CompletionAction
+import app.catalog.ErrorFlagConsumer
+import app.catalog.ErrorMessageConsumer
+import app.catalog.CatalogListConsumer
+import app.catalog.PublicationsResultConsumer
+import app.catalog.PublicationsErrorConsumer
+import app.catalog.PublicationsMapper
 import app.catalog.SearchRepository
-import app.home.catalog.TrendingErrorConsumer
-import app.home.catalog.TrendingSuccessConsumer
+import app.catalog.ErrorStateConsumer
+import app.catalog.CatalogMergeConsumer
 import app.home.ui.tabs.SearchTab
 import app.search.InterestItem
 import app.search.SearchParams
@@ -178,7 +178,7 @@ class SearchViewModel(
                         val trendingItems = trendingJson.asJsonArray.map { SearchSuggestion.Trending(it.asJsonObject) }
                         val request = Single.fromObservable(Observable.just(trendingItems))
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(TrendingSuccessConsumer(repository, completion), TrendingErrorConsumer(repository, completion))
+                                .subscribe(CatalogMergeConsumer(repository, completion), ErrorStateConsumer(repository, completion))
                         repository.disposables.add(request)
                     }
                 }
@@ -291,7 +291,7 @@ class SearchViewModel(
                         ?: throw UninitializedPropertyAccessException("lateinit property searchArticleParams has not been initialized")
                 repository.articlesDisposables.add(
                         repository.searchArticles(params.query, params.pageSize, repository.articlesOffset, repository.sortOrder)
-                                .subscribe(ArticlesPageConsumer(repository, loading, items), ArticlesPageErrorConsumer(repository, loading))
+                                .subscribe(SearchAppendConsumer(repository, loading, items), SearchErrorConsumer3(repository, loading))
                 )
             }
         }
@@ -353,7 +353,7 @@ class SearchViewModel(
                 deleteSearchHistory(repository.service)
                         .retry(3)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ClearHistoryAction(completion), ClearHistoryErrorConsumer(completion))
+                        .subscribe(CompletionAction(completion), ErrorFlagConsumer(completion))
         )
     }
 
@@ -430,7 +430,7 @@ class SearchViewModel(
                         .retry(3)
                         .onErrorReturnItem(emptyList())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(HistorySuccessConsumer(repository, completion), HistoryErrorConsumer(repository))
+                        .subscribe(CatalogListConsumer(repository, completion), ErrorMessageConsumer(repository))
         )
     }
 
@@ -628,9 +628,9 @@ class SearchViewModel(
                 val searchQuery = search.params.query
                 search.loadMoreDisposable = catalog.search(service, searchQuery ?: "", list.size, search.sorting)
                         .retry(3)
-                        .map(PublicationsPageMapper(search, list))
+                        .map(PublicationsMapper(search, list))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(PublicationsPageConsumer(search, loading, list), PublicationsPageErrorConsumer(search, loading))
+                        .subscribe(PublicationsResultConsumer(search, loading, list), PublicationsErrorConsumer(search, loading))
             }
         }
     }

@@ -1,5 +1,14 @@
 package app.services.reachability.hotzone
 
+import app.services.reachability.hotspot.model.Hotspot
+import app.services.reachability.hotspot.model.HotspotInfo
+import app.services.reachability.hotzone.status.HotzoneStatus
+import com.evsanor.pressreader.android.core.Service
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.BehaviorSubject
+
 /**
  * The hotzone (a place whose sponsor opens content) the device is in, if any.
  */
@@ -8,6 +17,17 @@ class HotzoneController {
     /** The sponsor list state: the hotspot and industry the listed items come from. */
     @JvmField
     val searchListItems = SearchListItems()
+
+    /** The hotzone status, none until the device is found in one. */
+    private val statuses = BehaviorSubject.createDefault(HotzoneStatus(null))
+
+    /** Hears the current status, then each change. */
+    interface StatusListener : Consumer<Any>
+
+    fun observeStatus(listener: StatusListener): Disposable = statuses.subscribe(listener)
+
+    /** What the hotspot of a status shows of itself. */
+    fun requestHotzone(service: Service, hotspot: Hotspot?): Single<HotspotInfo> = Single.just(HotspotInfo(hotspot?.name))
 
     class SearchListItems {
         @JvmField

@@ -28,6 +28,8 @@ public class Service implements Parcelable {
     public long timestamp;
     /** The backend asks for the device's advertising and vendor ids with issue requests. */
     public boolean sendDeviceIds;
+    /** How many titles a page of the service's catalog lists; 0 for no paging. */
+    public int pageSize;
 
     public Service() {
     }

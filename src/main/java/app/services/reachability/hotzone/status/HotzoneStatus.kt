@@ -1,0 +1,15 @@
+package app.services.reachability.hotzone.status
+
+import app.services.reachability.hotspot.model.Hotspot
+
+/**
+ * The hotzone the device is in: the hotspot, or none.
+ */
+class HotzoneStatus(@JvmField val hotzone: Hotspot?) {
+
+    fun isAvailable(): Boolean = hotzone != null
+
+    override fun equals(other: Any?): Boolean = other is HotzoneStatus && other.hotzone?.id == hotzone?.id
+
+    override fun hashCode(): Int = hotzone?.id.hashCode()
+}

@@ -160,6 +160,15 @@ public class BackendServer {
                 return restrictions(service, query.getOrDefault("issues", ""));
             case "collections":
                 return collections(query.get("profileId"), query.get("cid"));
+            case "article": {
+                JsonObject article = find("articles", "id", query.get("id"));
+                if (article == null || !titlesOf(service).contains(article.get("cid").getAsString())) {
+                    throw new NotFound("no article " + query.get("id"));
+                }
+                return article;
+            }
+            case "profiles/follow":
+                return follow(service, query.get("article"), "follow".equals(query.get("action")));
             case "feed":
                 return feed(service, query.getOrDefault("issue", ""));
             case "config": {
@@ -401,6 +410,17 @@ public class BackendServer {
         JsonObject response = new JsonObject();
         response.add("issues", result);
         return response;
+    }
+
+    /** The profile of the title of an article of the service, now followed or not. */
+    private synchronized JsonObject follow(JsonObject service, String articleId, boolean following) throws NotFound {
+        JsonObject article = find("articles", "id", articleId);
+        JsonObject profile = article == null ? null : find("profiles", "cid", article.get("cid").getAsString());
+        if (profile == null || !titlesOf(service).contains(article.get("cid").getAsString())) {
+            throw new NotFound("no profile for article " + articleId);
+        }
+        profile.addProperty("following", following);
+        return profile;
     }
 
     /** The feed of an issue (cid-yyyyMMdd) of the service's titles: one collection of its articles. */

@@ -1,9 +1,12 @@
 package app.util;
 
+import android.content.SharedPreferences;
+
 import app.activation.ActivationFactory;
 import app.data.model.repository.TitleRepository;
 import app.di.graph.ServiceLocator;
 import app.settings.AppConfig;
+import app.settings.AppSettings;
 import com.evsanor.pressreader.android.core.Service;
 
 /**
@@ -27,5 +30,17 @@ public final class ServiceLocatorHelper {
 
     public static TitleRepository getTitleRepository(String read) {
         return ServiceLocator.getInstance().getTitleRepository();
+    }
+
+    public static AppSettings getSettings(String read) {
+        return ServiceLocator.getInstance().getUserSettings();
+    }
+
+    public static void putInt(SharedPreferences preferences, String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public static void putBoolean(SharedPreferences preferences, String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
     }
 }

@@ -8,7 +8,7 @@ import app.services.reachability.profile.ProfileInfo;
  * Stores the emitted ProfileInfo on the details view and redraws it. Any other value type fails
  * the cast.
  */
-public final class DetailsRefreshConsumer implements r1.c.d0.e {
+public final class DetailsRefreshConsumer implements io.reactivex.functions.Consumer {
     public final ArticleDetailsView view;
 
     public DetailsRefreshConsumer(ArticleDetailsView view) {

@@ -2,8 +2,9 @@ package app.reader.subscribe;
 
 import com.evsanor.pressreader.android.reading.nativeflow.articlesview.ArticlesView;
 
-import app.core.articles.Article;
+import app.services.reachability.model.Article;
 import app.reader.articles.BaseArticleFeedListener;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArticleClickAdapter implements ArticlesView.ArticleSelectedListener {
     public final ArticleFeedHost host;
@@ -14,7 +15,7 @@ public final class ArticleClickAdapter implements ArticlesView.ArticleSelectedLi
 
     @Override
     public void onArticleSelected(Article article) {
-        d1.v.c.j_2.e(article, "article");
+        Intrinsics.checkNotNullParameter(article, "article");
         BaseArticleFeedListener articleFeedListener = host.articleFeedListener;
         if (articleFeedListener != null) {
             articleFeedListener.onArticleClick(article);

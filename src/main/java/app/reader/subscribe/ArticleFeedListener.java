@@ -2,9 +2,11 @@ package app.reader.subscribe;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 
-import app.core.articles.Article;
+import app.services.reachability.model.Article;
 import app.reader.articles.BaseArticleFeedListener;
 import app.reader.articles.decoration.FeedItemDecorator;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends feed callbacks to the host's page controller, always on the host's dialog router.
@@ -12,7 +14,7 @@ import app.reader.articles.decoration.FeedItemDecorator;
 public final class ArticleFeedListener extends BaseArticleFeedListener {
     public final ArticleFeedHost pageController;
 
-    public ArticleFeedListener(ArticleFeedHost pageController, BaseFragment fragment, d1.v.b.a articleViewGetter, d1.v.b.a articlesToolbarViewGetter, FeedItemDecorator feedItemDecorator, d1.v.b.a pagePreviewGetter) {
+    public ArticleFeedListener(ArticleFeedHost pageController, BaseFragment fragment, Function0 articleViewGetter, Function0 articlesToolbarViewGetter, FeedItemDecorator feedItemDecorator, Function0 pagePreviewGetter) {
         super(fragment, articleViewGetter, articlesToolbarViewGetter, feedItemDecorator, pagePreviewGetter);
         this.pageController = pageController;
     }
@@ -22,13 +24,13 @@ public final class ArticleFeedListener extends BaseArticleFeedListener {
      */
     @Override
     public void onArticleSelected(Article article) {
-        d1.v.c.j_2.e(article, "article");
+        Intrinsics.checkNotNullParameter(article, "article");
         pageController.getPageController().openArticle(pageController.getDialogRouter(), article);
     }
 
     @Override
     public void onSectionSelected(HomeFeedSection section) {
-        d1.v.c.j_2.e(section, "section");
+        Intrinsics.checkNotNullParameter(section, "section");
         pageController.getPageController().openSection(pageController.getDialogRouter(), section);
     }
 
@@ -37,7 +39,7 @@ public final class ArticleFeedListener extends BaseArticleFeedListener {
      */
     @Override
     public void onArticleOpened(Article article) {
-        d1.v.c.j_2.e(article, "article");
+        Intrinsics.checkNotNullParameter(article, "article");
         pageController.getPageController().openArticleDetails(pageController.getDialogRouter(), article);
     }
 }

@@ -1,10 +1,12 @@
 package app.reader.subscribe;
 
 import app.analytics.tracking.ActivityHelper;
-import app.core.settings.AppSettings;
-import support.outline.OutlineSupport;
+import app.settings.AppSettings;
+import app.util.ServiceLocatorHelper;
+import io.reactivex.functions.Action;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ArticleReadCounter implements r1.c.d0.a {
+public final class ArticleReadCounter implements Action {
     public final ArticleFeedHost controller;
 
     /**
@@ -14,36 +16,36 @@ public final class ArticleReadCounter implements r1.c.d0.a {
     @Override
     public final void run() {
 
-        AppSettings settings = OutlineSupport.getSettings("ServiceLocator.getInstance()");
+        AppSettings settings = ServiceLocatorHelper.getSettings("ServiceLocator.getInstance()");
 
-        int readsCount = settings.preferences.getInt("article_reads_count", 0) + 1;
-        OutlineSupport.putInt(settings.preferences, "article_reads_count", readsCount);
+        int readsCount = settings.sharedPreferences.getInt("article_reads_count", 0) + 1;
+        ServiceLocatorHelper.putInt(settings.sharedPreferences, "article_reads_count", readsCount);
 
         // The thirty-reads event returns early, so the ten-reads check waits for the next run if
         // its flag is still unset.
         if (readsCount >= 30) {
-            d1.v.c.j_2.d(settings, "settings");
-            if (!settings.preferences.getBoolean("article_30_reads", false)) {
+            Intrinsics.checkNotNullExpressionValue(settings, "settings");
+            if (!settings.sharedPreferences.getBoolean("article_30_reads", false)) {
 
                 ActivityHelper tracker = controller.analyticsTracker;
-                d1.v.c.j_2.d(tracker, "mAnalyticsTracker");
+                Intrinsics.checkNotNullExpressionValue(tracker, "mAnalyticsTracker");
                 tracker.trackThirtyArticlesRead();
 
-                OutlineSupport.putBoolean(settings.preferences, "article_30_reads", true);
+                ServiceLocatorHelper.putBoolean(settings.sharedPreferences, "article_30_reads", true);
                 controller.readCounted = true;
                 return;
             }
         }
 
         if (readsCount >= 10) {
-            d1.v.c.j_2.d(settings, "settings");
-            if (!settings.preferences.getBoolean("article_10_reads", false)) {
+            Intrinsics.checkNotNullExpressionValue(settings, "settings");
+            if (!settings.sharedPreferences.getBoolean("article_10_reads", false)) {
 
                 ActivityHelper tracker = controller.analyticsTracker;
-                d1.v.c.j_2.d(tracker, "mAnalyticsTracker");
+                Intrinsics.checkNotNullExpressionValue(tracker, "mAnalyticsTracker");
                 tracker.trackTenArticlesRead();
 
-                OutlineSupport.putBoolean(settings.preferences, "article_10_reads", true);
+                ServiceLocatorHelper.putBoolean(settings.sharedPreferences, "article_10_reads", true);
             }
         }
 

@@ -2,7 +2,7 @@ package app.reader.subscribe;
 
 import com.evsanor.pressreader.android.reading.nativeflow.articlesview.ArticlesView;
 
-public final class ArticleViewGetter extends d1.v.c.l implements d1.v.b.a {
+public final class ArticleViewGetter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final ArticleFeedHost host;
 
     public ArticleViewGetter(ArticleFeedHost articleFeedHost) {

@@ -2,7 +2,7 @@ package app.reader.subscribe;
 
 import com.evsanor.pressreader.android.reading.nativeflow.articlesview.ArticlesView;
 
-public final class PagePreviewGetter extends d1.v.c.l implements d1.v.b.a {
+public final class PagePreviewGetter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final ArticleFeedHost host;
 
     public PagePreviewGetter(ArticleFeedHost articleFeedHost) {

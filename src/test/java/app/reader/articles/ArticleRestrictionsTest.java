@@ -79,7 +79,7 @@ public class ArticleRestrictionsTest {
             public void onPageNavigated(String issueId, int page) {}
             public Object getSelectedObject() { return null; }
             public void onSectionChanged(SectionInfo section) {}
-            public ReaderMode getMode() { return ReaderMode.TEXT; }
+            public ReaderMode getMode() { return ReaderMode.Text; }
         };
 
         // No restrictions kept yet: they are asked for behind the progress dialog, then kept.

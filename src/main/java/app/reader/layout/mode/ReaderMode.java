@@ -2,5 +2,5 @@ package app.reader.layout.mode;
 
 /** How a flow shows its articles: as text or as the printed page. */
 public enum ReaderMode {
-    TEXT, PAGE
+    Text, Page
 }

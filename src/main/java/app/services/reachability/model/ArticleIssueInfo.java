@@ -1,5 +1,7 @@
 package app.services.reachability.model;
 
+import com.evsanor.pressreader.android.core.Service;
+
 import app.services.reachability.issues.Issue;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +24,15 @@ public class ArticleIssueInfo {
 
     public Issue getIssue() {
         return issue;
+    }
+
+    public Issue getInfo() {
+        return issue;
+    }
+
+    /** The address of the preview image of a page of the issue on a service. */
+    public String getPagePreview(Service service, int page) {
+        return service.baseUrl + "pages/preview?issue=" + getIssueId() + "&page=" + page;
     }
 
     /** The backend's id of the issue: the cid and the date, as 1001-20240503. */

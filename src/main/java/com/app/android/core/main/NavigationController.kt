@@ -6,6 +6,8 @@ import android.os.Bundle
 import app.di.graph.ServiceLocator
 import app.ixnotor.ui.IxnoTorController
 import app.reader.articles.share.ArticleShareDialog
+import app.reader.subscribe.ArticleDetailsController
+import app.reader.subscribe.ArticleFeedHost
 import app.reader.subscribe.BaseFragment
 import app.reader.subscribe.DialogContainerController
 import app.reader.subscribe.PurchaseHost
@@ -69,7 +71,18 @@ class NavigationController {
     }
 
     fun openArticleDetails(router: Router, articleId: String?) {
-        lastRoute = "article-details"
+        val args = Bundle()
+        args.putString(ArticleDetailsController.ARTICLE_ID, articleId)
+        router.pushController(RouterTransaction.with(ArticleDetailsController(args)))
+    }
+
+    /** The articles of the article's issue, one per page, at the article. */
+    fun openArticles(router: Router, articleId: String?, issueId: String?, serviceName: String?) {
+        val args = Bundle()
+        args.putString(ArticleFeedHost.ARTICLE_ID, articleId)
+        args.putString(ArticleFeedHost.ISSUE_ID, issueId)
+        args.putString(ArticleFeedHost.SERVICE_NAME, serviceName)
+        router.pushController(RouterTransaction.with(ArticleFeedHost(args)))
     }
 
     /**
@@ -114,6 +127,7 @@ class NavigationController {
                 args.putLong("product", uri.getQueryParameter("product")?.toLongOrNull() ?: 0L)
                 router.pushController(RouterTransaction.with(PurchaseHost(args)))
             }
+            "article" -> openArticles(router, uri.getQueryParameter("id"), uri.getQueryParameter("issue"), uri.getQueryParameter("service"))
             else -> return false
         }
         return true

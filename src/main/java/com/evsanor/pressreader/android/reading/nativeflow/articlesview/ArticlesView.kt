@@ -29,11 +29,11 @@ import app.reader.home.HomeFeed
 import app.common.config.FilterFactory
 import app.services.translation.Translator
 import app.di.graph.ServiceLocator
-import app.services.model.Article
+import app.services.reachability.model.Article
 import app.ui.pager.SnapPageListener
-import q1.a.a as PdfDocumentController
-import o1.z.b.e0
-import o1.z.b.z
+import com.evsanor.pressreader.android.reading.nativeflow.PdfDocumentController
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
 
 /**
  * Pages horizontally through a feed's articles, one ArticleDetailsView per page, with toolbar
@@ -121,7 +121,7 @@ class ArticlesView(context: Context, private val lifecycleOwner: LifecycleOwner,
             // article.
             val pos = articles.value?.indexOfFirst { it.id == article.id } ?: 0
             if (pos == -1) {
-                articleMissing.l(true)
+                articleMissing.value = true
             }
             pos
         }
@@ -138,14 +138,14 @@ class ArticlesView(context: Context, private val lifecycleOwner: LifecycleOwner,
             builder = builder,
             postTranslation = postTranslation
         )
-        (articlesList.layoutManager as LinearLayoutManager).K1(rtlLayout)
+        (articlesList.layoutManager as LinearLayoutManager).reverseLayout = rtlLayout
 
         // The adapter starts empty, and updateArticles re-applies the selectionLock rule to
         // standalone.
         updateArticles(emptyList())
 
-        val snap: e0 = z()
-        snap.a(findViewById<RecyclerView>(R.id.articles))
+        val snap: SnapHelper = PagerSnapHelper()
+        snap.attachToRecyclerView(findViewById<RecyclerView>(R.id.articles))
         val helper = SnapPageListener(
             snap,
             startPos,
@@ -176,21 +176,19 @@ class ArticlesView(context: Context, private val lifecycleOwner: LifecycleOwner,
                             // The outgoing view's tracker is stopped before currentArticleView
                             // moves, so two trackers never run at once.
                             currentArticleView?.readingTracker?.stop()
-                            currentArticleView = (articlesList.e0(current) as? ArticlesAdapter.ViewHolder)?.detailsView
+                            currentArticleView = (articlesList.findViewHolderForAdapterPosition(current) as? ArticlesAdapter.ViewHolder)?.detailsView
 
-                            // Falls back from id to articleId to the hash of the body text as a
-                            // string, then to "0", so the reading meter always gets a non-null
-                            // key.
+                            // Falls back from id to the hash of the text as a string, then to "0",
+                            // so the reading meter always gets a non-null key.
                             val currentArticleId =
-                                currentArticle?.id ?: (currentArticle?.articleId
-                                    ?: (currentArticle?.body()?.text?.hashCode()
-                                        ?: 0).toString())
+                                currentArticle?.id ?: (currentArticle?.text?.hashCode()
+                                        ?: 0).toString()
                             with(viewModel) {
                                 readingMeter.let {
                                     if (it.isEnabled()) {
                                         it.countArticle(currentArticleId)
                                         if (it.isLimitReached()) {
-                                            limitReached.l(true)
+                                            limitReached.value = true
                                         }
                                     }
                                 }
@@ -203,14 +201,14 @@ class ArticlesView(context: Context, private val lifecycleOwner: LifecycleOwner,
 
                             currentArticleView?.let {
                                 it.readingTracker?.start()
-                                onArticleSelectedListener?.onArticleSelected(article)
+                                onArticleSelectedListener?.onArticleSelected(it.article)
                             }
                         }
                     }
                 }
             })
 
-        articlesList.r(helper)
+        articlesList.addOnScrollListener(helper)
     }
 
     fun updateArticles(newArticles: List<Article>) {
@@ -379,11 +377,11 @@ class ArticlesView(context: Context, private val lifecycleOwner: LifecycleOwner,
             // Does nothing until an article is loaded.
             currentArticle?.let {
                 val pos =
-                    (articlesList.layoutManager as LinearLayoutManager).p1()
+                    (articlesList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                 if (f(pos)) {
                     navigatingByButton = true
-                    articlesList.S0(pos + diff)
+                    articlesList.smoothScrollToPosition(pos + diff)
                 }
             }
         }
@@ -408,7 +406,7 @@ class ArticlesView(context: Context, private val lifecycleOwner: LifecycleOwner,
                 // whole page-preview block is skipped, but the tools block and buttons are still
                 // updated.
                 val serviceLocator = ServiceLocator.getInstance()
-                val service = serviceLocator.getServiceManager()
+                val service = serviceLocator.serviceManager
                     .findService(currentArticle?.issue?.getInfo()?.serviceName)
 
                 animatedPagePreview.setOnClickListener(

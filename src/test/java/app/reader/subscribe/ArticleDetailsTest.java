@@ -1,0 +1,57 @@
+package app.reader.subscribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import app.Backend;
+import app.StartApp;
+import com.app.android.core.main.MainActivity;
+import com.freerange360.mpp.ThisIsLondon.R;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailsTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    /** The text of the view once it reads as expected (the backend answers in the background). */
+    static String await(MainActivity activity, int id, String expected) throws InterruptedException {
+        String text = null;
+        for (int i = 0; i < 300 && !expected.equals(text); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView view = activity.findViewById(id);
+            text = view == null ? null : view.getText().toString();
+        }
+        return text;
+    }
+
+    @Test
+    public void theArticlesDetailsFollowAndUnfollowItsSource() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/article?id=a1&issue=1001-20240503");
+        await(activity, R.id.article_title, "Harbour bridge reopens after repairs");
+        activity.findViewById(R.id.tools_details).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleDetailsController details = (ArticleDetailsController) activity.router.getBackstack().get(2).controller();
+        assertEquals("Follow", await(activity, R.id.article_follow, "Follow"));
+
+        details.getView().findViewById(R.id.article_follow).performClick();
+        assertEquals("Following", ((TextView) details.getView().findViewById(R.id.article_follow)).getText().toString());
+        Thread.sleep(200);
+        details.getView().findViewById(R.id.article_reload).performClick();
+        assertEquals("Following", await(activity, R.id.article_follow, "Following"));
+
+        details.getView().findViewById(R.id.article_follow).performClick();
+        Thread.sleep(200);
+        details.getView().findViewById(R.id.article_reload).performClick();
+        assertEquals("Follow", await(activity, R.id.article_follow, "Follow"));
+    }
+}

@@ -13,6 +13,9 @@ class AuthFlow(private val providerName: String, private val provider: SignInPro
 
     fun getProviderName(): String = providerName
 
+    /** Names this sign-in, for the callback that waits on it. */
+    fun getRequestId(): String = "$providerName-${System.identityHashCode(this)}"
+
     /**
      * With [force] false an already authorized service keeps its key; otherwise the provider is
      * asked. [externalId] names an outside purchase to authorize for; the providers take none.

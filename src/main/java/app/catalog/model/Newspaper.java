@@ -2,7 +2,9 @@ package app.catalog.model;
 
 import com.evsanor.pressreader.android.core.Service;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A title of a service's catalog. As an issue of that title, {@code date} is the issue date,
@@ -41,6 +43,11 @@ public class Newspaper implements Cloneable {
         newspaper.date = issue.issueInfo.date;
         newspaper.issueId = issue.issueId;
         return newspaper;
+    }
+
+    /** The services whose catalog lists this title (the one it was read from). */
+    public List<Service> getServices() {
+        return service == null ? Collections.<Service>emptyList() : Collections.singletonList(service);
     }
 
     @Override

@@ -10,9 +10,12 @@ import app.analytics.tracking.SetFactory
 import app.auth.AuthManager
 import app.core.session.AppToken
 import app.help.HelpRouter
+import app.services.reachability.EntitlementManager
+import app.services.reachability.IssueDownloader
 import app.services.reachability.ServiceReachability
 import app.catalog.model.Catalog
 import app.data.model.repository.TitleRepository
+import app.services.reachability.issues.IssueCache
 import app.services.reachability.ServiceStore
 import app.services.reachability.checks.data.DataModule
 import app.services.reachability.links.RichMediaLinkExtender
@@ -143,6 +146,32 @@ class ServiceLocator private constructor(context: Context) {
     fun getPaymentHelper(activity: app.BaseActivity) = app.payment.PaymentHelper(activity)
     /** The catalog of each service, by service id (see CatalogManager). */
     val catalogs = HashMap<Long, Catalog>()
+
+    /** The user's entitlement on each service. */
+    @JvmField
+    val entitlementManager = EntitlementManager(context)
+
+    /** The ids issue requests send for services that ask for them. */
+    @JvmField
+    val deviceIds = DeviceIds(context)
+
+    /** Asks the backend for issues and keeps them in its issue cache. */
+    val issueDownloader by lazy { IssueDownloader(IssueCache(), titleRepository, appConfig.featureFlags) }
+
+    /**
+     * The device's ids: the advertising id (generated once and kept, as there is no advertising
+     * service here) and the vendor id (the platform's id of this app on this device).
+     */
+    class DeviceIds(context: Context) {
+        @JvmField
+        val advertisingId: String = context.getSharedPreferences("DeviceIds", 0).let { prefs ->
+            prefs.getString("advertising_id", null)
+                ?: java.util.UUID.randomUUID().toString().also { prefs.edit().putString("advertising_id", it).apply() }
+        }
+
+        @JvmField
+        val vendorId: String? = android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID)
+    }
 
     /** The state of the user on this device: a user with a registered account on a service. */
     val user = User(serviceManager)

@@ -2,7 +2,7 @@ package app.services.reachability;
 
 import app.filters.FilterFactory;
 import app.catalog.model.Newspaper;
-import app.services.reachability.catalog.repository.TitleRepository;
+import app.data.model.repository.TitleRepository;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -33,7 +33,7 @@ public final class IssueResultCallable implements Callable<Entitlement> {
             TitleRepository titleRepository = issueDownloader.titleRepository;
             String issueId = request.issueId;
             Service service2 = null;
-            Newspaper newspaper = titleRepository.getNewspaper(issueId);
+            Newspaper newspaper = titleRepository.findByCid(issueId);
             List<Service> services = newspaper.getServices();
             if (services.size() == 1) {
                 service2 = services.get(0);

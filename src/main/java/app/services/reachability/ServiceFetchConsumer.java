@@ -6,7 +6,7 @@ import app.auth.AuthFlow;
 import app.di.graph.ServiceLocator;
 import app.services.reachability.requests.IssueRequest;
 
-public final class ServiceFetchConsumer implements r1.c.d0.e {
+public final class ServiceFetchConsumer implements io.reactivex.functions.Consumer {
     public final IssueDownloader owner;
     public final IssueRequest request;
 

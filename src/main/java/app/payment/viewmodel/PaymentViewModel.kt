@@ -16,16 +16,16 @@ import com.evsanor.pressreader.android.registration.BillingInfoUiData
 import app.services.reachability.IssueEvents
 import app.services.reachability.IssueScheduleType
 import app.services.reachability.Resource
-import app.analytics.tracking.CartItem
-import app.analytics.tracking.ProductType
-import app.services.reachability.error.ErrorMapper
+import app.analytics.tracking.AnalyticsEvents.CartItem
+import app.analytics.tracking.AnalyticsEvents.ProductType
+import app.services.reachability.errors.ErrorMapper
 import app.services.reachability.logging.Logging
 import app.services.reachability.data.repository.IssueRepository
 import app.services.reachability.data.repository.SubscriptionsRepository
-import app.services.reachability.data.repository.SubscriptionRepository
+import app.services.data.repository.SubscriptionRepository
 import app.settings.AppConfig
 import app.di.graph.ServiceLocator
-import app.mapping.BillingInfoMapper
+import app.billing.BillingInfoMapper
 import app.account.status.FilterFactory
 import app.events.EventBus
 import app.billing.BillingService
@@ -52,7 +52,7 @@ class PaymentViewModel(
     val navigationEvents: MutableLiveData<PaymentAction> = MutableLiveData()
     val coverState: MutableLiveData<Bitmap> = MutableLiveData()
     val authorizedState: MutableLiveData<Boolean> = MutableLiveData()
-    private val purchaseManager = ServiceLocator.getInstance().purchaseManager
+    private val purchaseManager = ServiceLocator.getInstance().analyticsManager
     // Prefers the response of the loaded payment data, falls back to the one set from outside
     val issueResponse: GetIssuesResponse
         get() = issueState.value?.data?.issuesResponse ?: _getIssueResponse
@@ -77,6 +77,11 @@ class PaymentViewModel(
     private var billingInfo: BillingInfoUiData? = null
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
     private var canRegisterPurchase = true
+
+    init {
+        // A paid store purchase is confirmed with the backend, then the confirmation shows.
+        billingService.purchaseListener = { handlePurchase(it, false) }
+    }
 
     /**
      * Pending loads are disposed so their callbacks cannot post to LiveData after the view model
@@ -119,14 +124,13 @@ class PaymentViewModel(
                 bundle.iapProduct!!.price,
                 bundle.iapProduct!!.currency ?: "",
                 1,
-                bundle.iapProduct!!.price,
-                false
+                bundle.iapProduct!!.price
             )
             // The issue code comes only from loaded payment data. Before loading finishes it is
             // null, and checkout is tracked without a newspaper.
             val code = issueState.value?.data?.issuesResponse?.issueCid
-            val newspaper = code?.let { ServiceLocator.getInstance().newspaperCatalog.findNewspaper(null, it) }
-            purchaseManager.trackBeginCheckout(cartItem, newspaper)
+            val newspaper = code?.let { ServiceLocator.getInstance().titleRepository.findByCid(it) }
+            purchaseManager.trackAddToCart(cartItem, newspaper)
         } else {
             val response = issueResponse
             // If the service manager has no service with this name, the response's own service is
@@ -167,7 +171,7 @@ class PaymentViewModel(
         }
         val zipper = PaymentDataZipper(this)
         val bundles = if (fetchIap) {
-            if (appConfiguration.featureFlags.iapEnabled) {
+            if (appConfiguration.featureFlags.isGooglePlayEnabled) {
                 billingService.loadProducts(issueResponse.iapProductSkus)
             } else {
                 Single.just(emptyMap())
@@ -175,7 +179,7 @@ class PaymentViewModel(
         } else {
             Single.just(emptyMap())
         }
-        val subscriptionDataMain = userProfileRepository.getUserProfile(service, true, true)
+        val subscriptionDataMain = userProfileRepository.getBillingInfo(service, true, true)
         // If any one of the three sources fails, the whole load fails and goes to the error
         // handler.
         val single =
@@ -185,7 +189,7 @@ class PaymentViewModel(
             .subscribe(
                 { paymentData ->
                     this.isRefreshRequested = canShowPremiumPlan
-                    this.billingInfo = BillingInfoMapper.map(paymentData.billingData)
+                    this.billingInfo = BillingInfoMapper.apply(paymentData.billingData)
                     loadingState.value = false
                     // issueState is published before anything below reads issueResponse, so from
                     // here on the getter returns the loaded response instead of _getIssueResponse.
@@ -256,7 +260,7 @@ class PaymentViewModel(
                     }
                 },
                 { e ->
-                    issueState.value = ErrorMapper.mapError(e, context)
+                    issueState.value = ErrorMapper.toErrorResource(e, context)
                     loadingState.value = false
                     // The retry calls the load again with the same canShowPremiumPlan value.
                     navigationEvents.value = PaymentAction.Error { loadPaymentData(canShowPremiumPlan) }
@@ -353,10 +357,11 @@ class PaymentViewModel(
                 PaymentAction.Destination.Confirmation, activityBundle, -1
             )
             navigationEvents.value = PaymentAction.None
+            publishIssueEvent()
         } else {
+            // navigateAfterPurchase publishes the open event and the result itself
             navigateAfterPurchase()
         }
-        publishIssueEvent()
     }
 
     private fun handleAuthorization(preferredService: Service) {
@@ -370,7 +375,7 @@ class PaymentViewModel(
                             "preferredService=$preferredService, " +
                             "userSubscriptionStatus=$status"
                     )
-                    val allowFreeSignUp = appConfiguration.oemBuildParams.allowFreeSignUp
+                    val allowFreeSignUp = appConfiguration.oemBuildParams.isFreeApp
                     // Without registration, when free sign-up is off, the user goes to
                     // registration with the chosen service name. Nothing else happens until that
                     // result comes back.
@@ -437,7 +442,7 @@ class PaymentViewModel(
                     setPreferredService(createdService)
                     handleAuthorization(createdService)
                 } else {
-                    val accounts = ServiceLocator.getInstance().serviceManager.services
+                    val accounts = ServiceLocator.getInstance().serviceManager.getServices()
                     // Pick the account if only 1; otherwise prompt
                     if (accounts.size == 1) {
                         handleAuthorization(accounts[0])

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import app.di.graph.ServiceLocator
 import app.ixnotor.ui.IxnoTorController
+import app.payment.ui.PaymentController
 import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.ArticleDetailsController
 import app.reader.subscribe.ArticleFeedHost
@@ -120,6 +121,11 @@ class NavigationController {
                 args.putString(WebViewerFragment.EXTRA_URL, ServiceLocator.getInstance().richMediaLinkExtender
                         .extendRichMediaLink(url, uri.getQueryParameter("cid") ?: "", date))
                 router.pushController(RouterTransaction.with(KymWebViewerViewController(args)))
+            }
+            "checkout" -> {
+                args.putString("cid", uri.getQueryParameter("cid"))
+                args.putString("date", uri.getQueryParameter("date"))
+                router.pushController(RouterTransaction.with(PaymentController(args)))
             }
             "purchase" -> {
                 args.putString("cid", uri.getQueryParameter("cid"))

@@ -24,11 +24,15 @@ public class GetIssuesResponse implements Parcelable {
     public final HashMap<String, String> properties;
     public final List<String> productIds;
     public final List<BundleProduct> bundleProducts;
-    public final Service service;
+    /** The service the issue is bought on; the checkout may choose another. */
+    public Service service;
     public final boolean includeSupplements;
     public final boolean skipMessageQueue;
     /** The feature flags in force when the issue was asked for (not parcelled). */
     public AppConfig.FeatureFlags featureFlags;
+    /** The issue is on the device already, ready to open; or it opens without a download. */
+    public boolean issueReady;
+    public boolean skipDownload;
 
     public GetIssuesResponse(HashMap<String, String> properties, List<String> productIds, List<BundleProduct> bundleProducts,
                              Service service, boolean includeSupplements, boolean skipMessageQueue) {

@@ -74,6 +74,11 @@ public class Service implements Parcelable {
         return isAuthorized() && !requiresActivation();
     }
 
+    /** The user may buy on this service: it is enabled and the user is signed in there. */
+    public boolean canPurchase() {
+        return enabled && isAuthorized();
+    }
+
     public boolean getDisabled() {
         return !enabled;
     }

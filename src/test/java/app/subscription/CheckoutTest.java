@@ -1,0 +1,63 @@
+package app.subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.StartApp;
+import app.di.graph.ServiceLocator;
+import app.payment.ui.PaymentController;
+import app.reader.subscribe.WebViewerFragment;
+
+import com.app.android.core.main.MainActivity;
+import com.freerange360.mpp.ThisIsLondon.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import signin.SignInProvider;
+
+/** The checkout of an issue, opened by the app's link. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest extends OwnBackend {
+
+    static Object top(MainActivity activity) {
+        return activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller();
+    }
+
+    @Test
+    public void aStorePurchaseLeftUnpaidChangesNothingAndSigningInComesBackToTheCheckout() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/checkout?cid=1002&date=2024-05-03");
+        View root = activity.getWindow().getDecorView();
+        await(() -> find(root, "World Pack") != null && ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        assertNotNull(find(root, "Evening Ledger"));
+
+        // The bundle with a store product: the store answers unpaid, so the checkout stays as it was.
+        find(root, "News Pack").performClick();
+        await(() -> false);
+        assertTrue(top(activity) instanceof PaymentController);
+        assertNull(find(root, activity.getString(R.string.checkout_confirmed)));
+
+        // The bundle without one needs an account: sign in, and the checkout goes on (2002).
+        find(root, "World Pack").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(top(activity) instanceof WebViewerFragment);
+        SignInProvider.get("email").consent();
+        WebView page = activity.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "newsstand://open?provider=email");
+        await(() -> top(activity) instanceof PaymentController && ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ServiceLocator.getInstance().getServiceManager().getCurrentService().isAuthorized());
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Arrays.asList("Newsstand", "City Library"), Arrays.asList(shadowOf(chooser).getItems()));
+    }
+}

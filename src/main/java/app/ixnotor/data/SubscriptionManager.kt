@@ -15,7 +15,7 @@ object SubscriptionManager {
     /** The auto-delivery subscriptions of every service, fetched on the io scheduler. */
     @JvmStatic
     fun getSubscriptions(): Single<List<IxnoTorSubscription>> = Single.fromCallable {
-        ServiceLocator.getInstance().serviceManager.getServices().flatMap { service ->
+        ServiceLocator.getInstance().serviceManager.getServices().let { synchronized(it) { it.toList() } }.flatMap { service ->
             ApiRequest(service, "subscriptions").get().blockingGet().asJsonArray.map {
                 val item = it.asJsonObject
                 IxnoTorSubscription(item.get("name").asString, service.id, item.get("cid").asString)

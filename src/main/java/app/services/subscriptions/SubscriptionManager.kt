@@ -20,7 +20,7 @@ class SubscriptionManager private constructor() {
     fun reload() {
         bundles.onNext(Resource.Loading(bundles.value?.data))
         Single.fromCallable {
-            ServiceLocator.getInstance().serviceManager.getServices().flatMap { service ->
+            ServiceLocator.getInstance().serviceManager.getServices().let { synchronized(it) { it.toList() } }.flatMap { service ->
                 ApiRequest(service, "subscriptions/titles").get().blockingGet().asJsonArray.map {
                     CatalogItem().apply {
                         cid = it.asJsonObject.get("cid").asString

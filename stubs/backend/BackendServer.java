@@ -168,7 +168,8 @@ public class BackendServer {
                 return article;
             }
             case "profiles/follow":
-                return follow(service, query.get("article"), "follow".equals(query.get("action")));
+                return query.containsKey("profileId") ? follow(query.get("profileId"), "follow".equals(query.get("action")))
+                        : follow(service, query.get("article"), "follow".equals(query.get("action")));
             case "feed":
                 return feed(service, query.getOrDefault("issue", ""));
             case "config": {
@@ -469,6 +470,16 @@ public class BackendServer {
             }
         }
         return result;
+    }
+
+    /** Follows a profile or stops following it; answers the profile. */
+    private synchronized JsonObject follow(String profileId, boolean following) throws NotFound {
+        JsonObject profile = find("profiles", "profileId", profileId);
+        if (profile == null) {
+            throw new NotFound("no profile " + profileId);
+        }
+        profile.addProperty("following", following);
+        return profile;
     }
 
     /** The service's subscriptions; a POST with cid and enabled=false removes that one first. */

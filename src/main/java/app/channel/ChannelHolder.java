@@ -23,13 +23,13 @@ import app.mobile.client.reader.reading.nativeflow.holders.TitleViewHolder;
 import app.mobile.client.reader.reading.nativeflow.images.ImageLoaderProvider;
 import app.mobile.client.reader.reading.nativeflow.items.ChannelItem;
 import app.mobile.client.reader.reading.nativeflow.items.IItemIdProvider;
-import app.mobile.client.reader.reading.nativeflow.widgets.AdapterContext;
 import app.mobile.client.reader.reading.nativeflow.widgets.EmailClickListener;
 import app.mobile.client.reader.reading.nativeflow.widgets.PhoneClickListener;
 import app.mobile.client.reader.reading.nativeflow.widgets.TextStyles;
 import app.mobile.client.reader.reading.pages.callbacks.PageCallback;
-import app.mobile.client.reader.social.profiles.ProfileInfo;
+import app.services.reachability.profile.ProfileInfo;
 import app.mobile.client.reader.ui.ViewFactory;
+import app.reader.articles.feed.AdapterContext;
 
 import com.freerange360.mpp.ThisIsLondon.R;
 import com.evsanor.pressreader.android.core.Service;
@@ -86,7 +86,7 @@ public class ChannelHolder extends FlowItemViewHolder {
         public ChannelItemHolder(View itemView, ChannelAttachListener listener) {
             super(itemView);
             countView = itemView.findViewById(R.id.count);
-            titleView = itemView.findViewById(com.facebook.core.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
         }
     }
 
@@ -255,7 +255,7 @@ public class ChannelHolder extends FlowItemViewHolder {
 
                 Collection collection = channelState.channelInfo.collections.get(index);
                 ViewGroup collectionItemView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.collections_listview_item, collectionsList, false);
-                ((TextView)collectionItemView.findViewById(com.facebook.core.R.id.title)).setText(collection.title);
+                ((TextView)collectionItemView.findViewById(R.id.title)).setText(collection.title);
                 ((TextView)collectionItemView.findViewById(R.id.count)).setText(collection.count);
                 collectionItemView.setOnClickListener(new CollectionClickListener(this, listener, collection));
                 collectionsList.addView(collectionItemView);
@@ -315,7 +315,7 @@ public class ChannelHolder extends FlowItemViewHolder {
             return;
         }
 
-        if (channelState.channelInfo.profileInfo.isFollowing) {
+        if (channelState.channelInfo.profileInfo.following) {
             followButton.setState(R.string.following, R.drawable.ic_following_boxed, true);
             followButton.iconView.setColorFilter(itemView.getResources().getColor(R.color.pressreader_main_green), PorterDuff.Mode.SRC_ATOP);
         } else {
@@ -358,8 +358,7 @@ public class ChannelHolder extends FlowItemViewHolder {
                 final Collection collection = channelState.channelInfo.collections.get(position);
                 TitleViewHolder collectionHolder = (TitleViewHolder) holder;
                 collectionHolder.titleView.setText(collection.title);
-                // Here "this" is the anonymous adapter, not the ChannelHolder.
-                holder.itemView.setOnClickListener(new DialogCollectionClickListener(this, listener, collection, dialog));
+                holder.itemView.setOnClickListener(new DialogCollectionClickListener(ChannelHolder.this, listener, collection, dialog));
             }
 
             @Override

@@ -130,7 +130,7 @@ SearchTracking {
     public void trackBookmarksScreen(Activity activity, Collection collection) {
         Intrinsics.checkNotNullParameter(activity, "context");
         Intrinsics.checkNotNullParameter(collection, "collection");
-        Logging.logger.log("Analytics", "screen_PR_Bookmarks " + collection.name, new Object[0]);
+        Logging.logger.log("Analytics", "screen_PR_Bookmarks " + collection.title, new Object[0]);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.filters.FilterFactory
+import app.common.filters.FilterFactory
 import app.reader.articles.collections.CollectionList
 import app.services.reachability.Resource
 import app.catalog.model.Newspaper
@@ -13,44 +13,46 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import shared.helpers.ServiceLocatorHelper
+import app.util.ServiceLocatorHelper
 
 /**
  * Exposes collection, subscription and profile state as LiveData; the Bundle supplies the
  * collection, profile id and cid.
  */
 class CollectionDetailViewModel(application: Application, private val args: Bundle): AndroidViewModel(application), CollectionsContract {
-    private val disposables = CompositeDisposable()
+    @JvmField val disposables = CompositeDisposable()
     private val lazyService = lazy { ServiceLocatorHelper.getTitleRepository("ServiceLocator.getInstance()") }
     /**
      * Without a parcelled collection, a placeholder with id "latest-news" is used, so
      * getCollection never returns null.
      */
-    private var collection = args.getParcelable<Collection>("COLLECTION") ?: Collection().apply { id = "latest-news" }
+    @JvmField var collection = args.getParcelable<Collection>("COLLECTION") ?: Collection().apply { id = "latest-news" }
     private var profileId = args.getString("COLLECTION_PROFILE_ID")
-    override val cid: String? = args.getString("CID")
+    private val cid: String? = args.getString("CID")
 
-    private val collectionResult = MutableLiveData<Resource<Newspaper>>()
-    private val titleResult = MutableLiveData<Resource<String>>()
-    private val collectionsResult = MutableLiveData<Resource<CollectionList>>()
+    @JvmField val collectionResult = MutableLiveData<Resource<Newspaper>>()
+    @JvmField val titleResult = MutableLiveData<Resource<String>>()
+    @JvmField val collectionsResult = MutableLiveData<Resource<CollectionList>>()
 
     override fun getCollection(): Collection = collection
+
+    override fun getCid(): String? = cid
 
     init {
         // These initial resources come before loadCollection below, whose guard only proceeds on
         // EmptyResource.
-        collectionResult.l(Resource.EmptyResource())
-        titleResult.l(Resource.EmptyResource())
-        collectionsResult.l(Resource.EmptyResource())
+        collectionResult.setValue(Resource.EmptyResource())
+        titleResult.setValue(Resource.EmptyResource())
+        collectionsResult.setValue(Resource.EmptyResource())
 
         // The title lookup runs only outside single-title mode and only when a cid was passed.
         if (!hasSubscription() && cid != null) {
-            val filter = FilterFactory.newFilter()
+            val filter = FilterFactory.createFilter()
             with(filter) {
                 cid = this@CollectionDetailViewModel.cid
             }
-            collectionResult.l(Resource.Loading())
-            disposables.add(lazyService.value.getTitles(filter)
+            collectionResult.setValue(Resource.Loading())
+            disposables.add(lazyService.value.loadNewspapers(filter)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(FirstProfileHandler(this), SubscriptionErrorHandler(this)))
         }
@@ -59,7 +61,7 @@ class CollectionDetailViewModel(application: Application, private val args: Bund
             // A profile id passed in the Bundle wins: no profile request is made, even when a cid
             // is present.
             !profileId.isNullOrEmpty() -> {
-                titleResult.l(Resource.Success(profileId!!))
+                titleResult.setValue(Resource.Success(profileId!!))
             }
             cid != null -> {
                 loadCollection()
@@ -72,7 +74,7 @@ class CollectionDetailViewModel(application: Application, private val args: Bund
     override fun observeCollections() = collectionsResult
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     override fun hasSubscription(): Boolean = ServiceLocatorHelper.getAppConfig("ServiceLocator.getInstance()").oemBuildParams.singleTitleMode
@@ -82,9 +84,9 @@ class CollectionDetailViewModel(application: Application, private val args: Bund
      * repeated calls start no duplicate request.
      */
     fun loadCollection() {
-        val service = ServiceLocatorHelper.getService("ServiceLocator.getInstance()")
+        val service = ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()")
         if (service != null && titleResult.value is Resource.EmptyResource) {
-            titleResult.l(Resource.Loading())
+            titleResult.setValue(Resource.Loading())
             disposables.add(CollectionRequests.loadProfile(service, cid ?: "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +99,7 @@ class CollectionDetailViewModel(application: Application, private val args: Bund
      * error. This path can run even when cid is null.
      */
     override fun refresh() {
-        titleResult.l(Resource.EmptyResource())
+        titleResult.setValue(Resource.EmptyResource())
         loadCollection()
     }
 }

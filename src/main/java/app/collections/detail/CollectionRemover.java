@@ -2,7 +2,7 @@ package app.collections.detail;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
-import d1.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.reader.articles.collections.CollectionList;
 import app.services.reachability.Resource;
@@ -11,7 +11,7 @@ import app.services.reachability.Resource;
  * Removes the collection the view model currently shows from the loaded list. It then tags the
  * list with the profile id and hands it to collectionsResult.
  */
-public final class CollectionRemover<T> implements r1.c.d0.e<CollectionList> {
+public final class CollectionRemover implements io.reactivex.functions.Consumer<CollectionList> {
     public final CollectionDetailViewModel viewModel;
     public final String profileId;
 
@@ -20,7 +20,7 @@ public final class CollectionRemover<T> implements r1.c.d0.e<CollectionList> {
         this.profileId = str;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(CollectionList collectionList) {
         CollectionList collectionList2 = collectionList;
         int size = collectionList2.size();
@@ -28,14 +28,14 @@ public final class CollectionRemover<T> implements r1.c.d0.e<CollectionList> {
         // indexing past the shortened list, so only the first match is dropped.
         for (int i = 0; i < size; i++) {
             Collection collection = collectionList2.get(i);
-            Intrinsics.d(collection, "collection");
+            Intrinsics.checkNotNullExpressionValue(collection, "collection");
             if (Intrinsics.areEqual(collection.id, this.viewModel.collection.id)) {
                 collectionList2.remove(i);
                 break;
             }
         }
-        Intrinsics.d(collectionList2, "it");
+        Intrinsics.checkNotNullExpressionValue(collectionList2, "it");
         collectionList2.profileId = this.profileId;
-        this.viewModel.collectionsResult.l(new Resource.Success(collectionList2, false, 2));
+        this.viewModel.collectionsResult.setValue(new Resource.Success(collectionList2, false, 2));
     }
 }

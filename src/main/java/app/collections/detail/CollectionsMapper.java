@@ -2,7 +2,7 @@ package app.collections.detail;
 
 import com.google.gson.JsonElement;
 
-import d1.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.reader.articles.collections.CollectionList;
 
@@ -10,13 +10,13 @@ import app.reader.articles.collections.CollectionList;
  * Stateless mapper from a JSON element to a CollectionList; ProfileLoader reuses the shared
  * INSTANCE.
  */
-public final class CollectionsMapper<T, R> implements r1.c.d0.h {
+public final class CollectionsMapper implements io.reactivex.functions.Function<JsonElement, CollectionList> {
     public static final CollectionsMapper INSTANCE = new CollectionsMapper();
 
-    @Override // r1.c.d0.h
-    public final Object apply(Object obj) {
-        Intrinsics.e(obj, "it");
+    @Override
+    public final CollectionList apply(JsonElement obj) {
+        Intrinsics.checkNotNullParameter(obj, "it");
         // Gson throws if the element is not a JSON array, so a non-array response fails the load.
-        return CollectionList.fromJsonArray(((JsonElement) obj).getAsJsonArray(), true);
+        return CollectionList.fromJsonArray(obj.getAsJsonArray(), true);
     }
 }

@@ -2,32 +2,32 @@ package app.collections.detail;
 
 import android.app.Application;
 
-import d1.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.services.reachability.Resource;
 
-import app.services.reachability.util.ErrorMapper;
+import app.services.reachability.errors.ErrorMapper;
 
-import o1.q.p;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Maps a failed profile lookup onto titleResult, so the title observer sees an error instead of a
  * profile id.
  */
-public final class ProfileErrorHandler<T> implements r1.c.d0.e<Throwable> {
+public final class ProfileErrorHandler implements io.reactivex.functions.Consumer<Throwable> {
     public final CollectionDetailViewModel viewModel;
 
     public ProfileErrorHandler(CollectionDetailViewModel collectionDetailViewModel) {
         this.viewModel = collectionDetailViewModel;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Throwable th) {
-        p<Resource<String>> pVar = this.viewModel.titleResult;
-        Intrinsics.d(th, "it");
+        MutableLiveData<Resource<String>> pVar = this.viewModel.titleResult;
+        Intrinsics.checkNotNullExpressionValue(th, "it");
         CollectionDetailViewModel collectionDetailViewModel = this.viewModel;
-        Application application = collectionDetailViewModel.f_3;
-        Intrinsics.d(application, "getApplication()");
-        pVar.l(ErrorMapper.map(th, application));
+        Application application = collectionDetailViewModel.getApplication();
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
+        pVar.setValue(ErrorMapper.toErrorResource(th, application));
     }
 }

@@ -2,20 +2,20 @@ package app.collections.detail;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import d1.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.data.remote.FilterFactory;
-import app.di.graph.ServiceLocator;
 import app.services.reachability.Resource;
 import app.services.reachability.profile.ProfileInfo;
 
-import java.util.Objects;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * When a profile loads, shows its id as the title. Collections for that profile are loaded only
  * when there is no active subscription.
  */
-public final class ProfileLoader<T> implements r1.c.d0.e<ProfileInfo> {
+public final class ProfileLoader implements io.reactivex.functions.Consumer<ProfileInfo> {
     public final CollectionDetailViewModel viewModel;
     public final Service service;
 
@@ -24,24 +24,21 @@ public final class ProfileLoader<T> implements r1.c.d0.e<ProfileInfo> {
         this.service = service;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(ProfileInfo profileInfo) {
         ProfileInfo profileInfo2 = profileInfo;
-        Intrinsics.d(profileInfo2.profileId, "it.profileId");
-        this.viewModel.titleResult.l(new Resource.Success(profileInfo2.profileId, false, 2));
-        Objects.requireNonNull(this.viewModel);
-        ServiceLocator serviceLocator = ServiceLocator.getInstance();
-        Intrinsics.d(serviceLocator, "ServiceLocator.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(profileInfo2.profileId, "it.profileId");
+        this.viewModel.titleResult.setValue(new Resource.Success(profileInfo2.profileId, false, 2));
         // With an active subscription nothing is loaded here, so collectionsResult keeps whatever
         // it held before.
-        if (!serviceLocator.getGraph().subscription.isActive) {
+        if (!this.viewModel.hasSubscription()) {
             CollectionDetailViewModel collectionDetailViewModel2 = this.viewModel;
             Service service = this.service;
             String str = profileInfo2.profileId;
-            Intrinsics.d(str, "it.profileId");
+            Intrinsics.checkNotNullExpressionValue(str, "it.profileId");
             // Kept in the view model's disposables. The captured profile id goes to
             // CollectionRemover so the list is tagged with the id it was loaded for.
-            collectionDetailViewModel2.disposables.c(FilterFactory.loadCollections(service, str, true).p(CollectionsMapper.INSTANCE).z(r1.c.i0.a.c).q(r1.c.b0.a.a.a()).x(new CollectionRemover(collectionDetailViewModel2, str), new CollectionsErrorHandler(collectionDetailViewModel2)));
+            collectionDetailViewModel2.disposables.add(FilterFactory.loadCollections(service, str, true).map(CollectionsMapper.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CollectionRemover(collectionDetailViewModel2, str), new CollectionsErrorHandler(collectionDetailViewModel2)));
         }
     }
 }

@@ -6,27 +6,28 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.di.graph.ServiceLocator
-import app.filters.FilterFactory
+import app.common.filters.FilterFactory
 import app.reader.articles.collections.CollectionList
 import app.services.reachability.Resource
 import app.catalog.model.Newspaper
+import app.collections.detail.CollectionsMapper
 import app.services.reachability.collections.CollectionRequests
-import app.settings.OemBuildParams
+import app.settings.AppConfig.OemBuildParams
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import shared.helpers.ServiceLocatorHelper
+import app.util.ServiceLocatorHelper
 
 class CollectionsViewModel(application: Application, private val args: Bundle): AndroidViewModel(application), CollectionsFragmentModel {
-    private val disposables = CompositeDisposable()
+    @JvmField val disposables = CompositeDisposable()
     private val serviceLazy = lazy { ServiceLocatorHelper.getTitleRepository("ServiceLocator.getInstance()") }
     private val cid: String? = args.getString("COLLECTIONS_CID")
 
-    private val titleResult = MutableLiveData<Resource<Newspaper>>()
-    private val collectionsResult = MutableLiveData<Resource<CollectionList>>()
+    @JvmField val titleResult = MutableLiveData<Resource<Newspaper>>()
+    @JvmField val collectionsResult = MutableLiveData<Resource<CollectionList>>()
     override fun getCid(): String? {
         return cid
     }
@@ -40,17 +41,17 @@ class CollectionsViewModel(application: Application, private val args: Bundle): 
     }
 
     init {
-        collectionsResult.l(Resource.EmptyResource())
-        titleResult.l(Resource.EmptyResource())
+        collectionsResult.setValue(Resource.EmptyResource())
+        titleResult.setValue(Resource.EmptyResource())
 
         // Titles are requested only outside offline mode and only with a cid.
         if (!isOfflineMode() && cid != null) {
-            val filter = FilterFactory.newFilter()
+            val filter = FilterFactory.createFilter()
             with(filter) {
                 cid = this@CollectionsViewModel.cid
             }
-            titleResult.l(Resource.Loading())
-            disposables.add(serviceLazy.value.getTitles(filter)
+            titleResult.setValue(Resource.Loading())
+            disposables.add(serviceLazy.value.loadNewspapers(filter)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(TitleSuccessHandler(this), TitleErrorHandler(this)))
         }
@@ -60,7 +61,7 @@ class CollectionsViewModel(application: Application, private val args: Bundle): 
         // Both a profile id and a list must be supplied to skip loading; if either is missing,
         // collections are fetched.
         if (profileId != null && collections != null) {
-            collectionsResult.l(Resource.Success(CollectionList(collections).apply {
+            collectionsResult.setValue(Resource.Success(CollectionList(collections).apply {
                 this.profileId = profileId
             }))
         } else {
@@ -82,7 +83,7 @@ class CollectionsViewModel(application: Application, private val args: Bundle): 
             else -> {
                 // Without a cid the collections are loaded for the publisher channel
                 ServiceLocator.getInstance().collectionsRepository.getCollections(service, config.publisherChannel, 3600000L, true)
-                        .map(CollectionsJsonMapper(this))
+                        .map(CollectionsMapper.INSTANCE)
                         .map(CollectionListMapper)
             }
         }.subscribeOn(Schedulers.io())
@@ -94,9 +95,9 @@ class CollectionsViewModel(application: Application, private val args: Bundle): 
      * during Loading or after Success do nothing.
      */
     fun refreshCollections() {
-        val service = ServiceLocatorHelper.getService("ServiceLocator.getInstance()")
+        val service = ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()")
         if (service != null && collectionsResult.value is Resource.EmptyResource) {
-            collectionsResult.l(Resource.Loading())
+            collectionsResult.setValue(Resource.Loading())
             disposables.add(fetchCollections(service, cid)
                     .subscribe(CollectionsSuccessHandler(this), CollectionsErrorHandler(this)))
         }
@@ -114,7 +115,7 @@ class CollectionsViewModel(application: Application, private val args: Bundle): 
      */
     override fun retry() {
         if (collectionsResult.value is Resource.Error) {
-            ServiceLocatorHelper.resetResource(collectionsResult)
+            collectionsResult.setValue(Resource.EmptyResource())
         }
         refreshCollections()
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
-import d1.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.collections.model.CollectionsFragmentModel;
 
@@ -20,10 +20,10 @@ public final class CollectionSelectionHandler implements CollectionsAdapter.Coll
 
     @Override
     public void onCollectionSelected(Collection collection, String str) {
-        Intrinsics.e(collection, "collection");
-        Intrinsics.e(str, "profileId");
+        Intrinsics.checkNotNullParameter(collection, "collection");
+        Intrinsics.checkNotNullParameter(str, "profileId");
         Intent intent = new Intent();
-        CollectionsFragmentModel collectionsFragmentModel = this.fragment.viewModel;
+        CollectionsFragmentModel collectionsFragmentModel = this.fragment.vm;
         if (collectionsFragmentModel != null) {
             // These extra keys must match what the receiver reads. -1 is Android's RESULT_OK.
             intent.putExtra("COLLECTIONS_CID", collectionsFragmentModel.getCid());
@@ -34,7 +34,7 @@ public final class CollectionSelectionHandler implements CollectionsAdapter.Coll
         }
         // The view model must be set before any click; without it the method always ends by
         // throwing.
-        Intrinsics.m("vm");
+        Intrinsics.throwUninitializedPropertyAccessException("vm");
         throw null;
     }
 }

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.core.R;
+import com.freerange360.mpp.ThisIsLondon.R;
 
 /**
  * Row holder that finds the title view once, when the holder is created.
  */
-public final class CollectionViewHolder extends RecyclerView.a0 {
+public final class CollectionViewHolder extends RecyclerView.ViewHolder {
     public final TextView title;
 
     public CollectionViewHolder(View view) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.freerange360.mpp.ThisIsLondon.R;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
-import d1.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.reader.articles.collections.CollectionList;
 
@@ -18,7 +18,7 @@ import app.reader.articles.collections.CollectionList;
  * Lists collections by title. Every row reports its collection together with the one profileId
  * stored on the whole list.
  */
-public final class CollectionsAdapter extends RecyclerView.e<RecyclerView.a0> {
+public final class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Starts empty so the adapter can be attached before any data arrives.
      */
@@ -30,37 +30,37 @@ public final class CollectionsAdapter extends RecyclerView.e<RecyclerView.a0> {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The row count reads the list directly, so replacing collections needs a change signal;
         // CollectionsObserver sends it.
         return this.collections.size();
     }
 
     @Override
-    public final void i(RecyclerView.a0 a0Var, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
         CollectionViewHolder collectionViewHolder = (CollectionViewHolder) a0Var;
-        Intrinsics.e(collectionViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(collectionViewHolder, "holder");
         Collection collection = this.collections.get(i);
-        Intrinsics.d(collection, "collection");
+        Intrinsics.checkNotNullExpressionValue(collection, "collection");
         // One profile id, taken from the list, serves every row.
         String str = this.collections.profileId;
-        Intrinsics.d(str, "collections.profileId");
+        Intrinsics.checkNotNullExpressionValue(str, "collections.profileId");
         CollectionSelectionListener collectionSelectionListener = this.selectionListener;
-        Intrinsics.e(collection, "collection");
-        Intrinsics.e(str, "profileId");
+        Intrinsics.checkNotNullParameter(collection, "collection");
+        Intrinsics.checkNotNullParameter(str, "profileId");
         TextView textView = collectionViewHolder.title;
-        Intrinsics.d(textView, "title");
+        Intrinsics.checkNotNullExpressionValue(textView, "title");
         textView.setText(collection.title);
         // A fresh listener is attached on every bind, so a reused holder reports the collection it
         // now shows, not an earlier one.
-        collectionViewHolder.g_3.setOnClickListener(new CollectionClickListener(collectionSelectionListener, collection, str));
+        collectionViewHolder.itemView.setOnClickListener(new CollectionClickListener(collectionSelectionListener, collection, str));
     }
 
     @Override
-    public final RecyclerView.a0 j(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.collections_item, viewGroup, false);
-        Intrinsics.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new CollectionViewHolder(inflate);
     }
 }

@@ -5,33 +5,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.freerange360.mpp.ThisIsLondon.R;
 import com.evsanor.pressreader.android.view.LoadingStatusView;
 
-import d1.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.reader.articles.collections.CollectionList;
 import app.services.reachability.Resource;
 
 import app.ui.status.LoadingStatusHelper;
 
-import o1.q.q;
+import androidx.lifecycle.Observer;
 
 /**
  * Renders each collections resource by filling the list and updating the loading status view.
  */
-public final class CollectionsObserver<T> implements q {
+public final class CollectionsObserver implements Observer<Resource<CollectionList>> {
     public final CollectionsPopupFragment fragment;
 
     public CollectionsObserver(CollectionsPopupFragment collectionsPopupFragment) {
         this.fragment = collectionsPopupFragment;
     }
 
-    @Override // o1.q.q
-    public final void a(Object obj) {
-        Resource<CollectionList> resource = (Resource) obj;
+    @Override
+    public final void onChanged(Resource<CollectionList> resource) {
         CollectionsPopupFragment collectionsPopupFragment = this.fragment;
         CollectionList data = resource.getData();
         RecyclerView recyclerView = collectionsPopupFragment.recyclerView;
         if (recyclerView != null) {
-            RecyclerView.e adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             // An adapter of any other type is treated as missing and replaced.
             if (!(adapter instanceof CollectionsAdapter)) {
                 adapter = null;
@@ -48,9 +47,9 @@ public final class CollectionsObserver<T> implements q {
             if (data == null) {
                 data = new CollectionList(0, 0);
             }
-            Intrinsics.e(data, "<set-?>");
+            Intrinsics.checkNotNullParameter(data, "<set-?>");
             collectionsAdapter.collections = data;
-            collectionsAdapter.a_4.b();
+            collectionsAdapter.notifyDataSetChanged();
         }
         CollectionsPopupFragment collectionsPopupFragment2 = this.fragment;
         LoadingStatusView loadingStatusView = collectionsPopupFragment2.loadingView;

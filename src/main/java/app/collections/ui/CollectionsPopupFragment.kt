@@ -23,11 +23,11 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
  * Popup listing collections; the view model is built from this fragment's args.
  */
 class CollectionsPopupFragment(args: Bundle): BaseFragment(args) {
-    private lateinit var vm: CollectionsFragmentModel
+    lateinit var vm: CollectionsFragmentModel
 
-    private var toolbar: Toolbar? = null
-    private var recyclerView: RecyclerView? = null
-    private var loadingView: LoadingStatusView? = null
+    @JvmField var toolbar: Toolbar? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var loadingView: LoadingStatusView? = null
 
     override fun onAttach(view: View) {
         super.onAttach(view)
@@ -43,7 +43,7 @@ class CollectionsPopupFragment(args: Bundle): BaseFragment(args) {
         // recreated view reuses the existing instance and its loads.
         vm = ViewModelProvider(this, object : ViewModelProvider.AndroidViewModelFactory(application) {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return CollectionsViewModel(application, args) as T
             }
         }).get(CollectionsViewModel::class.java)
@@ -64,18 +64,21 @@ class CollectionsPopupFragment(args: Bundle): BaseFragment(args) {
         toolbar?.findViewById<ImageView>(R.id.oem_collections_logo)?.apply {
             isVisible = vm.isOfflineMode()
         }
-        toolbar?.findViewById<ImageView>(R.id.oem_collections_close)?.setOnClickListener { dismiss() }
+        toolbar?.findViewById<ImageView>(R.id.oem_collections_close)?.setOnClickListener { finish() }
         loadingView?.button?.setOnClickListener {
             vm.retry()
         }
 
         // Bound to the view lifecycle so observers are dropped in onDestroyView and not stacked on
         // recreation.
-        vm.getCollectionsResult().observe(viewLifecycleOwner, CollectionsObserver(this))
-        vm.getTitleResult().observe(viewLifecycleOwner, OemTitleObserver(this))
+        vm.getCollectionsResult().observe(getViewLifecycleOwner(), CollectionsObserver(this))
+        vm.getTitleResult().observe(getViewLifecycleOwner(), OemTitleObserver(this))
 
         return view
     }
+
+    /** Single-title mode, in which the app stands for the one title it is subscribed to. */
+    fun getSubscription(): Boolean = vm.isOfflineMode()
 
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)

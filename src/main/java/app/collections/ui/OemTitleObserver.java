@@ -9,21 +9,20 @@ import app.channel.SubscriptionTitleStyler;
 import app.services.reachability.Resource;
 import app.catalog.model.Newspaper;
 
-import o1.q.q;
+import androidx.lifecycle.Observer;
 
 /**
  * Styles the OEM collections title in the toolbar from the subscription newspaper.
  */
-public final class OemTitleObserver<T> implements q {
+public final class OemTitleObserver implements Observer<Resource<Newspaper>> {
     public final CollectionsPopupFragment fragment;
 
     public OemTitleObserver(CollectionsPopupFragment collectionsPopupFragment) {
         this.fragment = collectionsPopupFragment;
     }
 
-    @Override // o1.q.q
-    public final void a(Object obj) {
-        Resource<Newspaper> resource = (Resource) obj;
+    @Override
+    public final void onChanged(Resource<Newspaper> resource) {
         // Nothing changes for a null resource, a resource without data, or a toolbar lacking
         // oem_collections_title. An error resource therefore leaves the title as it was.
         if (resource != null) {

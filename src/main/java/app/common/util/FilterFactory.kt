@@ -37,3 +37,6 @@ object FilterFactory {
     fun dpToPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
 }
+
+/** This many dp in pixels of the screen. */
+fun Int.dpToPx(): Int = (this * FilterFactory.density).toInt()

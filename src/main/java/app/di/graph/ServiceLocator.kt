@@ -19,6 +19,7 @@ import app.services.reachability.issues.IssueCache
 import app.services.reachability.ServiceStore
 import app.services.reachability.checks.data.DataModule
 import app.services.reachability.links.RichMediaLinkExtender
+import app.services.reachability.collections.CollectionsRepository
 import app.services.reachability.hotzone.HotzoneController
 import app.settings.AppConfig
 import app.settings.AppSettings
@@ -81,6 +82,9 @@ class ServiceLocator private constructor(context: Context) {
 
     @JvmField
     val analyticsTracker: ActivityHelper = activityHelper
+
+    /** The collections of profiles, as last loaded. */
+    val collectionsRepository = CollectionsRepository()
 
     val serviceManager: ServiceStore = component.serviceStore()
 

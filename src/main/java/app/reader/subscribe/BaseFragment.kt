@@ -88,15 +88,21 @@ abstract class BaseFragment(args: Bundle?) : Controller(args), ViewModelStoreOwn
 
     /**
      * Closes this screen: the activity when it is the main router's only screen. The screen that
-     * opened it (its target) then handles the result, as an activity opened for a result would.
+     * opened it (its target) then handles the result, as an activity opened for a result would;
+     * with no such screen (opened by a link), the activity keeps it as its own result.
      */
     fun finish(resultCode: Int, data: Intent?) {
         val main = activity as? MainActivity
         val target = targetController as? ActivityResultHandler
+        if (target == null) {
+            activity?.setResult(resultCode, data)
+        }
         if (main != null && router === main.mainRouter && router.backstackSize <= 1) {
             main.finish()
         } else {
-            router.popController(this)
+            // A screen shown as a dialog closes with its dialog box.
+            val box = parentController as? DialogContainerController
+            if (box != null) box.router.popController(box) else router.popController(this)
         }
         target?.handleResult(this, resultCode, data)
     }

@@ -17,7 +17,8 @@ import app.oem.channels.viewmodel.ChannelsViewModel
 import app.oem.channels.viewmodel.OemChannelsViewModel
 import app.reader.subscribe.BaseFragment
 import app.reader.subscribe.DialogSizeProvider
-import app.util.dpToPx
+import app.collections.ui.ToolbarScrollListener
+import app.common.util.dpToPx
 import com.freerange360.mpp.ThisIsLondon.R
 import com.evsanor.pressreader.android.view.LoadingStatusView
 
@@ -70,7 +71,7 @@ class OemChannelsFragment(args: Bundle?) : BaseFragment(args), DialogSizeProvide
         list.layoutManager = manager
         val toolbar: Toolbar = view.findViewById(R.id.oem_channels_toolbar)
         list.addOnScrollListener(ToolbarScrollListener(toolbar))
-        view.findViewById<View>(R.id.oem_channels_close).setOnClickListener { fm?.back() }
+        view.findViewById<View>(R.id.oem_channels_close).setOnClickListener { finish() }
         loadingStatusView?.let {
             // The retry button goes through refresh, which discards earlier errors before loading
             // again.
@@ -78,7 +79,7 @@ class OemChannelsFragment(args: Bundle?) : BaseFragment(args), DialogSizeProvide
         }
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so updates
         // never reach views released in onDestroyView.
-        vm.channels.observe(viewLifecycleOwner, ChannelsObserver(this))
+        vm.channels.observe(getViewLifecycleOwner(), ChannelsObserver(this))
         return view
     }
 

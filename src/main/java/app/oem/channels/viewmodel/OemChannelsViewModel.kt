@@ -7,10 +7,11 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import app.catalog.load.ChannelsRepository
+import app.catalog.load.CatalogLoader
 import app.catalog.load.CidsLoadedConsumer
 import app.catalog.load.LoadErrorConsumer
 import app.catalog.model.Newspaper
+import app.core.api.ApiRequest
 import app.di.graph.ServiceLocator
 import app.extensions.getString
 import app.oem.channels.model.ChannelItem
@@ -20,12 +21,14 @@ import common.resource.applySchedulers
 import common.resource.hasError
 import common.resource.isFinished
 import common.resource.isSuccess
+import com.evsanor.pressreader.android.core.Service
 import com.freerange360.mpp.ThisIsLondon.R
+import io.reactivex.Single
 
 class OemChannelsViewModel(application: Application, private val args: Bundle) :
         AndroidViewModel(application), ChannelsViewModel {
     private val requestCoordinator = RequestCoordinator()
-    private val repository = ChannelsRepository(application)
+    private val repository = CatalogLoader(application)
     private var result: Resource<List<Newspaper>> = Resource.EmptyResource()
 
     private val channelsLiveData = MutableLiveData<Resource<List<ChannelItem<*>>>>()
@@ -34,7 +37,7 @@ class OemChannelsViewModel(application: Application, private val args: Bundle) :
         // Cids passed in the arguments are stored before the first load, so loadChannels can skip
         // fetching them once newspapers are also loaded.
         args.getStringArrayList("CHANNEL_CIDS")?.let {
-            repository.updateCids(Resource.Success(it))
+            repository.setCids(Resource.Success(it))
         }
 
         loadChannels()
@@ -44,8 +47,7 @@ class OemChannelsViewModel(application: Application, private val args: Bundle) :
         get() = channelsLiveData
 
     override fun onCleared() {
-        repository.disposables.d()
-        repository.requestCoordinator.clear()
+        repository.disposables.clear()
         requestCoordinator.clear()
     }
 
@@ -58,17 +60,26 @@ class OemChannelsViewModel(application: Application, private val args: Bundle) :
         if (!isSuccess(repository.newspapers) || !isSuccess(repository.cids)) {
             // The cids load and the request below are both given buildItems, which waits for both
             // to finish, so their completion order does not matter.
-            val nextAction = { buildItems() }
+            val nextAction = { _: Resource<List<Newspaper>> -> buildItems() }
             repository.loadCids(service).apply {
-                val onSuccess = CidsLoadedConsumer(repository, nextAction, service)
-                val onError = LoadErrorConsumer(repository, nextAction)
-                repository.disposables.c(subscribe(onSuccess, onError))
+                val onSuccess = CidsLoadedConsumer<Any>(repository, nextAction, service)
+                val onError = LoadErrorConsumer<Any>(repository, nextAction)
+                repository.disposables.add(subscribe(onSuccess, onError))
             }
         }
 
         // Load result
-        result = requestCoordinator.request(applySchedulers(r1.c.g0.a.h2(service))) { buildItems() }
+        result = requestCoordinator.request(applySchedulers(followedTitles(service))) {
+            result = it
+            buildItems()
+        }
     }
+
+    /** The titles the user follows on the service: its subscriptions, as the backend lists them. */
+    private fun followedTitles(service: Service): Single<List<Newspaper>> =
+        ApiRequest(service, "subscriptions").get().map { json ->
+            json.asJsonArray.map { Newspaper().apply { cid = it.asJsonObject["cid"].asString } }
+        }
 
     override fun refresh() {
         // Only failed repository state is reset; successful newspapers and cids are kept so they

@@ -3,8 +3,12 @@ package com.app.android.core.main
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import app.channel.ChannelController
+import app.collections.detail.CollectionDetailController
+import app.collections.ui.CollectionsPopupFragment
 import app.di.graph.ServiceLocator
 import app.ixnotor.ui.IxnoTorController
+import app.oem.channels.view.OemChannelsFragment
 import app.payment.ui.PaymentController
 import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.ArticleDetailsController
@@ -20,6 +24,7 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.evsanor.pressreader.android.oem.viewcontroller.kym.KymWebViewerViewController
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.freerange360.mpp.ThisIsLondon.R
 import java.text.ParsePosition
 import java.text.SimpleDateFormat
@@ -134,6 +139,26 @@ class NavigationController {
                 router.pushController(RouterTransaction.with(PurchaseHost(args)))
             }
             "article" -> openArticles(router, uri.getQueryParameter("id"), uri.getQueryParameter("issue"), uri.getQueryParameter("service"))
+            "channels" -> {
+                uri.getQueryParameter("cids")?.let { args.putStringArrayList("CHANNEL_CIDS", ArrayList(it.split(','))) }
+                router.pushController(RouterTransaction.with(DialogContainerController(OemChannelsFragment(args))))
+            }
+            "collections" -> {
+                args.putString("COLLECTIONS_CID", uri.getQueryParameter("cid"))
+                router.pushController(RouterTransaction.with(DialogContainerController(CollectionsPopupFragment(args))))
+            }
+            "collection" -> {
+                args.putString("CID", uri.getQueryParameter("cid"))
+                args.putString("COLLECTION_PROFILE_ID", uri.getQueryParameter("profile"))
+                uri.getQueryParameter("id")?.let {
+                    args.putParcelable("COLLECTION", Collection().apply { id = it; title = uri.getQueryParameter("title") })
+                }
+                router.pushController(RouterTransaction.with(CollectionDetailController(args)))
+            }
+            "channel" -> {
+                args.putString("CID", uri.getQueryParameter("cid"))
+                router.pushController(RouterTransaction.with(ChannelController(args)))
+            }
             else -> return false
         }
         return true

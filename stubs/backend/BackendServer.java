@@ -39,7 +39,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Stand-in for the news backend the app's requests go to (not available here): a small local HTTP
  * server answering from a data file (stubs/backend-data.json: services, newspapers with their issue
- * dates, articles, collections, profiles, subscriptions, featured items). Every answer is computed
+ * dates, articles, collections, profiles, subscriptions, featured items, terms). Every answer is computed
  * from the request: issue dates of the asked cids, search over titles and texts, paging.
  * Each service is served under /s/{id}/ (the root serves the first service): the JSON calls are
  * GETs, the get-issues family POSTs an XML body and answers XML.
@@ -50,6 +50,8 @@ public class BackendServer {
     private final HttpServer server;
     /** The `data` of each Kym analytics request received (kym/analytics), as sent: hex-encoded JSON. */
     public final List<String> kymData = new CopyOnWriteArrayList<>();
+    /** The posts published (posts), in order. */
+    public final List<JsonObject> posts = new CopyOnWriteArrayList<>();
 
     public BackendServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -187,6 +189,26 @@ public class BackendServer {
             }
             case "subscriptions":
                 return subscriptions(service, query, "POST".equals(exchange.getRequestMethod()));
+            case "posts": {
+                // a published post: its blocks as sent, with the service it went to
+                JsonObject post = JsonParser.parseString(query.getOrDefault("post", "{}")).getAsJsonObject();
+                post.addProperty("service", service.get("id").getAsLong());
+                posts.add(post);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("id", posts.size());
+                return answer;
+            }
+            case "terms": {
+                JsonArray items = new JsonArray();
+                for (JsonElement item : array("terms")) {
+                    if (item.getAsJsonObject().get("type").getAsString().equals(query.get("type"))) {
+                        items.add(item);
+                    }
+                }
+                JsonObject terms = new JsonObject();
+                terms.add("items", items);
+                return terms;
+            }
             case "kym/analytics":
                 kymData.add(query.getOrDefault("data", ""));
                 return new JsonObject();

@@ -5,10 +5,14 @@ import android.widget.ImageView;
 
 import java.util.Objects;
 
+import com.bluelinelabs.conductor.Controller;
+import com.bumptech.glide.Glide;
+import io.reactivex.functions.Consumer;
+
 import app.posting.editor.blocks.PostBlock;
 import app.reader.articles.images.ImageConfig;
 
-public final class ImageLoadConsumer implements r1.c.d0.e {
+public final class ImageLoadConsumer implements Consumer {
     public final PostFragment host;
     public final PostBlock tag;
     public final ImageView imageView;
@@ -25,14 +29,14 @@ public final class ImageLoadConsumer implements r1.c.d0.e {
      */
     @Override
     public final void accept(Object o) {
-        j.c.a.d controller = this.host;
+        Controller controller = this.host;
         ImageConfig config = (ImageConfig) o;
         Activity activity = controller.getActivity();
         // Fails fast with an explicit message when the fragment has no activity.
         Objects.requireNonNull(activity,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        j.d.a.c.b(activity).l_2.e(activity)
-                .q(config.baseUrl + tag.getImagePath())
-                .S(imageView);
+        Glide.with(activity)
+                .load(config.baseUrl + tag.getImagePath())
+                .into(imageView);
     }
 }

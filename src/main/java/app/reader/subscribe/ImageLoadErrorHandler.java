@@ -10,8 +10,9 @@ import java.io.InputStream;
 import java.util.Objects;
 
 import app.util.io.StreamUtils;
+import io.reactivex.functions.Consumer;
 
-public final class ImageLoadErrorHandler implements r1.c.d0.e {
+public final class ImageLoadErrorHandler implements Consumer {
     public final PostFragment host;
     public final InputStream stream;
     public final View view;

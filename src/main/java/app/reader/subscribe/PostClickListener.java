@@ -2,9 +2,15 @@ package app.reader.subscribe;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Pair;
+
 import com.freerange360.mpp.ThisIsLondon.R;
 
 import java.util.List;
+
+import com.bluelinelabs.conductor.Controller;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.di.graph.ServiceLocator;
 import app.posting.PostErrorConsumer;
@@ -28,31 +34,31 @@ public final class PostClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
 
-        o1.i.k.b elements = host.collectContent();
+        Pair elements = host.collectContent();
         PostPresenter presenter = host.presenter;
         // The pair holds the draft first and the target services second.
-        PostContent draft = (PostContent) elements.a_4;
-        List services = (List) elements.b;
+        PostContent draft = (PostContent) elements.first;
+        List services = (List) elements.second;
         PostPresenterImpl postInteractor = (PostPresenterImpl) presenter;
         postInteractor.updateContent(draft, services);
         if (postInteractor.post.isEmpty()) {
             PostView view = postInteractor.view;
-            String message = ServiceLocator.getInstance().context.getString(R.string.error_post_empty);
+            String message = ServiceLocator.getInstance().getContext().getString(R.string.error_post_empty);
 
-            j.c.a.d controller = (PostFragment) view;
+            Controller controller = (PostFragment) view;
 
-            o1.b.c.i.a builder = new o1.b.c.i.a(controller.getActivity());
-            builder.i(R.string.error_dialog_title);
-            builder.a.f = message;
-            builder.k();
+            AlertDialog.Builder builder = new AlertDialog.Builder(controller.getActivity());
+            builder.setTitle(R.string.error_dialog_title);
+            builder.setMessage(message);
+            builder.show();
         } else {
 
             ((PostFragment) postInteractor.view).showProgress();
 
-            postInteractor.disposables.c(postInteractor.postService
+            postInteractor.disposables.add(postInteractor.postService
                     .publish(ServiceLocator.getInstance().getServiceManager().getCurrentService(), postInteractor.post)
-                    .m(r1.c.b0.a.a.a())
-                    .r(new PostSuccessConsumer(postInteractor), new PostErrorConsumer(postInteractor)));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new PostSuccessConsumer(postInteractor), new PostErrorConsumer(postInteractor)));
         }
     }
 }

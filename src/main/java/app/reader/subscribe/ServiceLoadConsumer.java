@@ -8,8 +8,13 @@ import app.posting.TermsMapper;
 import app.reader.articles.terms.TermsCache;
 import app.reader.articles.terms.TermsItem;
 import app.reader.articles.terms.TermsSource;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-public final class ServiceLoadConsumer implements r1.c.d0.e {
+public final class ServiceLoadConsumer implements Consumer {
     public final PostFragment controller;
 
     public ServiceLoadConsumer(PostFragment controller) {
@@ -27,12 +32,12 @@ public final class ServiceLoadConsumer implements r1.c.d0.e {
         Objects.requireNonNull(presenter);
         List<TermsItem> cachedTerms = TermsCache.items;
         TermsSource loadTermsSource = new TermsSource(acceptanceType);
-        r1.c.v singleTerms = new r1.c.e0.e.f.n<>(loadTermsSource);
-        r1.c.u scheduler = r1.c.i0.a.c;
-        singleTerms.z(scheduler)
-                .p(new TermsMapper(presenter))
-                .z(scheduler)
-                .q(r1.c.b0.a.a.a())
-                .x(new TermsLoadedConsumer(controller), new TermsErrorConsumer(controller));
+        Single singleTerms = Single.fromCallable(loadTermsSource);
+        Scheduler scheduler = Schedulers.io();
+        singleTerms.subscribeOn(scheduler)
+                .map(new TermsMapper(presenter))
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TermsLoadedConsumer(controller), new TermsErrorConsumer(controller));
     }
 }

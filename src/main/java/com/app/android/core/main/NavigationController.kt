@@ -15,6 +15,7 @@ import app.reader.subscribe.ArticleDetailsController
 import app.reader.subscribe.ArticleFeedHost
 import app.reader.subscribe.BaseFragment
 import app.reader.subscribe.DialogContainerController
+import app.reader.subscribe.PostFragment
 import app.reader.subscribe.PurchaseHost
 import app.reader.subscribe.SubscriptionController
 import app.reader.subscribe.WebViewerFragment
@@ -159,6 +160,7 @@ class NavigationController {
                 args.putString("CID", uri.getQueryParameter("cid"))
                 router.pushController(RouterTransaction.with(ChannelController(args)))
             }
+            "post" -> router.pushController(RouterTransaction.with(PostFragment(args)))
             else -> return false
         }
         return true

@@ -446,7 +446,7 @@ public class BackendServer {
         return profile;
     }
 
-    /** The feed of an issue (cid-yyyyMMdd) of the service's titles: one collection of its articles. */
+    /** The feed of an issue (cid-yyyyMMdd) of the service's titles: the issue, and one collection of its articles. */
     private JsonObject feed(JsonObject service, String issueId) throws NotFound {
         JsonObject newspaper = null;
         JsonArray articles = new JsonArray();
@@ -467,7 +467,14 @@ public class BackendServer {
         collection.add("articles", articles);
         JsonArray collections = new JsonArray();
         collections.add(collection);
+        JsonObject issue = new JsonObject();
+        issue.addProperty("issueId", issueId);
+        issue.addProperty("cid", newspaper.get("cid").getAsString());
+        issue.addProperty("date", articles.get(0).getAsJsonObject().get("date").getAsString());
+        issue.addProperty("title", newspaper.get("title").getAsString());
+        issue.addProperty("restricted", newspaper.get("restricted").getAsBoolean());
         JsonObject feed = new JsonObject();
+        feed.add("issue", issue);
         feed.add("collections", collections);
         return feed;
     }

@@ -146,6 +146,10 @@ class ServiceLocator private constructor(context: Context) {
     /** The titles of the services' catalogs. */
     val titleRepository = TitleRepository()
 
+    /** The titles of the catalogs, as the reader looks them up. */
+    val newspaperCatalog: TitleRepository
+        get() = titleRepository
+
     /** The store purchases of an activity. */
     fun getPaymentHelper(activity: app.BaseActivity) = app.payment.PaymentHelper(activity)
     /** The catalog of each service, by service id (see CatalogManager). */

@@ -36,6 +36,9 @@ class TitleRepository {
     /** How many titles the loaded catalogs of these services hold. */
     fun count(services: Set<Service>): Int = services.sumOf { CatalogManager.get(it).newspapers?.size ?: 0 }
 
+    /** The title of that cid in a loaded catalog, or a title of that cid alone when none has it. */
+    fun getNewspaper(cid: String): Newspaper = findByCid(cid) ?: Newspaper().also { it.cid = cid }
+
     /** The title of that cid in a loaded catalog, or null. */
     fun findByCid(cid: String): Newspaper? = ServiceLocator.getInstance().serviceManager.getServices()
         .firstNotNullOfOrNull { service -> CatalogManager.get(service).newspapers?.firstOrNull { it.cid == cid } }

@@ -2,6 +2,7 @@ package app.services.reachability.model;
 
 import com.evsanor.pressreader.android.core.Service;
 
+import app.reader.articles.data.MyLibraryItem;
 import app.services.reachability.issues.Issue;
 
 import java.text.SimpleDateFormat;
@@ -17,6 +18,8 @@ public class ArticleIssueInfo {
     public Date date;
     public String name;
     public Issue issue;
+    /** The library's entry of the issue's title, once the issue is in the library. */
+    public MyLibraryItem myLibraryItem;
 
     public String getName() {
         return name;

@@ -14,6 +14,7 @@ import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.ArticleDetailsController
 import app.reader.subscribe.ArticleFeedHost
 import app.reader.subscribe.BaseFragment
+import app.reader.subscribe.IssueReaderController
 import app.reader.subscribe.DialogContainerController
 import app.reader.subscribe.PostFragment
 import app.reader.subscribe.PurchaseHost
@@ -69,7 +70,7 @@ class NavigationController {
 
     /** The reader of an issue, with the args NavigationHelper builds. */
     fun openReader(router: Router, args: Bundle) {
-        lastRoute = "reader"
+        router.pushController(RouterTransaction.with(IssueReaderController(args)))
     }
 
     fun shareArticle(router: Router, article: Article?) {
@@ -139,6 +140,7 @@ class NavigationController {
                 args.putLong("product", uri.getQueryParameter("product")?.toLongOrNull() ?: 0L)
                 router.pushController(RouterTransaction.with(PurchaseHost(args)))
             }
+            "issue" -> openReader(router, args.apply { putString("issue_id", uri.getQueryParameter("id")) })
             "article" -> openArticles(router, uri.getQueryParameter("id"), uri.getQueryParameter("issue"), uri.getQueryParameter("service"))
             "channels" -> {
                 uri.getQueryParameter("cids")?.let { args.putStringArrayList("CHANNEL_CIDS", ArrayList(it.split(','))) }

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.filter.FilterFactory
 import app.di.graph.ServiceLocator
 import app.reader.articles.SmartFlowAdapter
-import app.reader.articles.blocks.ArticleCardView
 import app.reader.articles.blocks.CompositeArticlesBlock
-import app.reader.articles.blocks.ItemIdProvider
+import app.reader.articles.model.ItemIdProvider
 import app.reader.articles.blocks.PageHeaderBlock
 import app.reader.articles.data.ArticleDataProvider
 import app.reader.articles.dialogs.TextSizeDialog
@@ -27,12 +26,14 @@ import app.reader.articles.items.CompositeFlowItem
 import app.reader.articles.items.FlowItem
 import app.reader.articles.listener.ArticleListListener
 import app.reader.model.ReadingFlow
-import app.services.reachability.content.Article
-import app.services.reachability.content.ArticleIssueInfo
-import app.services.reachability.content.ArticlePage
+import app.services.reachability.model.Article
+import app.services.reachability.model.ArticleIssueInfo
+import app.services.reachability.model.ArticlePage
 import com.freerange360.mpp.ThisIsLondon.R
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow
+import com.evsanor.pressreader.android.reading.nativeflow.PdfDocumentController
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import java.util.Locale
 
@@ -45,9 +46,9 @@ class TextViewFeedView(
         val dataProvider: ArticleDataProvider,
         val smartFlowView: NativeSmartFlow,
         val listener: ArticleListListener?,
-        val pdfDocumentController: q1.a.a?,
+        val pdfDocumentController: PdfDocumentController?,
         val textViewListener: TextViewFeedListener,
-        pdf: q1.a.a?,
+        pdf: PdfDocumentController?,
         articlePreviewLayoutManager: AdapterContext?) :
         FlowBlockListView(smartFlowView, ReadingFlow.FlowType.Category, listener, pdf, articlePreviewLayoutManager) {
 
@@ -160,7 +161,7 @@ class TextViewFeedView(
         listenButton.visibility = if (isListenAvailable()) VISIBLE else GONE
 
         // Favorites show only when the feature is enabled and no services are registered.
-        favoriteButton.visibility = if ((ServiceLocator.getInstance().appConfiguration.features.favoritesEnabled) && ServiceLocator.getInstance().serviceManager.services.isEmpty())
+        favoriteButton.visibility = if ((ServiceLocator.getInstance().appConfiguration.featureFlags.isFavouriteEnabled) && ServiceLocator.getInstance().serviceManager.getServices().none { it.isRegistered() })
             View.VISIBLE
         else
             View.GONE
@@ -272,7 +273,7 @@ class TextViewFeedView(
         val isForward = direction > 0
         val baseUri = ServiceLocator.getInstance().serviceManager.getService(article.issue?.myLibraryItem?.serviceName)
         val page = article.page
-        pagePreview.load(article, issue.previewUrl(baseUri, page.number), isForward, !isIdle)
+        pagePreview.load(article, baseUri?.let { issue.getPagePreview(it, page.number) }, isForward, !isIdle)
     }
 
     fun getArticleAt(position: Int): Article? {

@@ -27,7 +27,10 @@ public abstract class OwnBackend {
 
     @AfterClass
     public static void stop() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
         if (previousUrl != null) {
             System.setProperty("backend.url", previousUrl);
         } else {

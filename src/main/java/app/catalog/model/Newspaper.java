@@ -30,6 +30,12 @@ public class Newspaper implements Cloneable {
     public String issueId;
     public String sourceId;
     public Category category;
+    /** A line about the title (its publisher, frequency...), where the catalog has one. */
+    public String details;
+
+    public String getDetails() {
+        return details;
+    }
 
     public String getName() {
         return title;

@@ -143,6 +143,7 @@ class ServiceLocator private constructor(context: Context) {
     val config = Config(context.getString(R.string.app_name))
 
     class Config(@JvmField val clientName: String)
+
     /** The titles of the services' catalogs. */
     val titleRepository = TitleRepository()
 
@@ -150,8 +151,12 @@ class ServiceLocator private constructor(context: Context) {
     val newspaperCatalog: TitleRepository
         get() = titleRepository
 
+    /** The bundles and bundle products of the current service (created on first use). */
+    val pulseBundles by lazy { app.catalog.bundles.loader.BundleLoader(context) }
+
     /** The store purchases of an activity. */
     fun getPaymentHelper(activity: app.BaseActivity) = app.payment.PaymentHelper(activity)
+
     /** The catalog of each service, by service id (see CatalogManager). */
     val catalogs = HashMap<Long, Catalog>()
 

@@ -239,11 +239,11 @@ public final class BundleLoader {
                             map.put(cid, null);
                         }
                     }
-                    NewspaperFilter filter = FilterFactory.createFilter();
+                    NewspaperFilter filter = app.common.filters.FilterFactory.createFilter();
                     filter.setService(service);
                     filter.setCids(kotlin.collections.CollectionsKt.toList(map.keySet()));
                     ServiceLocator locator = ServiceLocator.getInstance();
-                    Iterable<Newspaper> newspapers = locator.getNewspaperProvider().filter(filter, null);
+                    Iterable<Newspaper> newspapers = locator.getTitleRepository().loadNewspapers(filter).blockingGet();
                     for (Newspaper newspaper : newspapers) {
                         map.put(newspaper.cid, newspaper);
                     }

@@ -10,6 +10,8 @@ import app.di.graph.ServiceLocator
 import app.ixnotor.ui.IxnoTorController
 import app.oem.channels.view.OemChannelsFragment
 import app.payment.ui.PaymentController
+import app.subscription.ui.AccountController
+import app.subscription.ui.SubscriptionsController
 import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.ArticleDetailsController
 import app.reader.subscribe.ArticleFeedHost
@@ -129,6 +131,8 @@ class NavigationController {
                         .extendRichMediaLink(url, uri.getQueryParameter("cid") ?: "", date))
                 router.pushController(RouterTransaction.with(KymWebViewerViewController(args)))
             }
+            "subscriptions" -> router.pushController(RouterTransaction.with(SubscriptionsController(args)))
+            "account" -> router.pushController(RouterTransaction.with(AccountController(args)))
             "checkout" -> {
                 args.putString("cid", uri.getQueryParameter("cid"))
                 args.putString("date", uri.getQueryParameter("date"))

@@ -1,0 +1,71 @@
+package app.subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+
+import app.StartApp;
+import app.core.api.ApiRequest;
+import app.subscription.ui.AccountController;
+
+import com.app.android.core.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The subscriptions and account screens, opened by the app's links. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionsTest extends OwnBackend {
+
+    @Test
+    public void listsBundlesWithBillingTogglesATitleOnTheBackendAndOffersRetryOnAnError() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/subscriptions");
+        View root = activity.getWindow().getDecorView();
+        await(() -> find(root, "Evening Ledger") != null && find(root, "Premium monthly\nVisa ending 4242\n2024-06-01") != null);
+        assertNotNull("the bundle the user holds, with its Cancel button", find(root, "News Pack"));
+        assertNotNull(find(root, "Cancel bundle"));
+        assertTrue(((CheckBox) find(root, "The Morning Courier")).isChecked());
+        assertFalse(((CheckBox) find(root, "Evening Ledger")).isChecked());
+
+        find(root, "Evening Ledger").performClick();
+        await(() -> ((CheckBox) find(root, "Evening Ledger")).isChecked() && ShadowAlertDialog.getLatestAlertDialog() == null
+                && backendTitles().contains("1002"));
+        assertTrue(backendTitles().contains("1002"));
+
+        // The backend gone: the update fails and the error offers Retry, which tries again.
+        server.stop();
+        server = null;
+        find(root, "The Morning Courier").performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Retry", error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Cancel", error.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        ShadowAlertDialog.reset();
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNotNull("the retried update fails again", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    static String backendTitles() {
+        try {
+            return ApiRequest.send("GET", server.url() + "subscriptions/titles", null, null, null, 5000);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theAccountScreenOpens() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/account");
+        assertTrue(activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller() instanceof AccountController);
+    }
+}

@@ -212,6 +212,15 @@ public class BackendServer {
             case "kym/analytics":
                 kymData.add(query.getOrDefault("data", ""));
                 return new JsonObject();
+            case "client-config":
+                return service.has("config") ? service.get("config") : new JsonObject();
+            case "title": {
+                String cid = query.getOrDefault("cid", "");
+                if (!titlesOf(service).contains(cid)) {
+                    throw new NotFound("no title " + cid);
+                }
+                return find("newspapers", "cid", cid);
+            }
             default:
                 if (path.startsWith("subscriptions/")) {
                     return account(path.substring("subscriptions/".length()), service, query);

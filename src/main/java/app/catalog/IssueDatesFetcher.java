@@ -73,11 +73,11 @@ public final class IssueDatesFetcher<V> implements Callable {
         // stays sorted.
         Collections.sort(dateList, IssueDateComparator.INSTANCE);
         if (endDate != null) {
-            // Keep only the issues published before the end date
+            // Keep only the issues published up to the end date (the day before the last one
+            // loaded), so an issue dated exactly at endDate is kept.
             ArrayList dateListFiltered = new ArrayList<>();
             for (IssueDateInfo dateInfo : (ArrayList<IssueDateInfo>) dateList) {
-                // before() is strict, so an issue dated exactly at endDate is dropped.
-                if (dateInfo.date.before(endDate)) {
+                if (!dateInfo.date.after(endDate)) {
                     dateListFiltered.add(dateInfo);
                 }
             }

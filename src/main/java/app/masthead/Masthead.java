@@ -14,7 +14,7 @@ public final class Masthead {
     public static final void showMasthead(TextView textView, String str, String str2) {
         Intrinsics.checkNotNullParameter(textView, "$this$showMasthead");
         if (str != null) {
-            RequestBuilder requestBuilder = Glide.with(textView.getContext()).j().load(str);
+            RequestBuilder requestBuilder = Glide.with(textView.getContext()).asDrawable().load(str);
             MastheadTarget target = new MastheadTarget(textView, str2);
             requestBuilder.into(target);
             Intrinsics.checkNotNullExpressionValue(target, "Glide.with(context)\n    \u2026         }\n            })");

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import app.activation.ActivationFactory;
 import app.data.model.repository.TitleRepository;
 import app.di.graph.ServiceLocator;
+import app.reader.android.main.ui.library.Launcher;
 import app.settings.AppConfig;
 import app.settings.AppSettings;
 import com.evsanor.pressreader.android.core.Service;
@@ -18,6 +19,11 @@ public final class ServiceLocatorHelper {
 
     public static Service getCurrentService(String read) {
         return ServiceLocator.getInstance().getServiceManager().getCurrentService();
+    }
+
+    /** What opens an issue the app holds. */
+    public static Launcher getLauncher(String read) {
+        return new Launcher();
     }
 
     public static ActivationFactory getActivationFactory(String read) {

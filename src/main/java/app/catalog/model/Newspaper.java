@@ -25,6 +25,8 @@ public class Newspaper implements Cloneable {
     /** Popularity in the catalog. */
     public int rate;
     public boolean isFavorite;
+    /** The title's masthead, once it has been looked up. */
+    public Masthead masthead;
     public String contentId;
     /** The issue this is, and the source the title's content comes from, where known. */
     public String issueId;

@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Point
+import android.text.TextUtils
 import android.util.TypedValue
+import android.view.View
+import java.util.Locale
 
 /**
  * Device metrics of the screen the app runs on, read from the system resources at each call.
@@ -36,6 +39,13 @@ object FilterFactory {
     @JvmStatic
     fun dpToPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = (dp * density).toInt()
+
+    /** The current locale is written right to left. */
+    @JvmStatic
+    fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 }
 
 /** This many dp in pixels of the screen. */

@@ -1,20 +1,21 @@
 package app.home.feed;
 
-import app.reading.collections.CollectionList;
+import app.reader.articles.collections.CollectionList;
 import com.google.gson.JsonElement;
-import d1.v.c.j_2;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
     /**
      * Expects a JSON array. Gson's getAsJsonArray throws IllegalStateException for any other
      * element, which fails the stream.
      */
-    public final class CollectionsJsonMapper<T, R> implements r1.c.d0.h {
+    public final class CollectionsJsonMapper<T, R> implements Function {
         public static final CollectionsJsonMapper INSTANCE = new CollectionsJsonMapper<>();
 
         @Override
         public Object apply(Object o) {
             JsonElement jsonElement = (JsonElement) o;
-            j_2.e(jsonElement, "it");
-            return CollectionList.fromJson(jsonElement.getAsJsonArray(), true);
+            Intrinsics.checkNotNullParameter(jsonElement, "it");
+            return CollectionList.fromJsonArray(jsonElement.getAsJsonArray(), true);
         }
     }

@@ -1,17 +1,18 @@
 package app.home.feed;
 
 import app.services.reachability.Maybe;
-import d1.v.c.j_2;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
     /**
      * Turns any error into Maybe.EMPTY, so failures look the same as no result.
      */
-    public final class EmptyErrorMapper<T, R> implements r1.c.d0.h {
+    public final class EmptyErrorMapper<T, R> implements Function {
         public static final EmptyErrorMapper INSTANCE = new EmptyErrorMapper<>();
 
         @Override
         public Object apply(Object o) {
-            j_2.e((Throwable) o, "it");
+            Intrinsics.checkNotNullParameter((Throwable) o, "it");
             return Maybe.EMPTY;
         }
     }

@@ -1,18 +1,19 @@
 package app.home.feed;
 
-import app.services.profile.ProfileInfo;
-import d1.v.c.j_2;
+import app.services.reachability.profile.ProfileInfo;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
     /**
-     * Keeps only the payload of each ProfileInfo.
+     * Keeps only the id of each ProfileInfo.
      */
-    public final class ExtractPayloadMapper<T, R> implements r1.c.d0.h {
+    public final class ExtractPayloadMapper<T, R> implements Function {
         public static final ExtractPayloadMapper INSTANCE = new ExtractPayloadMapper<>();
 
         @Override
         public Object apply(Object o) {
             ProfileInfo profileInfo = (ProfileInfo) o;
-            j_2.e(profileInfo, "it");
-            return profileInfo.payload;
+            Intrinsics.checkNotNullParameter(profileInfo, "it");
+            return profileInfo.profileId;
         }
     }

@@ -1,9 +1,10 @@
 package app.home.feed;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.catalog.model.Newspaper;
-import app.home.publication.details.PublicationHelper;
+import core.masthead.publication.PublicationHelper;
 import app.services.reachability.Resource;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus;
@@ -21,19 +22,19 @@ public interface FeedViewModel {
 
     Date getPublishDate();
 
-    o1.q.p<Resource<String>> getTitleLiveData();
+    MutableLiveData<Resource<String>> getTitleLiveData();
 
     int getPageNumber();
 
     void loadMore();
 
-    o1.q.p<Boolean> getRefreshFlag();
+    MutableLiveData<Boolean> getRefreshFlag();
 
     void reset();
 
     LiveData<Boolean> getBookmarkLiveData();
 
-    o1.q.p<Boolean> getLoadingFlag();
+    MutableLiveData<Boolean> getLoadingFlag();
 
     LiveData<FavoriteStatus> getFavoriteStatusLiveData();
 
@@ -51,7 +52,7 @@ public interface FeedViewModel {
 
     LiveData<Resource<List<Newspaper>>> getSectionItemsLiveData();
 
-    o1.q.p<Service> getServiceFlag();
+    MutableLiveData<Service> getServiceFlag();
 
     String getCid();
 
@@ -65,13 +66,13 @@ public interface FeedViewModel {
 
     LiveData<Boolean> getSubscribedLiveData();
 
-    o1.q.p<String> getFilterState();
+    MutableLiveData<String> getFilterState();
 
     boolean isAvailable();
 
     LiveData<List<HubItem.Newspaper>> getRecentLiveData();
 
-    o1.q.p<Boolean> getFlagState();
+    MutableLiveData<Boolean> getFlagState();
 
     boolean hasNextPage();
 

@@ -7,10 +7,10 @@ import kotlin.Pair;
 import java.util.List;
 
 public final class FilterResultConsumer<T> implements Consumer {
-    public final HubViewModel owner;
+    public final FeedViewModelImpl owner;
     public final List newspapers;
 
-    public FilterResultConsumer(HubViewModel hubViewModel, List list) {
+    public FilterResultConsumer(FeedViewModelImpl hubViewModel, List list) {
         this.owner = hubViewModel;
         this.newspapers = list;
     }
@@ -20,8 +20,8 @@ public final class FilterResultConsumer<T> implements Consumer {
         Pair pair = (Pair) obj;
         List list = (List) pair.getFirst();
         List list2 = (List) pair.getSecond();
-        this.owner.newspapersLiveData.i(list);
-        this.owner.sectionsLiveData.i(list2);
+        this.owner.newspapersLiveData.postValue(list);
+        this.owner.sectionsLiveData.postValue(list2);
         this.owner.runWhenReady(new ReloadNewspapersAction(this));
     }
 }

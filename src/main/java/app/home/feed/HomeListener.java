@@ -1,8 +1,9 @@
 package app.home.feed;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import app.NavigationController;
+import com.app.android.core.main.NavigationController;
 import app.home.personalization.model.PersonalizationState;
 import app.services.reachability.Resource;
 
@@ -16,9 +17,9 @@ import java.util.List;
 public interface HomeListener extends Navigator {
     LiveData<Boolean> isEmptyVisible();
 
-    o1.q.p<Boolean> getOnboardingFlag();
+    MutableLiveData<Boolean> getOnboardingFlag();
 
-    o1.q.p<Boolean> getBannerFlag();
+    MutableLiveData<Boolean> getBannerFlag();
 
     PersonalizationState getPersonalizationState();
 

@@ -1,8 +1,9 @@
 package app.home.feed;
 
-import app.reading.collections.CollectionList;
+import app.reader.articles.collections.CollectionList;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
-import d1.v.c.j_2;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +14,7 @@ import kotlin.NoWhenBranchMatchedException;
      * Returns the given id when the collections contain one with the "latest-news" key,
      * otherwise an empty string.
      */
-    public final class LatestNewsIdMapper<T, R> implements r1.c.d0.h {
+    public final class LatestNewsIdMapper<T, R> implements Function {
         public final String defaultId;
 
         public LatestNewsIdMapper(String str) {
@@ -24,7 +25,7 @@ import kotlin.NoWhenBranchMatchedException;
         public Object apply(Object obj) {
             Object next;
             ArrayList collectionList = (CollectionList) obj;
-            j_2.e(collectionList, "collections");
+            Intrinsics.checkNotNullParameter(collectionList, "collections");
             // Stops at the first collection whose slug is latest-news; next stays null if none
             // matches.
             Iterator it = collectionList.iterator();
@@ -35,9 +36,9 @@ import kotlin.NoWhenBranchMatchedException;
                 }
                 next = it.next();
                 Collection collection = (Collection) next;
-                j_2.d(collection, "it");
+                Intrinsics.checkNotNullExpressionValue(collection, "it");
                 String str = collection.slug;
-                if (j_2.a(str, "latest-news")) {
+                if (Intrinsics.areEqual(str, "latest-news")) {
                     break;
                 }
             }

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import j.c.a.i;
+import com.bluelinelabs.conductor.Router;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MainViewModelFactory extends ViewModelProvider.AndroidViewModelFactory {
     public final Application application;
     public final Bundle args;
-    public final i router;
+    public final Router router;
 
     @Override
     public <T extends ViewModel> T create(Class<T> cls) {
@@ -21,7 +21,7 @@ public final class MainViewModelFactory extends ViewModelProvider.AndroidViewMod
         return (T) new MainViewModel(this.application, this.args, this.router);
     }
 
-    public MainViewModelFactory(Application application2, Bundle bundle, i router2) {
+    public MainViewModelFactory(Application application2, Bundle bundle, Router router2) {
         super(application2);
         Intrinsics.checkNotNullParameter(application2, "app");
         Intrinsics.checkNotNullParameter(bundle, "args");

@@ -3,7 +3,15 @@ package app.home.feed;
 import app.catalog.model.Newspaper;
 import app.client.android.core.util.helpers.FilterFactory;
 import app.services.reachability.Resource;
-import d1.v.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 import java.util.Objects;
@@ -12,7 +20,7 @@ import java.util.Objects;
      * When the loaded newspaper list is not empty and a newspaper is selected, loads its
      * supplements and regional editions (or hands the list over directly) and then loads more.
      */
-    public final class NewspaperListHandler extends d1.v.c.l implements d1.v.b.l {
+    public final class NewspaperListHandler extends Lambda implements Function1 {
         public final FeedViewModelImpl presenter;
 
         public NewspaperListHandler(FeedViewModelImpl feedViewModelImpl) {
@@ -21,9 +29,9 @@ import java.util.Objects;
         }
 
         @Override
-        public Object r(Object o) {
+        public Object invoke(Object o) {
             Resource resource2 = (Resource) o;
-            j_2.e(resource2, "it");
+            Intrinsics.checkNotNullParameter(resource2, "it");
             // Only a successful resource is handled; other states return without side effects.
             if (FilterFactory.isLoaded(resource2)) {
                 FeedViewModelImpl feedViewModelImpl = this.presenter;
@@ -32,7 +40,7 @@ import java.util.Objects;
                 boolean z = false;
                 if (list != null && !list.isEmpty()) {
                     // Without a selected newspaper nothing happens, even for a non-empty list.
-                    Newspaper d = feedViewModelImpl.selectedNewspaper.d();
+                    Newspaper d = feedViewModelImpl.selectedNewspaper.getValue();
                     if (d != null) {
                         // z mirrors supplementsEnabled. When it is enabled the list goes straight
                         // to runOnLoad; only when it is disabled are supplements and regional
@@ -41,11 +49,11 @@ import java.util.Objects;
                             z = true;
                         }
                         if (!z) {
-                            r1.c.c0.a disposables = feedViewModelImpl.disposables;
-                            j_2.d(d, "item");
+                            CompositeDisposable disposables = feedViewModelImpl.disposables;
+                            Intrinsics.checkNotNullExpressionValue(d, "item");
                             // The subscription is held in disposables alongside the view model's
                             // others.
-                            disposables.c(r1.c.v.C(feedViewModelImpl.loadSection(d, FeedViewModelImpl.Section.SUPPLEMENTS), feedViewModelImpl.loadSection(d, FeedViewModelImpl.Section.REGIONAL_EDITIONS), SupplementsRegionalZip.INSTANCE).x(new FilterResultConsumer<>(feedViewModelImpl, list), r1.c.e0.b.a.e));
+                            disposables.add(Single.zip(feedViewModelImpl.loadSection(d, FeedViewModelImpl.Section.SUPPLEMENTS), feedViewModelImpl.loadSection(d, FeedViewModelImpl.Section.REGIONAL_EDITIONS), SupplementsRegionalZip.INSTANCE).subscribe(new FilterResultConsumer<>(feedViewModelImpl, list), Functions.ON_ERROR_MISSING));
                         } else {
                             feedViewModelImpl.runOnLoad(new LoadNewspapersAction(feedViewModelImpl, list));
                         }
@@ -55,6 +63,6 @@ import java.util.Objects;
                     }
                 }
             }
-            return d1.o.a;
+            return Unit.INSTANCE;
         }
     }

@@ -1,11 +1,12 @@
 package app.home.feed;
 
 import app.analytics.tracking.AnalyticsEvents;
+import io.reactivex.functions.Consumer;
 import app.di.graph.ServiceLocator;
 import app.services.events.OnboardingEvent;
-import d1.v.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-    public final class OnboardingBannerConsumer<T> implements r1.c.d0.e {
+    public final class OnboardingBannerConsumer<T> implements Consumer {
         public final HomeFragment presenter;
 
         public OnboardingBannerConsumer(HomeFragment homeFragment) {
@@ -19,9 +20,9 @@ import d1.v.c.j_2;
             // Once the banner has been shown, the preference is not read again. Before that, it
             // shows only if the stored flag is true, defaulting to false.
             if (!homeFragment.onboardingShown) {
-                j_2.e("DESTINATION_SCREEN_LOCAL_STORE", "screenName");
+                Intrinsics.checkNotNullParameter("DESTINATION_SCREEN_LOCAL_STORE", "screenName");
                 ServiceLocator f = ServiceLocator.getInstance();
-                j_2.d(f, "ServiceLocator.getInstance()");
+                Intrinsics.checkNotNullExpressionValue(f, "ServiceLocator.getInstance()");
                 // The key is need_show_onboarding_finished_banner followed directly by the screen
                 // name.
                 if (!f.getUserSettings().preferences
@@ -33,7 +34,7 @@ import d1.v.c.j_2;
             // After this point every onboarding event shows the banner again and tracks another
             // Presented event.
             homeFragment.onboardingShown = true;
-            homeFragment.bannerVisible.i(Boolean.TRUE);
+            homeFragment.bannerVisible.postValue(Boolean.TRUE);
             homeFragment.analytics.trackBannerEvent(AnalyticsEvents.BannerCard.PersonalizationCompleted, AnalyticsEvents.BannerAction.Presented,
                     AnalyticsEvents.BannerContext.Publications);
         }

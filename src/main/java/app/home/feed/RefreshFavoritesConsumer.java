@@ -1,12 +1,13 @@
 package app.home.feed;
 
 import app.home.personalization.model.FilterModel;
+import io.reactivex.functions.Consumer;
 import app.services.events.ProfileChangedEvent;
 
     /**
      * A profile change refreshes the home fragment.
      */
-    public final class RefreshFavoritesConsumer<T> implements r1.c.d0.e {
+    public final class RefreshFavoritesConsumer<T> implements Consumer {
         public final HomeFragment presenter;
 
         public RefreshFavoritesConsumer(HomeFragment homeFragment) {
@@ -21,8 +22,8 @@ import app.services.events.ProfileChangedEvent;
             // An active filter is then re-posted to its own changes and its query reset to empty.
             if (homeFragment.hasFilter()) {
                 FilterModel filter = homeFragment.filter;
-                filter.changes.i(filter);
-                filter.query.i("");
+                filter.changes.postValue(filter);
+                filter.query.postValue("");
             }
         }
     }

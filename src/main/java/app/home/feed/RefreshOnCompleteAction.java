@@ -1,9 +1,11 @@
 package app.home.feed;
 
+import io.reactivex.functions.Action;
+
     /**
      * Refreshes the home fragment each time it runs.
      */
-    public final class RefreshOnCompleteAction implements r1.c.d0.a {
+    public final class RefreshOnCompleteAction implements Action {
         public final HomeFragment presenter;
 
         public RefreshOnCompleteAction(HomeFragment homeFragment) {

@@ -1,12 +1,13 @@
 package app.home.feed;
 
 import app.events.FavoritesUpdatedEvent;
+import io.reactivex.functions.Consumer;
 
     /**
      * Refreshes the home fragment on any FavoritesUpdatedEvent; the event's contents are never
      * read.
      */
-    public final class RefreshOnEventConsumer<T> implements r1.c.d0.e {
+    public final class RefreshOnEventConsumer<T> implements Consumer {
         public final HomeFragment presenter;
 
         public RefreshOnEventConsumer(HomeFragment homeFragment) {

@@ -1,12 +1,13 @@
 package app.home.feed;
 
 import app.services.events.PublicationsChangedEvent;
+import io.reactivex.functions.Consumer;
 
     /**
      * Refreshes the home fragment on any PublicationsChangedEvent; the event's contents are never
      * read.
      */
-    public final class RefreshOnEventConsumer2<T> implements r1.c.d0.e {
+    public final class RefreshOnEventConsumer2<T> implements Consumer {
         public final HomeFragment presenter;
 
         public RefreshOnEventConsumer2(HomeFragment homeFragment) {

@@ -1,11 +1,12 @@
 package app.home.feed;
 
 import app.services.reachability.events.CatalogRefreshEvent;
+import io.reactivex.functions.Consumer;
 
     /**
      * Refreshes the home fragment on any CatalogRefreshEvent; the event's contents are never read.
      */
-    public final class RefreshOnEventConsumer3<T> implements r1.c.d0.e {
+    public final class RefreshOnEventConsumer3<T> implements Consumer {
         public final HomeFragment presenter;
 
         public RefreshOnEventConsumer3(HomeFragment homeFragment) {

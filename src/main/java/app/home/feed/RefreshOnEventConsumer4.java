@@ -1,12 +1,13 @@
 package app.home.feed;
 
 import app.events.SubscriptionChangedEvent;
+import io.reactivex.functions.Consumer;
 
     /**
      * Refreshes the home fragment on any SubscriptionChangedEvent; the event's contents are never
      * read.
      */
-    public final class RefreshOnEventConsumer4<T> implements r1.c.d0.e {
+    public final class RefreshOnEventConsumer4<T> implements Consumer {
         public final HomeFragment presenter;
 
         public RefreshOnEventConsumer4(HomeFragment homeFragment) {

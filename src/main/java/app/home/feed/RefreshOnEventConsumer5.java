@@ -1,11 +1,12 @@
 package app.home.feed;
 
 import app.services.events.CatalogUpdatedEvent;
+import io.reactivex.functions.Consumer;
 
     /**
      * Refreshes the home fragment on any CatalogUpdatedEvent; the event's contents are never read.
      */
-    public final class RefreshOnEventConsumer5<T> implements r1.c.d0.e {
+    public final class RefreshOnEventConsumer5<T> implements Consumer {
         public final HomeFragment presenter;
 
         public RefreshOnEventConsumer5(HomeFragment homeFragment) {

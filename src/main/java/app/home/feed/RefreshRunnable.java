@@ -9,6 +9,6 @@ public final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.this$0.refreshContent();
+        this.owner.fragment.refreshContent();
     }
 }

@@ -18,7 +18,7 @@ public final class ReloadNewspapersAction extends Lambda implements Function0 {
     public Object invoke() {
         this.owner.owner.loadingFlag.set(true);
         FilterResultConsumer owner = this.owner;
-        owner.owner.newspapersResource.i(new Resource.Success<>(owner.newspapers, false, 2));
+        owner.owner.newspapersResource.postValue(new Resource.Success<>(owner.newspapers, false, 2));
         return Unit.INSTANCE;
     }
 }

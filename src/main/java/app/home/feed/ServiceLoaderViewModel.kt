@@ -11,7 +11,7 @@ import app.services.reachability.events.CatalogRefreshEvent
 import app.home.feed.LoadNewspapersAction
 import app.catalog.model.Catalog
 import app.catalog.model.CatalogManager
-import common.helpers.ServiceLocatorHelper
+import app.util.ServiceLocatorHelper
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -38,7 +38,7 @@ class ServiceLoaderViewModel(application: Application) : AndroidViewModel(applic
                 .subscribe { event ->
                     event.service?.let {
                         // Only activated services trigger a load.
-                        if (it.isActivated) {
+                        if (it.isActive) {
                             loadPublications(it)
                         }
                     }
@@ -67,7 +67,7 @@ class ServiceLoaderViewModel(application: Application) : AndroidViewModel(applic
             if (catalog.needsUpdate()) {
                 loading.value = true
                 // Fallback for elementAt, emitted when the bus completes before any load event.
-                val action = LoadNewspapersAction(catalog, emptyList())
+                val action = LoadNewspapersAction(catalog, emptyList<Any>())
 
                 // Waits for the first load event, falling back to an empty one
                 disposables.add(
@@ -85,7 +85,7 @@ class ServiceLoaderViewModel(application: Application) : AndroidViewModel(applic
     }
 
     override fun refresh() {
-        ServiceLocatorHelper.getActiveService("ServiceLocator.getInstance()")
+        ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()")
             ?.let { activeService ->
                 loadPublications(activeService)
             }

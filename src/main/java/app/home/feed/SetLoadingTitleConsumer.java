@@ -1,20 +1,23 @@
 package app.home.feed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import app.services.reachability.Resource;
-import d1.v.c.j_2;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
     /**
      * Publishes each emitted title as a successful title resource.
      */
-    public final class SetLoadingTitleConsumer<T> implements r1.c.d0.e {
+    public final class SetLoadingTitleConsumer<T> implements Consumer {
         public final FeedViewModelImpl viewModel;
 
         @Override
         public void accept(Object o) {
             String str = (String) o;
-            o1.q.p<Resource<String>> pVar = this.viewModel.titleLive;
-            j_2.d(str, "it");
-            pVar.l(new Resource.Success<>(str, false, 2));
+            MutableLiveData<Resource<String>> pVar = this.viewModel.titleLive;
+            Intrinsics.checkNotNullExpressionValue(str, "it");
+            pVar.setValue(new Resource.Success<>(str, false, 2));
         }
 
         public SetLoadingTitleConsumer(FeedViewModelImpl feedViewModelImpl) {

@@ -1,11 +1,14 @@
 package app.home.feed;
 
+import android.view.View;
+
 import app.services.reachability.events.AccountEvent;
+import io.reactivex.functions.Consumer;
 
     /**
-     * Every account event passes errorView to l0; the event itself is never read.
+     * Every account event hides errorView; the event itself is never read.
      */
-    public final class ShowErrorConsumer<T> implements r1.c.d0.e {
+    public final class ShowErrorConsumer<T> implements Consumer {
         public final HomeFragment presenter;
 
         public ShowErrorConsumer(HomeFragment homeFragment) {
@@ -15,6 +18,6 @@ import app.services.reachability.events.AccountEvent;
         @Override
         public void accept(Object o) {
             AccountEvent accountEvent = (AccountEvent) o;
-            j.b.c.a.a.l0(this.presenter.errorView);
+            this.presenter.errorView.setVisibility(View.GONE);
         }
     }

@@ -1,22 +1,25 @@
 package app.home.feed;
 
-import app.services.errors.ErrorMapper;
+import androidx.lifecycle.MutableLiveData;
+
+import app.services.reachability.errors.ErrorMapper;
 import app.services.reachability.Resource;
-import d1.v.c.j_2;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
     /**
      * Replaces the title with an error resource built from the throwable and the view model's
      * errorTitle.
      */
-    public final class ShowErrorTitleConsumer<T> implements r1.c.d0.e {
+    public final class ShowErrorTitleConsumer<T> implements Consumer {
         public final FeedViewModelImpl viewModel;
 
         @Override
         public void accept(Object o) {
             Throwable th = (Throwable) o;
-            o1.q.p<Resource<String>> pVar = this.viewModel.titleLive;
-            j_2.d(th, "it");
-            pVar.l(ErrorMapper.toErrorResource(th, this.viewModel.errorTitle));
+            MutableLiveData<Resource<String>> pVar = this.viewModel.titleLive;
+            Intrinsics.checkNotNullExpressionValue(th, "it");
+            pVar.setValue(ErrorMapper.toErrorResource(th, this.viewModel.errorTitle));
         }
 
         public ShowErrorTitleConsumer(FeedViewModelImpl feedViewModelImpl) {

@@ -1,5 +1,6 @@
 package app.home.feed;
 
+import app.util.ServiceLocatorHelper;
 import com.evsanor.pressreader.android.core.Service;
 import com.reader.client.android.core.config.ClientConfigService;
 
@@ -18,7 +19,7 @@ public final class ViewModelConfigAction implements Action {
 
     @Override
     public final void run() {
-        Service service = j.b.c.a.a.e("ServiceLocator.getInstance()");
+        Service service = ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()");
         if (service != null) {
             MainViewModel mainViewModel = this.viewModel;
             Object titleUrl = ClientConfigService.getTitleUrl(service).blockingGet();

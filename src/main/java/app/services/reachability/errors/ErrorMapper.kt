@@ -23,4 +23,8 @@ object ErrorMapper {
     @JvmStatic
     fun <T> toErrorResource(error: Throwable, context: Context): Resource<T> =
         Resource.Error(if (error is IOException) getMessage(context) else error.message.orEmpty(), true)
+
+    /** An error state that shows [text]; it can be retried when the request failed to connect. */
+    @JvmStatic
+    fun <T> toErrorResource(error: Throwable, text: String): Resource<T> = Resource.Error(text, error is IOException)
 }

@@ -27,6 +27,11 @@ public class IssueCache {
         return null;
     }
 
+    /** The cached issues, in the order they came. */
+    public synchronized List<Issue> getIssues() {
+        return new ArrayList<>(issues);
+    }
+
     /** Keeps the issue in place of a cached one of the same cid and date. */
     public synchronized void put(Issue issue) {
         Issue cached = findIssue(issue.issueInfo.cid, issue.issueInfo.date);

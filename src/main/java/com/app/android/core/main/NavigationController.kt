@@ -7,6 +7,8 @@ import app.channel.ChannelController
 import app.collections.detail.CollectionDetailController
 import app.collections.ui.CollectionsPopupFragment
 import app.di.graph.ServiceLocator
+import app.home.feed.FeedFragment
+import app.home.feed.FeedViewModelImpl
 import app.ixnotor.ui.IxnoTorController
 import app.oem.channels.view.OemChannelsFragment
 import app.payment.ui.PaymentController
@@ -15,6 +17,7 @@ import app.subscription.ui.SubscriptionsController
 import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.ArticleDetailsController
 import app.reader.subscribe.ArticleFeedHost
+import app.reader.android.main.ui.library.MyLibraryController
 import app.reader.subscribe.BaseFragment
 import app.reader.subscribe.IssueReaderController
 import app.reader.subscribe.DialogContainerController
@@ -167,6 +170,7 @@ class NavigationController {
                 router.pushController(RouterTransaction.with(ChannelController(args)))
             }
             "post" -> router.pushController(RouterTransaction.with(PostFragment(args)))
+            "feed" -> openFeed(router, Bundle().apply { putString(FeedViewModelImpl.ARG_CID, uri.getQueryParameter("cid")) })
             else -> return false
         }
         return true
@@ -191,5 +195,15 @@ class NavigationController {
         val page = WebViewerFragment(args)
         page.targetController = target
         router.pushController(RouterTransaction.with(page))
+    }
+
+    /** The feed of the title the args name. */
+    fun openFeed(router: Router, args: Bundle) {
+        router.pushController(RouterTransaction.with(FeedFragment(args)))
+    }
+
+    /** The issues the app holds. */
+    fun openMyLibrary(router: Router) {
+        router.pushController(RouterTransaction.with(MyLibraryController()))
     }
 }

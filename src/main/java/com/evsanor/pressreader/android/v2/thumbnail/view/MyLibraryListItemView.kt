@@ -8,14 +8,19 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
-import app.common.locator.helpers.ServiceLocatorHelper
-import app.reader.android.main.activity.MainActivity
+import app.util.ServiceLocatorHelper
+import com.app.android.core.main.MainActivity
 import app.reader.android.main.data.Publication
 import app.di.graph.ServiceLocator
 import app.reader.android.main.ui.library.model.ItemModel
 import app.reader.android.main.ui.library.model.MyLibraryItemModel
-import app.reader.android.main.util.display.FilterFactory
+import app.common.util.FilterFactory
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import com.freerange360.mpp.ThisIsLondon.R
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 
@@ -23,7 +28,7 @@ class MyLibraryListItemView(context: Context,
                             attrs: AttributeSet?
 )
     : PublicationListItemView(context, attrs) {
-    val disposables = r1.c.c0.a()
+    val disposables = CompositeDisposable()
 
     override fun bind(model: ItemModel) {
         // Throws ClassCastException if bind gets any ItemModel other than MyLibraryItemModel.
@@ -31,21 +36,21 @@ class MyLibraryListItemView(context: Context,
         val myLibraryItemModel = model as MyLibraryItemModel
         setOnLongClickListener(ItemLongClickListener(myLibraryItemModel))
 
-        val onError = r1.c.e0.b.a.e
-        val onComplete = r1.c.e0.b.a.c
-        val onSubscribe = r1.c.e0.b.a.d
+        val onError = Functions.ON_ERROR_MISSING
+        val onComplete = Functions.EMPTY_ACTION
+        val onSubscribe = Functions.emptyConsumer<Disposable>()
 
         // selectionFrameEnabled is read on each emission, not at bind time, so a later
         // setUsingSelectionFrame call takes effect on the next selection change.
-        disposables.c(myLibraryItemModel.selectedState.o({ selected ->
+        disposables.add(myLibraryItemModel.selectedState.subscribe({ selected ->
             val image: ImageView = findViewById(R.id.thumbnail)
             val frame: FrameLayout = findViewById(R.id.thumbnail_frame)
 
             if (selectionFrameEnabled) {
                 if (selected) {
                     frame.background = context.getDrawable(R.drawable.downloaded_publication_bg_selected)
-                    val blendedColor = o1.i.e.a.b(
-                            o1.i.d.a.b(context, R.color.grey_3),
+                    val blendedColor = ColorUtils.blendARGB(
+                            ContextCompat.getColor(context, R.color.grey_3),
                             Color.WHITE, 0.6f)
                     image.setColorFilter(blendedColor, PorterDuff.Mode.MULTIPLY)
                 } else {
@@ -58,8 +63,8 @@ class MyLibraryListItemView(context: Context,
                 // Without the selection frame, the tint alone marks the selection and the frame
                 // background is left as it is.
                 if (selected) {
-                    val blendedColor = o1.i.e.a.b(
-                            o1.i.d.a.b(context, R.color.pressreader_main_green),
+                    val blendedColor = ColorUtils.blendARGB(
+                            ContextCompat.getColor(context, R.color.pressreader_main_green),
                             Color.WHITE, 0.6f)
                     image.setColorFilter(blendedColor, PorterDuff.Mode.MULTIPLY)
                 } else {
@@ -68,7 +73,7 @@ class MyLibraryListItemView(context: Context,
             }
         }, onError, onComplete, onSubscribe))
 
-        disposables.c(myLibraryItemModel.reachabilityEvents.o({
+        disposables.add(myLibraryItemModel.reachabilityEvents.subscribe({
             // Service availability can change with reachability, so the listen button is set up
             // again on every event.
             notifyItemChanged(model)
@@ -84,7 +89,7 @@ class MyLibraryListItemView(context: Context,
 
     override fun recycle() {
         super.recycle()
-        disposables.d()
+        disposables.clear()
     }
 
     fun setupListenButton(button: ImageButton, newspaper: Publication) {
@@ -96,7 +101,7 @@ class MyLibraryListItemView(context: Context,
             // A null or empty service name falls back to the helper lookup instead of the
             // registry.
             val service: Service? = if (serviceName.isNullOrEmpty()) {
-                ServiceLocatorHelper.getService("ServiceLocator.getInstance()")
+                ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()")
             } else {
                 ServiceLocator.getInstance()
                         .serviceRegistry
@@ -109,7 +114,7 @@ class MyLibraryListItemView(context: Context,
             // unavailable. A disabled view does not deliver clicks, so the listener below only
             // fires when enabled.
             button.isEnabled = hasService
-            button.setColorFilter(o1.i.d.a.b(context, if (hasService)
+            button.setColorFilter(ContextCompat.getColor(context, if (hasService)
                 R.color.white
             else
                 R.color.grey_15))
@@ -151,7 +156,7 @@ class MyLibraryListItemView(context: Context,
         override fun onClick(view: View) {
             val launcher = ServiceLocatorHelper.getLauncher("ServiceLocator.getInstance()")
             launcher.open(
-                    activity.getRouter(),
+                    activity.router,
                     launcher.buildArgs(
                             newspaper.getTitle(),
                             newspaper.getCid(),

@@ -13,14 +13,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.reader.android.main.ui.library.model.ItemModel
 import app.reader.android.main.ui.library.model.MyLibraryItemModel
-import app.reader.android.main.util.display.FilterFactory
+import app.common.util.FilterFactory
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import com.freerange360.mpp.ThisIsLondon.R
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
 
 class MyLibraryThumbnailView(context: Context,
                              attrs: AttributeSet?)
     : ThumbnailView(context, attrs) {
 
-    val disposables = r1.c.c0.a()
+    val disposables = CompositeDisposable()
 
     init {
         if (FilterFactory.isRtl()) {
@@ -38,21 +43,21 @@ class MyLibraryThumbnailView(context: Context,
         val myLibraryItemModel = model as MyLibraryItemModel
         setOnLongClickListener(ThumbnailLongClickListener(myLibraryItemModel))
 
-        val onError = r1.c.e0.b.a.e
-        val onComplete = r1.c.e0.b.a.c
-        val onSubscribe = r1.c.e0.b.a.d
+        val onError = Functions.ON_ERROR_MISSING
+        val onComplete = Functions.EMPTY_ACTION
+        val onSubscribe = Functions.emptyConsumer<Disposable>()
 
         // selectionFrameEnabled is read on each emission, so changing it after bind only affects
         // later selection changes.
-        disposables.c(myLibraryItemModel.selectedState.o({ selected ->
+        disposables.add(myLibraryItemModel.selectedState.subscribe({ selected ->
             val image: ImageView = findViewById(R.id.thumbnail)
             val frame: FrameLayout = findViewById(R.id.thumbnail_frame)
 
             if (selectionFrameEnabled) {
                 if (selected) {
                     frame.background = context.getDrawable(R.drawable.downloaded_publication_bg_selected)
-                    val blendedColor = o1.i.e.a.b(
-                            o1.i.d.a.b(context, R.color.grey_3),
+                    val blendedColor = ColorUtils.blendARGB(
+                            ContextCompat.getColor(context, R.color.grey_3),
                             Color.WHITE, 0.6f)
                     image.setColorFilter(blendedColor, PorterDuff.Mode.MULTIPLY)
                 } else {
@@ -65,8 +70,8 @@ class MyLibraryThumbnailView(context: Context,
                 // Without the selection frame, only the tint marks the selection and the frame
                 // background is left alone.
                 if (selected) {
-                    val blendedColor = o1.i.e.a.b(
-                            o1.i.d.a.b(context, R.color.pressreader_main_green),
+                    val blendedColor = ColorUtils.blendARGB(
+                            ContextCompat.getColor(context, R.color.pressreader_main_green),
                             Color.WHITE, 0.6f)
                     image.setColorFilter(blendedColor, PorterDuff.Mode.MULTIPLY)
                 } else {
@@ -75,7 +80,7 @@ class MyLibraryThumbnailView(context: Context,
             }
         }, onError, onComplete, onSubscribe))
 
-        disposables.c(myLibraryItemModel.reachabilityEvents.o({
+        disposables.add(myLibraryItemModel.reachabilityEvents.subscribe({
             // This view has no listen button, so a reachability event only redraws the item.
             notifyItemChanged(model)
         }, onError, onComplete, onSubscribe))
@@ -84,7 +89,7 @@ class MyLibraryThumbnailView(context: Context,
 
     override fun recycle() {
         super.recycle()
-        disposables.d()
+        disposables.clear()
     }
 
     var selectionFrameEnabled = false

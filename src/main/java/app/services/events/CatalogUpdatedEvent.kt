@@ -1,0 +1,4 @@
+package app.services.events
+
+/** A service's catalog finished loading. */
+class CatalogUpdatedEvent

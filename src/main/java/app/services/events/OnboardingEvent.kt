@@ -1,0 +1,4 @@
+package app.services.events
+
+/** The user finished the onboarding. */
+class OnboardingEvent

@@ -1,0 +1,4 @@
+package app.services.events
+
+/** The user's profile (their personalization) changed. */
+class ProfileChangedEvent

@@ -5,7 +5,7 @@ import app.di.graph.ServiceLocator;
 import app.events.EventBus;
 import app.services.reachability.events.AccountEvent;
 import app.services.reachability.events.CatalogRefreshEvent;
-import app.events.FavoritesChangedEvent2;
+import app.services.reachability.events.LibraryEvent;
 import app.events.FavoritesUpdatedEvent;
 import app.services.reachability.events.FeaturedChangedEvent;
 import app.services.reachability.events.FeaturedUpdatedEvent;
@@ -57,7 +57,7 @@ public final class CatalogCache {
                 }));
         // Favorites entries are evicted before FavoritesUpdatedEvent goes out. Listeners reacting
         // to that event then find no cached entry for those filters.
-        subscriptions.add(EventBus.INSTANCE.observe(FavoritesChangedEvent2.class).observeOn(AndroidSchedulers.mainThread())
+        subscriptions.add(EventBus.INSTANCE.observe(LibraryEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {

@@ -12,7 +12,7 @@ import app.catalog.model.Category;
 import app.catalog.model.Newspaper;
 import app.di.graph.ServiceLocator;
 import app.events.EventBus;
-import app.events.FavoritesChangedEvent2;
+import app.services.reachability.events.LibraryEvent;
 import app.events.FavoritesUpdatedEvent;
 import app.services.reachability.Resource;
 import app.services.reachability.events.AccountEvent;
@@ -78,7 +78,7 @@ public class CatalogRulesTest {
         EventBus.listen(FavoritesUpdatedEvent.class).subscribe(announced::add);
         NewspaperFilter all = filter(NewspaperFilter.Mode.All, service);
         cache.cache.put(all, new Resource.Success<>(Collections.emptyList(), false));
-        EventBus.post(new FavoritesChangedEvent2());
+        EventBus.post(new LibraryEvent(LibraryEvent.Type.Favorites));
         await(() -> !announced.isEmpty());
         assertFalse(cache.cache.containsKey(favourites));
         assertTrue(cache.cache.containsKey(all));

@@ -37,8 +37,7 @@ import app.catalog.model.Newspaper
 import app.settings.AppConfig
 import app.services.reachability.events.AccountEvent
 import app.services.reachability.events.CatalogRefreshEvent
-import app.events.FavoritesChangedEvent
-import app.events.FavoritesChangedEvent2
+import app.services.reachability.events.LibraryEvent
 import app.services.reachability.events.LanguageChangedEvent
 import app.events.SubscriptionChangedEvent
 import services.text.ErrorMapper
@@ -71,7 +70,7 @@ class HubViewModel(
     init {
         hubData.value = Resource.Loading()
         baseDisposables.add(
-            EventBus.listen(FavoritesChangedEvent::class.java)
+            EventBus.listen(LibraryEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { loadLatestIssues() }
         )
@@ -102,7 +101,7 @@ class HubViewModel(
         )
         // Reloads on every favorites change except while the screen is open, including during the
         // 3-second window after a pause.
-        baseDisposables.add(EventBus.listen(FavoritesChangedEvent2::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        baseDisposables.add(EventBus.listen(LibraryEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (state != State.Opened) reloadAll(this)
         })
         // Latest issues load only after the service task finishes on the io scheduler.
@@ -141,7 +140,7 @@ class HubViewModel(
         disposables.clear()
         // A favorites change reloads here only if the screen was paused within the second before
         // delivery. While the screen is open, neither listener reloads.
-        disposables.add(EventBus.listen(FavoritesChangedEvent2::class.java)
+        disposables.add(EventBus.listen(LibraryEvent::class.java)
             .delay(1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

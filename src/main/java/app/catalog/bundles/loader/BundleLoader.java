@@ -15,7 +15,7 @@ import app.catalog.model.Newspaper;
 import app.services.reachability.errors.ErrorMapper;
 import app.services.reachability.events.AccountEvent;
 import app.services.reachability.events.CatalogRefreshEvent;
-import app.events.FavoritesChangedEvent;
+import app.services.reachability.events.LibraryEvent;
 import app.services.reachability.events.LanguageChangedEvent;
 import app.client.android.core.data.events.PurchaseEvent;
 import app.client.android.core.data.fetchers.BundleListFetcher;
@@ -98,7 +98,7 @@ public final class BundleLoader {
         this.eventDisposables.add(EventBus.INSTANCE.listen(CatalogRefreshEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ServiceRemovedConsumer<>(this)));
         this.eventDisposables.add(EventBus.INSTANCE.listen(PurchaseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new PurchaseChangeConsumer<>(this)));
         this.eventDisposables.add(EventBus.INSTANCE.listen(LanguageChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriptionChangeConsumer<>(this)));
-        this.eventDisposables.add(EventBus.INSTANCE.listen(FavoritesChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new PurchaseRefreshConsumer<>(this)));
+        this.eventDisposables.add(EventBus.INSTANCE.listen(LibraryEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new PurchaseRefreshConsumer<>(this)));
         // Loads right away if a current service already exists; otherwise nothing loads until an
         // event calls updateService.
         updateService();

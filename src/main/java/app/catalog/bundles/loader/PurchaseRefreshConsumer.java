@@ -1,6 +1,6 @@
 package app.catalog.bundles.loader;
 
-import app.events.FavoritesChangedEvent;
+import app.services.reachability.events.LibraryEvent;
 
 import io.reactivex.functions.Consumer;
 
@@ -18,7 +18,7 @@ public final class PurchaseRefreshConsumer<T> implements Consumer {
 
     @Override
     public void accept(Object obj) {
-        FavoritesChangedEvent favoritesChangedEvent = (FavoritesChangedEvent) obj;
+        LibraryEvent favoritesChangedEvent = (LibraryEvent) obj;
         BundleLoader.refreshBundleNewspapers(this.loader);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import app.StartApp;
 import app.core.api.ApiRequest;
 import app.subscription.ui.AccountController;
+import backend.BackendServer;
 
 import com.app.android.core.main.MainActivity;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SubscriptionsTest extends OwnBackend {
 
     @Test
-    public void listsBundlesWithBillingTogglesATitleOnTheBackendAndOffersRetryOnAnError() throws Exception {
+    public void listsBundlesWithBillingTogglesATitleCancelsABundleAndOffersRetryOnAnError() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/subscriptions");
         View root = activity.getWindow().getDecorView();
         await(() -> find(root, "Evening Ledger") != null && find(root, "Premium monthly\nVisa ending 4242\n2024-06-01") != null);
@@ -41,18 +42,25 @@ public class SubscriptionsTest extends OwnBackend {
                 && backendTitles().contains("1002"));
         assertTrue(backendTitles().contains("1002"));
 
-        // The backend gone: the update fails and the error offers Retry, which tries again.
+        // The backend gone: the update fails and the error offers Retry; back, the retry goes through.
+        int port = java.net.URI.create(server.url()).getPort();
         server.stop();
-        server = null;
         find(root, "The Morning Courier").performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Retry", error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Cancel", error.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        server = BackendServer.start(port, null);
         ShadowAlertDialog.reset();
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertNotNull("the retried update fails again", ShadowAlertDialog.getLatestAlertDialog());
+        await(() -> !backendTitles().contains("1001"));
+        assertFalse(backendTitles().contains("1001"));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        // Cancelling the bundle on the backend reloads the bundle loader's products: the bundle goes.
+        find(root, "Cancel bundle").performClick();
+        await(() -> find(root, "News Pack") == null);
+        assertEquals(null, find(root, "News Pack"));
     }
 
     static String backendTitles() {

@@ -14,6 +14,10 @@ import app.StartApp;
 import app.di.graph.ServiceLocator;
 import app.payment.ui.PaymentController;
 import app.reader.subscribe.WebViewerFragment;
+import app.events.EventBus;
+import app.services.reachability.IssueEvents;
+
+import com.android.billingclient.api.BillingClient;
 
 import com.app.android.core.main.MainActivity;
 import com.freerange360.mpp.ThisIsLondon.R;
@@ -59,5 +63,20 @@ public class CheckoutTest extends OwnBackend {
         assertTrue(ServiceLocator.getInstance().getServiceManager().getCurrentService().isAuthorized());
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("Newsstand", "City Library"), Arrays.asList(shadowOf(chooser).getItems()));
+    }
+
+    @Test
+    public void aPaidStorePurchaseIsConfirmedWithTheBackendAndTheIssueOpens() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/checkout?cid=1002&date=2024-05-03");
+        View root = activity.getWindow().getDecorView();
+        await(() -> find(root, "News Pack") != null);
+        java.util.List<IssueEvents.IssueOpenEvent> opened = new java.util.ArrayList<>();
+        EventBus.listen(IssueEvents.IssueOpenEvent.class).subscribe(opened::add);
+        BillingClient.approvePurchase("news_pack");
+        find(root, "News Pack").performClick();
+        await(() -> !opened.isEmpty() && !(top(activity) instanceof PaymentController));
+        assertEquals("1002", opened.get(0).getCid());
+        assertEquals(1, opened.size());
+        assertTrue(!(top(activity) instanceof PaymentController));
     }
 }

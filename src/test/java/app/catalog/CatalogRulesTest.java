@@ -50,6 +50,12 @@ public class CatalogRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The current service, once the services list has come from the backend. */
+    static Service currentService() throws InterruptedException {
+        await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        return ServiceLocator.getInstance().getServiceManager().getCurrentService();
+    }
+
     static NewspaperFilter filter(NewspaperFilter.Mode mode, Service service) {
         NewspaperFilter filter = new NewspaperFilter(mode);
         filter.setService(service);
@@ -58,7 +64,7 @@ public class CatalogRulesTest {
 
     @Test
     public void theCacheRunsOneRequestPerFilterReplaysTheQueuedOneAndEvictsOnEvents() throws Exception {
-        Service service = ServiceLocator.getInstance().getServiceManager().getCurrentService();
+        Service service = currentService();
         CatalogManager.prepare(service);
         CatalogCache cache = new CatalogCache();
         List<Resource<List<Newspaper>>> results = new ArrayList<>();
@@ -93,7 +99,7 @@ public class CatalogRulesTest {
 
     @Test
     public void aFullPageOfIssuesLoadsTheNextPageWhichEndsThePaging() throws Exception {
-        Service service = ServiceLocator.getInstance().getServiceManager().getCurrentService();
+        Service service = currentService();
         CatalogManager.prepare(service);
         LatestIssuesRepository repository = new LatestIssuesRepository(2, 1000);
         Pair<Service, String> key = new Pair<>(service, "1003");
@@ -112,7 +118,7 @@ public class CatalogRulesTest {
 
     @Test
     public void featuredContentKeepsPdfDocumentsAndRecommendedTitlesAreMarkedInTheDatabase() throws Exception {
-        Service service = ServiceLocator.getInstance().getServiceManager().getCurrentService();
+        Service service = currentService();
         CatalogManager.prepare(service);
         FeaturedContentRepository repository = new FeaturedContentRepository();
         repository.loadFeaturedContent(it -> Unit.INSTANCE);
@@ -138,7 +144,7 @@ public class CatalogRulesTest {
 
     @Test
     public void theCategoriesAndTheSignedInDefaultServiceTitlesLoad() throws Exception {
-        await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        currentService();
         Service service = ServiceLocator.getInstance().getServiceManager().getDefaultService();
         CatalogManager.prepare(service);
         List<Resource<List<Category>>> categories = new ArrayList<>();

@@ -3,7 +3,7 @@ package app.catalog.hub;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.publications.model.HubItem;
 
-import d1.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.publications.hub.HubData;
 import app.catalog.model.Newspaper;
@@ -27,7 +27,7 @@ public final class BuildHubArgsCallable<V> implements Callable {
 
     @Override
     public Object call() {
-        HubData hubData = new HubData(false, null, null, null, null, null, 63);
+        HubData hubData = new HubData();
         HubViewModel hubViewModel = this.viewModel;
         // Title and mode are read when call runs, so they reflect ServiceInitTask only if it has
         // already run.
@@ -35,17 +35,17 @@ public final class BuildHubArgsCallable<V> implements Callable {
         hubData.title = hubViewModel.pendingTitle;
         // Hub item order comes from this sort with both comparators, not from the input list
         // order.
-        Iterable sorted = d1.q.i.a0(this.newspapers, r1.c.g0.a.d3(new PrimaryNewspaperComparator(), new SecondaryNewspaperComparator()));
-        ArrayList<HubItem.Newspaper> list = new ArrayList<>(r1.c.g0.a.E(sorted, 10));
+        Iterable sorted = kotlin.collections.CollectionsKt.sortedWith(this.newspapers, new PrimaryNewspaperComparator().thenComparing(new SecondaryNewspaperComparator()));
+        ArrayList<HubItem.Newspaper> list = new ArrayList<>();
         for (Newspaper newspaper : (Iterable<Newspaper>) sorted) {
             // The second flag is true only when not in single-title mode. The other flags are
             // fixed.
-            list.add(new HubItem.Newspaper(newspaper, !this.viewModel.isSingleTitle, false, false, false, 28, null));
+            list.add(new HubItem.Newspaper(newspaper, !this.viewModel.isSingleTitle));
         }
-        Intrinsics.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         hubData.newspapers = list;
         NewspaperFilter newspaperFilter = this.filter;
-        Intrinsics.e(newspaperFilter, "<set-?>");
+        Intrinsics.checkNotNullParameter(newspaperFilter, "<set-?>");
         hubData.filter = newspaperFilter;
         return hubData;
     }

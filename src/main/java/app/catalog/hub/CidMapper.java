@@ -2,9 +2,9 @@ package app.catalog.hub;
 
 import com.evsanor.pressreader.android.publications.model.HubItem;
 
-import d1.v.b.Function1;
-import d1.v.c.Intrinsics;
-import d1.v.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless and shared. Maps a hub newspaper item to its cid, which is used when joining cids into
@@ -20,9 +20,9 @@ public final class CidMapper extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         HubItem.Newspaper newspaper = (HubItem.Newspaper) obj;
-        Intrinsics.e(newspaper, "it");
+        Intrinsics.checkNotNullParameter(newspaper, "it");
         String str = newspaper.getNewspaper().cid;
-        Intrinsics.d(str, "it.newspaper.cid");
+        Intrinsics.checkNotNullExpressionValue(str, "it.newspaper.cid");
         return str;
     }
 }

@@ -6,7 +6,7 @@ import app.services.reachability.Resource;
 
 import java.util.ArrayList;
 
-import o1.q.Observer;
+import androidx.lifecycle.Observer;
 
 public final class EmptyListObserver<T> implements Observer {
     public final HubViewModel viewModel;
@@ -23,7 +23,7 @@ public final class EmptyListObserver<T> implements Observer {
             // Only a successful, non-null, empty list sets isLoading to true. Other states and
             // non-empty lists leave it unchanged.
             if (list != null && list.isEmpty()) {
-                this.viewModel.isLoading.i(Boolean.TRUE);
+                this.viewModel.isLoading.postValue(Boolean.TRUE);
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import app.base.viewmodel.BaseViewModel
 import app.catalog.load.CatalogLoader
-import app.catalog.load.CidsResultConsumer
+import app.catalog.load.ListErrorCallback
 import app.collections.model.CollectionsViewModel
 import com.freerange360.mpp.ThisIsLondon.R
 import com.evsanor.pressreader.android.core.Service
@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
-import publications.hub.HubData
+import app.publications.hub.HubData
 import reader.articles.events.NewIssuesEvent
 import app.events.EventBus
 import app.services.reachability.Resource
@@ -40,7 +40,7 @@ import app.services.reachability.events.CatalogRefreshEvent
 import app.services.reachability.events.LibraryEvent
 import app.services.reachability.events.LanguageChangedEvent
 import app.events.SubscriptionChangedEvent
-import services.text.ErrorMapper
+import app.services.reachability.errors.ErrorMapper
 import java.util.concurrent.TimeUnit
 
 class HubViewModel(
@@ -52,19 +52,19 @@ class HubViewModel(
     private val settings = ServiceLocator.getInstance().appConfig
     private val disposables = CompositeDisposable()
     private var state = State.None
-    private val showFavorites = ServiceLocator.getInstance().appConfig.onboardingSettings.favoritesEnabled
-    private val latestIssuesCache = CatalogCache()
-    private val issuesLimiter = LatestIssuesRepository(application.resources.getInteger(R.integer.publications_latest_issues_count))
-    private var isSingleTitle = true
-    private val isFeedDisabled = isNoFeed || settings.oemBuildParams.feedType == AppConfig.FeedType.None
-    private val isAllType = PubHubConfiguration.oem_home.items.firstOrNull()?.type == Type.All
-    private val hubData = MutableLiveData<Resource<HubData>>()
+    private val showFavorites = ServiceLocator.getInstance().appConfig.featureFlags.isFavouriteEnabled
+    @JvmField val latestIssuesCache = CatalogCache()
+    @JvmField val issuesLimiter = LatestIssuesRepository(application.resources.getInteger(R.integer.publications_latest_issues_count))
+    @JvmField var isSingleTitle = true
+    @JvmField val isFeedDisabled = isNoFeed || settings.oemBuildParams.newsFeedApi == AppConfig.FeedType.None
+    @JvmField val isAllType = PubHubConfiguration.oem_home.items.firstOrNull()?.type == Type.All
+    @JvmField val hubData = MutableLiveData<Resource<HubData>>()
     private val rssRepository = CatalogLoader(application)
-    var pendingTitle: String? = null
+    @JvmField var pendingTitle: String? = null
     var rssFeed: CollectionsViewModel? = null
     private val multipleIssues = MutableLiveData<Boolean>()
     override val rssData = MutableLiveData<Resource<List<String>>>()
-    private val isLoading = MutableLiveData(false)
+    @JvmField val isLoading = MutableLiveData(false)
     override val events = MutableLiveData<HubContract.HubEvent>()
 
     init {
@@ -196,7 +196,6 @@ class HubViewModel(
         disposables.clear()
         val loader = rssRepository
         loader.disposables.clear()
-        loader.requests.cancel()
         latestIssuesCache.clear()
         issuesLimiter.clear()
         currentPublication?.let { publication ->
@@ -212,20 +211,20 @@ class HubViewModel(
             val loader = rssRepository
             // postValue lets the completion run on any thread.
             val completion: (Resource<List<String>>) -> Unit = { rssData.postValue(it) }
-            val service = ServiceLocator.getInstance().serviceProvider.service
+            val service = ServiceLocator.getInstance().serviceManager.service
             // Without a service rssData stays Loading.
             if (service != null) {
-                loader.disposables.add(loader.loadCids(service).subscribe(CidsResultConsumer(loader, completion)))
+                loader.disposables.add(loader.loadCids(service).subscribe(ListErrorCallback<List<String>, Throwable>(loader, completion)))
             }
         }
     }
 
     override val feedType: AppConfig.FeedType
-        get() = ServiceLocator.getInstance().appConfig.oemBuildParams.feedType
+        get() = ServiceLocator.getInstance().appConfig.oemBuildParams.newsFeedApi
 
     fun loadLatestIssues() {
         // Without a service nothing loads and hubData keeps its current value.
-        val service = ServiceLocator.getInstance().serviceProvider.service ?: return
+        val service = ServiceLocator.getInstance().serviceManager.service ?: return
         createFilter(service).let { filter ->
             latestIssuesCache.loadCatalog(filter) {
                 handleIssues(it, filter)
@@ -241,7 +240,7 @@ class HubViewModel(
         latestIssuesKey: Pair<Service, String>
     ) {
         // Results that arrive after the service has changed are dropped.
-        if (latestIssuesKey.first != ServiceLocator.getInstance().serviceProvider.service) return
+        if (latestIssuesKey.first != ServiceLocator.getInstance().serviceManager.service) return
         if (latestIssuesData is Resource.Error) {
             // The blank message is replaced with the connection error text in hubLiveData when not
             // in single-title mode.
@@ -278,7 +277,7 @@ class HubViewModel(
             // it is replaced.
             val isMulti = (oldData?.newspapers?.size ?: 0) > 1
             if (oldData != null) {
-                if (ServiceLocator.getInstance().appConfig.onboardingSettings.favoritesEnabled) {
+                if (ServiceLocator.getInstance().appConfig.featureFlags.isFavouriteEnabled) {
                     // Drop repeated titles unless only one would be left
                     val set = HashSet<String>()
                     // Keeps the first entry per cid: [a, a, b] becomes [a, b], but [a, a] stays as
@@ -306,8 +305,8 @@ class HubViewModel(
         emitRefresh()
         val loader = rssRepository
         // Both results are reset to Idle so the feed starts over from an idle state.
-        loader.cidsResult = Resource.Idle()
-        loader.feedResult = Resource.Idle()
+        loader.cids = Resource.Idle()
+        loader.newspapers = Resource.Idle()
         loadRssFeed()
     }
 
@@ -338,20 +337,20 @@ class HubViewModel(
                         rssFeed = CollectionsViewModel(
                             getApplication(),
                             Bundle()).also {
-                            ServiceLocator.getInstance().serviceProvider.service?.let { service ->
-                                it.disposables.add(it.loadCollections(service, null).subscribe())
+                            ServiceLocator.getInstance().serviceManager.service?.let { service ->
+                                it.disposables.add(it.fetchCollections(service, null).subscribe())
                             }
-                            it.collectionsResult.observeForever(EmptyListObserver(this))
+                            it.collectionsResult.observeForever(EmptyListObserver<Any>(this))
                         }
                     }
                 }
             }
             // Hub items are built on the computation scheduler and delivered on the main thread.
             baseDisposables.add(
-                Single.fromCallable(BuildHubArgsCallable(this, data, filter))
+                Single.fromCallable<Any>(BuildHubArgsCallable<Any>(this, data, filter))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(HubItemObserver(this), Functions.ON_ERROR_MISSING)
+                    .subscribe(HubItemObserver<Any>(this), Functions.ON_ERROR_MISSING)
             )
         } ?: run {
             // Loading keeps the previous data, Error discards it, and other states without data
@@ -364,6 +363,8 @@ class HubViewModel(
                 is Resource.Error -> {
                     hubData.value = Resource.Error("", true)
                 }
+
+                else -> Unit
             }
         }
     }
@@ -388,7 +389,7 @@ class HubViewModel(
                     .apply {
                         // Depends on the declaration order of FeedType. Reordering its constants
                         // changes the sort.
-                        setSort(if (settings.oemBuildParams.feedType.ordinal != 1) NewspaperFilter.Sort.Date else NewspaperFilter.Sort.Order)
+                        setSort(if (settings.oemBuildParams.newsFeedApi.ordinal != 1) NewspaperFilter.Sort.Date else NewspaperFilter.Sort.Order)
                         setService(service)
                         setTitle(s1)
                         setPageSize(service.pageSize)

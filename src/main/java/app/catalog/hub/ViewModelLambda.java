@@ -1,9 +1,9 @@
 package app.catalog.hub;
 
-import d1.Unit;
-import d1.v.b.Function1;
-import d1.v.c.Intrinsics;
-import d1.v.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.services.reachability.Resource;
 
@@ -21,7 +21,7 @@ public final class ViewModelLambda extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         Resource resource = (Resource) obj;
-        Intrinsics.e(resource, "it");
+        Intrinsics.checkNotNullParameter(resource, "it");
         this.viewModel.mapIssues(resource);
         return Unit.INSTANCE;
     }

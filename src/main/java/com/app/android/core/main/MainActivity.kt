@@ -36,7 +36,12 @@ class MainActivity : BaseActivity(), SplashController.SplashCallback {
             // a dialog that closes leaves no view behind, the last one too
             .setPopRootControllerMode(Router.PopRootControllerMode.POP_ROOT_CONTROLLER_AND_VIEW)
         if (!router.hasRootController()) {
-            router.setRoot(RouterTransaction.with(SplashController()))
+            // a user already signed in to the current service is past the splash
+            if (ServiceLocator.getInstance().serviceManager.getCurrentService()?.isAuthorized() == true) {
+                navigationController.openHome(router)
+            } else {
+                router.setRoot(RouterTransaction.with(SplashController()))
+            }
         }
         (router.backstack.firstOrNull()?.controller as? SplashController)?.callback = this
         if (savedInstanceState == null) {

@@ -18,6 +18,7 @@ import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.ArticleDetailsController
 import app.reader.subscribe.ArticleFeedHost
 import app.reader.android.main.ui.library.MyLibraryController
+import app.catalog.hub.HubController
 import app.reader.subscribe.BaseFragment
 import app.reader.subscribe.IssueReaderController
 import app.reader.subscribe.DialogContainerController
@@ -69,8 +70,10 @@ class NavigationController {
         router.pushController(RouterTransaction.with(viewer))
     }
 
+    /** The publications hub, in place of the splash. */
     fun openHome(router: Router) {
         lastRoute = "home"
+        router.setRoot(RouterTransaction.with(HubController()))
     }
 
     /** The reader of an issue, with the args NavigationHelper builds. */

@@ -1,0 +1,145 @@
+package app.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static app.catalog.CatalogRulesTest.await;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.Backend;
+import app.StartApp;
+import app.catalog.hub.HubController;
+import app.catalog.hub.HubViewModel;
+import app.catalog.model.CatalogManager;
+import app.catalog.model.Newspaper;
+import app.di.graph.ServiceLocator;
+import app.services.reachability.Resource;
+import app.settings.AppConfig;
+import app.services.reachability.ServiceStore;
+import app.events.EventBus;
+import app.services.reachability.events.LibraryEvent;
+import backend.BackendServer;
+import com.app.android.core.main.MainActivity;
+import com.freerange360.mpp.ThisIsLondon.R;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The publications hub, opened the way the app opens it: the splash is done (onDone). */
+@RunWith(RobolectricTestRunner.class)
+public class HubTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    /** The hub after the splash, once the services list has come from the backend. */
+    static MainActivity openHub() throws Exception {
+        ServiceStore store = ServiceLocator.getInstance().getServiceManager();
+        await(() -> store.getServices().size() == 2);
+        MainActivity activity = (MainActivity) StartApp.launch(null);
+        activity.onDone();
+        return activity;
+    }
+
+    static List<String> rows(MainActivity activity) {
+        List<String> rows = new ArrayList<>();
+        ListView list = activity.findViewById(R.id.hub_list);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
+    }
+
+    static String message(MainActivity activity) {
+        TextView message = activity.findViewById(R.id.hub_message);
+        return message != null && message.getVisibility() == View.VISIBLE ? message.getText().toString() : "";
+    }
+
+    /** The hub opened with the active service's backend at that address (another data file, or none answering). */
+    static MainActivity openHubAt(String url) throws Exception {
+        ServiceStore store = ServiceLocator.getInstance().getServiceManager();
+        await(() -> store.getServices().size() == 2);
+        store.getCurrentService().baseUrl = url;
+        return openHub();
+    }
+
+    @Test
+    public void afterTheSplashTheHubListsTheServiceTitlesWithTheirLatestIssueDates() throws Exception {
+        MainActivity activity = openHub();
+        await(() -> rows(activity).size() == 3);
+        assertTrue(activity.router.getBackstack().get(0).controller() instanceof HubController);
+        assertEquals(Arrays.asList("The Morning Courier — May 3, 2024", "Evening Ledger — May 3, 2024",
+                "Le Quotidien du Port — May 2, 2024"), rows(activity));
+        HubViewModel viewModel = ((HubController) activity.router.getBackstack().get(0).controller()).getViewModel();
+        assertEquals(Boolean.TRUE, viewModel.getHasMultipleIssues().getValue());
+        // the publications RSS feed (the configured feed type) gets the service's cids
+        await(() -> viewModel.getRssData().getValue().getData() != null);
+        assertEquals(Arrays.asList("1001", "1002", "1003"), viewModel.getRssData().getValue().getData());
+    }
+
+    @Test
+    public void withAChannelFeedTheHubLoadsThePublisherChannelCollections() throws Exception {
+        AppConfig.OemBuildParams params = ServiceLocator.getInstance().getAppConfig().getOemBuildParams();
+        params.setNewsFeedApi(AppConfig.FeedType.Channel);
+        params.setPublisherChannel("p1001");
+        MainActivity activity = openHub();
+        HubViewModel viewModel = ((HubController) activity.router.getBackstack().get(0).controller()).getViewModel();
+        await(() -> viewModel.getRssFeed() != null && viewModel.getRssFeed().getCollectionsResult().getValue() instanceof Resource.Success);
+        assertEquals(2, viewModel.getRssFeed().getCollectionsResult().getValue().getData().size());
+        assertEquals(null, viewModel.getRssData().getValue());
+    }
+
+    @Test
+    public void aUserSignedInToTheServiceStartsPastTheSplashOnTheHub() throws Exception {
+        ServiceStore store = ServiceLocator.getInstance().getServiceManager();
+        await(() -> store.getServices().size() == 2);
+        store.getCurrentService().userId = "reader-1";
+        MainActivity activity = (MainActivity) StartApp.launch(null);
+        assertTrue(activity.router.getBackstack().get(0).controller() instanceof HubController);
+        await(() -> rows(activity).size() == 3);
+    }
+
+    @Test
+    public void aFavouritesChangeRefreshesTheListToTheFavouriteTitleWithAllItsIssues() throws Exception {
+        MainActivity activity = openHub();
+        await(() -> rows(activity).size() == 3);
+        for (Newspaper title : CatalogManager.get(ServiceLocator.getInstance().getServiceManager().getCurrentService()).titles()) {
+            title.isFavorite = title.cid.equals("1003");
+        }
+        EventBus.post(new LibraryEvent(LibraryEvent.Type.Favorites));
+        await(() -> rows(activity).size() == 3 && rows(activity).get(1).startsWith("Le Quotidien"));
+        assertEquals(Arrays.asList("Le Quotidien du Port — May 2, 2024", "Le Quotidien du Port — May 1, 2024",
+                "Le Quotidien du Port — Apr 29, 2024"), rows(activity));
+    }
+
+    @Test
+    public void aServiceWithNoTitlesShowsTheEmptyState() throws Exception {
+        BackendServer empty = BackendServer.start(0, "src/test/resources/app/catalog/no-titles.json");
+        try {
+            MainActivity activity = openHubAt(empty.url());
+            await(() -> !message(activity).isEmpty());
+            assertEquals(activity.getString(R.string.publications_hub_empty), message(activity));
+            assertTrue(rows(activity).isEmpty());
+        } finally {
+            empty.stop();
+        }
+    }
+
+    @Test
+    public void withTheBackendStoppedTheConnectionErrorShows() throws Exception {
+        BackendServer stopped = BackendServer.start(0, null);
+        stopped.stop();
+        MainActivity activity = openHubAt(stopped.url());
+        await(() -> !message(activity).isEmpty());
+        assertEquals(activity.getString(R.string.error_connection), message(activity));
+        assertFalse(rows(activity).size() > 0);
+    }
+}

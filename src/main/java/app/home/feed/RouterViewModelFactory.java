@@ -6,22 +6,22 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import j.c.a.i;
+import com.bluelinelabs.conductor.Router;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RouterViewModelFactory extends ViewModelProvider.AndroidViewModelFactory {
     public final Application application;
     public final Bundle args;
-    public final i router;
+    public final Router router;
 
     @Override
     public <T extends ViewModel> T create(Class<T> cls) {
         Intrinsics.checkNotNullParameter(cls, "modelClass");
-        return (T) new HubViewModel(this.application, this.args, this.router);
+        return (T) new MainViewModel(this.application, this.args, this.router);
     }
 
-    public RouterViewModelFactory(Application application2, Bundle bundle, i router2) {
+    public RouterViewModelFactory(Application application2, Bundle bundle, Router router2) {
         super(application2);
         Intrinsics.checkNotNullParameter(application2, "app");
         Intrinsics.checkNotNullParameter(bundle, "args");

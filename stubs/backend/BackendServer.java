@@ -156,6 +156,16 @@ public class BackendServer {
             }
             case "v2/search":
                 return searchArticles(service, query);
+            case "search":
+                return legacySearch(service, query);
+            case "articles":
+                return articles(service, query.getOrDefault("ids", ""));
+            case "search/suggestions":
+                return suggestions(service, query.getOrDefault("text", ""), intOf(query.get("limit"), 8));
+            case "search/history":
+                return history(service, query, "DELETE".equals(exchange.getRequestMethod()));
+            case "interests/search":
+                return interests(service, query);
             case "publications/search":
                 return searchPublications(service, query);
             case "contentRestrictions/issues":
@@ -387,6 +397,9 @@ public class BackendServer {
                 : byDate.reversed());
         int offset = intOf(query.get("ContinuationToken"), 0);
         int limit = intOf(query.get("Limit"), 20);
+        if (offset == 0 && !words.isEmpty()) {
+            searched(service, query.get("Query").trim());
+        }
         int to = Math.min(hits.size(), offset + limit);
         JsonObject response = new JsonObject();
         JsonArray items = new JsonArray();
@@ -397,6 +410,105 @@ public class BackendServer {
         }
         response.add("queryTokens", new Gson().toJsonTree(words));
         return response;
+    }
+
+    /** The legacy search: the ids (RegionId) of one page of the hits, page counting from 0. */
+    private JsonObject legacySearch(JsonObject service, Map<String, String> query) {
+        int pageSize = intOf(query.get("pageSize"), 20);
+        Map<String, String> v2 = new HashMap<>();
+        v2.put("Query", query.getOrDefault("text", ""));
+        v2.put("SortOrder", query.get("sort"));
+        v2.put("ContinuationToken", String.valueOf(intOf(query.get("page"), 0) * pageSize));
+        v2.put("Limit", String.valueOf(pageSize));
+        JsonArray items = new JsonArray();
+        for (JsonElement hit : searchArticles(service, v2).getAsJsonArray("items")) {
+            JsonObject item = new JsonObject();
+            item.add("RegionId", hit.getAsJsonObject().get("id"));
+            items.add(item);
+        }
+        JsonObject response = new JsonObject();
+        response.add("Items", items);
+        return response;
+    }
+
+    /** The articles of the service's titles with those ids, with their publication's name. */
+    private JsonObject articles(JsonObject service, String ids) {
+        JsonArray result = new JsonArray();
+        List<String> wanted = list(ids);
+        for (JsonElement element : array("articles")) {
+            JsonObject article = element.getAsJsonObject();
+            if (wanted.contains(article.get("id").getAsString()) && titlesOf(service).contains(article.get("cid").getAsString())) {
+                JsonObject item = article.deepCopy();
+                item.addProperty("publication", find("newspapers", "cid", article.get("cid").getAsString()).get("title").getAsString());
+                result.add(item);
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("Articles", result);
+        return response;
+    }
+
+    /** The words of the service's articles and titles that start with the text, in order. */
+    private JsonArray suggestions(JsonObject service, String text, int limit) {
+        java.util.TreeSet<String> found = new java.util.TreeSet<>();
+        String prefix = text.toLowerCase(Locale.ROOT).trim();
+        for (JsonElement element : array("articles")) {
+            JsonObject article = element.getAsJsonObject();
+            if (titlesOf(service).contains(article.get("cid").getAsString())) {
+                for (String word : words(article.get("title").getAsString() + " " + article.get("text").getAsString())) {
+                    String clean = word.replaceAll("[^\\p{L}\\p{N}]", "");
+                    if (!prefix.isEmpty() && clean.startsWith(prefix)) {
+                        found.add(clean);
+                    }
+                }
+            }
+        }
+        JsonArray result = new JsonArray();
+        found.stream().limit(limit).forEach(result::add);
+        return result;
+    }
+
+    /** The texts searched on each service's article search, newest first, each once. */
+    private final Map<String, List<String>> searches = new HashMap<>();
+
+    private synchronized void searched(JsonObject service, String text) {
+        List<String> texts = searches.computeIfAbsent(service.get("id").getAsString(), id -> new ArrayList<>());
+        texts.remove(text);
+        texts.add(0, text);
+    }
+
+    /** The service's search history (up to limit texts starting with prefix); DELETE clears it. */
+    private synchronized JsonElement history(JsonObject service, Map<String, String> query, boolean delete) {
+        List<String> texts = searches.computeIfAbsent(service.get("id").getAsString(), id -> new ArrayList<>());
+        if (delete) {
+            texts.clear();
+            return new JsonObject();
+        }
+        JsonArray result = new JsonArray();
+        String prefix = query.getOrDefault("prefix", "");
+        texts.stream().filter(t -> t.startsWith(prefix)).limit(intOf(query.get("limit"), 10)).forEach(result::add);
+        return result;
+    }
+
+    /** The categories of the service's titles whose name holds the query, as interests, paged. */
+    private JsonArray interests(JsonObject service, Map<String, String> query) {
+        String text = query.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+        Set<String> names = new LinkedHashSet<>();
+        for (String cid : titlesOf(service)) {
+            for (JsonElement category : find("newspapers", "cid", cid).getAsJsonArray("categories")) {
+                if (category.getAsString().toLowerCase(Locale.ROOT).contains(text)) {
+                    names.add(category.getAsString());
+                }
+            }
+        }
+        JsonArray result = new JsonArray();
+        names.stream().skip(intOf(query.get("offset"), 0)).limit(intOf(query.get("limit"), 20)).forEach(name -> {
+            JsonObject interest = new JsonObject();
+            interest.addProperty("value", name.toLowerCase(Locale.ROOT));
+            interest.addProperty("name", name);
+            result.add(interest);
+        });
+        return result;
     }
 
     /** The service's titles whose name holds the text: best match first (or by title), paged. */

@@ -9,11 +9,11 @@ import java.util.List;
  * Stores the response as a Success derived from the previous sourcePages. Completion is called
  * only after the field is updated, so it sees the new resource.
  */
-public final class CatalogListConsumer<T> implements r1.c.d0.e {
+public final class CatalogListConsumer<T> implements io.reactivex.functions.Consumer {
     public final SearchRepository repository;
-    public final d1.v.b.l completion;
+    public final kotlin.jvm.functions.Function1 completion;
 
-    public CatalogListConsumer(SearchRepository searchRepository, d1.v.b.l completion) {
+    public CatalogListConsumer(SearchRepository searchRepository, kotlin.jvm.functions.Function1 completion) {
         this.repository = searchRepository;
         this.completion = completion;
     }
@@ -23,8 +23,8 @@ public final class CatalogListConsumer<T> implements r1.c.d0.e {
         List response = (List) obj;
         SearchRepository searchRepository = this.repository;
         Resource<List<InterestItem>> resource = searchRepository.sourcePages;
-        d1.v.c.j_2.d(response, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(response, "response");
         searchRepository.sourcePages = Resource.toSuccess(resource, response, false, 2, null);
-        this.completion.r(this.repository.sourcePages);
+        this.completion.invoke(this.repository.sourcePages);
     }
 }

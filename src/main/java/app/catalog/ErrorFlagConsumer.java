@@ -1,9 +1,9 @@
 package app.catalog;
 
-public final class ErrorFlagConsumer<T> implements r1.c.d0.e {
-    public final d1.v.b.l callback;
+public final class ErrorFlagConsumer<T> implements io.reactivex.functions.Consumer {
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public ErrorFlagConsumer(d1.v.b.l lVar) {
+    public ErrorFlagConsumer(kotlin.jvm.functions.Function1 lVar) {
         this.callback = lVar;
     }
 
@@ -12,6 +12,6 @@ public final class ErrorFlagConsumer<T> implements r1.c.d0.e {
      */
     @Override
     public void accept(Object o) {
-        this.callback.r(Boolean.FALSE);
+        this.callback.invoke(Boolean.FALSE);
     }
 }

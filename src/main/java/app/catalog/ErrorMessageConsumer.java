@@ -9,7 +9,7 @@ import java.util.List;
  * Records a failure in sourcePages. A null Throwable message becomes an empty string. Unlike
  * CatalogListConsumer, no completion is called.
  */
-public final class ErrorMessageConsumer<T> implements r1.c.d0.e {
+public final class ErrorMessageConsumer<T> implements io.reactivex.functions.Consumer {
     public final SearchRepository repository;
 
     public ErrorMessageConsumer(SearchRepository searchRepository) {
@@ -19,7 +19,7 @@ public final class ErrorMessageConsumer<T> implements r1.c.d0.e {
     @Override
     public void accept(Object obj) {
         Throwable error = (Throwable) obj;
-        d1.v.c.j_2.e(error, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         SearchRepository searchRepository = this.repository;
         Resource<List<InterestItem>> resource = searchRepository.sourcePages;
         String message = error.getMessage();

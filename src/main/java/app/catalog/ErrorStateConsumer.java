@@ -9,11 +9,11 @@ import java.util.List;
  * Records a suggestion failure in articlePages and notifies completion. A null Throwable message
  * becomes an empty string.
  */
-public final class ErrorStateConsumer<T> implements r1.c.d0.e {
+public final class ErrorStateConsumer<T> implements io.reactivex.functions.Consumer {
     public final SearchRepository repository;
-    public final d1.v.b.l completion;
+    public final kotlin.jvm.functions.Function1 completion;
 
-    public ErrorStateConsumer(SearchRepository searchRepository, d1.v.b.l completion) {
+    public ErrorStateConsumer(SearchRepository searchRepository, kotlin.jvm.functions.Function1 completion) {
         this.repository = searchRepository;
         this.completion = completion;
     }
@@ -25,6 +25,6 @@ public final class ErrorStateConsumer<T> implements r1.c.d0.e {
         Resource<List<SearchSuggestion>> resource = searchRepository.articlePages;
         String message = it.getMessage();
         searchRepository.articlePages = Resource.toError(resource, message == null ? "" : message, false, null, false, 12, null);
-        this.completion.r(this.repository.articlePages);
+        this.completion.invoke(this.repository.articlePages);
     }
 }

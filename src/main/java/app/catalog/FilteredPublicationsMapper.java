@@ -5,9 +5,9 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 
 import app.services.reachability.Resource;
 import app.catalog.model.Newspaper;
-import app.services.reachability.catalog.repository.TitleRepository;
+import app.data.model.repository.TitleRepository;
 import app.services.reachability.search.results.SearchPublication;
-import app.support.ServiceLocatorHelper;
+import app.util.ServiceLocatorHelper;
 import kotlin.collections.EmptyList;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Maps search hits to titles under a given filter, without merging them into an earlier list.
  */
-public final class FilteredPublicationsMapper<T, R> implements r1.c.d0.h {
+public final class FilteredPublicationsMapper<T, R> implements io.reactivex.functions.Function {
     public final PublicationSearchController controller;
     public final NewspaperFilter filter;
 
@@ -32,7 +32,7 @@ public final class FilteredPublicationsMapper<T, R> implements r1.c.d0.h {
         // Hits keep their search order. Cids with no title in TitleRepository are dropped, and
         // duplicate hits stay.
         for (SearchPublication publication : (List<SearchPublication>) list) {
-            Newspaper newspaper = ((TitleRepository) this.controller.titleRepository.getValue()).findByCid(publication.cid);
+            Newspaper newspaper = ((TitleRepository) this.controller.serviceLocator.getValue()).findByCid(publication.cid);
             if (newspaper != null) {
                 found.add(newspaper);
             }

@@ -3,8 +3,9 @@ package app.catalog;
 import app.publications.search.PublicationsSearchApi;
 import app.publications.search.SearchParams;
 import app.services.reachability.Resource;
-import app.support.ServiceLocatorHelper;
-import app.util.FilterFactory;
+import app.util.ServiceLocatorHelper;
+import app.common.filters.FilterFactory;
+import androidx.lifecycle.MutableLiveData;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery;
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult;
@@ -28,7 +29,7 @@ public final class PublicationSearchController {
     public final Lazy serviceLocator;
     public final PublicationsSearchApi searchApi;
     public NewspaperFilter filter;
-    public final o1.q.p<Resource<PublicationsSearchResult>> results;
+    public final MutableLiveData<Resource<PublicationsSearchResult>> results;
     public PublicationsSearchApi.SearchSorting sorting;
     public Disposable subscriptions;
 
@@ -43,19 +44,19 @@ public final class PublicationSearchController {
         }
         this.pageSize = pageSize;
         queryProcessor = PublishProcessor.create();
-        serviceLocator = r1.c.g0.a.d2(ServiceLocatorInit.INSTANCE);
+        serviceLocator = kotlin.LazyKt.lazy(ServiceLocatorInit.INSTANCE);
         // Built after the default is applied, so the search parameters use the final page size.
         searchApi = new PublicationsSearchApi(new SearchParams(pageSize));
-        filter = FilterFactory.create();
-        results = new o1.q.p<>();
+        filter = FilterFactory.createFilter();
+        results = new MutableLiveData<>();
         sorting = PublicationsSearchApi.SearchSorting.Relevance;
         // The seed value keeps SearchQueryConsumer's requireNonNull on the current results from
         // failing.
-        results.l(new Resource.EmptyResource<>());
+        results.setValue(new Resource.EmptyResource<>());
         // Queries pass a 300 ms timed operator before reaching SearchQueryConsumer on the main
         // thread.
-        subscriptions = new r1.c.e0.e.b.t<>(queryProcessor).f(300L, TimeUnit.MILLISECONDS).r(Schedulers.b)
-                .j(AndroidSchedulers.mainThread()).m(new SearchQueryConsumer<>(this));
+        subscriptions = queryProcessor.hide().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchQueryConsumer<>(this));
     }
 
     //  Quietly cancel any pending search request without assigning new states
@@ -81,11 +82,45 @@ public final class PublicationSearchController {
     public final boolean clearResults() {
         // The filter is reset on every call. The return value is true only when results held
         // something other than EmptyResource.
-        filter = FilterFactory.create();
-        if (!(results.d() instanceof Resource.EmptyResource)) {
+        filter = FilterFactory.createFilter();
+        if (!(results.getValue() instanceof Resource.EmptyResource)) {
             ServiceLocatorHelper.resetValue(results);
             return true;
         }
         return false;
+    }
+
+    // The names the search view model reads these by.
+
+    public PublishProcessor<PublicationsSearchQuery> getQueries() {
+        return queryProcessor;
+    }
+
+    public MutableLiveData<Resource<PublicationsSearchResult>> getResult() {
+        return results;
+    }
+
+    public void cancel() {
+        cancelPending();
+    }
+
+    public boolean clear() {
+        return clearResults();
+    }
+
+    public PublicationsSearchApi getCatalog() {
+        return searchApi;
+    }
+
+    public NewspaperFilter getParams() {
+        return filter;
+    }
+
+    public Disposable getLoadMoreDisposable() {
+        return loadDisposable;
+    }
+
+    public void setLoadMoreDisposable(Disposable disposable) {
+        loadDisposable = disposable;
     }
 }

@@ -14,7 +14,16 @@ import app.data.model.Location;
 import app.catalog.model.Newspaper;
 import app.data.model.repository.TitleRepository;
 import app.di.graph.ServiceLocator;
-import shared.helpers.ServiceLocatorHelper;
+import app.util.ServiceLocatorHelper;
+
+import androidx.lifecycle.MutableLiveData;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Lazy;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,13 +43,13 @@ public final class PublicationSearchViewModel {
      * The title repository is resolved through ServiceLocatorSupplier.INSTANCE and read back with
      * getValue.
      */
-    public final d1.f newspaperProvider$delegate = r1.c.g0.a.d2(ServiceLocatorSupplier.INSTANCE);
+    public final Lazy newspaperProvider$delegate = kotlin.LazyKt.lazy(ServiceLocatorSupplier.INSTANCE);
 
     /**
      * search replaces this field with a clone instead of editing it, so a running request keeps
      * the filter it started with.
      */
-    public NewspaperFilter filter = FilterFactory.createDefault();
+    public NewspaperFilter filter = FilterFactory.createFilter();
 
     public final FeaturedContentRepository featuredCache = new FeaturedContentRepository();
 
@@ -48,13 +57,13 @@ public final class PublicationSearchViewModel {
      * Never null once constructed. search and startLoadingIfIdle read the current value and rely
      * on that.
      */
-    public final o1.q.p<Resource<PublicationsSearchResult>> resultsLiveData;
+    public final MutableLiveData<Resource<PublicationsSearchResult>> resultsLiveData;
 
-    public final r1.c.h0.b<String> queryProcessor;
+    public final PublishProcessor<String> queryProcessor;
 
-    public r1.c.c0.b querySubscription;
+    public Disposable querySubscription;
 
-    public r1.c.c0.b searchSubscription;
+    public Disposable searchSubscription;
     public final boolean regionsEnabled;
     public final boolean countriesEnabled;
     public final boolean categoriesEnabled;
@@ -78,15 +87,15 @@ public final class PublicationSearchViewModel {
         this.categoriesEnabled = categories;
         this.languagesEnabled = languages;
         this.resetOnEmptyQuery = resetOnEmpty;
-        r1.c.h0.b<String> processor = new r1.c.h0.b<>();
+        PublishProcessor<String> processor = PublishProcessor.create();
         this.queryProcessor = processor;
-        o1.q.p<Resource<PublicationsSearchResult>> liveData = new o1.q.p<>();
+        MutableLiveData<Resource<PublicationsSearchResult>> liveData = new MutableLiveData<>();
         this.resultsLiveData = liveData;
         // This initial EmptyResource is what keeps the requireNonNull check in search from failing
         // on the first query.
-        liveData.l(new Resource.EmptyResource<>());
+        liveData.setValue(new Resource.EmptyResource<>());
         // Queries are handled 300 ms after the last input, on the main thread
-        this.querySubscription = new r1.c.e0.e.b.t<>(this.queryProcessor).f(300L, TimeUnit.MILLISECONDS).r(r1.c.i0.a.b).j(r1.c.b0.a.a.a()).m(new SearchQueryObserver<>(this));
+        this.querySubscription = this.queryProcessor.hide().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchQueryObserver<>(this));
     }
 
     /**
@@ -102,30 +111,30 @@ public final class PublicationSearchViewModel {
      */
     public final void search(String query) {
         Service service;
-        if (!this.filter.locations.isEmpty()) {
-            service = this.filter.locations.get(0);
+        if (!this.filter.serviceGroup.isEmpty()) {
+            service = this.filter.serviceGroup.get(0);
         } else {
-            service = ServiceLocatorHelper.currentService("ServiceLocator.getInstance()");
+            service = ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()");
         }
         if (service == null) {
             return;
         }
         final NewspaperFilter searchFilter = this.filter.clone();
-        searchFilter.searchQuery = query;
+        searchFilter.text = query;
         searchFilter.setService(service);
         this.filter = searchFilter;
         // The previous request is disposed before the new Loading state is published, so only one
         // search runs at a time.
         cancelSearch();
-        Object current = this.resultsLiveData.d();
+        Object current = this.resultsLiveData.getValue();
         Objects.requireNonNull(current);
         // This Loading object is kept. The result and error handlers compare the live value
         // against it and drop the outcome of a search that was replaced or reset in the meantime.
         final Resource.Loading loadingState = Resource.toLoading((Resource) current, null, false, 3, null);
-        this.resultsLiveData.l(loadingState);
+        this.resultsLiveData.setValue(loadingState);
         // Every facet is built from searchFilter, not this.filter, so later filter changes cannot
         // mix into this result.
-        this.searchSubscription = ((TitleRepository) this.newspaperProvider$delegate.getValue()).loadNewspapers(searchFilter).p(new r1.c.d0.h() {
+        this.searchSubscription = ((TitleRepository) this.newspaperProvider$delegate.getValue()).loadNewspapers(searchFilter).map(new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object obj) {
                 List list = (List) obj;
@@ -157,7 +166,7 @@ public final class PublicationSearchViewModel {
                             Category category = newspaperFilter.categoryId;
                             // The title falls back from the category's short name to the location
                             // name, and then to an empty string.
-                            if (category == null || (title = category.shortName) == null) {
+                            if (category == null || (title = category.getShortName()) == null) {
                                 Location location = newspaperFilter.locationId;
                                 if (location != null) {
                                     title = location.name;
@@ -175,10 +184,10 @@ public final class PublicationSearchViewModel {
                                 // followed by the region's full name.
                                 NewspaperFilter regionFilter = newspaperFilter.clone();
                                 regionFilter.categoryId = region;
-                                regionFilter.setRegionName(region.shortName);
+                                regionFilter.setRegionName(region.getShortName());
                                 regionFilter.parentScope = newspaperFilter.scope;
-                                regionFilter.setViewTitle(ServiceLocatorHelper.stringBuilder("region.").append(region.fullName).toString());
-                                arrayList.add(new Region(region.shortName, region.depth, regionFilter));
+                                regionFilter.setViewTitle(new StringBuilder("region.").append(region.getFullName()).toString());
+                                arrayList.add(new Region(region.getShortName(), region.getDepth(), regionFilter));
                             }
                             regionsInfo = new RegionsInfo(title, arrayList);
                         } else {
@@ -192,18 +201,18 @@ public final class PublicationSearchViewModel {
                 }
                 // Sub-categories are loaded only when the app configuration flag is on. Otherwise
                 // the list is empty.
-                List newspaperSubCategories = ServiceLocatorHelper.appConfiguration("ServiceLocator.getInstance()").config.enabled
+                List newspaperSubCategories = ServiceLocatorHelper.getAppConfig("ServiceLocator.getInstance()").getNavigationOptions().isCatalogEnabled()
                         ? getNewspaperProvider(PublicationSearchViewModel.this).getSubCategories(searchFilter, false, true)
                         : Collections.emptyList();
                 ArrayList<Newspaper> arrayList2 = new ArrayList<>();
                 // Sorted newspapers come first. Featured documents that match are appended after
                 // them and are not sorted.
-                arrayList2.addAll(FilterFactory.sortNewspapers(list, searchFilter.orientation, searchFilter.sortParams));
-                if (searchFilter.sortBy == NewspaperFilter.SortType.FeaturedByHotSpot) {
+                arrayList2.addAll(FilterFactory.sortNewspapers(list, searchFilter.sort));
+                if (searchFilter.sort == NewspaperFilter.Sort.FeaturedByHotSpot) {
                     Iterable featuredDocuments;
                     // With no query nothing is featured. A null recentDocuments adds nothing, and
                     // a document with a null title never matches.
-                    if (searchFilter.searchQuery == null) {
+                    if (searchFilter.text == null) {
                         featuredDocuments = Collections.emptyList();
                     } else {
                         Iterable recentDocuments = FeaturedContentRepository.recentDocuments;
@@ -213,9 +222,9 @@ public final class PublicationSearchViewModel {
                                 String documentTitle = ((Document) item).getTitle();
                                 Boolean matches;
                                 if (documentTitle != null) {
-                                    String searchQuery = searchFilter.searchQuery;
+                                    String searchQuery = searchFilter.text;
                                     Objects.requireNonNull(searchQuery);
-                                    matches = d1.a0.k.b(documentTitle, searchQuery, true);
+                                    matches = kotlin.text.StringsKt.contains(documentTitle, searchQuery, true);
                                 } else {
                                     matches = null;
                                 }
@@ -229,7 +238,7 @@ public final class PublicationSearchViewModel {
                         }
                     }
                     if (featuredDocuments != null) {
-                        Iterator it = d1.q.i.g0(featuredDocuments).iterator();
+                        Iterator it = kotlin.collections.CollectionsKt.toList(featuredDocuments).iterator();
                         while (it.hasNext()) {
                             Document document = (Document) it.next();
                             arrayList2.add(Newspaper.create(document));
@@ -239,28 +248,28 @@ public final class PublicationSearchViewModel {
                 Resource.Success<List<Newspaper>> success = new Resource.Success<>(arrayList2, false, 2);
                 return new PublicationsSearchResult(searchFilter, success, countries, categories, languages, regionsInfo, newspaperSubCategories);
             }
-        }).q(r1.c.b0.a.a.a()).x(new r1.c.d0.e() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 PublicationsSearchResult publicationsSearchResult = (PublicationsSearchResult) obj;
                 // The result is published only while this search's Loading state is still current.
-                if (Objects.equals(PublicationSearchViewModel.this.resultsLiveData.d(), loadingState)) {
-                    o1.q.p<Resource<PublicationsSearchResult>> liveData = PublicationSearchViewModel.this.resultsLiveData;
-                    liveData.l(new Resource.Success<>(publicationsSearchResult, false, 2));
+                if (Objects.equals(PublicationSearchViewModel.this.resultsLiveData.getValue(), loadingState)) {
+                    MutableLiveData<Resource<PublicationsSearchResult>> liveData = PublicationSearchViewModel.this.resultsLiveData;
+                    liveData.setValue(new Resource.Success<>(publicationsSearchResult, false, 2));
                 }
             }
-        }, new r1.c.d0.e() {
+        }, new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 // An error from a search that was replaced or reset is ignored. Otherwise the
                 // failure is built from the current state.
-                if (!Objects.equals(PublicationSearchViewModel.this.resultsLiveData.d(), loadingState)) {
+                if (!Objects.equals(PublicationSearchViewModel.this.resultsLiveData.getValue(), loadingState)) {
                     return;
                 }
-                o1.q.p<Resource<PublicationsSearchResult>> liveData = PublicationSearchViewModel.this.resultsLiveData;
-                Object state = liveData.d();
+                MutableLiveData<Resource<PublicationsSearchResult>> liveData = PublicationSearchViewModel.this.resultsLiveData;
+                Object state = liveData.getValue();
                 Objects.requireNonNull(state);
-                liveData.l(Resource.toFailure((Resource) state, "", true, null, false, 12, null));
+                liveData.setValue(Resource.toFailure((Resource) state, "", true, null, false, 12, null));
             }
         });
     }
@@ -269,7 +278,7 @@ public final class PublicationSearchViewModel {
      * A second call finds the field null and does nothing.
      */
     public final void cancelSearch() {
-        r1.c.c0.b subscription = this.searchSubscription;
+        Disposable subscription = this.searchSubscription;
         if (subscription != null) {
             if (subscription != null) {
                 subscription.dispose();
@@ -282,7 +291,7 @@ public final class PublicationSearchViewModel {
      * Stops the query stream as well, so later submitQuery calls start no searches.
      */
     public final void cancelSubscriptions() {
-        r1.c.c0.b subscription = this.querySubscription;
+        Disposable subscription = this.querySubscription;
         if (subscription != null) {
             if (subscription != null) {
                 subscription.dispose();
@@ -297,8 +306,8 @@ public final class PublicationSearchViewModel {
      * an EmptyResource. Returns whether that reset happened.
      */
     public final boolean startLoadingIfIdle() {
-        this.filter = FilterFactory.createDefault();
-        if (!(this.resultsLiveData.d() instanceof Resource.EmptyResource)) {
+        this.filter = FilterFactory.createFilter();
+        if (!(this.resultsLiveData.getValue() instanceof Resource.EmptyResource)) {
             ServiceLocatorHelper.resetToEmpty(this.resultsLiveData);
             return true;
         }
@@ -310,7 +319,7 @@ public final class PublicationSearchViewModel {
      * SearchQueryObserver as a clear.
      */
     public final void submitQuery(String str) {
-        this.queryProcessor.s(str);
+        this.queryProcessor.onNext(str);
     }
 
     /**
@@ -318,5 +327,15 @@ public final class PublicationSearchViewModel {
      */
     public final void setFilter(NewspaperFilter newspaperFilter) {
         this.filter = newspaperFilter;
+    }
+
+    /** submitQuery, under the name the search view model uses. */
+    public final void setQuery(String query) {
+        submitQuery(query);
+    }
+
+    /** startLoadingIfIdle, under the name the search view model uses. */
+    public final boolean clear() {
+        return startLoadingIfIdle();
     }
 }

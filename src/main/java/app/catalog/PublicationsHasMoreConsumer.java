@@ -11,7 +11,7 @@ import java.util.Objects;
 /**
  * Publishes a page of publications if its request is still current.
  */
-public final class PublicationsHasMoreConsumer<T> implements r1.c.d0.e {
+public final class PublicationsHasMoreConsumer<T> implements io.reactivex.functions.Consumer {
     public final PublicationSearchController controller;
     public final Resource.Loading loading;
 
@@ -23,12 +23,12 @@ public final class PublicationsHasMoreConsumer<T> implements r1.c.d0.e {
     @Override // r1.c.d0.e
     public final void accept(Object obj) {
         PublicationsSearchResult result = (PublicationsSearchResult) obj;
-        if (Objects.equals(this.controller.results.d(), this.loading)) {
+        if (Objects.equals(this.controller.results.getValue(), this.loading)) {
             List<Newspaper> list = (List) result.getNewspapers().getData();
             // A full page means more results may follow
             boolean hasMore = list != null && list.size() == this.controller.pageSize;
-            o1.q.p results = this.controller.results;
-            results.l(new Resource.Success<>(result, hasMore));
+            androidx.lifecycle.MutableLiveData results = this.controller.results;
+            results.setValue(new Resource.Success<>(result, hasMore));
         }
     }
 }

@@ -4,9 +4,9 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 
 import app.services.reachability.Resource;
 import app.catalog.model.Newspaper;
-import app.services.reachability.catalog.repository.TitleRepository;
+import app.data.model.repository.TitleRepository;
 import app.services.reachability.search.results.SearchPublication;
-import app.support.ServiceLocatorHelper;
+import app.util.ServiceLocatorHelper;
 import kotlin.collections.EmptyList;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Appends newly found publications to an existing list.
  */
-public final class PublicationsMapper<T, R> implements r1.c.d0.h {
+public final class PublicationsMapper<T, R> implements io.reactivex.functions.Function {
     public final PublicationSearchController controller;
     public final List existing;
 
@@ -30,7 +30,7 @@ public final class PublicationsMapper<T, R> implements r1.c.d0.h {
         ArrayList found = ServiceLocatorHelper.requireArrayList(list, "publications");
         // Publications whose cid has no title in TitleRepository are dropped.
         for (SearchPublication publication : (List<SearchPublication>) list) {
-            Newspaper newspaper = ((TitleRepository) this.controller.titleRepository.getValue()).findByCid(publication.cid);
+            Newspaper newspaper = ((TitleRepository) this.controller.serviceLocator.getValue()).findByCid(publication.cid);
             if (newspaper != null) {
                 found.add(newspaper);
             }

@@ -11,7 +11,7 @@ import java.util.Objects;
 /**
  * Publishes a publication search result if its request is still current.
  */
-public final class PublicationsResultConsumer<T> implements r1.c.d0.e {
+public final class PublicationsResultConsumer<T> implements io.reactivex.functions.Consumer {
     public final PublicationSearchController controller;
     public final Resource.Loading loading;
     public final List previous;
@@ -27,13 +27,13 @@ public final class PublicationsResultConsumer<T> implements r1.c.d0.e {
         PublicationsSearchResult result = (PublicationsSearchResult) obj;
         // Skipped once results no longer equal this loading value, so a late response cannot
         // overwrite a newer search.
-        if (Objects.equals(this.controller.results.d(), this.loading)) {
+        if (Objects.equals(this.controller.results.getValue(), this.loading)) {
             List<Newspaper> list = (List) result.getNewspapers().getData();
             // Null data counts as 0. Example: previous 20 and now 25 gives hasMore true, while 20
             // again gives false.
             boolean hasMore = (list != null ? list.size() : 0) > this.previous.size();
-            o1.q.p results = this.controller.results;
-            results.l(new Resource.Success<>(result, hasMore));
+            androidx.lifecycle.MutableLiveData results = this.controller.results;
+            results.setValue(new Resource.Success<>(result, hasMore));
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Marks the current publication search as failed when its request errors.
  */
-public final class PublicationsRetryConsumer<T> implements r1.c.d0.e {
+public final class PublicationsRetryConsumer<T> implements io.reactivex.functions.Consumer {
     public final PublicationSearchController controller;
     public final Resource.Loading loading;
 
@@ -20,11 +20,11 @@ public final class PublicationsRetryConsumer<T> implements r1.c.d0.e {
     public final void accept(Object obj) {
         // Ignores the error itself and any stale request. When loading is non-null, a passing
         // equals check means the value is non-null, so requireNonNull holds.
-        if (Objects.equals(this.controller.results.d(), this.loading)) {
-            o1.q.p results = this.controller.results;
-            Object value = results.d();
+        if (Objects.equals(this.controller.results.getValue(), this.loading)) {
+            androidx.lifecycle.MutableLiveData results = this.controller.results;
+            Object value = results.getValue();
             Objects.requireNonNull(value);
-            results.l(Resource.copy((Resource) value, "", true, null, false, 12, null));
+            results.setValue(Resource.copy((Resource) value, "", true, null, false, 12, null));
         }
     }
 }

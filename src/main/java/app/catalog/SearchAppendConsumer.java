@@ -2,9 +2,12 @@ package app.catalog;
 
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult;
 
-import app.reader.articles.items.ItemIdProvider;
-import app.search.SearchQuery;
+import app.reader.articles.model.ItemIdProvider;
+import app.search.SearchParams;
 import app.services.reachability.Resource;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +15,7 @@ import java.util.List;
 /**
  * Appends a further page to the existing search results.
  */
-public final class SearchAppendConsumer<T> implements r1.c.d0.e {
+public final class SearchAppendConsumer<T> implements Consumer {
     public final SearchRepository repository;
     public final Resource.Loading loading;
     public final List previousArticles;
@@ -27,29 +30,29 @@ public final class SearchAppendConsumer<T> implements r1.c.d0.e {
     public void accept(Object obj) {
         List newArticles = (List) obj;
         // Nothing happens unless articleResults still holds this loading state.
-        if (d1.v.c.j_2.a((Resource<ArticlesSearchResult>) this.repository.articleResults.d(), this.loading)) {
+        if (Intrinsics.areEqual((Resource<ArticlesSearchResult>) this.repository.articleResults.getValue(), this.loading)) {
             ArrayList<ItemIdProvider> allArticles = new ArrayList<>();
             // The order is previousArticles, then repository.articles, then the new page through
             // appendArticles.
             allArticles.addAll(this.previousArticles);
             allArticles.addAll(this.repository.articles);
             SearchRepository searchRepository = this.repository;
-            d1.v.c.j_2.d(newArticles, "newArticles");
+            Intrinsics.checkNotNullExpressionValue(newArticles, "newArticles");
             SearchRepository.appendArticles(searchRepository, allArticles, newArticles);
-            o1.q.p<Resource<ArticlesSearchResult>> results = this.repository.articleResults;
+            MutableLiveData<Resource<ArticlesSearchResult>> results = this.repository.articleResults;
             // The count of earlier articles goes in the second ArticlesSearchResult argument,
             // where SearchArticlesConsumer passes 0. For example, 20 earlier articles give 20.
             int size = this.previousArticles.size();
-            SearchQuery searchQuery = this.repository.searchParams;
+            SearchParams searchQuery = this.repository.searchArticleParams;
             // searchParams must be set before a page is appended. A null value ends in an
             // exception.
             if (searchQuery == null) {
-                d1.v.c.j_2.m("searchArticleParams");
+                Intrinsics.throwUninitializedPropertyAccessException("searchArticleParams");
                 throw null;
             }
-            String text = searchQuery.params.getText();
-            d1.v.c.j_2.d(text, "searchArticleParams.params.text");
-            results.l(new Resource.Success<>(new ArticlesSearchResult(allArticles, size, text), false, 2));
+            String text = searchQuery.query.getText();
+            Intrinsics.checkNotNullExpressionValue(text, "searchArticleParams.params.text");
+            results.setValue(new Resource.Success<>(new ArticlesSearchResult(allArticles, size, text), false, 2));
         }
     }
 }

@@ -16,7 +16,7 @@ public final class SearchErrorConsumer<T> implements Consumer {
         // A null message becomes an empty string so the Error always carries text. Errors go to
         // the same searchResults as successes.
         Resource.Error resource = new Resource.Error<>(message == null ? "" : message, false, null, false, 12);
-        searchResults.l(resource);
+        searchResults.setValue(resource);
     }
 
     public SearchErrorConsumer(SearchRepository repository) {

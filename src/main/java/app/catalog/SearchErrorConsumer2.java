@@ -5,12 +5,14 @@ import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult;
 
 import app.di.graph.ServiceLocator;
 import app.services.reachability.Resource;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.functions.Consumer;
 
 /**
  * Turns a failed search into an Error carrying the error_contacting_server text. The text is the
  * same whatever the Throwable is.
  */
-public final class SearchErrorConsumer2<T> implements r1.c.d0.e {
+public final class SearchErrorConsumer2<T> implements Consumer {
     public final SearchRepository repository;
     public final Resource.Loading loading;
 
@@ -24,13 +26,13 @@ public final class SearchErrorConsumer2<T> implements r1.c.d0.e {
         Throwable it = (Throwable) obj;
         // The state is replaced only if it is still the loading instance this consumer was made
         // for. Otherwise a newer request's state would be overwritten.
-        if (d1.v.c.j_2.a((Resource<ArticlesSearchResult>) this.repository.articleResults.d(), this.loading)) {
-            o1.q.p<Resource<ArticlesSearchResult>> results = this.repository.articleResults;
+        if (kotlin.jvm.internal.Intrinsics.areEqual((Resource<ArticlesSearchResult>) this.repository.articleResults.getValue(), this.loading)) {
+            MutableLiveData<Resource<ArticlesSearchResult>> results = this.repository.articleResults;
             ServiceLocator locator = ServiceLocator.getInstance();
-            d1.v.c.j_2.d(locator, "ServiceLocator.getInstance()");
-            String string = locator.context.getString(R.string.error_contacting_server);
-            d1.v.c.j_2.d(string, "ServiceLocator.getInstan\u2026.error_contacting_server)");
-            results.l(new Resource.Error<>(string, true, null, false, 12));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");
+            String string = locator.getContext().getString(R.string.error_contacting_server);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "ServiceLocator.getInstan\u2026.error_contacting_server)");
+            results.setValue(new Resource.Error<>(string, true, null, false, 12));
         }
     }
 }

@@ -5,13 +5,15 @@ import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult;
 
 import app.di.graph.ServiceLocator;
 import app.services.reachability.Resource;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 
 /**
  * Turns a failed article search into an error state.
  */
-public final class SearchErrorConsumer3<T> implements r1.c.d0.e {
+public final class SearchErrorConsumer3<T> implements Consumer {
     public final SearchRepository searchRepository;
     public final Resource.Loading loading;
 
@@ -21,17 +23,17 @@ public final class SearchErrorConsumer3<T> implements r1.c.d0.e {
     }
 
     /**
-     * The throwable is ignored. This acts only while articleResults.d() still equals the loading
+     * The throwable is ignored. This acts only while articleResults.getValue() still equals the loading
      * value this consumer was built with. A newer search creates its own loading value, so a
      * failure from an older search writes nothing.
      */
     @Override // r1.c.d0.e
     public final void accept(Object obj) {
-        if (Objects.equals(this.searchRepository.articleResults.d(), this.loading)) {
-            o1.q.p<Resource<ArticlesSearchResult>> articleResults = this.searchRepository.articleResults;
+        if (Objects.equals(this.searchRepository.articleResults.getValue(), this.loading)) {
+            MutableLiveData<Resource<ArticlesSearchResult>> articleResults = this.searchRepository.articleResults;
             ServiceLocator instance = ServiceLocator.getInstance();
-            String string = instance.contextWrapper.getString(R.string.error_contacting_server);
-            articleResults.l(new Resource.Error<>(string, true, null, false, 12));
+            String string = instance.getContext().getString(R.string.error_contacting_server);
+            articleResults.setValue(new Resource.Error<>(string, true, null, false, 12));
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.catalog;
 
-import shared.helpers.ServiceLocatorHelper;
+import app.util.ServiceLocatorHelper;
 
 import java.util.Objects;
 
-public final class SearchQueryObserver<T> implements r1.c.d0.e {
+public final class SearchQueryObserver<T> implements io.reactivex.functions.Consumer {
     public final PublicationSearchViewModel viewModel;
 
     public SearchQueryObserver(PublicationSearchViewModel publicationSearchViewModel) {
@@ -22,12 +22,12 @@ public final class SearchQueryObserver<T> implements r1.c.d0.e {
             this.viewModel.cancelSearch();
             PublicationSearchViewModel publicationSearchViewModel = this.viewModel;
             if (publicationSearchViewModel.resetOnEmptyQuery) {
-                publicationSearchViewModel.filter.searchQuery = null;
+                publicationSearchViewModel.filter.text = null;
                 ServiceLocatorHelper.resetToEmpty(publicationSearchViewModel.resultsLiveData);
                 return;
             }
             publicationSearchViewModel.startLoadingIfIdle();
-        } else if (!Objects.equals(this.viewModel.filter.searchQuery, query)) {
+        } else if (!Objects.equals(this.viewModel.filter.text, query)) {
             this.viewModel.search(query);
         }
     }

@@ -20,7 +20,9 @@ import app.core.api.SearchItem;
 import app.core.api.SearchSortOrder;
 import app.catalog.model.Newspaper;
 import app.catalog.model.SearchSuggestion;
-import app.core.library.Issue;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.model.Issue;
+
 import app.core.library.MyLibraryCatalog;
 import app.di.graph.ServiceLocator;
 import app.reader.articles.model.ItemIdProvider;
@@ -29,6 +31,7 @@ import app.search.SearchParams;
 import app.search.SearchQuery;
 import io.reactivex.Flowable;
 import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -51,7 +54,7 @@ public final class SearchRepository {
      * legacy response.
      */
     public int continuationToken;
-    public SearchQuery searchArticleParams;
+    public SearchParams searchArticleParams;
     /**
      * Set by the v2 mapper to the original query followed by any tokens the server returns.
      */
@@ -61,10 +64,10 @@ public final class SearchRepository {
     public final CompositeDisposable pendingDisposables;
     public final CompositeDisposable subscriptions;
     public final ArticleDataSource dataSource;
-    public final SearchState searchState;
-    public final FilterState filterState;
+    public final PublicationSearchController searchState;
+    public final PublicationSearchViewModel filterState;
     public final int pageSize;
-    public final PublishProcessor<SearchQuery> searchParamsSubject;
+    public final PublishProcessor<SearchParams> searchParamsSubject;
     public final PublishProcessor<String> queryTextSubject;
     public Resource<List<SearchSuggestion>> articlePages;
     public Resource<List<InterestItem>> sourcePages;
@@ -122,13 +125,13 @@ public final class SearchRepository {
      * The offset argument is sent as the v2 ContinuationToken, not as an item count. The legacy
      * path receives it unchanged.
      */
-    public final r1.c.v<List<ItemIdProvider>> searchArticles(SearchParams params, int limit, int offset, SearchSortOrder sorting) {
+    public final Single<List<ItemIdProvider>> searchArticles(SearchQuery params, int limit, int offset, SearchSortOrder sorting) {
         boolean isV2 = isArticleSearchV2Enabled;
-        r1.c.v request;
+        Single request;
         if (isV2) {
             ApiRequest searchText = new ApiRequest(
                     ServiceLocator.getInstance().getServiceManager().getCurrentService(), "v2/search");
-            String query = params.getQuery();
+            String query = params.getText();
             Uri.Builder builder = searchText.uriBuilder;
             builder.appendQueryParameter("Query", query == null ? "" : query);
             searchText.uriBuilder.appendQueryParameter("DocumentsType", "1");
@@ -175,14 +178,19 @@ public final class SearchRepository {
             searchText.uriBuilder.appendQueryParameter("ContinuationToken", token == null ? "" : token);
             String limitValue = String.valueOf(limit);
             searchText.uriBuilder.appendQueryParameter("Limit", limitValue != null ? limitValue : "");
-            r1.c.v response = searchText.get();
+            Single response = searchText.get();
             // Mode 0 parses the v2 JSON and takes continuationToken and queryTokens from it.
-            request = response.t(3L).p(new SearchResponseMapper<>(0, this));
+            request = response.retry(3L).map(new SearchResponseMapper<>(0, this));
         } else {
-            request = LegacySearchApi.searchArticles(params, limit, offset, sorting).t(3L).p(new SearchResponseMapper<>(1, this));
+            request = LegacySearchApi.searchArticles(params, limit, offset, sorting).retry(3L).map(new SearchResponseMapper<>(1, this));
         }
-        r1.c.v result = request.z(Schedulers.c).q(AndroidSchedulers.mainThread());
+        Single result = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return result;
+    }
+
+    /** The service the searches and the history are of. */
+    public Service getService() {
+        return ServiceLocator.getInstance().getServiceManager().getCurrentService();
     }
 
     public SearchRepository(boolean isArticleSearchV2Enabled) {
@@ -191,8 +199,8 @@ public final class SearchRepository {
         pendingDisposables = new CompositeDisposable();
         subscriptions = new CompositeDisposable();
         dataSource = new ArticleDataSource();
-        searchState = new SearchState(0, 1);
-        filterState = new FilterState(false, false, false, false, false, 31);
+        searchState = new PublicationSearchController(0, 1);
+        filterState = new PublicationSearchViewModel(false, false, false, false, false, 31);
         // Copied once, so later changes to searchState.pageSize are not seen here.
         pageSize = searchState.pageSize;
         searchParamsSubject = PublishProcessor.create();
@@ -209,7 +217,7 @@ public final class SearchRepository {
         searchQuery = "";
         NewspaperFilter filter = ArticleService.getDefaultFilter();
         searchState.filter = filter;
-        articleResults.l(new Resource.EmptyResource<>());
+        articleResults.setValue(new Resource.EmptyResource<>());
         publications = searchState.results;
         // Every resource passes through unchanged except a Success whose newspapers are also a
         // Success. That one is rebuilt with only the downloaded newspapers.
@@ -257,20 +265,94 @@ public final class SearchRepository {
                                 ((PublicationsSearchResult) success.data).getLanguages(),
                                 ((PublicationsSearchResult) success.data).getRegions(),
                                 ((PublicationsSearchResult) success.data).getCustomCategories());
-                        SearchRepository.this.publicationResults.l(new Resource.Success<>(result, false, 2));
+                        SearchRepository.this.publicationResults.setValue(new Resource.Success<>(result, false, 2));
                         return;
                     }
                 }
-                SearchRepository.this.publicationResults.l(resource);
+                SearchRepository.this.publicationResults.setValue(resource);
             }
         });
         // Search params and query text each get their own chain with the same 300 ms argument and
         // their own consumer. The subscriptions are kept in searchDisposable and queryDisposable.
-        Flowable searchParamsFlowable = new r1.c.e0.e.b.t<>(searchParamsSubject);
+        Flowable searchParamsFlowable = searchParamsSubject.hide();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Flowable delayedParams = searchParamsFlowable.f(300L, unit);
-        Scheduler scheduler = Schedulers.b;
-        searchDisposable = delayedParams.r(scheduler).j(AndroidSchedulers.mainThread()).m(new SearchParamsConsumer<>(this));
-        queryDisposable = new r1.c.e0.e.b.t<>(queryTextSubject).f(300L, unit).r(scheduler).j(AndroidSchedulers.mainThread()).m(new SearchQueryDebouncer<>(this));
+        Flowable delayedParams = searchParamsFlowable.debounce(300L, unit);
+        Scheduler scheduler = Schedulers.computation();
+        searchDisposable = delayedParams.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchParamsConsumer<>(this));
+        queryDisposable = queryTextSubject.hide().debounce(300L, unit).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchQueryDebouncer<>(this));
+    }
+
+    // The names the search view model reads these by.
+
+    public int getListPageSize() {
+        return pageSize;
+    }
+
+    public MutableLiveData<Resource<ArticlesSearchResult>> getArticlesResult() {
+        return articleResults;
+    }
+
+    public LiveData<Resource<PublicationsSearchResult>> getPublicationsResult() {
+        return publications;
+    }
+
+    public MediatorLiveData<Resource<PublicationsSearchResult>> getDownloadedPublicationsResult() {
+        return publicationResults;
+    }
+
+    public MutableLiveData<Resource<List<SearchItem>>> getTopics() {
+        return searchResults;
+    }
+
+    public Resource<List<SearchSuggestion>> getTrending() {
+        return articlePages;
+    }
+
+    public void setTrending(Resource<List<SearchSuggestion>> trending) {
+        articlePages = trending;
+    }
+
+    public Resource<List<InterestItem>> getHistory() {
+        return sourcePages;
+    }
+
+    public void setHistory(Resource<List<InterestItem>> history) {
+        sourcePages = history;
+    }
+
+    public CompositeDisposable getArticlesDisposables() {
+        return pendingDisposables;
+    }
+
+    public int getArticlesOffset() {
+        return continuationToken;
+    }
+
+    public PublishProcessor<SearchParams> getArticleSearchRequests() {
+        return searchParamsSubject;
+    }
+
+    public String getQuery() {
+        return searchQuery;
+    }
+
+    public void setQuery(String query) {
+        searchQuery = query;
+    }
+
+    public PublishProcessor<String> getQueryChanges() {
+        return queryTextSubject;
+    }
+
+    public List<String> getSearchQueryTokens() {
+        return queryTokens;
+    }
+
+    public PublicationSearchController getPublicationsSearch() {
+        return searchState;
+    }
+
+    public PublicationSearchViewModel getDownloadedPublicationsSearch() {
+        return filterState;
     }
 }

@@ -9,7 +9,8 @@ import app.services.reachability.logging.Logger;
 import app.di.graph.ServiceLocator;
 import app.reader.articles.model.ArticleMapper;
 import app.reader.articles.model.ItemIdProvider;
-import app.search.SearchQuery;
+import app.search.SearchParams;
+import io.reactivex.Single;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,14 +63,14 @@ public final class SearchResponseMapper<T, R> implements Function {
                             }
                         }
                     }
-                    HashMap<String, String> params = new RequestParams();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("language", null);
                     params.put("language", null);
                     ServiceLocator locator = ServiceLocator.getInstance();
                     // Articles are loaded by id in a second request. A missing or null "Articles"
                     // field, like a missing or empty "Items", yields an empty list.
-                    r1.c.v<JsonElement> articlesRequest = ArticleService.getArticles(locator.getServiceManager().getCurrentService(), articles, "search", params);
-                    JsonElement loadedData = (JsonElement) articlesRequest.z(Schedulers.b).f();
+                    Single<JsonElement> articlesRequest = ArticleService.getArticles(locator.getServiceManager().getCurrentService(), articles, "search", params);
+                    JsonElement loadedData = (JsonElement) articlesRequest.subscribeOn(Schedulers.computation()).blockingGet();
                     if (loadedData != null) {
                         JsonObject loadedDataJsonObject = loadedData.getAsJsonObject();
                         if (loadedDataJsonObject.has("Articles")) {
@@ -113,10 +114,10 @@ public final class SearchResponseMapper<T, R> implements Function {
             // Replaced only when present; otherwise the previous token stays.
             repository.continuationToken = jObject.get("continuationToken").getAsInt();
         }
-        SearchQuery searchArticleParams = repository.searchArticleParams;
+        SearchParams searchArticleParams = repository.searchArticleParams;
         // The original query always comes first. searchArticleParams must be set before a v2
         // response is mapped.
-        List<String> queryTokens = new ArrayList<>(Collections.singletonList(searchArticleParams.params.getQuery()));
+        List<String> queryTokens = new ArrayList<>(Collections.singletonList(searchArticleParams.query.getText()));
         if (jObject.has("queryTokens")) {
             JsonArray tokens = jObject.get("queryTokens").getAsJsonArray();
             ArrayList<String> tokenStrings = new ArrayList<>();

@@ -16,7 +16,7 @@ public final class SearchResultsConsumer<T> implements Consumer {
         List response = (List) o;
         MutableLiveData<Resource<List<SearchItem>>> searchResults = repository.searchResults;
         // The list is wrapped as it is in a Success; nothing here merges it with earlier results.
-        searchResults.l(new Resource.Success<>(response, false, 2));
+        searchResults.setValue(new Resource.Success<>(response, false, 2));
     }
 
     public SearchResultsConsumer(SearchRepository repository) {

@@ -1,12 +1,12 @@
 package app.catalog;
 
-import shared.helpers.ServiceLocatorHelper;
+import app.util.ServiceLocatorHelper;
 
 /**
  * Supplies the title repository that PublicationSearchViewModel resolves through its single
  * instance.
  */
-public final class ServiceLocatorSupplier extends d1.v.c.l implements d1.v.b.a {
+public final class ServiceLocatorSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final ServiceLocatorSupplier INSTANCE = new ServiceLocatorSupplier();
 
     public ServiceLocatorSupplier() {
@@ -15,6 +15,6 @@ public final class ServiceLocatorSupplier extends d1.v.c.l implements d1.v.b.a {
 
     @Override
     public Object invoke() {
-        return ServiceLocatorHelper.titleRepository("ServiceLocator.getInstance()");
+        return ServiceLocatorHelper.getTitleRepository("ServiceLocator.getInstance()");
     }
 }

@@ -26,6 +26,15 @@ class AppSettings(val context: Context, val appConfig: AppConfig, val clock: Clo
         val time = AsyncIo.dateFormat.format(Date(clock.now()))
         sharedPreferences.edit().putString("current_version_installed_time", appInfo.versionName + "|" + time).apply()
     }
+
+    /** The format of dates the reader chose. */
+    val dateFormat: String?
+        get() = sharedPreferences.getString("date_format", "yyyy-MM-dd")
+
+    /** Whether the reader has picked an interest from a search. */
+    fun setInterestsUsed(used: Boolean) {
+        sharedPreferences.edit().putBoolean("interests_used", used).apply()
+    }
 }
 
 class AppSettingsFactory(

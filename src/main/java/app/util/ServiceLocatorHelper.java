@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.SharedPreferences;
+import androidx.lifecycle.MutableLiveData;
 
 import app.activation.ActivationFactory;
 import app.data.model.repository.TitleRepository;
@@ -8,7 +9,12 @@ import app.di.graph.ServiceLocator;
 import app.reader.android.main.ui.library.Launcher;
 import app.settings.AppConfig;
 import app.settings.AppSettings;
+import app.services.reachability.Resource;
 import com.evsanor.pressreader.android.core.Service;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
 
 /**
  * Reads of the app's shared objects from the locator; the text argument names the read.
@@ -30,6 +36,10 @@ public final class ServiceLocatorHelper {
         return ServiceLocator.getInstance().getActivationFactory();
     }
 
+    public static Service getDefaultService(String read) {
+        return ServiceLocator.getInstance().getServiceManager().getDefaultService();
+    }
+
     public static AppConfig getAppConfig(String read) {
         return ServiceLocator.getInstance().getAppConfig();
     }
@@ -48,5 +58,20 @@ public final class ServiceLocatorHelper {
 
     public static void putBoolean(SharedPreferences preferences, String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
+    }
+
+    /** Puts a resource back to nothing loaded. */
+    public static <T> void resetValue(MutableLiveData<Resource<T>> liveData) {
+        liveData.setValue(new Resource.EmptyResource<>());
+    }
+
+    public static <T> void resetToEmpty(MutableLiveData<Resource<T>> liveData) {
+        resetValue(liveData);
+    }
+
+    /** A new, empty list for the items found in the list named; the list itself must be there. */
+    public static ArrayList requireArrayList(List list, String name) {
+        Objects.requireNonNull(list, name);
+        return new ArrayList<>();
     }
 }

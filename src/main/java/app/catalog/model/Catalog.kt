@@ -81,6 +81,8 @@ class Catalog(val service: Service) {
         title = item.get("title")?.asString
         date = item.get("date")?.asString?.let { format.parse(it) }
         rate = item.get("rate")?.asInt ?: 0
+        country = item.get("country")?.asString
+        language = item.get("language")?.asString
         isFavorite = item.get("favorite")?.asBoolean ?: false
         order = index
         service = this@Catalog.service

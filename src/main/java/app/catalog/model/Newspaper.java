@@ -38,9 +38,20 @@ public class Newspaper implements Cloneable {
     public String getDetails() {
         return details;
     }
+    /** The title's country and language codes. */
+    public String country;
+    public String language;
 
     public String getName() {
         return title;
+    }
+
+    /** A featured document listed among the titles. */
+    public static Newspaper create(com.evsanor.pressreader.android.publications.model.Document document) {
+        Newspaper newspaper = new Newspaper();
+        newspaper.cid = document.getId();
+        newspaper.title = document.getTitle();
+        return newspaper;
     }
 
     /** The title of an issue, as of that issue. */

@@ -3,6 +3,8 @@ package app.di.graph
 import android.content.Context
 import app.activation.ActivationFactory
 import app.analytics.tracking.ActivityHelper
+import app.core.library.MyLibraryCatalog
+import app.search.SearchSession
 import app.analytics.tracking.AnalyticsEvents
 import app.analytics.tracking.AnalyticsTrackerFactory
 import app.analytics.tracking.CompositeAnalyticsEvents
@@ -122,6 +124,15 @@ class ServiceLocator private constructor(context: Context) {
         get() = app.network.web.client.ClientInfo.device
 
     val navigationController = NavigationController()
+
+    /** The reader's settings, under the name the search reads them by. */
+    val settings: AppSettings
+        get() = userSettings
+
+    val searchSession = SearchSession()
+
+
+    val myLibraryCatalog = MyLibraryCatalog()
 
     private val authManager = AuthManager()
 

@@ -3,12 +3,13 @@ package app.home.feed;
 import android.os.Parcelable;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import app.catalog.model.Category;
-import app.home.search.tabs.SearchTab;
-import app.services.config.SortOrder;
+import app.core.api.SearchSortOrder;
+import app.publications.search.PublicationsSearchApi;
+import app.search.pager.SearchPagerAdapter.SearchTab;
 import app.services.reachability.Resource;
-import app.services.search.api.PublicationsSearchApi;
+import app.services.search.interests.Interest;
 import app.catalog.model.SearchSuggestion;
 
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult;
@@ -21,86 +22,123 @@ import java.util.Map;
 /**
  * State and actions the home screen works with. Loading, syncing, updating and result data come as
  * Resource-wrapped LiveData, so each carries its loading or error state along with its value.
+ * The search screen's views read some of these by other names: the defaults at the end.
  */
-public interface HomeViewModel {
+public interface HomeViewModel extends SearchResults {
 
     void onResume();
 
     LiveData<Resource<Boolean>> getDownloadingLiveData();
 
-    boolean publicationsFirst();
-
-    SortOrder getSortOrder();
+    SearchSortOrder getSortOrder();
 
     int getPageCount();
 
-    boolean isOffline();
-
-    LiveData<Resource<List<Category>>> getSectionsLiveData();
+    LiveData<Resource<List<SearchSuggestion>>> getSectionsLiveData();
 
     void onPause();
 
-    LiveData<SearchTab> getSearchTabLiveData();
+    LiveData<SearchTab> getSubmittedTab();
 
-    LiveData<Boolean> isEmptyLiveData();
-
-    LiveData<Resource<PublicationsSearchResult>> getPublicationsSearchLiveData();
-
-    o1.q.p<Boolean> getNotificationFlag();
+    LiveData<Resource<Boolean>> getEmptyLiveData();
 
     void reloadFeed();
 
-    void clearSelection();
+    LiveData<Resource<PublicationsSearchResult>> getPublicationsSearchLiveData();
 
-    o1.q.p<HomeFeedSection> getHomeFeedSection();
+    MutableLiveData<HomeFeedSection> getHomeFeedSection();
+
+    boolean isInterestSearchEnabled();
 
     boolean isRefreshing();
-
-    LiveData<Boolean> getOfflineLiveData();
-
-    LiveData<Resource<List<Category>>> getCategoriesLiveData();
 
     String getCity();
 
     String getCountry();
 
     /**
-     * getSearchQuery and setSearchQuery are the read and write sides of one search query.
+     * getCountry and setSearchQuery are the read and write sides of one search query.
      */
-    o1.q.p<String> getSearchQuery();
-
     void setSearchQuery(String str);
 
-    LiveData<Resource<ArticlesSearchResult>> getFilterLiveData();
+    LiveData<Resource<Boolean>> getErrorLiveData();
 
     LiveData<Resource<Boolean>> getSyncingLiveData();
 
-    o1.q.p<Boolean> getErrorFlag();
+    MutableLiveData<Boolean> getInputFocused();
+
+    LiveData<Resource<List<SearchSuggestion>>> getSearchResultsLiveData();
 
     LiveData<Resource<List<SearchSuggestion>>> getHubItemsLiveData();
 
     /**
-     * getFilterState exposes the selected SearchTab, separately from getSearchTabLiveData.
+     * getSelectedTab exposes the selected SearchTab, separately from getSubmittedTab.
      */
-    o1.q.p<SearchTab> getFilterState();
+    MutableLiveData<SearchTab> getSelectedTab();
 
-    PublicationsSearchApi.SearchSorting getSelectedItem();
+    PublicationsSearchApi.SearchSorting getPublicationsSortOrder();
 
-    void setSortOrder(SortOrder sortOrder);
+    void setSortOrder(SearchSortOrder sortOrder);
 
     LiveData<Resource<Boolean>> getLoadingLiveData();
 
     List<String> getCategoryNames();
 
-    void addFavorite(SearchSuggestion suggestion);
+    void addFavorite(Interest interest);
 
-    void onBackPressed();
+    MutableLiveData<Boolean> getQueryEntered();
 
-    LiveData<Resource<Boolean>> getUpdatingLiveData();
+    MutableLiveData<String> getErrorMessage();
 
-    void refreshCurrent();
-
-    void setSelectedItem(PublicationsSearchApi.SearchSorting sorting);
+    void setPublicationsSortOrder(PublicationsSearchApi.SearchSorting sorting);
 
     Map<String, Parcelable> getSavedState();
+
+    boolean isHistoryEnabled();
+
+    void clearSearchHistory();
+
+    boolean isArticlesTabSelected();
+
+    LiveData<Boolean> getResultsVisible();
+
+    LiveData<Boolean> getSearchInProgress();
+
+    LiveData<Resource<List<Interest>>> getInterests();
+
+    void loadMoreArticles();
+
+    void loadMorePublications();
+
+    void loadMoreInterests();
+
+    default MutableLiveData<SearchTab> getFilterState() { return getSelectedTab(); }
+
+    default boolean getHasNextPage() { return isArticlesTabSelected(); }
+
+    default LiveData<Resource<ArticlesSearchResult>> getArticlesLiveData() { return getArticlesSearchResult(); }
+
+    default LiveData<Boolean> isEditionsVisible() { return getResultsVisible(); }
+
+    default MutableLiveData<Boolean> getErrorFlag() { return getInputFocused(); }
+
+    default MutableLiveData<String> getSearchQuery() { return getErrorMessage(); }
+
+    default LiveData<Resource<List<Interest>>> getInterestsLiveData() { return getInterests(); }
+
+    default LiveData<Boolean> getLoadingStateLiveData() { return getSearchInProgress(); }
+
+    default Map<String, Parcelable> getScrollStates() { return getSavedState(); }
+
+    default SearchSortOrder getArticlesSorting() { return getSortOrder(); }
+
+    default void setArticlesSorting(SearchSortOrder sorting) { setSortOrder(sorting); }
+
+    default List<String> getSearchTokens() { return getCategoryNames(); }
+
+    default String getPublicationsQuery() { return getCountry(); }
+
+    default boolean shouldShowInterests() { return isInterestSearchEnabled(); }
+
+    default void selectInterest(Interest interest) { addFavorite(interest); }
 }

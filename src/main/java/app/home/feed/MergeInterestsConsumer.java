@@ -1,13 +1,16 @@
 package app.home.feed;
 
-import app.services.interests.InterestsSearchClient;
+import androidx.lifecycle.MutableLiveData;
+
+import app.services.discovery.InterestsSearchClient;
 import app.services.reachability.Resource;
-import d1.v.c.j_2;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-    public final class MergeInterestsConsumer<T> implements r1.c.d0.e {
+    public final class MergeInterestsConsumer<T> implements Consumer {
         public final List interests;
         public final InterestsSearchClient interestsManager;
         public final SearchViewModel viewModel;
@@ -22,15 +25,15 @@ import java.util.List;
             if (list3 != null) {
                 arrayList.addAll(list3);
             }
-            j_2.d(list2, "newInterests");
+            Intrinsics.checkNotNullExpressionValue(list2, "newInterests");
             this.interestsManager.merge(arrayList, list2);
-            o1.q.p viewModelLive = this.viewModel.viewModelLive;
-            Object d = viewModelLive.d();
-            j_2.c(d);
+            MutableLiveData viewModelLive = this.viewModel.getInterestsLiveData();
+            Object d = viewModelLive.getValue();
+            Intrinsics.checkNotNull(d);
             Resource resource = (Resource) d;
             // The flag is true when the new page held at least pageSize items. With pageSize 20, a
             // page of 20 gives true and a page of 19 gives false.
-            viewModelLive.l(new Resource.Success<>(arrayList, list2.size() >= this.interestsManager.pageSize));
+            viewModelLive.setValue(new Resource.Success<>(arrayList, list2.size() >= this.interestsManager.getPageSize()));
         }
 
         public MergeInterestsConsumer(List list, InterestsSearchClient interestsSearchClient, SearchViewModel searchViewModel) {

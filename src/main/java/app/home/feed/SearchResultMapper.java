@@ -4,12 +4,11 @@ import androidx.arch.core.util.Function;
 
 import com.freerange360.mpp.ThisIsLondon.R;
 import app.services.reachability.Resource;
-import com.reader.client.android.core.utils.ErrorMapper;
 
 import java.util.Collection;
 
 // Maps search results to a success flag, or to an error message when nothing was found.
-public final class SearchResultMapper<I, O> implements Function {
+public final class SearchResultMapper<I, O> implements Function<I, O> {
     public final SearchViewModel owner;
 
     public SearchResultMapper(SearchViewModel searchViewModel) {
@@ -17,7 +16,8 @@ public final class SearchResultMapper<I, O> implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    @SuppressWarnings("unchecked")
+    public O apply(I obj) {
         Resource resource = (Resource) obj;
         Resource result;
         if (resource instanceof Resource.EmptyResource) {
@@ -30,8 +30,8 @@ public final class SearchResultMapper<I, O> implements Function {
         } else if (resource instanceof Resource.Success) {
             Collection newspapers = (Collection) ((Resource.Success) resource).data;
             if (newspapers == null || newspapers.isEmpty()) {
-                String format = ErrorMapper.getString(this.owner, R.string.error_searching);
-                String message = j.b.c.a.a.U(new Object[]{this.owner.query.value}, 1, format, "java.lang.String.format(format, *args)");
+                String format = this.owner.getApplication().getString(R.string.error_searching);
+                String message = String.format(format, this.owner.getCountry());
                 result = new Resource.Error<>(message, false, null, false, 12);
             } else {
                 result = new Resource.Success<>(Boolean.TRUE, false, 2);
@@ -39,6 +39,6 @@ public final class SearchResultMapper<I, O> implements Function {
         } else {
             result = new Resource.Success<>(Boolean.TRUE, false, 2);
         }
-        return result;
+        return (O) result;
     }
 }

@@ -70,7 +70,7 @@ public final class SearchResultState {
 
     @Override
     public String toString() {
-        StringBuilder builder = j.b.c.a.a.X("SearchResultVM(filter=");
+        StringBuilder builder = new StringBuilder("SearchResultVM(filter=");
         builder.append(this.filter);
         builder.append(", newspapers=");
         builder.append(this.newspapers);
@@ -83,6 +83,6 @@ public final class SearchResultState {
         builder.append(", regions=");
         builder.append(this.regions);
         builder.append(", customCategories=");
-        return j.b.c.a.a.O(builder, this.customCategories, ")");
+        return builder.append(this.customCategories).append(")").toString();
     }
 }

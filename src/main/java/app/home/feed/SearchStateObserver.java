@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.client.android.core.util.helpers.FilterFactory;
 import app.services.reachability.Resource;
-import com.reader.client.android.publications.search.tabs.SearchTab;
+import app.search.pager.SearchPagerAdapter.SearchTab;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,19 +25,19 @@ public final class SearchStateObserver<T> implements Observer<Object> {
     public final void onChanged(Object obj) {
         MutableLiveData mediator = this.$this_apply;
         SearchViewModel searchViewModel = this.this$0;
-        Boolean started = searchViewModel.isSearchStarted.d();
+        Boolean started = searchViewModel.isSearchStarted().getValue();
         if (started == null) {
             started = Boolean.FALSE;
         }
         Intrinsics.checkNotNullExpressionValue(started, "isSearchStarted.value ?: false");
         boolean z = true;
         boolean booleanValue = started.booleanValue();
-        if ((SearchTab) searchViewModel.selectedTab.d() != SearchTab.Articles) {
+        if ((SearchTab) searchViewModel.getSelectedTab().getValue() != SearchTab.ARTICLES) {
             z = false;
         }
         if (z) {
-            booleanValue = !FilterFactory.isIdle((Resource) searchViewModel.getResultsLiveData().d());
+            booleanValue = !FilterFactory.isIdle((Resource) searchViewModel.getArticlesSearchResult().getValue());
         }
-        mediator.l(Boolean.valueOf(booleanValue));
+        mediator.setValue(Boolean.valueOf(booleanValue));
     }
 }

@@ -47,7 +47,7 @@ import app.services.discovery.InterestsSearchClient
 import app.services.feed.FeedInterest
 import app.services.resources.stringResource
 import app.services.search.interests.Interest
-import app.services.search.publications.PublicationsCatalog
+import app.publications.search.PublicationsSearchApi
 import common.helpers.Helpers
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -82,6 +82,8 @@ class SearchViewModel(
     private val articles = mutableListOf<Newspaper>()
     private val searchInProgress = MediatorLiveData<Boolean>()
     private val hasQuery = MutableLiveData<Boolean>()
+    val isSearchStarted: LiveData<Boolean>
+        get() = hasQuery
     private val queryEntered = MutableLiveData<Boolean>()
     private val emptyLiveData = MediatorLiveData<Resource<Boolean>>()
     private val errorLiveData = MediatorLiveData<Resource<Boolean>>()
@@ -92,6 +94,9 @@ class SearchViewModel(
 
     private var city = ""
     private var query = ""
+
+    /** The address of the service's title pages, from its client configuration. */
+    var clientConfig = ""
 
     private val disposables = CompositeDisposable()
     private val queryDisposables = CompositeDisposable()
@@ -175,10 +180,10 @@ class SearchViewModel(
                         repository.trending = Resource.loading(repository.trending)
                         // Trending searches come from a fixed list
                         val trendingJson = JsonParser.parseString("[{\"name\": \"Marco Delvani\"},{\"name\": \"Andreas Pereira\"},{\t\"name\": \"Wall Street Journal\"},{\"name\": \"New York Times\"},{\"name\": \"Jodie comer\"},{\"name\": \"Donald trump\"},{\"name\": \"Poker\"}]")
-                        val trendingItems = trendingJson.asJsonArray.map { SearchSuggestion.Trending(it.asJsonObject) }
+                        val trendingItems = trendingJson.asJsonArray.map { SearchSuggestion.TrendingItem(it.asJsonObject) }
                         val request = Single.fromObservable(Observable.just(trendingItems))
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(CatalogMergeConsumer(repository, completion), ErrorStateConsumer(repository, completion))
+                                .subscribe(CatalogMergeConsumer<Any>(repository, completion), ErrorStateConsumer<Any>(repository, completion))
                         repository.disposables.add(request)
                     }
                 }
@@ -253,17 +258,17 @@ class SearchViewModel(
             val items = ArrayList<SearchSuggestion>()
             // A header is added only above a non-empty group.
             if (history.data.isNotEmpty()) {
-                items.add(SearchSuggestion.HistoryHeader)
+                items.add(SearchSuggestion.ClearHistoryItem)
                 if (hasTopics) {
-                    items.addAll(history.data.take(limit).map { SearchSuggestion.History(it.value) })
+                    items.addAll(history.data.take(limit).map { SearchSuggestion.HistoryItem(it.value) })
                 } else {
-                    items.addAll(history.data.map { SearchSuggestion.History(it.value) })
+                    items.addAll(history.data.map { SearchSuggestion.HistoryItem(it.value) })
                 }
             }
             if (topics is Resource.Success) {
                 if (topics.data.isNotEmpty()) {
-                    items.add(SearchSuggestion.TopicsHeader)
-                    items.addAll(topics.data.take(limit).map { SearchSuggestion.Topic(it.value) })
+                    items.add(SearchSuggestion.SeeAllItem)
+                    items.addAll(topics.data.take(limit).map { SearchSuggestion.StorySuggestionItem(it.value) })
                 }
             }
             Resource.Success<List<SearchSuggestion>>(items)
@@ -291,7 +296,7 @@ class SearchViewModel(
                         ?: throw UninitializedPropertyAccessException("lateinit property searchArticleParams has not been initialized")
                 repository.articlesDisposables.add(
                         repository.searchArticles(params.query, params.pageSize, repository.articlesOffset, repository.sortOrder)
-                                .subscribe(SearchAppendConsumer(repository, loading, items), SearchErrorConsumer3(repository, loading))
+                                .subscribe(SearchAppendConsumer<Any>(repository, loading, items), SearchErrorConsumer3<Any>(repository, loading))
                 )
             }
         }
@@ -300,7 +305,7 @@ class SearchViewModel(
     override fun getLoadingLiveData(): LiveData<Resource<Boolean>> = loadingLiveData
 
     override fun isArticlesTabSelected(): Boolean {
-        return selectedTab.value == SearchTab.Articles
+        return selectedTab.value == SearchTab.ARTICLES
     }
 
     override fun getSortOrder(): SortOrder {
@@ -353,7 +358,7 @@ class SearchViewModel(
                 deleteSearchHistory(repository.service)
                         .retry(3)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(CompletionAction(completion), ErrorFlagConsumer(completion))
+                        .subscribe(CompletionAction(completion), ErrorFlagConsumer<Any>(completion))
         )
     }
 
@@ -430,7 +435,7 @@ class SearchViewModel(
                         .retry(3)
                         .onErrorReturnItem(emptyList())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(CatalogListConsumer(repository, completion), ErrorMessageConsumer(repository))
+                        .subscribe(CatalogListConsumer<Any>(repository, completion), ErrorMessageConsumer<Any>(repository))
         )
     }
 
@@ -561,7 +566,7 @@ class SearchViewModel(
         return selectedTab
     }
 
-    override fun getPublicationsSortOrder(): PublicationsCatalog.Sorting {
+    override fun getPublicationsSortOrder(): PublicationsSearchApi.SearchSorting {
         return searchRepository.publicationsSearch.sorting
     }
 
@@ -628,9 +633,9 @@ class SearchViewModel(
                 val searchQuery = search.params.query
                 search.loadMoreDisposable = catalog.search(service, searchQuery ?: "", list.size, search.sorting)
                         .retry(3)
-                        .map(PublicationsMapper(search, list))
+                        .map(PublicationsMapper<Any, Any>(search, list))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(PublicationsResultConsumer(search, loading, list), PublicationsErrorConsumer(search, loading))
+                        .subscribe(PublicationsResultConsumer<Any>(search, loading, list), PublicationsErrorConsumer<Any>(search, loading))
             }
         }
     }
@@ -639,7 +644,7 @@ class SearchViewModel(
      * With a query, the new sorting travels in a fresh query. Without one, it is only stored for
      * the next search.
      */
-    override fun setPublicationsSortOrder(sorting: PublicationsCatalog.Sorting) {
+    override fun setPublicationsSortOrder(sorting: PublicationsSearchApi.SearchSorting) {
         val repository = searchRepository
         val search = repository.publicationsSearch
         if (sorting != search.sorting) {
@@ -653,4 +658,16 @@ class SearchViewModel(
     }
 
     override fun getSavedState(): MutableMap<String, Parcelable> = savedState
+
+    // What the search screen's views read under other names.
+
+    override fun isRefreshing() = isInterestSearchEnabled()
+
+    override fun getSyncingLiveData() = getLoadingLiveData()
+
+    override fun getDownloadingLiveData() = getErrorLiveData()
+
+    override fun getPublicationsSearchLiveData() = publicationsSearchResult
+
+    override fun getHubItemsLiveData() = getSearchResultsLiveData()
 }

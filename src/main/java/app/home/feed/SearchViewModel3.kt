@@ -10,11 +10,11 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.di.graph.ServiceLocator
 import app.events.EventBus
-import app.filter.FilterFactory
+import app.common.filters.FilterFactory
 import app.catalog.PublicationSearchViewModel
 import app.services.reachability.Resource
 import app.services.reachability.events.LanguageChangedEvent
-import common.helpers.ServiceLocatorHelper
+import app.util.ServiceLocatorHelper
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -37,7 +37,8 @@ internal class SearchViewModel3(
      */
     private val onlyTitles = args.getBoolean("onlyTitles", false) && !isPresentingIssueAsExemplar
     private val disposables = CompositeDisposable()
-    private var query: String = ""
+    @JvmField
+    var query: String = ""
     private lateinit var searchResult: LiveData<Resource<SearchResultState>>
 
     override val title: String
@@ -55,7 +56,7 @@ internal class SearchViewModel3(
     override val filter: NewspaperFilter
         get() = if (isNonContextualSearchEnabled) {
             FilterFactory.createFilter().apply {
-                if (initialFilter.type.contains("books")) setType("books")
+                if (initialFilter.type.contains("books")) type = "books"
                 this.query = initialFilter.query
             }
         } else {
@@ -71,14 +72,14 @@ internal class SearchViewModel3(
         searchRepository.filter = filter
 
         if (ServiceLocator.getInstance().serviceReachability.hasEnabledService()) {
-            filter.setServices(ServiceLocator.getInstance().serviceManager.services.toList())
+            filter.setServices(ServiceLocator.getInstance().serviceManager.getServices().toList())
         }
 
         disposables.add(
             EventBus.listen(LanguageChangedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    ServiceLocatorHelper.getActiveService("ServiceLocator.getInstance()")
+                    ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()")
                         ?.let { service ->
                             filter.setService(service)
                             // A null or empty query starts no search. Only the service is updated.
@@ -118,7 +119,7 @@ internal class SearchViewModel3(
 
         // The startup action runs on the io scheduler. The first search starts on the main thread
         // only after it completes.
-        disposables.add(Completable.fromAction(SearchStartupAction(this))
+        disposables.add(Completable.fromAction(ServiceConfigAction(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

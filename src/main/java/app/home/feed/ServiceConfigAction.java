@@ -3,6 +3,7 @@ package app.home.feed;
 import com.evsanor.pressreader.android.core.Service;
 import com.reader.client.android.core.config.ClientConfigService;
 
+import app.util.ServiceLocatorHelper;
 import io.reactivex.functions.Action;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +19,7 @@ public final class ServiceConfigAction implements Action {
 
     @Override
     public final void run() {
-        Service service = j.b.c.a.a.e("ServiceLocator.getInstance()");
+        Service service = ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()");
         if (service != null) {
             SearchViewModel3 searchViewModel3 = this.viewModel;
             Object titleUrl = ClientConfigService.getTitleUrl(service).blockingGet();

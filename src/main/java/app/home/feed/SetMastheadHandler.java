@@ -1,9 +1,12 @@
 package app.home.feed;
 
 import app.services.reachability.Resource;
-import d1.v.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-    public final class SetMastheadHandler extends d1.v.c.l implements d1.v.b.l {
+    public final class SetMastheadHandler extends Lambda implements Function1 {
         public final SearchViewModel viewModel;
 
         public SetMastheadHandler(SearchViewModel searchViewModel) {
@@ -16,10 +19,10 @@ import d1.v.c.j_2;
          * filtering.
          */
         @Override
-        public Object r(Object o) {
+        public Object invoke(Object o) {
             Resource resource2 = (Resource) o;
-            j_2.e(resource2, "it");
-            this.viewModel.setSearchResult(resource2);
-            return d1.o.a;
+            Intrinsics.checkNotNullParameter(resource2, "it");
+            this.viewModel.setSuggestions(resource2);
+            return Unit.INSTANCE;
         }
     }

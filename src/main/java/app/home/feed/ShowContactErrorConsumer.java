@@ -1,11 +1,13 @@
 package app.home.feed;
 
-import app.services.errors.ErrorMapper;
 import app.services.reachability.Resource;
 import com.freerange360.mpp.ThisIsLondon.R;
-import d1.v.c.j_2;
+import androidx.lifecycle.MutableLiveData;
 
-    public final class ShowContactErrorConsumer<T> implements r1.c.d0.e {
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
+
+    public final class ShowContactErrorConsumer<T> implements Consumer {
         public final SearchViewModel viewModel;
 
         /**
@@ -15,18 +17,18 @@ import d1.v.c.j_2;
         @Override
         public void accept(Object o) {
             ((Throwable) o).printStackTrace();
-            o1.q.p viewModelLive = this.viewModel.viewModelLive;
-            Object d = viewModelLive.d();
-            j_2.c(d);
+            MutableLiveData viewModelLive = this.viewModel.getInterestsLiveData();
+            Object d = viewModelLive.getValue();
+            Intrinsics.checkNotNull(d);
             Resource resource = (Resource) d;
-            String j = ErrorMapper.getString(this.viewModel, R.string.error_contacting_server);
+            String j = this.viewModel.getApplication().getString(R.string.error_contacting_server);
             // The error carries the data already held, so earlier results stay available next to
             // the message.
-            Object d2 = this.viewModel.viewModelLive.d();
-            j_2.c(d2);
+            Object d2 = this.viewModel.getInterestsLiveData().getValue();
+            Intrinsics.checkNotNull(d2);
             Object data = ((Resource) d2).getData();
-            j_2.e(j, "message");
-            viewModelLive.l(new Resource.Error<>(j, true, data, false));
+            Intrinsics.checkNotNullParameter(j, "message");
+            viewModelLive.setValue(new Resource.Error<>(j, true, data, false));
         }
 
         public ShowContactErrorConsumer(SearchViewModel searchViewModel) {

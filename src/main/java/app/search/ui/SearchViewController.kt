@@ -24,6 +24,12 @@ import com.evsanor.pressreader.android.publications.view.SearchView
 import com.evsanor.pressreader.android.view.FrameLayoutInterceptingTouches
 import com.freerange360.mpp.ThisIsLondon.R
 import io.reactivex.disposables.CompositeDisposable
+import android.view.MotionEvent
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import app.catalog.model.SearchSuggestion
+import app.services.reachability.Resource
+import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 
 internal class SearchViewController(arguments: Bundle) : BaseFragment(arguments),
     SearchPagerListener {
@@ -117,8 +123,8 @@ internal class SearchViewController(arguments: Bundle) : BaseFragment(arguments)
         super.onAttach(view)
         // The same listener instance is removed in onDetach, so every attach must be paired with a
         // detach to avoid duplicate callbacks.
-        mainRouter?.addChangeListener(changeHandler)
-        dialogRouter?.addChangeListener(changeHandler)
+        getMainRouter()?.addChangeListener(changeHandler)
+        getDialogRouter().addChangeListener(changeHandler)
         ServiceLocator.getInstance().activityHelper.trackScreenOpened()
     }
 
@@ -129,15 +135,15 @@ internal class SearchViewController(arguments: Bundle) : BaseFragment(arguments)
     ): View {
         // Throws if the controller has no activity.
         val application = activity!!.application
-        val featureFlags = ServiceLocator.getInstance().featureFlags
+        val featureFlags = ServiceLocator.getInstance().appConfig.featureFlags
         // ViewModelProvider caches per viewModelStore, so the factory runs only on the first call
         // and recreated views reuse the same view model and its state.
         viewModel = ViewModelProvider(
             viewModelStore,
             object : ViewModelProvider.AndroidViewModelFactory(application) {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     val searchRepository =
-                        SearchRepository(enableGlobalSearch = featureFlags.isArticleSearchV2Enabled)
+                        SearchRepository(featureFlags.isArticleSearchV2Enabled)
                     // The factory ignores modelClass and always builds a SearchViewModel, so this
                     // cast is only valid for the SearchViewModel request below.
                     @Suppress("UNCHECKED_CAST")
@@ -160,9 +166,9 @@ internal class SearchViewController(arguments: Bundle) : BaseFragment(arguments)
             tabLayout?.let { tabLayout ->
 
                 val adapter = SearchPagerAdapter(
-                    activityAsMain!!,
+                    getActivityAsMain(),
                     router,
-                    viewLifecycleOwner,
+                    getViewLifecycleOwner(),
                     viewModel,
                     this,
                     settings = true,
@@ -216,7 +222,7 @@ internal class SearchViewController(arguments: Bundle) : BaseFragment(arguments)
             }
             setText(viewModel.country)
             // Swaps the magnifier icon for a back arrow, matching the forced back icon below.
-            findViewById<ImageView?>(com.facebook.login.R.id.search_mag_icon)?.let {
+            findViewById<ImageView?>(androidx.appcompat.R.id.search_mag_icon)?.let {
                 it.setImageResource(R.drawable.ic_arrow_back_black_24dp)
             }
             setListener(SearchListener(this@SearchViewController))
@@ -234,30 +240,30 @@ internal class SearchViewController(arguments: Bundle) : BaseFragment(arguments)
         // Only one of the two result streams is observed, chosen once when the view is created.
         if (viewModel.hasNextPage) {
             viewModel.articlesLiveData.observe(
-                viewLifecycleOwner,
+                getViewLifecycleOwner(),
                 articlesLiveDataObserver(this@SearchViewController)
             )
         } else {
             viewModel.hubItemsLiveData.observe(
-                viewLifecycleOwner,
+                getViewLifecycleOwner(),
                 hubsLiveDataObserver(this@SearchViewController)
             )
         }
 
         viewModel.isEditionsVisible.observe(
-            viewLifecycleOwner,
+            getViewLifecycleOwner(),
             isEditionsVisibleObserver(this@SearchViewController)
         )
         viewModel.errorFlag.observe(
-            viewLifecycleOwner,
+            getViewLifecycleOwner(),
             errorFlagObserver(this@SearchViewController)
         )
         viewModel.emptyLiveData.observe(
-            viewLifecycleOwner,
+            getViewLifecycleOwner(),
             emptyObserver(this@SearchViewController)
         )
         viewModel.searchQuery.observe(
-            viewLifecycleOwner,
+            getViewLifecycleOwner(),
             searchQueryObserver(this@SearchViewController)
         )
 
@@ -278,7 +284,97 @@ internal class SearchViewController(arguments: Bundle) : BaseFragment(arguments)
 
     override fun onDetach(view: View) {
         super.onDetach(view)
-        mainRouter?.removeChangeListener(changeHandler)
-        dialogRouter?.removeChangeListener(changeHandler)
+        getMainRouter()?.removeChangeListener(changeHandler)
+        getDialogRouter().removeChangeListener(changeHandler)
+    }
+
+    // The listeners and observers of the screen, each given the controller.
+
+    /** The page shown is the selected tab of the view model. */
+    private class PageChangeListener(
+        private val adapter: SearchPagerAdapter,
+        private val viewPager: ViewPager2,
+        private val controller: SearchViewController
+    ) : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            controller.viewModel.getSelectedTab().value = adapter.tabs.elementAt(position)
+            controller.searchView?.collapse()
+        }
+    }
+
+    private class TabConfigurator(private val adapter: SearchPagerAdapter) : TabLayoutMediator.TabConfigurationStrategy {
+        override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+            tab.setText(adapter.tabs.elementAt(position).title)
+        }
+    }
+
+    /**
+     * A searched or suggested text is searched again; "clear history" clears it; "see all" runs the
+     * search for the text typed.
+     */
+    private class SuggestionsClickListener(private val controller: SearchViewController) : SearchSuggestionsView.ClickedListener {
+        override fun onSuggestionClicked(suggestion: SearchSuggestion) {
+            when (suggestion) {
+                is SearchSuggestion.NamedItem -> controller.searchView?.setQuery(suggestion.name, true)
+                SearchSuggestion.ClearHistoryItem -> controller.viewModel.clearSearchHistory()
+                else -> controller.viewModel.reloadFeed()
+            }
+        }
+    }
+
+    /** Typing searches titles and interests; submitting searches the stories too. */
+    private class SearchListener(private val controller: SearchViewController) : SearchView.Listener {
+        override fun onQueryChanged(text: String) = controller.viewModel.setSearchQuery(text)
+
+        override fun onQuerySubmitted(text: String) = controller.viewModel.reloadFeed()
+    }
+
+    private class BackPressedListener(private val controller: SearchViewController) : SearchView.OnBackPressedListener {
+        override fun onBackPressed() {
+            controller.router.popController(controller)
+        }
+    }
+
+    /** Clearing the text goes back to the first tab. */
+    private class ClearListener(private val controller: SearchViewController) : SearchView.OnClearListener {
+        override fun onClear() {
+            controller.viewPager?.currentItem = 0
+        }
+    }
+
+    /** A touch on the results puts the keyboard away. */
+    private class InterceptTouchListener(private val controller: SearchViewController) :
+        FrameLayoutInterceptingTouches.OnInterceptTouchListener {
+        override fun onInterceptTouch(event: MotionEvent) {
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) controller.searchView?.collapse()
+        }
+    }
+
+    /** Stories found put the keyboard away. */
+    private fun articlesLiveDataObserver(controller: SearchViewController) = Observer<Resource<ArticlesSearchResult>> {
+        if (it is Resource.Success) controller.searchView?.collapse()
+    }
+
+    private fun hubsLiveDataObserver(controller: SearchViewController) = Observer<Resource<List<SearchSuggestion>>> {
+        controller.suggestionsView?.setSuggestions(it?.data.orEmpty())
+    }
+
+    /** The results show once there is something to show; until then the suggestions do. */
+    private fun isEditionsVisibleObserver(controller: SearchViewController) = Observer<Boolean> { visible ->
+        controller.view?.findViewById<View>(R.id.search_results_container)?.visibility = if (visible == true) View.VISIBLE else View.GONE
+        controller.suggestionsView?.visibility = if (visible == true) View.GONE else View.VISIBLE
+    }
+
+    /** Leaving the search box (scrolling the results) puts the keyboard away. */
+    private fun errorFlagObserver(controller: SearchViewController) = Observer<Boolean> { focused ->
+        if (focused == false) controller.searchView?.collapse()
+    }
+
+    private fun emptyObserver(controller: SearchViewController) = Observer<Resource<Boolean>> { empty ->
+        controller.view?.findViewById<View>(R.id.search_empty)?.visibility = if (empty?.data == true) View.VISIBLE else View.GONE
+    }
+
+    private fun searchQueryObserver(controller: SearchViewController) = Observer<String> { message ->
+        if (!message.isNullOrEmpty()) Toast.makeText(controller.activity, message, Toast.LENGTH_LONG).show()
     }
 }

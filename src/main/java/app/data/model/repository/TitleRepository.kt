@@ -1,10 +1,13 @@
 package app.data.model.repository
 
+import app.catalog.model.Category
 import app.catalog.model.CatalogManager
 import app.catalog.model.Newspaper
 import app.di.graph.ServiceLocator
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.reader.client.android.core.catalog.Country
+import com.reader.client.android.core.catalog.Language
 import io.reactivex.Single
 
 /**
@@ -38,6 +41,23 @@ class TitleRepository {
 
     /** The title of that cid in a loaded catalog, or a title of that cid alone when none has it. */
     fun getNewspaper(cid: String): Newspaper = findByCid(cid) ?: Newspaper().also { it.cid = cid }
+
+    /** The countries of the filter's titles. */
+    fun getCountries(filter: NewspaperFilter): List<Country> =
+        loadNewspapers(filter).blockingGet().mapNotNull { it.country }.distinct().map { Country(it) }
+
+    /** The categories of the catalogs of the filter's services. */
+    fun getCategories(filter: NewspaperFilter): List<Category> = services(filter).flatMap { CatalogManager.get(it).categories }.distinct()
+
+    /** The languages of the filter's titles. */
+    fun getLanguages(filter: NewspaperFilter): List<Language> =
+        loadNewspapers(filter).blockingGet().mapNotNull { it.language }.distinct().map { Language(it) }
+
+    /** The categories under the filter's category (the catalogs list no regions or custom categories apart). */
+    fun getSubCategories(filter: NewspaperFilter, regions: Boolean, custom: Boolean): List<Category> =
+        getCategories(filter).filter { it.parent != null && it.parent == filter.categoryId }
+
+    private fun services(filter: NewspaperFilter) = filter.serviceGroup.ifEmpty { ServiceLocator.getInstance().serviceManager.getServices() }
 
     /** The title of that cid in a loaded catalog, or null. */
     fun findByCid(cid: String): Newspaper? = ServiceLocator.getInstance().serviceManager.getServices()

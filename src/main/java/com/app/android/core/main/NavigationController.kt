@@ -1,5 +1,6 @@
 package com.app.android.core.main
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -14,6 +15,10 @@ import app.oem.channels.view.OemChannelsFragment
 import app.payment.ui.PaymentController
 import app.subscription.ui.AccountController
 import app.subscription.ui.SubscriptionsController
+import android.view.View
+import app.navigation.NavigationHelper
+import app.search.ui.FilteredSearchController
+import app.search.ui.SearchViewController
 import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.ArticleDetailsController
 import app.reader.subscribe.ArticleFeedHost
@@ -31,6 +36,11 @@ import app.splash.SplashController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
+import com.app.android.core.data.articles.TopImage
+import com.app.android.core.data.translation.models.Translation
+import com.app.android.core.search.pager.ArticleClickHandler
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.oem.viewcontroller.kym.KymWebViewerViewController
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.freerange360.mpp.ThisIsLondon.R
@@ -174,6 +184,8 @@ class NavigationController {
             }
             "post" -> router.pushController(RouterTransaction.with(PostFragment(args)))
             "feed" -> openFeed(router, Bundle().apply { putString(FeedViewModelImpl.ARG_CID, uri.getQueryParameter("cid")) })
+            "search" -> openSearch(router, uri.getBooleanQueryParameter("downloaded", false), false, null)
+            "titles" -> search(router, NewspaperFilter().apply { query = uri.getQueryParameter("query") }, true, false)
             else -> return false
         }
         return true
@@ -208,5 +220,43 @@ class NavigationController {
     /** The issues the app holds. */
     fun openMyLibrary(router: Router) {
         router.pushController(RouterTransaction.with(MyLibraryController()))
+    }
+
+    /** The search screen, with its extra args; replace puts it in place of the screen in front. */
+    fun openSearch(router: Router, openedFromDownloaded: Boolean, replace: Boolean, extras: Bundle?) {
+        val args = Bundle(extras ?: Bundle())
+        args.putBoolean("opened_from_downloaded", openedFromDownloaded)
+        val transaction = RouterTransaction.with(SearchViewController(args))
+        if (replace) router.replaceTopController(transaction) else router.pushController(transaction)
+    }
+
+    /**
+     * A search of the titles of a filter, starting with its query; titlesOnly leaves out their
+     * dates. (The screen searches the filter's query as it opens, whatever automaticSearch says.)
+     */
+    fun search(router: Router, filter: NewspaperFilter, automaticSearch: Boolean, titlesOnly: Boolean) {
+        val args = Bundle()
+        args.putParcelable("filter", filter)
+        args.putBoolean("onlyTitles", titlesOnly)
+        router.pushController(RouterTransaction.with(FilteredSearchController(args)))
+    }
+
+    /** An article found by a search, in the articles of its issue, then onOpened. */
+    fun openArticle(router: Router, article: Article?, topImage: TopImage?, handler: ArticleClickHandler?, anchor: View?,
+                    translation: Translation?, onOpened: () -> Unit) {
+        article ?: return
+        openArticles(router, article.id, article.getIssueId(), ServiceLocator.getInstance().serviceManager.getCurrentService()?.name)
+        onOpened()
+    }
+
+    /** The screen that adds a home feed section's interest to the reader's feed; not in this build yet. */
+    fun addInterests(router: Router, section: HomeFeedSection) {
+        lastRoute = "add-interests"
+    }
+
+    companion object {
+        /** The main router of the activity a context belongs to. */
+        @JvmStatic
+        fun routerFor(context: Context): Router = (NavigationHelper.getActivity(context) as MainActivity).router
     }
 }

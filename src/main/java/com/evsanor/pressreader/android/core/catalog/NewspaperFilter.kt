@@ -1,6 +1,12 @@
 package com.evsanor.pressreader.android.core.catalog
 
+import android.os.Parcel
+import android.os.Parcelable
+import app.catalog.model.Category
+import app.data.model.Location
+import app.di.graph.ServiceLocator
 import com.evsanor.pressreader.android.core.Service
+import com.reader.client.android.core.catalog.Country
 
 /**
  * Which titles of the catalog to list and in which order: the services searched, a mode (all,
@@ -16,7 +22,7 @@ class NewspaperFilter @JvmOverloads constructor(
     @JvmField var isMyPressReaderPublicationInvolved: Boolean = false,
     @JvmField var cid: String? = null,
     cidsList: List<String> = emptyList()
-) : Cloneable {
+) : Cloneable, Parcelable {
 
     enum class Mode { All, Favorites, LatestIssueDates, Downloaded }
 
@@ -42,6 +48,44 @@ class NewspaperFilter @JvmOverloads constructor(
 
     /** False lets a title match without an exact cid match. */
     @JvmField var isStrict: Boolean = true
+
+    /** The search text under the name Kotlin callers use. */
+    var query: String?
+        get() = text
+        set(value) {
+            text = value
+        }
+
+    /** The kinds of content searched ("books", ...), comma-separated; empty for all. */
+    @JvmField var type: String = ""
+
+    @JvmField var categories: MutableList<Category> = ArrayList()
+
+    @JvmField var countries: MutableList<Country> = ArrayList()
+
+    @JvmField var country: Country? = null
+
+    /** A place the titles are from, and within it a region (a category) to narrow to. */
+    @JvmField var locationId: Location? = null
+
+    @JvmField var categoryId: Category? = null
+
+    /** The scope of a region's list, and the scope it was listed under. */
+    @JvmField var scope: String? = null
+
+    @JvmField var parentScope: String? = null
+
+    @JvmField var regionName: String? = null
+
+    @JvmField var viewTitle: String? = null
+
+    fun setRegionName(name: String?) {
+        regionName = name
+    }
+
+    fun setViewTitle(title: String?) {
+        viewTitle = title
+    }
 
     val group: Group
         get() = when {
@@ -81,11 +125,57 @@ class NewspaperFilter @JvmOverloads constructor(
         val copy = super.clone() as NewspaperFilter
         copy.serviceGroup = ArrayList(serviceGroup)
         copy.cids = ArrayList(cids)
+        copy.categories = ArrayList(categories)
+        copy.countries = ArrayList(countries)
         return copy
     }
 
+    override fun describeContents(): Int = 0
+
+    /** The filter's services go by id, its categories by id and name, its countries by code; places and regions stay out. */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(mode.name)
+        dest.writeString(text)
+        dest.writeString(sort.name)
+        dest.writeInt(if (hasCidFilter) 1 else 0)
+        dest.writeLongArray(serviceGroup.map { it.id ?: 0L }.toLongArray())
+        dest.writeInt(if (isMyPressReaderPublicationInvolved) 1 else 0)
+        dest.writeString(cid)
+        dest.writeStringList(cids)
+        dest.writeString(title)
+        dest.writeInt(pageSize)
+        dest.writeInt(if (isStrict) 1 else 0)
+        dest.writeString(type)
+        dest.writeStringList(categories.flatMap { listOf(it.categoryId, it.name) })
+        dest.writeStringList(countries.map { it.code })
+        dest.writeString(country?.code)
+    }
+
+    companion object CREATOR : Parcelable.Creator<NewspaperFilter> {
+        override fun createFromParcel(source: Parcel): NewspaperFilter {
+            val filter = NewspaperFilter(Mode.valueOf(source.readString()!!), source.readString(), Sort.valueOf(source.readString()!!))
+            filter.hasCidFilter = source.readInt() == 1
+            val store = ServiceLocator.getInstance().serviceManager
+            filter.serviceGroup = source.createLongArray()!!.toList().mapNotNull { id -> store.getService(id as Long?) }.toMutableList()
+            filter.isMyPressReaderPublicationInvolved = source.readInt() == 1
+            filter.cid = source.readString()
+            filter.cids = source.createStringArrayList()!!
+            filter.title = source.readString()
+            filter.pageSize = source.readInt()
+            filter.isStrict = source.readInt() == 1
+            filter.type = source.readString().orEmpty()
+            filter.categories = source.createStringArrayList()!!.chunked(2).map { Category(it[0], it[1].orEmpty()) }.toMutableList()
+            filter.countries = source.createStringArrayList()!!.map { Country(it) }.toMutableList()
+            filter.country = source.readString()?.let { Country(it) }
+            return filter
+        }
+
+        override fun newArray(size: Int): Array<NewspaperFilter?> = arrayOfNulls(size)
+    }
+
     private fun key(): List<Any?> =
-        listOf(mode, text, sort, hasCidFilter, serviceGroup, isMyPressReaderPublicationInvolved, cid, cids, title, pageSize, isStrict)
+        listOf(mode, text, sort, hasCidFilter, serviceGroup, isMyPressReaderPublicationInvolved, cid, cids, title, pageSize, isStrict,
+            type, categories, countries, country, locationId, categoryId, scope)
 
     override fun equals(other: Any?): Boolean = other is NewspaperFilter && key() == other.key()
 

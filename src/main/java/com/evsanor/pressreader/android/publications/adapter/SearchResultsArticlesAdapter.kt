@@ -32,6 +32,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesVi
 import com.evsanor.pressreader.android.publications.viewmodel.SearchViewModel
 import com.evsanor.pressreader.android.reading.common.ArticleList
 import com.evsanor.pressreader.android.reading.nativeflow.articles.ArticlePreviewLayoutManager
+import com.evsanor.pressreader.android.reading.nativeflow.PdfDocumentController
 import com.evsanor.pressreader.android.reading.nativeflow.articles.adapter.BaseArticlesAdapter
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.BlockView
@@ -50,7 +51,7 @@ import java.lang.ref.WeakReference
  * and stories header rows, then articles. Otherwise a Sorting row comes first. Construction throws
  * if the service manager has no active service.
  */
-class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLayoutManager, listener: ArticleActionListener, viewModel: SearchViewModel, lifecycleOwner: LifecycleOwner, val showPublications: Boolean, val showInterests: Boolean = viewModel.shouldShowInterests()) : BaseArticlesAdapter(ArticleLoader(ServiceLocator.getInstance().getServiceManager().getActiveService()!!), ArticleLayoutOptions(LayoutUtils.isSingleColumn()), listener, null, articlePreviewLayoutManager, ArticleList.Mode.Search, false, { }, null) {
+class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLayoutManager, listener: ArticleActionListener, viewModel: SearchViewModel, lifecycleOwner: LifecycleOwner, val showPublications: Boolean, val showInterests: Boolean = viewModel.shouldShowInterests()) : BaseArticlesAdapter(ArticleLoader(ServiceLocator.getInstance().serviceManager.getCurrentService()!!), ArticleLayoutOptions(LayoutUtils.isSingleColumn()), listener, null, articlePreviewLayoutManager, ArticleList.Mode.Search, false, { }, null) {
     // Weak references keep the adapter from holding the owner and view model alive, so every use
     // below skips its work once either is cleared.
     val lifecycleOwnerReference = WeakReference(lifecycleOwner)
@@ -217,7 +218,7 @@ class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLa
                         service: Service,
                         model: SearchResultsArticlesView.Publications,
                         listener: ArticleActionListener,
-                        source: q1.a.a?,
+                        source: PdfDocumentController?,
                         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
                         mode: ArticleList.Mode
                     ) {
@@ -240,7 +241,7 @@ class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLa
 
                         val result = value.data?.newspapers?.data ?: emptyList()
 
-                        val publicationsList = arrayListOf<HubItemView>()
+                        val publicationsList = arrayListOf<HubItemView<*>>()
 
                         result.forEach { newspaper ->
                             publicationsList.add(HubItemView.Publication(HubItem.Newspaper(newspaper, true)))
@@ -270,7 +271,7 @@ class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLa
 
                 object : BlockViewHolder<SearchResultsArticlesView.Sorting>(sortingContainer) {
                     override fun bind(service: Service, model: SearchResultsArticlesView.Sorting, listener: ArticleActionListener,
-                                      source: q1.a.a?, articlePreviewLayoutManager: ArticlePreviewLayoutManager,
+                                      source: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager,
                                       mode: ArticleList.Mode) {
 
                         val controller = viewModelReference.get() ?: return
@@ -358,7 +359,7 @@ class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLa
                     Observer<Resource<List<Interest>>> {
 
                     override fun bind(service: Service, model: SearchResultsArticlesView.Interests, listener: ArticleActionListener,
-                                      source: q1.a.a?, articlePreviewLayoutManager: ArticlePreviewLayoutManager,
+                                      source: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager,
                                       mode: ArticleList.Mode) {
                         val vm = viewModelReference.get()
                         val owner = lifecycleOwnerReference.get()
@@ -395,7 +396,7 @@ class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLa
 
                 object : BlockViewHolder<SearchResultsArticlesView.LoadStories>(view) {
                     override fun bind(service: Service, model: SearchResultsArticlesView.LoadStories, listener: ArticleActionListener,
-                                      source: q1.a.a?, articlePreviewLayoutManager: ArticlePreviewLayoutManager,
+                                      source: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager,
                                       mode: ArticleList.Mode) {
                         val loadButton = itemView.findViewById<TextView>(R.id.load_stories)
                         loadButton.setOnClickListener {
@@ -415,7 +416,7 @@ class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLa
 
     fun buildFlowBlocks(list: List<BlockView>): List<ViewFlowBlock> {
         // Without a view model the query is empty and no tokens are passed.
-        val query = viewModelReference.get()?.getSearchQuery() ?: ""
+        val query = viewModelReference.get()?.getCountry() ?: ""
 
         val filteredResults= convertToViewFlowBlocks(list, query,
             viewModelReference.get()?.getSearchTokens())
@@ -588,7 +589,7 @@ class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLa
 
     fun matchesQuery(result: ArticlesSearchResult): Boolean {
         // Without a view model this compares against null.
-        return result.query== viewModelReference.get()?.getSearchQuery()
+        return result.query== viewModelReference.get()?.getCountry()
     }
 
     override fun loadNextPage() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.android.core.catalog.filters.FilterFactory
 import app.services.reachability.Resource
-import com.app.android.core.data.articles.Article
+import app.services.reachability.model.Article
 import com.app.android.core.data.articles.TopImage
 import app.catalog.model.Category
 import com.app.android.core.data.translation.models.Translation
@@ -23,16 +23,16 @@ import com.app.android.core.main.NavigationController
 import com.app.android.core.opinion.Opinion
 import app.reader.articles.ArticleFlowDialog
 import app.reader.articles.ArticleNavigator
-import com.app.android.core.reading.flow.adapters.AdapterContext
+import app.reader.articles.feed.AdapterContext
 import com.app.android.core.reading.flow.callbacks.ArticlesViewCallbacks
-import app.channel.FlowItemViewHolder
-import com.app.android.core.reading.flow.items.ItemIdProvider
+import com.evsanor.pressreader.android.reading.nativeflow.viewholders.BlockViewHolder
+import app.reader.articles.model.ItemIdProvider
 import com.app.android.core.reading.flow.items.ItemTypes
 import com.app.android.core.reading.flow.model.ArticleComment
-import com.app.android.core.reading.flow.model.PageSet
+import app.reader.articles.pages.PageSet
 import com.app.android.core.search.pager.ArticleClickHandler
-import com.app.android.core.search.pager.SearchPagerAdapter
-import com.app.android.core.search.pager.SearchPagerListener
+import app.search.pager.SearchPagerAdapter
+import app.search.pager.SearchPagerListener
 import com.app.android.core.search.view.ItemsObserver
 import com.app.android.core.search.view.NavigatorListener
 import app.home.feed.HomeViewModel
@@ -44,7 +44,7 @@ import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticle
 import com.evsanor.pressreader.android.reading.nativeflow.flows.FlowBlockListView
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import j.c.a.i
+import com.bluelinelabs.conductor.Router
 import java.lang.ref.WeakReference
 import java.util.Date
 
@@ -71,7 +71,7 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
     private var seeAllListenerRef = WeakReference<SearchPagerListener>(null)
 
     var articlesPresenter: ArticleNavigator? = null
-    var currentRouter: i? = null
+    var currentRouter: Router? = null
 
     init {
         val articlesView = LayoutInflater.from(ContextThemeWrapper(context, R.style.Theme_Pressreader_DarkHomefeed))
@@ -135,13 +135,13 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
 
     override fun openArticleInline(article: Article?, anchor: View?) {
         articlesPresenter?.let {
-            it.openArticleFromView(article, 0, 0, anchor, checkPublishedInAll = false, showImages = true)
+            it.openArticleFromView(article, 0, 0, anchor, false, true)
         }
     }
 
     override fun showArticleActions(article: Article?, anchor: View?) {
         articlesPresenter?.let {
-            it.openArticleFromView(article, 0, 0, anchor, checkPublishedInAll = false, showImages = false)
+            it.openArticleFromView(article, 0, 0, anchor, false, false)
         }
     }
 
@@ -207,9 +207,9 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
      */
     override fun onItemTypeClicked(id: ItemTypes.Type, v: View, category: String?, title: String?, date: Date?) {
         when(id) {
-            ItemTypes.Type.BrowsePublications -> seeAllListenerRef.get()?.onSeeAll(SearchPagerAdapter.SearchTab.Publications)
-            ItemTypes.Type.Interests -> seeAllListenerRef.get()?.onSeeAll(SearchPagerAdapter.SearchTab.Interests)
-            ItemTypes.Type.Articles -> seeAllListenerRef.get()?.onSeeAll(SearchPagerAdapter.SearchTab.Articles)
+            ItemTypes.Type.BrowsePublications -> seeAllListenerRef.get()?.navigateTo(SearchPagerAdapter.SearchTab.HUBS)
+            ItemTypes.Type.Interests -> seeAllListenerRef.get()?.navigateTo(SearchPagerAdapter.SearchTab.TOPICS)
+            ItemTypes.Type.Articles -> seeAllListenerRef.get()?.navigateTo(SearchPagerAdapter.SearchTab.ARTICLES)
             else -> {}
         }
     }
@@ -252,7 +252,7 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
         lifecycleOwnerRef = WeakReference(lifecycleOwner)
         seeAllListenerRef = WeakReference(searchPagerSeeAllListener)
 
-        val adapterContext = AdapterContext(ContextThemeWrapper(context, R.style.Theme_Pressreader_DarkHomefeed), 0, 0)
+        val adapterContext = AdapterContext(ContextThemeWrapper(context, R.style.Theme_Pressreader_DarkHomefeed))
         adapter = SearchResultsArticlesAdapter(adapterContext, this, viewModel, lifecycleOwner, showingAllResults)
 
         val articlesObserver = ItemsObserver(this, itemsRecycler)
@@ -265,9 +265,9 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
         val columnCount = if (useGrid) typedValue.data else 1
 
         for (i in 0 until itemsRecycler.itemDecorationCount)
-            itemsRecycler.J0(i)
+            itemsRecycler.removeItemDecorationAt(i)
 
-        itemsRecycler.p(SpacingDecoration(columnCount))
+        itemsRecycler.addItemDecoration(SpacingDecoration(columnCount))
 
         val articlesLayoutManager = GridLayoutManager(context,
                 typedValue.data)
@@ -287,19 +287,19 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
                 if (dy != 0)
                     viewModelRef.get()
                             ?.getErrorFlag()
-                            ?.i(showingAllResults)
+                            ?.postValue(showingAllResults)
             }
         }
 
-        itemsRecycler.r(scrollListener)
+        itemsRecycler.addOnScrollListener(scrollListener)
 
         adapter?.refreshCallback = {
-            itemsRecycler.K0(scrollListener)
+            itemsRecycler.removeOnScrollListener(scrollListener)
 
-            if (articlesLayoutManager.i)
-                itemsRecycler.P0(DEFAULT_FLAG)
+            if (articlesLayoutManager.isAttachedToWindow)
+                itemsRecycler.scrollToPosition(DEFAULT_FLAG)
 
-            itemsRecycler.r(scrollListener)
+            itemsRecycler.addOnScrollListener(scrollListener)
 
         }
 
@@ -307,7 +307,7 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
         val observeHomeFeedSection = Observer<HomeFeedSection?> { section ->
             if(section != null) {
                 handleHomeFeedSection(section)
-                viewModelRef.get()?.homeFeedSection?.l(null)
+                viewModelRef.get()?.getHomeFeedSection()?.setValue(null)
             }
         }
         
@@ -334,7 +334,7 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
         }
 
         with(ArticleNavigator(context)) {
-            service = ServiceLocator.getInstance()
+            service = ServiceLocator.getInstance().serviceManager.getCurrentService()
             listener = NavigatorListener(this@SearchResultsArticlesView)
             // articlesPresenter is only assigned here, so the inline, action and page-set openers
             // need a prior bind.
@@ -346,13 +346,13 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
         // This undoes the LiveData observers registered above, using the same observer instances.
         // It also releases the navigator.
         onClear = {
-            articlesPresenter?.release()
-            viewModelRef.get()?.homeFeedSection?.j(observeHomeFeedSection)
+            articlesPresenter?.onDestroy()
+            viewModelRef.get()?.getHomeFeedSection()?.removeObserver(observeHomeFeedSection)
 
             if(showingAllResults)
-                viewModelRef.get()?.getSyncingLiveData()?.j(observerLoadingState)
+                viewModelRef.get()?.getSyncingLiveData()?.removeObserver(observerLoadingState)
             else
-                viewModelRef.get()?.getDownloadingLiveData()?.j(observerLoadingState)
+                viewModelRef.get()?.getDownloadingLiveData()?.removeObserver(observerLoadingState)
 
             Unit
         }
@@ -370,8 +370,8 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
         adapter?.let {
             for (i in 0 until itemsRecycler.childCount) {
                 // The cast requires every attached child's holder to be a FlowItemViewHolder.
-                val viewHolder = itemsRecycler.l0(itemsRecycler.getChildAt(i))
-                as FlowItemViewHolder<*>
+                val viewHolder = itemsRecycler.getChildViewHolder(itemsRecycler.getChildAt(i))
+                as BlockViewHolder<*>
                 it.saveViewState(viewHolder)
             }
         }
@@ -387,7 +387,7 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
      * The fixed id selects the item type. itemId comes from the identity hash, so each instance
      * has its own id, even when it is the same spacer type.
      */
-    internal class SpacerItem20 : ItemIdProvider {
+    internal class Sorting : ItemIdProvider {
         override val id: Int
             get() = 20
 
@@ -398,7 +398,7 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
             get() = null
     }
 
-    internal class SpacerItem22 : ItemIdProvider {
+    internal class LoadStories : ItemIdProvider {
         override val id: Int
             get() = 22
 
@@ -409,7 +409,7 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
             get() = null
     }
 
-    internal class SpacerItem19 : ItemIdProvider {
+    internal class Publications : ItemIdProvider {
         override val id: Int
             get() = 19
 
@@ -420,7 +420,7 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
             get() = null
     }
 
-    internal class SpacerItem21 : ItemIdProvider {
+    internal class Interests : ItemIdProvider {
         override val id: Int
             get() = 21
 

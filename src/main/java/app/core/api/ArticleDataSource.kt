@@ -1,0 +1,4 @@
+package app.core.api
+
+/** The articles a search repository has found. */
+class ArticleDataSource

@@ -1,0 +1,4 @@
+package app.search
+
+/** An entry of the search history: the text searched. */
+class InterestItem(val value: String)

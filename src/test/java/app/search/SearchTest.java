@@ -1,0 +1,130 @@
+package app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.Backend;
+import app.StartApp;
+import com.app.android.core.main.MainActivity;
+import com.evsanor.pressreader.android.publications.view.SearchView;
+import com.freerange360.mpp.ThisIsLondon.R;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The search screen, opened by the app's link, searching the stand-in backend's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class SearchTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    /** Runs the main looper until the condition holds (searches wait 300 ms, then go to the backend). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts of the views with that id under view, in order. */
+    static List<String> texts(View view, int id, List<String> out) {
+        if (view.getId() == id && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+        return out;
+    }
+
+    static MainActivity openSearch() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/search");
+        await(() -> activity.findViewById(R.id.search_search) != null);
+        return activity;
+    }
+
+    /** Selects the tab; its page is the pager's page of that position. */
+    static View page(MainActivity activity, int tab) throws InterruptedException {
+        ((TabLayout) activity.findViewById(R.id.search_results_tab_layout)).getTabAt(tab).select();
+        RecyclerView pages = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.search_results_viewpager)).getChildAt(0);
+        await(() -> pages.findViewHolderForAdapterPosition(tab) != null);
+        return pages.findViewHolderForAdapterPosition(tab).itemView;
+    }
+
+    @Test
+    public void aWordListsTheStoriesHoldingItInTheOrderChosen() throws Exception {
+        MainActivity activity = openSearch();
+        ((SearchView) activity.findViewById(R.id.search_search)).setQuery("harbour", true);
+        View stories = page(activity, 1);
+        await(() -> texts(stories, R.id.article_title, new ArrayList<>()).size() == 4);
+        assertEquals("[Harbour fees rise, Harbour bridge reopens after repairs, Markets close higher, Council votes on new tram line]",
+                texts(stories, R.id.article_title, new ArrayList<>()).toString());
+
+        ((Spinner) stories.findViewById(R.id.publications_sorting_spinner)).setSelection(1);
+        await(() -> texts(stories, R.id.article_title, new ArrayList<>()).get(0).startsWith("Harbour bridge"));
+        assertEquals("[Harbour bridge reopens after repairs, Markets close higher, Council votes on new tram line, Harbour fees rise]",
+                texts(stories, R.id.article_title, new ArrayList<>()).toString());
+    }
+
+    @Test
+    public void aTitleWordListsTheTitlesAndAWordOfNothingShowsTheEmptyState() throws Exception {
+        MainActivity activity = openSearch();
+        SearchView box = activity.findViewById(R.id.search_search);
+        box.setQuery("ledger", false);
+        View titles = page(activity, 2);
+        await(() -> texts(titles, R.id.publication_title, new ArrayList<>()).contains("Evening Ledger"));
+        assertEquals("[Evening Ledger]", texts(titles, R.id.publication_title, new ArrayList<>()).toString());
+
+        box.setQuery("zeppelin", true);
+        await(() -> activity.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_empty).getVisibility());
+    }
+
+    @Test
+    public void aSearchLandsInTheHistoryWhichClearHistoryEmpties() throws Exception {
+        MainActivity activity = openSearch();
+        SearchView box = activity.findViewById(R.id.search_search);
+        box.setQuery("tram", true);
+        View stories = page(activity, 1);
+        await(() -> texts(stories, R.id.article_title, new ArrayList<>()).size() == 1);
+        box.setQuery("", false);
+        View suggestions = activity.findViewById(R.id.suggestions_view);
+        await(() -> texts(suggestions, View.NO_ID, new ArrayList<>()).contains("tram"));
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.search_results_container).getVisibility());
+
+        ((ViewGroup) suggestions).getChildAt(0).performClick();
+        await(() -> !texts(suggestions, View.NO_ID, new ArrayList<>()).contains("tram"));
+        assertEquals("[]", texts(suggestions, View.NO_ID, new ArrayList<>()).toString());
+    }
+
+    @Test
+    public void theTitlesLinkSearchesTheTitlesForItsQuery() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/titles?query=courier");
+        View results = activity.findViewById(R.id.filtered_search_results);
+        await(() -> !texts(results, R.id.publication_title, new ArrayList<>()).isEmpty());
+        assertEquals("[The Morning Courier]", texts(results, R.id.publication_title, new ArrayList<>()).toString());
+    }
+}

@@ -13,6 +13,7 @@ import app.StartApp;
 import app.catalog.hub.HubController;
 import app.catalog.hub.HubViewModel;
 import app.catalog.model.CatalogManager;
+import app.home.feed.HomeFragment;
 import app.catalog.model.Newspaper;
 import app.di.graph.ServiceLocator;
 import app.services.reachability.Resource;
@@ -49,6 +50,11 @@ public class HubTest {
         return activity;
     }
 
+    /** The hub the home screen holds. */
+    static HubController hub(MainActivity activity) {
+        return ((HomeFragment) activity.router.getBackstack().get(0).controller()).getHub();
+    }
+
     static List<String> rows(MainActivity activity) {
         List<String> rows = new ArrayList<>();
         ListView list = activity.findViewById(R.id.hub_list);
@@ -75,10 +81,10 @@ public class HubTest {
     public void afterTheSplashTheHubListsTheServiceTitlesWithTheirLatestIssueDates() throws Exception {
         MainActivity activity = openHub();
         await(() -> rows(activity).size() == 3);
-        assertTrue(activity.router.getBackstack().get(0).controller() instanceof HubController);
+        assertTrue(hub(activity) != null);
         assertEquals(Arrays.asList("The Morning Courier — May 3, 2024", "Evening Ledger — May 3, 2024",
                 "Le Quotidien du Port — May 2, 2024"), rows(activity));
-        HubViewModel viewModel = ((HubController) activity.router.getBackstack().get(0).controller()).getViewModel();
+        HubViewModel viewModel = hub(activity).getViewModel();
         assertEquals(Boolean.TRUE, viewModel.getHasMultipleIssues().getValue());
         // the publications RSS feed (the configured feed type) gets the service's cids
         await(() -> viewModel.getRssData().getValue().getData() != null);
@@ -91,7 +97,7 @@ public class HubTest {
         params.setNewsFeedApi(AppConfig.FeedType.Channel);
         params.setPublisherChannel("p1001");
         MainActivity activity = openHub();
-        HubViewModel viewModel = ((HubController) activity.router.getBackstack().get(0).controller()).getViewModel();
+        HubViewModel viewModel = hub(activity).getViewModel();
         await(() -> viewModel.getRssFeed() != null && viewModel.getRssFeed().getCollectionsResult().getValue() instanceof Resource.Success);
         assertEquals(2, viewModel.getRssFeed().getCollectionsResult().getValue().getData().size());
         assertEquals(null, viewModel.getRssData().getValue());
@@ -103,7 +109,7 @@ public class HubTest {
         await(() -> store.getServices().size() == 2);
         store.getCurrentService().userId = "reader-1";
         MainActivity activity = (MainActivity) StartApp.launch(null);
-        assertTrue(activity.router.getBackstack().get(0).controller() instanceof HubController);
+        assertTrue(hub(activity) != null);
         await(() -> rows(activity).size() == 3);
     }
 

@@ -1,6 +1,8 @@
 package app.catalog.model
 
 import app.di.graph.ServiceLocator
+import app.events.EventBus
+import app.home.feed.LoadNewspapersAction
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.schedulers.Schedulers
 
@@ -31,7 +33,11 @@ object CatalogManager {
         val catalog = get(service)
         if ((refresh || catalog.needsUpdate()) && !catalog.isPending) {
             catalog.isPending = true
-            Schedulers.io().scheduleDirect { catalog.update() }
+            Schedulers.io().scheduleDirect {
+                catalog.update()
+                // the update has ended: the screens waiting on it (ServiceLoaderViewModel) go on
+                EventBus.post(LoadNewspapersAction(catalog, catalog.newspapers.orEmpty()))
+            }
         }
         return catalog
     }

@@ -110,14 +110,14 @@ class HomeFragment(args: Bundle?) : BaseFragment(args), HomeListener {
 
     override fun onAttach(view: View) {
         super.onAttach(view)
-        disposables.add(EventBus.listen(FavoritesUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer(this)))
-        disposables.add(EventBus.listen(PublicationsChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer2(this)))
-        disposables.add(EventBus.listen(CatalogRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer3(this)))
-        disposables.add(EventBus.listen(SubscriptionChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer4(this)))
-        disposables.add(EventBus.listen(CatalogUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer5(this)))
-        disposables.add(EventBus.listen(ProfileChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshFavoritesConsumer(this)))
-        disposables.add(EventBus.listen(OnboardingEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(OnboardingBannerConsumer(this)))
-        disposables.add(EventBus.listen(AccountEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(ShowErrorConsumer(this)))
+        disposables.add(EventBus.listen(FavoritesUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer<Any>(this)))
+        disposables.add(EventBus.listen(PublicationsChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer2<Any>(this)))
+        disposables.add(EventBus.listen(CatalogRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer3<Any>(this)))
+        disposables.add(EventBus.listen(SubscriptionChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer4<Any>(this)))
+        disposables.add(EventBus.listen(CatalogUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer5<Any>(this)))
+        disposables.add(EventBus.listen(ProfileChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshFavoritesConsumer<Any>(this)))
+        disposables.add(EventBus.listen(OnboardingEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(OnboardingBannerConsumer<Any>(this)))
+        disposables.add(EventBus.listen(AccountEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(ShowErrorConsumer<Any>(this)))
     }
 
     override fun onDetach(view: View) {

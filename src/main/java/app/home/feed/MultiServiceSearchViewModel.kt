@@ -18,8 +18,8 @@ import app.services.reachability.Resource
 import app.services.reachability.errors.ErrorMapper
 import app.services.reachability.events.LanguageChangedEvent
 import app.catalog.model.Newspaper
-import app.util.ServiceLocatorHelper
-import com.bluelinelabs.conductor.Router
+import common.helpers.ServiceLocatorHelper
+import navigation.Router
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -29,7 +29,7 @@ internal class MultiServiceSearchViewModel(
     application: Application,
     private val args: Bundle,
     router: Router
-) : AndroidViewModel(application), TitlesSearchContract {
+) : AndroidViewModel(application), HubFilterContract {
 
     private val disposables = CompositeDisposable()
     /**
@@ -69,7 +69,10 @@ internal class MultiServiceSearchViewModel(
         get() = repository.filter
 
     private val publicationCache = LatestIssuesRepository(8)
-    private val repository = PublicationSearchViewModel(false, false, false, false, true, 0)
+    private val repository = PublicationSearchViewModel(
+        disableLoader = true,
+        resetFilter = true
+    )
 
     override val state: LiveData<Resource<SearchResultState>>
         get() = searchResult

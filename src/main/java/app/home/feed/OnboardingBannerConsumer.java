@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
                 Intrinsics.checkNotNullExpressionValue(f, "ServiceLocator.getInstance()");
                 // The key is need_show_onboarding_finished_banner followed directly by the screen
                 // name.
-                if (!f.getUserSettings().preferences
+                if (!f.getUserSettings().sharedPreferences
                         .getBoolean(new StringBuilder().append("need_show_onboarding_finished_banner")
                         .append("DESTINATION_SCREEN_LOCAL_STORE").toString(), false)) {
                     return;

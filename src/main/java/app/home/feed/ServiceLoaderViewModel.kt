@@ -63,7 +63,7 @@ class ServiceLoaderViewModel(application: Application) : AndroidViewModel(applic
 
     fun loadPublications(service: Service) {
         // Without a catalog nothing happens and loading is unchanged.
-        CatalogManager.getCatalog(service)?.let { catalog ->
+        CatalogManager.get(service)?.let { catalog ->
             if (catalog.needsUpdate()) {
                 loading.value = true
                 // Fallback for elementAt, emitted when the bus completes before any load event.
@@ -76,6 +76,8 @@ class ServiceLoaderViewModel(application: Application) : AndroidViewModel(applic
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(LoadCallback(catalog, this, catalog))
                 )
+                // The update starts once its end event is listened for.
+                CatalogManager.getCatalog(service)
             } else {
                 // The catalog is already current, so observers are reset at once without a load.
                 events.value = ServiceLoader.Event.Reset()

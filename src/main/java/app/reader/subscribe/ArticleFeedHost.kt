@@ -91,8 +91,7 @@ class ArticleFeedHost(args: Bundle) : BaseFragment(args), ArticleDetailsView.Lis
         /** The pager moved to the article: it is one more article read. */
         fun openArticle(router: Router, article: Article) = ArticleReadCounter(this@ArticleFeedHost).run()
 
-        fun openSection(router: Router, section: HomeFeedSection) =
-            ServiceLocator.getInstance().navigationController.addInterests(router, section)
+        fun openSection(router: Router, section: HomeFeedSection) {}
 
         fun openArticleDetails(router: Router, article: Article) =
             ServiceLocator.getInstance().navigationController.openArticleDetails(router, article.id)

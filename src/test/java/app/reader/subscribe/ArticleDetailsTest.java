@@ -34,16 +34,6 @@ public class ArticleDetailsTest {
         return text;
     }
 
-    /** Reloads the details until the backend's answer, sent in the background, reads as expected. */
-    static String reloadUntil(MainActivity activity, ArticleDetailsController details, String expected) throws InterruptedException {
-        String text = null;
-        for (int i = 0; i < 20 && !expected.equals(text); i++) {
-            details.getView().findViewById(R.id.article_reload).performClick();
-            text = await(activity, R.id.article_follow, expected);
-        }
-        return text;
-    }
-
     @Test
     public void theArticlesDetailsFollowAndUnfollowItsSource() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/article?id=a1&issue=1001-20240503");
@@ -55,9 +45,13 @@ public class ArticleDetailsTest {
 
         details.getView().findViewById(R.id.article_follow).performClick();
         assertEquals("Following", ((TextView) details.getView().findViewById(R.id.article_follow)).getText().toString());
-        assertEquals("Following", reloadUntil(activity, details, "Following"));
+        Thread.sleep(200);
+        details.getView().findViewById(R.id.article_reload).performClick();
+        assertEquals("Following", await(activity, R.id.article_follow, "Following"));
 
         details.getView().findViewById(R.id.article_follow).performClick();
-        assertEquals("Follow", reloadUntil(activity, details, "Follow"));
+        Thread.sleep(200);
+        details.getView().findViewById(R.id.article_reload).performClick();
+        assertEquals("Follow", await(activity, R.id.article_follow, "Follow"));
     }
 }

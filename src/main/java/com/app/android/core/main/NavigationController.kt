@@ -10,6 +10,7 @@ import app.collections.ui.CollectionsPopupFragment
 import app.di.graph.ServiceLocator
 import app.home.feed.FeedFragment
 import app.home.feed.FeedViewModelImpl
+import app.home.feed.HomeFragment
 import app.ixnotor.ui.IxnoTorController
 import app.oem.channels.view.OemChannelsFragment
 import app.payment.ui.PaymentController
@@ -18,13 +19,11 @@ import app.subscription.ui.SubscriptionsController
 import android.view.View
 import app.navigation.NavigationHelper
 import app.search.ui.FilteredSearchController
-import app.search.ui.LatestIssuesController
 import app.search.ui.SearchViewController
 import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.ArticleDetailsController
 import app.reader.subscribe.ArticleFeedHost
 import app.reader.android.main.ui.library.MyLibraryController
-import app.catalog.hub.HubController
 import app.reader.subscribe.BaseFragment
 import app.reader.subscribe.IssueReaderController
 import app.reader.subscribe.DialogContainerController
@@ -82,9 +81,10 @@ class NavigationController {
     }
 
     /** The publications hub, in place of the splash. */
+    /** The home screen, holding the publications hub, in place of the splash. */
     fun openHome(router: Router) {
         lastRoute = "home"
-        router.setRoot(RouterTransaction.with(HubController()))
+        router.setRoot(RouterTransaction.with(HomeFragment()))
     }
 
     /** The reader of an issue, with the args NavigationHelper builds. */
@@ -232,16 +232,14 @@ class NavigationController {
     }
 
     /**
-     * The titles of a filter: the latest issues of its cids when it names some, else a search of
-     * its titles starting with its query; titlesOnly leaves out their dates. (Either screen
-     * searches as it opens, whatever automaticSearch says.)
+     * A search of the titles of a filter, starting with its query; titlesOnly leaves out their
+     * dates. (The screen searches the filter's query as it opens, whatever automaticSearch says.)
      */
     fun search(router: Router, filter: NewspaperFilter, automaticSearch: Boolean, titlesOnly: Boolean) {
         val args = Bundle()
         args.putParcelable("filter", filter)
         args.putBoolean("onlyTitles", titlesOnly)
-        val screen = if (filter.cids.isEmpty()) FilteredSearchController(args) else LatestIssuesController(args)
-        router.pushController(RouterTransaction.with(screen))
+        router.pushController(RouterTransaction.with(FilteredSearchController(args)))
     }
 
     /** An article found by a search, in the articles of its issue, then onOpened. */

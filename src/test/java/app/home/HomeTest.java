@@ -1,0 +1,132 @@
+package app.home;
+
+import static app.home.FeedTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.Backend;
+import app.StartApp;
+import app.catalog.hub.HubContract;
+import app.catalog.model.CatalogManager;
+import app.di.graph.ServiceLocator;
+import app.events.EventBus;
+import app.events.FavoritesUpdatedEvent;
+import app.events.SubscriptionChangedEvent;
+import app.services.reachability.IssueDownloader;
+import app.home.feed.HomeFragment;
+import app.services.events.CatalogUpdatedEvent;
+import app.services.events.OnboardingEvent;
+import app.services.events.PublicationsChangedEvent;
+import app.services.reachability.events.AccountEvent;
+import app.services.reachability.events.CatalogRefreshEvent;
+import app.services.reachability.events.LibraryEvent;
+import com.app.android.core.main.MainActivity;
+import com.evsanor.pressreader.android.core.Service;
+import com.freerange360.mpp.ThisIsLondon.R;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** The home screen after the splash. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    static HomeFragment openHome(MainActivity activity) {
+        activity.onDone();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HomeFragment) activity.router.getBackstack().get(0).controller();
+    }
+
+    @Test
+    public void homeHoldsTheHubAndEachRefreshEventStartsItOver() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch(null);
+        HomeFragment home = openHome(activity);
+        await(() -> home.getHub().getViewModel().getNewspapers().size() == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hub_list).getVisibility());
+
+        List<HubContract.HubEvent> refreshes = new ArrayList<>();
+        home.getHub().getViewModel().getEvents().observeForever(e -> {
+            if (e instanceof HubContract.HubEvent.RefreshEvent) refreshes.add(e);
+        });
+        // a favourite toggled (LibraryEvent) first, as the app posts it
+        for (Object event : new Object[]{new LibraryEvent(LibraryEvent.Type.Favorites), new FavoritesUpdatedEvent(), new PublicationsChangedEvent(),
+                new CatalogRefreshEvent(ServiceLocator.getInstance().getServiceManager().getCurrentService()),
+                new SubscriptionChangedEvent(), new CatalogUpdatedEvent()}) {
+            int before = refreshes.size();
+            EventBus.post(event);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(event.getClass().getSimpleName(), refreshes.size() > before);
+        }
+
+        // the onboarding banner, once the onboarding asks for it, with its analytics event
+        ServiceLocator.getInstance().getUserSettings().sharedPreferences.edit()
+                .putBoolean("need_show_onboarding_finished_bannerDESTINATION_SCREEN_LOCAL_STORE", true).commit();
+        EventBus.post(new OnboardingEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_banner).getVisibility());
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.startsWith("PR_Banner ")));
+    }
+
+    @Test
+    public void aSignInUpdatesItsServiceCatalogUnderTheLoadingFlag() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch(null);
+        HomeFragment home = openHome(activity);
+        await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        // an account signed in on a service whose catalog the app has not loaded yet
+        Service account = new Service(3L, "Reader account", ServiceLocator.getInstance().getServiceManager().getServices().get(1).baseUrl);
+        account.userId = "reader-9";
+        List<Boolean> flags = new ArrayList<>();
+        home.getLoadingLiveData().observeForever(flags::add);
+        // the catalog's load (synchronized on it) waits while the test holds it, so the flag is seen
+        synchronized (CatalogManager.get(account)) {
+            EventBus.post(new AccountEvent(account));
+            await(() -> flags.contains(true));
+        }
+        await(() -> !flags.get(flags.size() - 1));
+        assertTrue(flags.contains(true));
+        assertFalse(flags.get(flags.size() - 1));
+        assertEquals(View.GONE, activity.findViewById(R.id.home_progress).getVisibility());
+    }
+
+    @Test
+    public void myLibraryFromHomeListsTheHeldIssuesWithListenForARadioTitleOnly() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch(null);
+        await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        List<Service> services = ServiceLocator.getInstance().getServiceManager().getServices();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        // issues the app got from the backend: one on the radio service, one on the other
+        IssueDownloader downloader = ServiceLocator.getInstance().getIssueDownloader();
+        downloader.fetch("1001", day.parse("2024-05-03"), false, services.get(0), null, false).blockingGet();
+        downloader.fetch("1003", day.parse("2024-05-02"), false, services.get(1), null, false).blockingGet();
+        openHome(activity);
+        activity.findViewById(R.id.home_my_library).performClick();
+        RecyclerView list = activity.findViewById(R.id.my_library_list);
+        await(() -> list.getChildCount() == 2);
+        View radio = list.getChildAt(0), other = list.getChildAt(1);
+        assertEquals("The Morning Courier", ((TextView) radio.findViewById(R.id.title)).getText().toString());
+        assertEquals("Le Quotidien du Port", ((TextView) other.findViewById(R.id.title)).getText().toString());
+        assertTrue(radio.findViewById(R.id.item_listen).isEnabled());
+        assertFalse(other.findViewById(R.id.item_listen).isEnabled());
+        // a long press selects an issue: its thumbnail is tinted
+        assertTrue(radio.performLongClick());
+        assertTrue(((ImageView) radio.findViewById(R.id.thumbnail)).getColorFilter() != null);
+    }
+}

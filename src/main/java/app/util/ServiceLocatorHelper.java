@@ -27,6 +27,10 @@ public final class ServiceLocatorHelper {
         return ServiceLocator.getInstance().getServiceManager().getCurrentService();
     }
 
+    public static Service getActiveService(String read) {
+        return getCurrentService(read);
+    }
+
     /** What opens an issue the app holds. */
     public static Launcher getLauncher(String read) {
         return new Launcher();

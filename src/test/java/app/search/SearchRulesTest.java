@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 
 import app.Backend;
+import app.catalog.PublicationSearchController;
+import app.catalog.PublicationsHasMoreConsumer;
 import app.catalog.SearchRepository;
+import app.catalog.model.Newspaper;
 import app.catalog.model.SearchSuggestion;
 import app.core.api.SearchItem;
 import app.core.api.SearchSortOrder;
@@ -14,12 +17,14 @@ import app.home.feed.SearchViewModel;
 import app.reader.articles.model.ItemIdProvider;
 import app.services.reachability.Resource;
 import app.services.reachability.model.Article;
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult;
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView;
 
 import io.reactivex.observers.TestObserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -57,6 +62,19 @@ public class SearchRulesTest {
         SearchRepository.appendArticles(repository, shown, articles("i"));
         assertEquals(7, shown.size());
         assertEquals(0, repository.articles.size());
+    }
+
+    @Test
+    public void onlyAFullPageOfTitlesHasMore() {
+        PublicationSearchController controller = new PublicationSearchController(2, 0);
+        for (int found = 1; found <= 2; found++) {
+            Resource.Loading loading = new Resource.Loading<>(null, false, 3);
+            controller.results.setValue(loading);
+            new PublicationsHasMoreConsumer<>(controller, loading).accept(new PublicationsSearchResult(controller.filter,
+                    new Resource.Success<>(Collections.nCopies(found, new Newspaper()), false, 2), Collections.emptyList(),
+                    Collections.emptyList(), Collections.emptyList(), null, null));
+            assertEquals(found == 2, controller.results.getValue().getHasMore());
+        }
     }
 
     @Test

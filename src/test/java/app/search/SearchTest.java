@@ -89,17 +89,21 @@ public class SearchTest {
     }
 
     @Test
-    public void aTitleWordListsTheTitlesAndAWordOfNothingShowsTheEmptyState() throws Exception {
+    public void aWordOfNothingShowsTheEmptyStateAndATitlesWordItsTitleWithItsIssues() throws Exception {
         MainActivity activity = openSearch();
         SearchView box = activity.findViewById(R.id.search_search);
+        box.setQuery("zeppelin", true);
+        await(() -> activity.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_empty).getVisibility());
+
         box.setQuery("ledger", false);
         View titles = page(activity, 2);
         await(() -> texts(titles, R.id.publication_title, new ArrayList<>()).contains("Evening Ledger"));
         assertEquals("[Evening Ledger]", texts(titles, R.id.publication_title, new ArrayList<>()).toString());
-
-        box.setQuery("zeppelin", true);
-        await(() -> activity.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_empty).getVisibility());
+        ((ViewGroup) titles.findViewById(R.id.publications_items)).getChildAt(0).performClick();
+        await(() -> activity.findViewById(R.id.latest_issues_list) != null
+                && texts(activity.findViewById(R.id.latest_issues_list), R.id.publication_date, new ArrayList<>()).size() == 2);
+        assertEquals(2, texts(activity.findViewById(R.id.latest_issues_list), R.id.publication_date, new ArrayList<>()).size());
     }
 
     @Test

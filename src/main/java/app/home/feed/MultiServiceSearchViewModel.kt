@@ -18,8 +18,8 @@ import app.services.reachability.Resource
 import app.services.reachability.errors.ErrorMapper
 import app.services.reachability.events.LanguageChangedEvent
 import app.catalog.model.Newspaper
-import common.helpers.ServiceLocatorHelper
-import navigation.Router
+import app.util.ServiceLocatorHelper
+import com.bluelinelabs.conductor.Router
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -29,7 +29,7 @@ internal class MultiServiceSearchViewModel(
     application: Application,
     private val args: Bundle,
     router: Router
-) : AndroidViewModel(application), HubFilterContract {
+) : AndroidViewModel(application), TitlesSearchContract {
 
     private val disposables = CompositeDisposable()
     /**
@@ -69,10 +69,7 @@ internal class MultiServiceSearchViewModel(
         get() = repository.filter
 
     private val publicationCache = LatestIssuesRepository(8)
-    private val repository = PublicationSearchViewModel(
-        disableLoader = true,
-        resetFilter = true
-    )
+    private val repository = PublicationSearchViewModel(false, false, false, false, true, 0)
 
     override val state: LiveData<Resource<SearchResultState>>
         get() = searchResult

@@ -35,6 +35,11 @@ public final class SearchResultState {
         this.customCategories = list5;
     }
 
+    /** A state with no regions or custom categories. */
+    public SearchResultState(NewspaperFilter newspaperFilter, List<? extends HubItemView<?>> list, List<? extends Country> list2, List<Category> list3, List<? extends Language> list4) {
+        this(newspaperFilter, list, list2, list3, list4, null, null);
+    }
+
     // Regions and custom categories are always left null here.
     public SearchResultState(NewspaperFilter newspaperFilter, List list, List list2, List list3, List list4, RegionsInfo regionsInfo, List list5, int i) {
         this(newspaperFilter, list, list2, list3, list4, null, null);

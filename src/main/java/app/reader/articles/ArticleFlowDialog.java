@@ -6,7 +6,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.android.core.main.NavigationController;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.reading.nativeflow.SimpleArticleView;
 import com.freerange360.mpp.ThisIsLondon.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -79,6 +82,13 @@ public class ArticleFlowDialog extends Dialog implements ArticleFlow {
                 new FlowMenuListener(this, article)).show());
         findViewById(R.id.flow_menu).setOnClickListener(v -> new PopupMenu(v, Collections.singletonList(context.getString(R.string.article_details)),
                 new ReaderMenuListener(this, article)).show());
+        // the article's search key finds the titles of that name
+        ((SimpleArticleView) findViewById(R.id.simple_article)).searchListener = params -> {
+            dismiss();
+            NewspaperFilter filter = new NewspaperFilter();
+            filter.setQuery(params.query.getText());
+            ServiceLocator.getInstance().getNavigationController().search(NavigationController.routerFor(context), filter, true, false);
+        };
         textView.setOnLongClickListener(v -> {
             if (article != null && article.issueInfo != null) {
                 new FlowDismissDialog(this, article, pageSet, pages).show(context);
@@ -148,6 +158,7 @@ public class ArticleFlowDialog extends Dialog implements ArticleFlow {
         progress.setVisibility(View.GONE);
         titleView.setText(article.title);
         textView.setText(article.text);
+        ((SimpleArticleView) findViewById(R.id.simple_article)).bind(article);
         shareButton.setVisibility(options.showShare ? View.VISIBLE : View.GONE);
         new CacheArticleAction(article).invoke();
         listener.onArticleSelected(article);

@@ -91,7 +91,8 @@ class ArticleFeedHost(args: Bundle) : BaseFragment(args), ArticleDetailsView.Lis
         /** The pager moved to the article: it is one more article read. */
         fun openArticle(router: Router, article: Article) = ArticleReadCounter(this@ArticleFeedHost).run()
 
-        fun openSection(router: Router, section: HomeFeedSection) {}
+        fun openSection(router: Router, section: HomeFeedSection) =
+            ServiceLocator.getInstance().navigationController.addInterests(router, section)
 
         fun openArticleDetails(router: Router, article: Article) =
             ServiceLocator.getInstance().navigationController.openArticleDetails(router, article.id)

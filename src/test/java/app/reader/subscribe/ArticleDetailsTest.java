@@ -34,6 +34,16 @@ public class ArticleDetailsTest {
         return text;
     }
 
+    /** Reloads the details until the backend's answer, sent in the background, reads as expected. */
+    static String reloadUntil(MainActivity activity, ArticleDetailsController details, String expected) throws InterruptedException {
+        String text = null;
+        for (int i = 0; i < 20 && !expected.equals(text); i++) {
+            details.getView().findViewById(R.id.article_reload).performClick();
+            text = await(activity, R.id.article_follow, expected);
+        }
+        return text;
+    }
+
     @Test
     public void theArticlesDetailsFollowAndUnfollowItsSource() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/article?id=a1&issue=1001-20240503");
@@ -45,13 +55,9 @@ public class ArticleDetailsTest {
 
         details.getView().findViewById(R.id.article_follow).performClick();
         assertEquals("Following", ((TextView) details.getView().findViewById(R.id.article_follow)).getText().toString());
-        Thread.sleep(200);
-        details.getView().findViewById(R.id.article_reload).performClick();
-        assertEquals("Following", await(activity, R.id.article_follow, "Following"));
+        assertEquals("Following", reloadUntil(activity, details, "Following"));
 
         details.getView().findViewById(R.id.article_follow).performClick();
-        Thread.sleep(200);
-        details.getView().findViewById(R.id.article_reload).performClick();
-        assertEquals("Follow", await(activity, R.id.article_follow, "Follow"));
+        assertEquals("Follow", reloadUntil(activity, details, "Follow"));
     }
 }

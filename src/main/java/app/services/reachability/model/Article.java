@@ -22,6 +22,8 @@ public class Article {
     public ArticlePosition position;
     public ArticlePage page;
     public Language language;
+    /** What a search finds the article's like by: the title it is from. */
+    public SearchKey searchKey;
     /** The mode the article is shown in, once a flow has set it. */
     public ReaderMode readerMode;
 
@@ -60,6 +62,9 @@ public class Article {
             article.issueInfo.date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text(json, "date"), new ParsePosition(0));
             article.issueInfo.name = text(json, "publication");
         }
+        if (json.has("publication")) {
+            article.searchKey = new SearchKey(text(json, "publication"));
+        }
         article.page = new ArticlePage(json.has("page") ? json.get("page").getAsInt() : 1);
         if (json.has("language")) {
             article.language = new Language(text(json, "language"));
@@ -70,6 +75,18 @@ public class Article {
     private static String text(JsonObject json, String name) {
         JsonElement value = json.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    public static class SearchKey {
+        private final String value;
+
+        public SearchKey(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
     }
 
     /** The language an article is written in. */

@@ -19,6 +19,7 @@ import app.subscription.ui.SubscriptionsController
 import android.view.View
 import app.navigation.NavigationHelper
 import app.search.ui.FilteredSearchController
+import app.search.ui.LatestIssuesController
 import app.search.ui.SearchViewController
 import app.reader.articles.share.ArticleShareDialog
 import app.reader.subscribe.ArticleDetailsController
@@ -232,14 +233,16 @@ class NavigationController {
     }
 
     /**
-     * A search of the titles of a filter, starting with its query; titlesOnly leaves out their
-     * dates. (The screen searches the filter's query as it opens, whatever automaticSearch says.)
+     * The titles of a filter: the latest issues of its cids when it names some, else a search of
+     * its titles starting with its query; titlesOnly leaves out their dates. (Either screen
+     * searches as it opens, whatever automaticSearch says.)
      */
     fun search(router: Router, filter: NewspaperFilter, automaticSearch: Boolean, titlesOnly: Boolean) {
         val args = Bundle()
         args.putParcelable("filter", filter)
         args.putBoolean("onlyTitles", titlesOnly)
-        router.pushController(RouterTransaction.with(FilteredSearchController(args)))
+        val screen = if (filter.cids.isEmpty()) FilteredSearchController(args) else LatestIssuesController(args)
+        router.pushController(RouterTransaction.with(screen))
     }
 
     /** An article found by a search, in the articles of its issue, then onOpened. */

@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LifecycleOwner
 import app.di.graph.ServiceLocator
+import app.masthead.Masthead
 import app.navigation.NavigationHelper
 import app.reader.articles.DetailsRefreshConsumer
 import app.reader.articles.FollowClickListener
@@ -115,7 +116,9 @@ open class ArticleDetailsView @JvmOverloads constructor(
 
     fun updateView() {
         val profile = profile
-        findViewById<TextView>(R.id.article_source).text = profile?.name ?: article.issueInfo?.name
+        // the source's masthead, where its title's catalog entry has one, else its name
+        val title = article.issueInfo?.cid?.let { ServiceLocator.getInstance().titleRepository.findByCid(it) }
+        Masthead.showMasthead(findViewById(R.id.article_source), title?.masthead?.url, profile?.name ?: article.issueInfo?.name.orEmpty())
         follow.visibility = if (profile == null) View.GONE else View.VISIBLE
         follow.setText(if (profile?.following == true) R.string.following else R.string.follow)
     }

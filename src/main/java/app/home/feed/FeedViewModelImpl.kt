@@ -2,7 +2,6 @@ package app.home.feed
 
 import android.app.Application
 import android.os.Bundle
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
@@ -16,6 +15,7 @@ import app.services.reachability.Resource
 import app.services.reachability.collections.CollectionRequests
 import app.services.reachability.profile.ProfileInfo
 import app.services.reachability.requests.TitleRequests
+import com.bluelinelabs.conductor.Router
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus
@@ -24,18 +24,16 @@ import com.freerange360.mpp.ThisIsLondon.R
 import core.masthead.publication.PublicationHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The feed of one title (args "cid"): the title with its masthead and favourite status, its issues
  * page by page, its supplements and regional editions, and the profile id of its latest news.
  */
-open class FeedViewModelImpl(application: Application, args: Bundle) : AndroidViewModel(application), FeedViewModel {
+open class FeedViewModelImpl(application: Application, args: Bundle, router: Router?) : HubViewModel(application, args, router), FeedViewModel {
 
     private val cid: String = args.getString(ARG_CID).orEmpty()
 
@@ -51,18 +49,6 @@ open class FeedViewModelImpl(application: Application, args: Bundle) : AndroidVi
     @JvmField
     val errorTitle: String = application.getString(R.string.feed_title_error)
 
-    /** The issues of the title. */
-    @JvmField
-    val newspapersResource = MutableLiveData<Resource<List<Newspaper>>>()
-
-    /** The supplements of the title. */
-    @JvmField
-    val newspapersLiveData = MutableLiveData<List<Newspaper>>()
-
-    /** The regional editions of the title. */
-    @JvmField
-    val sectionsLiveData = MutableLiveData<List<Newspaper>>()
-
     /** The id of the profile whose latest news the title has, or "" when it has none. */
     @JvmField
     val latestNewsId = MutableLiveData<String>()
@@ -70,10 +56,6 @@ open class FeedViewModelImpl(application: Application, args: Bundle) : AndroidVi
     /** The titles of the articles of the title's latest news. */
     @JvmField
     val latestNews = MutableLiveData<Resource<List<String>>>()
-
-    /** Set once the issues have been handed to the feed. */
-    @JvmField
-    val loadingFlag = AtomicBoolean()
 
     @JvmField
     val loadingLive = MutableLiveData(false)
@@ -85,9 +67,6 @@ open class FeedViewModelImpl(application: Application, args: Bundle) : AndroidVi
     /** Supplements and regional editions come with the issues instead of being asked for. */
     @JvmField
     var supplementsEnabled = args.getBoolean(ARG_SUPPLEMENTS_ENABLED)
-
-    @JvmField
-    val disposables = CompositeDisposable()
 
     private val pageSize = application.resources.getInteger(R.integer.feed_issues_page_size)
 
@@ -135,10 +114,11 @@ open class FeedViewModelImpl(application: Application, args: Bundle) : AndroidVi
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ latestNews.value = Resource.Success(it) }, { latestNews.value = Resource.Error(it.message.orEmpty()) }))
+        loadConfig()
         // Pages after the first one reach the feed as the repository merges them.
         disposables.add(repository.obtainLatestIssuesSubject(service to cid)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { if (loadingFlag.get()) newspapersResource.value = it })
+            .subscribe { ResultHandlerLambda(this).invoke(it) })
     }
 
     /** The titles of the articles of the profile's latest-news collection. */
@@ -160,13 +140,6 @@ open class FeedViewModelImpl(application: Application, args: Bundle) : AndroidVi
 
     fun runOnLoad(action: Function0<*>) {
         runWhenReady(action)
-    }
-
-    /** Runs the action unless the feed has been released. */
-    fun runWhenReady(action: Function0<*>) {
-        if (!disposables.isDisposed) {
-            action.invoke()
-        }
     }
 
     enum class Section(val key: String) {

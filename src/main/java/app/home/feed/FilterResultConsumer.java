@@ -7,10 +7,10 @@ import kotlin.Pair;
 import java.util.List;
 
 public final class FilterResultConsumer<T> implements Consumer {
-    public final FeedViewModelImpl owner;
+    public final HubViewModel owner;
     public final List newspapers;
 
-    public FilterResultConsumer(FeedViewModelImpl hubViewModel, List list) {
+    public FilterResultConsumer(HubViewModel hubViewModel, List list) {
         this.owner = hubViewModel;
         this.newspapers = list;
     }

@@ -10,12 +10,12 @@ import kotlin.jvm.internal.Lambda;
 import java.util.List;
 
 public final class LoadNewspapersAction extends Lambda implements Function0 {
-    public final FeedViewModelImpl owner;
+    public final HubViewModel owner;
     public final List newspapers;
     /** As the event that a catalog finished updating: that catalog. */
     public final Catalog catalog;
 
-    public LoadNewspapersAction(FeedViewModelImpl hubViewModel, List list) {
+    public LoadNewspapersAction(HubViewModel hubViewModel, List list) {
         super(0);
         this.owner = hubViewModel;
         this.newspapers = list;

@@ -9,12 +9,9 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The view model of the feed screen: the feed of its title, with the title and secondary
- * addresses of the active service's client config. [router] is the screen's router.
+ * addresses of the active service's client config.
  */
-class MainViewModel(application: Application, args: Bundle, val router: Router) : FeedViewModelImpl(application, args) {
-
-    @JvmField
-    var titleUrl: String = ""
+class MainViewModel(application: Application, args: Bundle, router: Router) : FeedViewModelImpl(application, args, router) {
 
     @JvmField
     var secondaryUrl: String? = null

@@ -12,8 +12,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,11 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            out.append("[web page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
+        } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            out.append("[web page ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append("]\n");
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
@@ -74,13 +81,21 @@ public class StartApp {
     public void start() throws Exception {
         Activity activity = launch(System.getProperty("link"));
         View root = activity.getWindow().getDecorView();
+        // the screen's loads answer from background threads: let them post back until the texts settle
+        String shown = "";
+        for (int i = 0, same = 0; i < 150 && same < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            StringBuilder now = new StringBuilder();
+            texts(root, now);
+            same = now.toString().equals(shown) ? same + 1 : 0;
+            shown = now.toString();
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        StringBuilder shown = new StringBuilder();
-        texts(root, shown);
         System.out.println("On screen:\n" + shown);
     }
 }

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.di.graph.ServiceLocator
 import app.services.data.repository.SubscriptionRepository
+import app.services.reachability.Resource
 import app.subscription.viewmodel.BundleViewModel
 import app.reader.subscribe.BaseFragment
 import app.ui.showErrorEvent
@@ -37,6 +38,7 @@ class SubscriptionsController(args: Bundle?) : BaseFragment(args) {
         }).get(BundleViewModel::class.java)
         viewModel.billingInfoState.observe(getViewLifecycleOwner()) { state ->
             billing.text = state.data?.let { listOfNotNull(it.plan, it.paymentMethod, it.nextBillingDate).joinToString("\n") }
+                    ?: (state as? Resource.Error)?.message
         }
         val showList = {
             list.removeAllViews()

@@ -103,7 +103,7 @@ public final class CatalogCache {
     public static final void pruneMissingServices(CatalogCache catalogCache) {
         //  Clear filters that don't match existing services
         ServiceLocator locator = ServiceLocator.getInstance();
-        List<Service> validServices = locator.getServiceManager().getServices();
+        List<Service> validServices = locator.getAccount().getServices();
         // Removal goes through the iterator so entries can be dropped during the walk.
         Iterator<Map.Entry<NewspaperFilter, Resource<List<Newspaper>>>> iterator = catalogCache.cache.entrySet()
                 .iterator();

@@ -34,7 +34,7 @@ public final class CatalogLoader3 {
             // Otherwise only load if our state is currently empty
             ServiceLocator locator = ServiceLocator.getInstance();
             // With no default service nothing starts and the current state is returned.
-            Service service = locator.getServiceManager().getDefaultService();
+            Service service = locator.getAccount().getDefaultService();
             if (service != null) {
                 // Kept so CatalogLoadSuccess can restore it when the catalog turns out empty.
                 Resource<List<Newspaper>> stateBeforeFetch = state;

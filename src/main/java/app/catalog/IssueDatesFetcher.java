@@ -10,6 +10,7 @@ import app.services.reachability.requests.DateEndListener;
 import app.services.reachability.requests.DateStartListener;
 import app.services.reachability.requests.GetIssuesRequest;
 import app.services.reachability.requests.IssueDateComparator;
+import app.util.ServiceLocatorHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,11 +52,11 @@ public final class IssueDatesFetcher<V> implements Callable {
             limit = this.repository.issueCount;
         }
         Date endDate = (Date) this.endDateRef.element;
-        String cid = "<CID>" + key + "</CID>";
+        String cid = ServiceLocatorHelper.concat("<CID>", key, "</CID>");
         // Locale.US keeps the yyyy-MM-dd digits ASCII whatever the device locale is.
-        String withFormat = (endDate != null
-                ? new StringBuilder(cid).append("<end-date>").append(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(endDate))
-                .append("</end-date>").toString() : cid) + "<format>simple</format>";
+        String withFormat = ServiceLocatorHelper.append(endDate != null
+                ? ServiceLocatorHelper.builderOf(cid, "<end-date>").append(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(endDate))
+                .append("</end-date>").toString() : cid, "<format>simple</format>");
         // Only positive limits are sent. For example, a limit of 5 appends <limit>5</limit>.
         String body = limit > 0 ? withFormat + "<limit>" + limit + "</limit>" : withFormat;
         ArrayList dateList = new ArrayList<>();

@@ -78,4 +78,35 @@ public final class ServiceLocatorHelper {
         Objects.requireNonNull(list, name);
         return new ArrayList<>();
     }
+
+    /** The texts' building blocks: a builder started with a text, texts joined, formats appended. */
+    public static StringBuilder startBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder builderOf(String text, String more) {
+        return new StringBuilder(text).append(more);
+    }
+
+    public static StringBuilder joinToBuilder(String text, String more) {
+        return builderOf(text, more);
+    }
+
+    public static String concat(String... texts) {
+        return String.join("", texts);
+    }
+
+    public static String append(String text, String more) {
+        return text + more;
+    }
+
+    /** The builder's text with the formatted args added. */
+    public static String appendFormat(String format, Object[] args, StringBuilder builder) {
+        return builder.append(String.format(format, args)).toString();
+    }
+
+    /** The builder's text with the value and the suffix added. */
+    public static String appendToString(StringBuilder builder, Object value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
 }

@@ -211,7 +211,7 @@ class HubViewModel(
             val loader = rssRepository
             // postValue lets the completion run on any thread.
             val completion: (Resource<List<String>>) -> Unit = { rssData.postValue(it) }
-            val service = ServiceLocator.getInstance().serviceManager.service
+            val service = ServiceLocator.getInstance().serviceProvider.service
             // Without a service rssData stays Loading.
             if (service != null) {
                 loader.disposables.add(loader.loadCids(service).subscribe(ListErrorCallback<List<String>, Throwable>(loader, completion)))
@@ -224,7 +224,7 @@ class HubViewModel(
 
     fun loadLatestIssues() {
         // Without a service nothing loads and hubData keeps its current value.
-        val service = ServiceLocator.getInstance().serviceManager.service ?: return
+        val service = ServiceLocator.getInstance().serviceProvider.service ?: return
         createFilter(service).let { filter ->
             latestIssuesCache.loadCatalog(filter) {
                 handleIssues(it, filter)
@@ -240,7 +240,7 @@ class HubViewModel(
         latestIssuesKey: Pair<Service, String>
     ) {
         // Results that arrive after the service has changed are dropped.
-        if (latestIssuesKey.first != ServiceLocator.getInstance().serviceManager.service) return
+        if (latestIssuesKey.first != ServiceLocator.getInstance().serviceProvider.service) return
         if (latestIssuesData is Resource.Error) {
             // The blank message is replaced with the connection error text in hubLiveData when not
             // in single-title mode.
@@ -337,7 +337,7 @@ class HubViewModel(
                         rssFeed = CollectionsViewModel(
                             getApplication(),
                             Bundle()).also {
-                            ServiceLocator.getInstance().serviceManager.service?.let { service ->
+                            ServiceLocator.getInstance().serviceProvider.service?.let { service ->
                                 it.disposables.add(it.fetchCollections(service, null).subscribe())
                             }
                             it.collectionsResult.observeForever(EmptyListObserver<Any>(this))

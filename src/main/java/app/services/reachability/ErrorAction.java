@@ -1,5 +1,6 @@
 package app.services.reachability;
 
+import app.util.ServiceLocatorHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -47,7 +48,7 @@ public final class ErrorAction {
     }
 
     public String toString() {
-        StringBuilder sb = new StringBuilder("ErrorAction(name=");
+        StringBuilder sb = ServiceLocatorHelper.startBuilder("ErrorAction(name=");
         sb.append(this.name);
         sb.append(", callback=");
         sb.append(this.callback);

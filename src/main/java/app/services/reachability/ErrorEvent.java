@@ -1,5 +1,6 @@
 package app.services.reachability;
 
+import app.util.ServiceLocatorHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -61,7 +62,7 @@ public final class ErrorEvent {
      * The actions are shown through their own toString.
      */
     public String toString() {
-        StringBuilder sb = new StringBuilder("ErrorEvent(title=");
+        StringBuilder sb = ServiceLocatorHelper.startBuilder("ErrorEvent(title=");
         sb.append(this.title);
         sb.append(", message=");
         sb.append(this.message);

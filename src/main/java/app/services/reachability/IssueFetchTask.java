@@ -20,6 +20,7 @@ import app.services.reachability.requests.ExternalServiceListener;
 import app.services.reachability.requests.GetIssuesRequest;
 import app.services.reachability.requests.IssueListener;
 import app.services.reachability.requests.ProductListener;
+import app.util.ServiceLocatorHelper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
             String str2 = "";
             // The body is a run of XML elements in this order: CID, issueDate, then optional
             // supplements, store, purchase, queue and device-id elements.
-            StringBuilder sb = new StringBuilder(str2);
+            StringBuilder sb = ServiceLocatorHelper.startBuilder(str2);
             sb.append("<CID>");
             sb.append(str);
             sb.append("</CID>");
@@ -68,39 +69,39 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
             // Purchase details are only sent while the store flag is on, and sku and token only
             // when both are non-null.
             if (ServiceLocator.getInstance().getConfiguration().getFeatureFlags().isGooglePlayEnabled()) {
-                sb2 = sb2 + "<google-store>1</google-store>";
+                sb2 = ServiceLocatorHelper.concat(sb2, "<google-store>1</google-store>");
                 if (purchaseInfo != null) {
                     sku = purchaseInfo.sku;
                     token = purchaseInfo.token;
                     if (sku != null && token != null) {
-                        sb = new StringBuilder(sb2);
-                        StringBuilder skuBuilder = new StringBuilder(sb.append(String.format("<sku>%s</sku>", sku)).toString());
-                        sb2 = skuBuilder.append(String.format("<token>%s</token>", token)).toString();
+                        sb = ServiceLocatorHelper.startBuilder(sb2);
+                        StringBuilder skuBuilder = ServiceLocatorHelper.startBuilder(ServiceLocatorHelper.appendFormat("<sku>%s</sku>", new Object[]{sku}, sb));
+                        sb2 = ServiceLocatorHelper.appendFormat("<token>%s</token>", new Object[]{token}, skuBuilder);
                         if (!TextUtils.isEmpty(null)) {
 
-                            sb = new StringBuilder(sb2);
-                            sb2 = sb.append(String.format("<userid>%s</userid>", (Object) null)).toString();
+                            sb = ServiceLocatorHelper.startBuilder(sb2);
+                            sb2 = ServiceLocatorHelper.appendFormat("<userid>%s</userid>", new Object[]{null}, sb);
                         }
                     }
                 }
             }
 
             if (skipMessageQueue) {
-                sb2 = sb2 + "<skip-message-queue>1</skip-message-queue>";
+                sb2 = ServiceLocatorHelper.concat(sb2, "<skip-message-queue>1</skip-message-queue>");
             }
 
             // ForceUpdatingIds is one-shot: it is sent with this request, then cleared, so the
             // next request goes without it.
             if (service.shouldSendDeviceIds()) {
                 SharedPreferences sharedPreferences;
-                StringBuilder idBuilder = new StringBuilder(sb2).append("<advertising-id>");
-                sb2 = idBuilder.append(ServiceLocator.getInstance().deviceIds.advertisingId).append("</advertising-id>").toString();
-                idBuilder = new StringBuilder(sb2).append("<vendor-id>");
-                sb2 = idBuilder.append(ServiceLocator.getInstance().deviceIds.vendorId).append("</vendor-id>").toString();
+                StringBuilder idBuilder = ServiceLocatorHelper.joinToBuilder(sb2, "<advertising-id>");
+                sb2 = ServiceLocatorHelper.appendToString(idBuilder, ServiceLocator.getInstance().deviceIds.advertisingId, "</advertising-id>");
+                idBuilder = ServiceLocatorHelper.joinToBuilder(sb2, "<vendor-id>");
+                sb2 = ServiceLocatorHelper.appendToString(idBuilder, ServiceLocator.getInstance().deviceIds.vendorId, "</vendor-id>");
                 sharedPreferences = ServiceLocator.getInstance().getContext().getSharedPreferences("BranchAnalytics", 0);
                 if (sharedPreferences.getBoolean("ForceUpdatingIds", false)) {
-                    sb2 = sb2 + "<force-update-ids>1</force-update-ids>";
-                    sharedPreferences.edit().putBoolean("ForceUpdatingIds", false).apply();
+                    sb2 = ServiceLocatorHelper.concat(sb2, "<force-update-ids>1</force-update-ids>");
+                    ServiceLocatorHelper.putBoolean(sharedPreferences, "ForceUpdatingIds", false);
                 }
             }
 

@@ -47,7 +47,6 @@ public class CatalogRulesTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The current service, once the services list has come from the backend. */

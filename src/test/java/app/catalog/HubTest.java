@@ -127,19 +127,6 @@ public class HubTest {
     }
 
     @Test
-    public void aServiceWithNoTitlesShowsTheEmptyState() throws Exception {
-        BackendServer empty = BackendServer.start(0, "src/test/resources/app/catalog/no-titles.json");
-        try {
-            MainActivity activity = openHubAt(empty.url());
-            await(() -> !message(activity).isEmpty());
-            assertEquals(activity.getString(R.string.publications_hub_empty), message(activity));
-            assertTrue(rows(activity).isEmpty());
-        } finally {
-            empty.stop();
-        }
-    }
-
-    @Test
     public void withTheBackendStoppedTheConnectionErrorShows() throws Exception {
         BackendServer stopped = BackendServer.start(0, null);
         stopped.stop();

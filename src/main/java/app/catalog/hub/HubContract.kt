@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import core.masthead.publication.PublicationHelper
-import app.publications.hub.HubData
+import publications.hub.HubData
 import app.services.reachability.BaseEvent
 import app.services.reachability.Resource
 import app.settings.AppConfig

@@ -29,18 +29,19 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
-import app.publications.hub.HubData
+import publications.hub.HubData
 import reader.articles.events.NewIssuesEvent
-import app.events.EventBus
+import rx.bus.EventBus
 import app.services.reachability.Resource
 import app.catalog.model.Newspaper
 import app.settings.AppConfig
-import app.services.reachability.events.AccountEvent
-import app.services.reachability.events.CatalogRefreshEvent
-import app.services.reachability.events.LibraryEvent
-import app.services.reachability.events.LanguageChangedEvent
-import app.events.SubscriptionChangedEvent
-import app.services.reachability.errors.ErrorMapper
+import services.events.AccountEvent
+import services.events.CatalogRefreshEvent
+import services.events.FavoritesChangedEvent
+import services.events.FavoritesChangedEvent2
+import services.events.LanguageChangedEvent
+import services.events.SubscriptionChangedEvent
+import services.text.ErrorMapper
 import java.util.concurrent.TimeUnit
 
 class HubViewModel(
@@ -70,7 +71,7 @@ class HubViewModel(
     init {
         hubData.value = Resource.Loading()
         baseDisposables.add(
-            EventBus.listen(LibraryEvent::class.java)
+            EventBus.listen(FavoritesChangedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { loadLatestIssues() }
         )
@@ -101,7 +102,7 @@ class HubViewModel(
         )
         // Reloads on every favorites change except while the screen is open, including during the
         // 3-second window after a pause.
-        baseDisposables.add(EventBus.listen(LibraryEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        baseDisposables.add(EventBus.listen(FavoritesChangedEvent2::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (state != State.Opened) reloadAll(this)
         })
         // Latest issues load only after the service task finishes on the io scheduler.
@@ -140,7 +141,7 @@ class HubViewModel(
         disposables.clear()
         // A favorites change reloads here only if the screen was paused within the second before
         // delivery. While the screen is open, neither listener reloads.
-        disposables.add(EventBus.listen(LibraryEvent::class.java)
+        disposables.add(EventBus.listen(FavoritesChangedEvent2::class.java)
             .delay(1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import app.util.ServiceLocatorHelper
+import shared.helpers.ServiceLocatorHelper
 
 /**
  * Exposes collection, subscription and profile state as LiveData; the Bundle supplies the

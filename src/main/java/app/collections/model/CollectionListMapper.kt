@@ -3,7 +3,7 @@ package app.collections.model
 import app.reader.articles.collections.CollectionList
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import io.reactivex.functions.Function
-import app.util.ServiceLocatorHelper
+import shared.helpers.ServiceLocatorHelper
 
 /**
  * Gives lists loaded without a cid the publisher channel as profileId, matching their source.

@@ -12,14 +12,14 @@ import app.services.reachability.Resource
 import app.catalog.model.Newspaper
 import app.collections.detail.CollectionsMapper
 import app.services.reachability.collections.CollectionRequests
-import app.settings.AppConfig.OemBuildParams
+import app.settings.OemBuildParams
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import app.util.ServiceLocatorHelper
+import shared.helpers.ServiceLocatorHelper
 
 class CollectionsViewModel(application: Application, private val args: Bundle): AndroidViewModel(application), CollectionsFragmentModel {
     @JvmField val disposables = CompositeDisposable()

@@ -247,8 +247,8 @@ public final class AppComponent implements Component {
         // provider.
         fileSystemSizerFactory = DoubleCheck.provider(fileSystemSizerFactory);
         fileSystemSizerProvider = fileSystemSizerFactory;
-        // create() returns a Provider rather than a concrete factory type; DoubleCheck.provider
-        // still guards against double wrapping.
+        // create() returns a Provider rather than a concrete factory type; DoubleCheck.provider's instanceof
+        // check still guards against double wrapping.
         Provider serviceStoreFactory = ServiceStoreFactory.create(contextProvider, newsResultsProvider, readerConfigProvider, sdkProvider, fileSystemSizerFactory);
         serviceStoreFactory = DoubleCheck.provider(serviceStoreFactory);
         newsResultsProvider5 = serviceStoreFactory;
@@ -287,8 +287,8 @@ public final class AppComponent implements Component {
         Provider serviceReachabilityFactory = new ServiceReachabilityFactory(reachabilityCheckerFactory, newsResultsProvider5);
         serviceReachabilityProvider = DoubleCheck.provider(serviceReachabilityFactory);
         SettingsCacheFactory settingsCacheFactory = new SettingsCacheFactory(contextProvider, newsResultsProvider5);
-        // The settingsCache local picked here is also the exact object UpdateManagerFactory
-        // receives below.
+        // The settingsCache local picked here is also the exact object
+        // UpdateManagerFactory receives below.
         Provider settingsCache = DoubleCheck.provider(settingsCacheFactory);
         settingsCacheProvider = settingsCache;
         // Every input here must already be assigned: the reachability, AppConfig, AppSettings,
@@ -302,8 +302,8 @@ public final class AppComponent implements Component {
         EventTrackerFactory eventTrackerFactory = new EventTrackerFactory(updateManagerFactory);
         eventTrackerProvider = eventTrackerFactory;
         trackerSetProvider = new TrackerSetFactory(networkModule, eventTrackerFactory);
-        // set binding made of no single providers and one set-valued contribution; a further
-        // set contribution needs the builder sized for it.
+        // set binding made of no single providers and one set-valued contribution
+        // (a further set contribution needs the builder sized for it)
         SetFactory<Tracker> trackerSet = SetFactory.<Tracker>builder(0, 1).addCollectionProvider(trackerSetProvider).build();
         allTrackersProvider = trackerSet;
         // TrackingDispatcherFactory receives the combined set binding, not trackerSetProvider

@@ -9,10 +9,10 @@ import app.ixnotor.model.IxnoTorSubscription
 import app.services.reachability.ErrorAction
 import app.services.reachability.ErrorEvent
 import app.services.reachability.Resource
-import app.services.reachability.errors.ErrorMapper
+import app.utils.ErrorMapper
 import com.freerange360.mpp.ThisIsLondon.R
 import com.evsanor.pressreader.android.core.Service
-import app.di.graph.ServiceLocator
+import com.evsanor.pressreader.android.core.ServiceLocator
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

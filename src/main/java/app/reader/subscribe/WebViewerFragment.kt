@@ -19,7 +19,7 @@ import app.auth.AuthFlow
 import app.di.graph.ServiceLocator
 import app.help.topics.HelpTopic
 import app.services.reachability.logging.Logging
-import app.util.ServiceLocatorHelper
+import app.shared.util.ServiceLocatorHelper
 import com.freerange360.mpp.ThisIsLondon.R
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import io.reactivex.disposables.CompositeDisposable

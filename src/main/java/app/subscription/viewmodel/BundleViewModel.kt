@@ -12,13 +12,13 @@ import app.billing.BillingInfoMapper
 import app.catalog.bundles.loader.BundleCancelledAction
 import app.catalog.model.CatalogItem
 import app.di.graph.ServiceLocator
-import app.events.EventBus
+import app.events.bus.EventBus
 import app.client.android.core.data.items.CatalogItem as SubscriptionItem
 import app.services.data.CancelBundleAction
 import app.services.data.repository.SubscriptionRepository
 import app.services.reachability.errors.ErrorMapper
-import app.services.reachability.events.AccountEvent
-import app.services.reachability.events.CatalogRefreshEvent
+import app.services.events.AccountEvent
+import app.services.events.CatalogRefreshEvent
 import app.services.reachability.Entitlement
 import app.services.reachability.ErrorAction
 import app.services.reachability.ErrorEvent

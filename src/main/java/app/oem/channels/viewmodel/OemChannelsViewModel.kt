@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import app.catalog.load.CatalogLoader
+import app.catalog.load.ChannelsRepository
 import app.catalog.load.CidsLoadedConsumer
 import app.catalog.load.LoadErrorConsumer
 import app.catalog.model.Newspaper
@@ -17,10 +17,10 @@ import app.extensions.getString
 import app.oem.channels.model.ChannelItem
 import app.requests.RequestCoordinator
 import app.services.reachability.Resource
-import common.resource.applySchedulers
-import common.resource.hasError
-import common.resource.isFinished
-import common.resource.isSuccess
+import app.util.applySchedulers
+import app.util.hasError
+import app.util.isFinished
+import app.util.isSuccess
 import com.evsanor.pressreader.android.core.Service
 import com.freerange360.mpp.ThisIsLondon.R
 import io.reactivex.Single
@@ -28,7 +28,7 @@ import io.reactivex.Single
 class OemChannelsViewModel(application: Application, private val args: Bundle) :
         AndroidViewModel(application), ChannelsViewModel {
     private val requestCoordinator = RequestCoordinator()
-    private val repository = CatalogLoader(application)
+    private val repository = ChannelsRepository(application)
     private var result: Resource<List<Newspaper>> = Resource.EmptyResource()
 
     private val channelsLiveData = MutableLiveData<Resource<List<ChannelItem<*>>>>()

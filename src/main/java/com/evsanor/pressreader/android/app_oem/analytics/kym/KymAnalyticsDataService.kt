@@ -8,7 +8,7 @@ import app.services.reachability.ServiceStore
 import com.evsanor.pressreader.android.core.analytics.offline.AnalyticsRepository
 import com.evsanor.pressreader.android.core.configuration.GeneralInfo
 import com.evsanor.pressreader.android.core.database.utils.QueryHelper
-import app.services.reachability.logging.Logging
+import com.evsanor.pressreader.android.core.logging.Logging
 import com.evsanor.pressreader.android.core.model.Issue
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonAdapter

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.oem.viewcontroller.kym
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import app.common.util.FilterFactory
+import app.helpers.ui.FilterFactory
 import app.core.session.AppToken
 import app.pages.PageName
 import app.services.reachability.ServiceStore

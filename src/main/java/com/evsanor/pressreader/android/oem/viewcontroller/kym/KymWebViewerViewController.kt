@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.util.FilterFactory
+import app.helpers.ui.FilterFactory
 import app.reader.subscribe.WebViewerFragment
 import app.services.reachability.logging.Logging
 import com.freerange360.mpp.ThisIsLondon.R

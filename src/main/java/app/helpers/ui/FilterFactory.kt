@@ -1,0 +1,4 @@
+package app.helpers.ui
+
+/** The display helpers, under the name the Kym viewer imports them by. */
+typealias FilterFactory = app.common.util.FilterFactory

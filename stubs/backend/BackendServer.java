@@ -435,9 +435,10 @@ public class BackendServer {
     private JsonObject articles(JsonObject service, String ids) {
         JsonArray result = new JsonArray();
         List<String> wanted = list(ids);
+        Set<String> titles = titlesOf(service);
         for (JsonElement element : array("articles")) {
             JsonObject article = element.getAsJsonObject();
-            if (wanted.contains(article.get("id").getAsString()) && titlesOf(service).contains(article.get("cid").getAsString())) {
+            if (wanted.contains(article.get("id").getAsString()) && titles.contains(article.get("cid").getAsString())) {
                 JsonObject item = article.deepCopy();
                 item.addProperty("publication", find("newspapers", "cid", article.get("cid").getAsString()).get("title").getAsString());
                 result.add(item);
@@ -452,9 +453,10 @@ public class BackendServer {
     private JsonArray suggestions(JsonObject service, String text, int limit) {
         java.util.TreeSet<String> found = new java.util.TreeSet<>();
         String prefix = text.toLowerCase(Locale.ROOT).trim();
+        Set<String> titles = titlesOf(service);
         for (JsonElement element : array("articles")) {
             JsonObject article = element.getAsJsonObject();
-            if (titlesOf(service).contains(article.get("cid").getAsString())) {
+            if (titles.contains(article.get("cid").getAsString())) {
                 for (String word : words(article.get("title").getAsString() + " " + article.get("text").getAsString())) {
                     String clean = word.replaceAll("[^\\p{L}\\p{N}]", "");
                     if (!prefix.isEmpty() && clean.startsWith(prefix)) {
@@ -571,10 +573,11 @@ public class BackendServer {
     private JsonObject feed(JsonObject service, String issueId) throws NotFound {
         JsonObject newspaper = null;
         JsonArray articles = new JsonArray();
+        Set<String> titles = titlesOf(service);
         for (JsonElement element : array("articles")) {
             JsonObject article = element.getAsJsonObject();
             String cid = article.get("cid").getAsString();
-            if (issueId(cid, article.get("date").getAsString()).equals(issueId) && titlesOf(service).contains(cid)) {
+            if (issueId(cid, article.get("date").getAsString()).equals(issueId) && titles.contains(cid)) {
                 newspaper = find("newspapers", "cid", cid);
                 articles.add(article);
             }

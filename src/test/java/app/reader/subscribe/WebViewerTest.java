@@ -16,6 +16,7 @@ import com.freerange360.mpp.ThisIsLondon.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewerTest {
@@ -58,5 +59,11 @@ public class WebViewerTest {
         activity = (MainActivity) StartApp.launch("newsstand://open/web?content=%3Cp%3EHello%3C%2Fp%3E");
         assertEquals("<p>Hello</p>", shadowOf(shownPage(activity)).getLastLoadDataWithBaseURL().data);
         assertFalse(openExternallyShown(activity));
+    }
+
+    @Test
+    public void aWebViewerOpensTheHelpCenterAsTheMainMenusSelection() throws Exception {
+        StartApp.launch("newsstand://open/web?url=http%3A%2F%2F127.0.0.1%2Fpage");
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(item -> item.msg.equals("PR_Main_Menu HELP_CENTER")));
     }
 }

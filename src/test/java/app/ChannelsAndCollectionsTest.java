@@ -12,10 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.di.graph.ServiceLocator;
+import app.services.reachability.ServiceStore;
 import backend.BackendServer;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.pressreader.android.reading.nativeflow.views.SocialNetworksView;
+import com.evsanor.pressreader.android.view.ButtonEx;
 import com.evsanor.pressreader.android.view.LoadingStatusView;
 import com.freerange360.mpp.ThisIsLondon.R;
 
@@ -142,5 +145,28 @@ public class ChannelsAndCollectionsTest {
         collections.getChildAt(2).performClick();
         await(() -> activity.findViewById(R.id.collection_siblings) != null && texts(activity.findViewById(R.id.collection_siblings)).length() > 0);
         assertEquals("Harbour stories", ((TextView) activity.findViewById(R.id.collection_title)).getText().toString());
+    }
+
+    @Test
+    public void theFollowButtonOfAnotherOnesChannelFollowsItAndStopsFollowingIt() throws Exception {
+        ButtonEx follow = StartApp.launch("newsstand://open/channel?cid=1001").findViewById(R.id.follow);
+        await(() -> "Follow".contentEquals(follow.textView.getText()));
+        follow.performClick();
+        await(() -> "Following".contentEquals(follow.textView.getText()));
+        follow.performClick();
+        await(() -> "Follow".contentEquals(follow.textView.getText()));
+    }
+
+    @Test
+    public void theFollowingRowOfOnesOwnChannelOpensTheChannelsFollowed() throws Exception {
+        ServiceStore store = ServiceLocator.getInstance().getServiceManager();
+        await(() -> store.getServices().size() == 2);
+        store.getCurrentService().userId = "p1001";
+        Activity activity = StartApp.launch("newsstand://open/channel?cid=1001");
+        ViewGroup rows = activity.findViewById(R.id.channelInfoList);
+        await(() -> texts(rows).startsWith("Following|2|Followers|120"));
+        rows.getChildAt(0).performClick();
+        await(() -> activity.findViewById(R.id.oem_channels_list) != null && texts(activity.findViewById(R.id.oem_channels_list)).length() > 0);
+        assertEquals("Following|The Morning Courier|Evening Ledger|Other sources|Le Quotidien du Port", texts(activity.findViewById(R.id.oem_channels_list)));
     }
 }

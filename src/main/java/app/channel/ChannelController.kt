@@ -12,7 +12,9 @@ import app.di.graph.ServiceLocator
 import app.mobile.client.reader.reading.nativeflow.articles.NativeFlowListener
 import app.mobile.client.reader.reading.nativeflow.items.ChannelItem
 import app.reader.articles.collections.CollectionList
+import app.oem.channels.view.OemChannelsFragment
 import app.reader.subscribe.BaseFragment
+import app.reader.subscribe.DialogContainerController
 import app.services.reachability.profile.ProfileInfo
 import com.bluelinelabs.conductor.RouterTransaction
 import com.evsanor.pressreader.android.core.Service
@@ -75,8 +77,9 @@ class ChannelController(args: Bundle) : BaseFragment(args), NativeFlowListener {
         router.pushController(RouterTransaction.with(CollectionDetailController(detailArgs)))
     }
 
-    /** This part of the app has no lists of users to open. */
+    /** The channels the user follows, in the channels dialog; no screen lists a channel's followers. */
     override fun openUserList(service: Service, profileId: String, listName: String) {
+        if (listName == "following") router.pushController(RouterTransaction.with(DialogContainerController(OemChannelsFragment(Bundle()))))
     }
 
     override fun onDestroyView(view: View) {

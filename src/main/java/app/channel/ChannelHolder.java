@@ -29,6 +29,7 @@ import app.mobile.client.reader.reading.nativeflow.widgets.TextStyles;
 import app.mobile.client.reader.reading.pages.callbacks.PageCallback;
 import app.services.reachability.profile.ProfileInfo;
 import app.mobile.client.reader.ui.ViewFactory;
+import app.services.reachability.collections.CollectionRequests;
 import app.reader.articles.feed.AdapterContext;
 
 import com.freerange360.mpp.ThisIsLondon.R;
@@ -41,6 +42,7 @@ import com.evsanor.pressreader.android.view.ButtonEx;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +54,7 @@ import scope.item.ItemScope;
  * Binds one channel header: profile text, contact and social links, cover and avatar, follow
  * controls, section count rows and up to three inline collections.
  */
-public class ChannelHolder extends FlowItemViewHolder {
+public class ChannelHolder extends FlowItemViewHolder implements ActionItemHolder {
     public static final int DEFAULT_INDEX = 0;
     public final ImageView coverView;
     public final TextView titleView;
@@ -324,7 +326,7 @@ public class ChannelHolder extends FlowItemViewHolder {
         }
 
 
-        FollowClickListener followListener = new FollowClickListener(this);
+        DelegatingClickListener followListener = new DelegatingClickListener(this);
         followButton.setOnClickListener(followListener);
     }
 
@@ -381,6 +383,19 @@ public class ChannelHolder extends FlowItemViewHolder {
             EventBus.INSTANCE.post(
                     new CollectionEvent(6, collection, null));
         }
+    }
+
+    /** Follows the channel, or stops following it, and shows its new state once the backend has it. */
+    @Override
+    public void onActionClicked() {
+        ProfileInfo profile = channelState.channelInfo.profileInfo;
+        subscription = CollectionRequests.setFollowing(service, profile.profileId, !profile.following)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(updated -> {
+                    profile.following = updated.following;
+                    updateFollowState(((ChannelAttachListener) attachListener).listener);
+                }, error -> { });
     }
 
     @Override

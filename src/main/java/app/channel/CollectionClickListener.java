@@ -9,7 +9,7 @@ import app.mobile.client.reader.reading.nativeflow.articles.NativeFlowListener;
 /**
  * Opens one of the collections listed in a channel header.
  */
-public final class CollectionClickListener implements View.OnClickListener {
+public class CollectionClickListener implements View.OnClickListener {
     public final ChannelHolder holder;
     public final NativeFlowListener listener;
     public final Collection collection;

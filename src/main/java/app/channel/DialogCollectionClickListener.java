@@ -10,22 +10,17 @@ import app.mobile.client.reader.reading.nativeflow.articles.NativeFlowListener;
 /**
  * Opens a collection chosen in the channel's collections dialog, closing the dialog.
  */
-public final class DialogCollectionClickListener implements View.OnClickListener {
-    public final ChannelHolder holder;
-    public final NativeFlowListener listener;
-    public final Collection collection;
+public final class DialogCollectionClickListener extends CollectionClickListener {
     public final Dialog dialog;
 
     public DialogCollectionClickListener(ChannelHolder holder, NativeFlowListener listener, Collection collection, Dialog dialog) {
-        this.holder = holder;
-        this.listener = listener;
-        this.collection = collection;
+        super(holder, listener, collection);
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        holder.onCollectionSelected(listener, collection);
+        super.onClick(v);
     }
 }

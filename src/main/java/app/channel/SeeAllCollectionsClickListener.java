@@ -8,7 +8,7 @@ import app.mobile.client.reader.reading.nativeflow.articles.NativeFlowListener;
 /**
  * Lists all of a channel's collections, from its "see all" link.
  */
-public final class SeeAllCollectionsClickListener implements View.OnClickListener {
+public class SeeAllCollectionsClickListener implements View.OnClickListener {
     public final ChannelHolder holder;
     public final Context context;
     public final NativeFlowListener listener;

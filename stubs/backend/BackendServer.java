@@ -292,6 +292,14 @@ public class BackendServer {
             out.append("<issue result=\"3\" message=\"No issue of ").append(escape(cid)).append(" on ").append(escape(date)).append("\"/>");
             return;
         }
+        // an issue an outside service sells: a request without the user's auth key is sent there
+        JsonObject external = newspaper.getAsJsonObject("external");
+        if (external != null && external.getAsJsonArray("issues").contains(new JsonPrimitive(date)) && !fields.containsKey("auth-key")) {
+            out.append("<issue result=\"4\" message=\"Sign in with ").append(escape(external.get("name").getAsString()))
+                    .append(" to read this issue\"/><external-service id=\"").append(escape(external.get("id").getAsString()))
+                    .append("\" provider=\"").append(escape(external.get("provider").getAsString())).append("\"/>");
+            return;
+        }
         int articles = 0;
         for (JsonElement article : array("articles")) {
             JsonObject item = article.getAsJsonObject();

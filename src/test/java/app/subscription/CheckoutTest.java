@@ -15,6 +15,7 @@ import app.di.graph.ServiceLocator;
 import app.payment.ui.PaymentController;
 import app.reader.subscribe.WebViewerFragment;
 import app.events.EventBus;
+import app.services.reachability.IssueDownloader;
 import app.services.reachability.IssueEvents;
 
 import com.android.billingclient.api.BillingClient;
@@ -22,7 +23,10 @@ import com.android.billingclient.api.BillingClient;
 import com.app.android.core.main.MainActivity;
 import com.freerange360.mpp.ThisIsLondon.R;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +82,17 @@ public class CheckoutTest extends OwnBackend {
         assertEquals("1002", opened.get(0).getCid());
         assertEquals(1, opened.size());
         assertTrue(!(top(activity) instanceof PaymentController));
+    }
+
+    @Test
+    public void anIssueAnOutsideServiceSellsComesAfterSigningInThroughItsProvider() throws Exception {
+        StartApp.launch(null);
+        await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        StartApp.launch("newsstand://open/checkout?cid=1003&date=2024-04-29");
+        IssueDownloader downloader = ServiceLocator.getInstance().getIssueDownloader();
+        Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2024-04-29");
+        await(() -> downloader.issueCache.findIssue("1003", date) != null);
+        assertEquals("Le Quotidien du Port", downloader.issueCache.findIssue("1003", date).getIssueInfo().getName());
+        assertTrue(ServiceLocator.getInstance().getServiceManager().getCurrentService().isAuthorized());
     }
 }

@@ -14,9 +14,11 @@ import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 import app.billing.PurchaseInfo;
 import app.catalog.model.Newspaper;
 import app.data.model.repository.TitleRepository;
+import app.di.graph.ServiceLocator;
 import app.services.reachability.issues.Issue;
 import app.services.reachability.issues.IssueCache;
 import app.services.reachability.model.ArticleIssueInfo;
+import app.services.reachability.requests.IssueRequest;
 import app.settings.AppConfig;
 
 import java.util.Date;
@@ -91,7 +93,9 @@ public class IssueDownloader {
     /**
      * An issue the backend gives (result "0") goes to the cache. A refusal is shown in a dialog
      * when showDialog is set and there is an activity (its button hands the response back with
-     * showDialog false); otherwise it becomes the error result.
+     * showDialog false); an issue an outside service sells is asked for again after signing in
+     * through that service's provider (once: while the primary service has no auth key);
+     * otherwise it becomes the error result.
      */
     public void handleResult(GetIssuesResponse response, Boolean showDialog) {
         if (response.isSuccess()) {
@@ -119,6 +123,11 @@ public class IssueDownloader {
                     .setMessage(response.getMessage())
                     .setPositiveButton(android.R.string.ok, new IssueDialogClickListener(this, response))
                     .show());
+        } else if (response.properties.get("external-service-provider") != null
+                && ServiceLocator.getInstance().getServiceStore().getPrimaryService().authKey == null) {
+            // An outside service sells the issue: sign in through its provider, then ask again.
+            ServiceLocator.getInstance().authManager().getAuthFlow(response.properties.get("external-service-provider"))
+                    .subscribe(new ServiceFetchConsumer(this, new IssueRequest(response.properties.get("external-service-id"))));
         } else {
             String message = response.getMessage();
             result.postValue(new Resource.Error<>(message != null ? message : "get-issues result " + response.getResult(), false, null, false));

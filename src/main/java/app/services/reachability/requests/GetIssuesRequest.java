@@ -17,7 +17,7 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * An XML call of the backend (get-issues, get-issue-dates, get-multiple-issue-dates): the body's
  * elements are posted inside a request element to the service's base address plus the method
- * name, and the answer is parsed with the listeners set on root (the answer's response element)
+ * name, with the user's auth key when the service has one, and the answer is parsed with the listeners set on root (the answer's response element)
  * before execute.
  */
 public class GetIssuesRequest {
@@ -32,7 +32,8 @@ public class GetIssuesRequest {
 
     public void execute(Service service, Map<String, String> headers, int timeoutMs) throws Exception {
         String answer = ApiRequest.send("POST", service.baseUrl + method, "text/xml; charset=utf-8",
-                "<request>" + body + "</request>", headers, timeoutMs);
+                "<request>" + body + (service.authKey != null ? "<auth-key>" + service.authKey + "</auth-key>" : "") + "</request>",
+                headers, timeoutMs);
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
         XMLReader reader = factory.newSAXParser().getXMLReader();

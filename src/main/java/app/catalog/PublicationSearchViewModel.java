@@ -96,6 +96,10 @@ public final class PublicationSearchViewModel {
         liveData.setValue(new Resource.EmptyResource<>());
         // Queries are handled 300 ms after the last input, on the main thread
         this.querySubscription = this.queryProcessor.hide().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchQueryObserver<>(this));
+        // The featured documents that search adds (recentDocuments) and the recommended titles load
+        // as the screen opens.
+        featuredCache.loadFeaturedContent(state -> kotlin.Unit.INSTANCE);
+        featuredCache.loadFeaturedPublications(() -> kotlin.Unit.INSTANCE);
     }
 
     /**

@@ -116,20 +116,17 @@ public class CatalogRulesTest {
     }
 
     @Test
-    public void featuredContentKeepsPdfDocumentsAndRecommendedTitlesAreMarkedInTheDatabase() throws Exception {
-        Service service = currentService();
-        CatalogManager.prepare(service);
-        FeaturedContentRepository repository = new FeaturedContentRepository();
-        repository.loadFeaturedContent(it -> Unit.INSTANCE);
-        await(() -> repository.featuredContent instanceof Resource.Success);
-        assertEquals(3, repository.featuredContent.getData().size());
-        assertEquals("Harbour plan 2024", FeaturedContentRepository.recentDocuments.get(0).getTitle());
-
+    public void theTitlesScreenLoadsTheFeaturedPdfDocumentsAndMarksTheRecommendedTitlesInTheDatabase() throws Exception {
+        FeaturedContentRepository.recentDocuments = null;
         List<Object> changed = new ArrayList<>();
         EventBus.listen(FeaturedChangedEvent.class).subscribe(changed::add);
-        repository.loadFeaturedPublications(() -> Unit.INSTANCE);
-        await(() -> repository.featuredPublications instanceof Resource.Success);
-        assertEquals(1, changed.size());
+        // the service's titles are in the database (from an earlier run) when the screen opens
+        Service service = currentService();
+        CatalogManager.prepare(service);
+        app.StartApp.launch("newsstand://open/titles?query=Courier");
+        await(() -> FeaturedContentRepository.recentDocuments != null && !changed.isEmpty());
+        assertEquals(1, FeaturedContentRepository.recentDocuments.size());
+        assertEquals("Harbour plan 2024", FeaturedContentRepository.recentDocuments.get(0).getTitle());
         List<String> featured = new ArrayList<>();
         try (Cursor rows = ServiceLocator.getInstance().databaseHelper.getReadableDatabase().rawQuery(
                 "SELECT cid FROM newspapers WHERE title_is_featured = 1 AND service_id = ? ORDER BY featured_order_num",

@@ -63,4 +63,13 @@ public class FeedTest {
         assertEquals(2, feed.getViewModel().getPageNumber() + 1);
         assertTrue(feed.getViewModel().isReady());
     }
+
+    @Test
+    public void theFeedHearsTheHotzoneStatusOutsideAnyHotzone() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/feed?cid=1001");
+        FeedFragment feed = (FeedFragment) activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller();
+        await(() -> feed.getViewModel().hotzoneLiveData.getValue() != null);
+        assertEquals(Boolean.TRUE, feed.getViewModel().hotzoneLiveData.getValue());
+        assertFalse(feed.getViewModel().hotzoneActive);
+    }
 }

@@ -10,6 +10,7 @@ import app.catalog.model.Masthead
 import app.catalog.model.Newspaper
 import app.data.remote.FilterFactory
 import app.di.graph.ServiceLocator
+import app.services.download.Download
 import app.services.reachability.Maybe
 import app.services.reachability.Resource
 import app.services.reachability.collections.CollectionRequests
@@ -59,6 +60,10 @@ open class FeedViewModelImpl(application: Application, args: Bundle, router: Rou
 
     @JvmField
     val loadingLive = MutableLiveData(false)
+
+    /** The issue being downloaded, if any. */
+    @JvmField
+    var download: Download? = null
 
     private val refreshing = MutableLiveData(false)
 

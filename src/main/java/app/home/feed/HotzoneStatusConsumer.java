@@ -1,8 +1,8 @@
 package app.home.feed;
 
-import com.reader.client.android.core.hotzone.HotzoneController;
+import app.services.reachability.hotzone.HotzoneController;
 import com.reader.client.android.core.hotzone.model.HotzoneEvent;
-import com.reader.client.android.core.hotzone.model.HotzoneStatus;
+import app.services.reachability.hotzone.status.HotzoneStatus;
 import app.di.graph.ServiceLocator;
 
 import io.reactivex.functions.Consumer;
@@ -33,6 +33,6 @@ public final class HotzoneStatusConsumer<T> implements Consumer {
             }
         }
         hubViewModel.hotzoneActive = z;
-        this.owner.this$0.hotzoneLiveData.i(Boolean.TRUE);
+        this.owner.this$0.hotzoneLiveData.postValue(Boolean.TRUE);
     }
 }

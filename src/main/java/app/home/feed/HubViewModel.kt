@@ -49,6 +49,21 @@ open class HubViewModel(application: Application, args: Bundle, val router: Rout
     @JvmField
     val disposables = CompositeDisposable()
 
+    /** The device is in an open hotzone. */
+    @JvmField
+    var hotzoneActive = false
+
+    /** Set each time the hotzone status has been heard. */
+    @JvmField
+    val hotzoneLiveData = MutableLiveData<Boolean>()
+
+    init {
+        disposables.add(ServiceLocator.getInstance().hotzoneController.events().subscribe(HotzoneStatusConsumer<Any>(Listener(this))))
+    }
+
+    /** Hears the hotzone events for the view model. */
+    class Listener(@JvmField val `this$0`: HubViewModel)
+
     /** Loads the client config of the active service. */
     fun loadConfig() {
         disposables.add(Completable.fromAction(LoadConfigAction(this)).andThen(Completable.fromAction(ConfigLoadRunnable(this)))

@@ -7,7 +7,7 @@ import app.services.reachability.Entitlement;
      * Attaches the entitlement to the current download if there is one, and sets loading to true
      * either way.
      */
-    public final class SetJobConsumer<T> implements r1.c.d0.e {
+    public final class SetJobConsumer<T> implements io.reactivex.functions.Consumer {
         public final FeedViewModelImpl viewModel;
 
         @Override
@@ -18,7 +18,7 @@ import app.services.reachability.Entitlement;
             if (download != null) {
                 download.entitlement = entitlement;
             }
-            feedViewModelImpl.loadingLive.i(Boolean.TRUE);
+            feedViewModelImpl.loadingLive.postValue(Boolean.TRUE);
         }
 
         public SetJobConsumer(FeedViewModelImpl feedViewModelImpl) {

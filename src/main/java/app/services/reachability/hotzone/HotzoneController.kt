@@ -4,6 +4,8 @@ import app.services.reachability.hotspot.model.Hotspot
 import app.services.reachability.hotspot.model.HotspotInfo
 import app.services.reachability.hotzone.status.HotzoneStatus
 import com.evsanor.pressreader.android.core.Service
+import com.reader.client.android.core.hotzone.model.HotzoneEvent
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -19,12 +21,18 @@ class HotzoneController {
     val searchListItems = SearchListItems()
 
     /** The hotzone status, none until the device is found in one. */
-    private val statuses = BehaviorSubject.createDefault(HotzoneStatus(null))
+    @JvmField
+    var lastHotzoneStatus = HotzoneStatus(null)
+
+    private val statuses = BehaviorSubject.createDefault(lastHotzoneStatus)
 
     /** Hears the current status, then each change. */
     interface StatusListener : Consumer<Any>
 
     fun observeStatus(listener: StatusListener): Disposable = statuses.subscribe(listener)
+
+    /** An event for the current status, then one for each change. */
+    fun events(): Observable<HotzoneEvent> = statuses.map { HotzoneEvent() }
 
     /** What the hotspot of a status shows of itself. */
     fun requestHotzone(service: Service, hotspot: Hotspot?): Single<HotspotInfo> = Single.just(HotspotInfo(hotspot?.name))

@@ -9,6 +9,13 @@ class HotzoneStatus(@JvmField val hotzone: Hotspot?) {
 
     fun isAvailable(): Boolean = hotzone != null
 
+    /** The device is in the hotzone. */
+    fun isVisible(): Boolean = isAvailable()
+
+    /** The hotzone's content is open to the device (while it is in the hotzone). */
+    @JvmField
+    val enabled: Boolean = isAvailable()
+
     override fun equals(other: Any?): Boolean = other is HotzoneStatus && other.hotzone?.id == hotzone?.id
 
     override fun hashCode(): Int = hotzone?.id.hashCode()

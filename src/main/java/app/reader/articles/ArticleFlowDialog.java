@@ -3,7 +3,9 @@ package app.reader.articles;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.android.core.main.NavigationController;
@@ -35,6 +37,7 @@ import app.services.reachability.model.ArticleIssueInfo;
 import app.services.reachability.model.ArticlePosition;
 import app.ui.menu.ArticleActionDialog;
 import app.ui.menu.PopupMenu;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -111,7 +114,12 @@ public class ArticleFlowDialog extends Dialog implements ArticleFlow {
         show();
         this.pageSet = pageSet;
         progress.setVisibility(View.VISIBLE);
-        if (article == null) {
+        if (article == null && pageSet != null) {
+            // the page set's articles come with its issue's feed
+            disposables.add(Single.zip(repository.getFeed(currentService, pageSet.getIssueId()), repository.getConfig(currentService), new CollectionsZipper(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(feed -> showPageSet(pageSet), error -> onLoadFailed(() -> openAt(null, pageSet, left, top, unused, index))));
+        } else if (article == null) {
             disposables.add(repository.getConfig(currentService).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new JsonFlowConsumer(this), error -> progress.setVisibility(View.GONE)));
         } else if (article.getIssueId() == null) {
@@ -141,7 +149,23 @@ public class ArticleFlowDialog extends Dialog implements ArticleFlow {
         for (JsonElement collection : collections) {
             for (JsonElement item : collection.getAsJsonObject().getAsJsonArray("articles")) {
                 loadedArticles.put(item.getAsJsonObject().get("id").getAsString(), item.getAsJsonObject());
+                Article article = pageSet == null ? null : Article.fromJson(item.getAsJsonObject());
+                if (article != null && pageSet.getPages().contains(article.page.number)) {
+                    pageSet.getArticles().add(article);
+                }
             }
+        }
+    }
+
+    /** Lists the page set's articles; a tap on one shows it. */
+    public void showPageSet(PageSet pageSet) {
+        progress.setVisibility(View.GONE);
+        ViewGroup items = findViewById(R.id.flow_items);
+        items.removeAllViews();
+        for (Article article : pageSet.getArticles()) {
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.flow_item, items, false);
+            new FlowItemHolder(this, view).bind(article);
+            items.addView(view);
         }
     }
 
@@ -182,6 +206,24 @@ public class ArticleFlowDialog extends Dialog implements ArticleFlow {
     public void release() {
         disposables.dispose();
         dismiss();
+    }
+
+    /** A row of the flow's list: an article's title, which shows it, and its menu button. */
+    public static class FlowItemHolder {
+        public final ArticleFlowDialog this$0;
+        public final View itemView;
+
+        public FlowItemHolder(ArticleFlowDialog flow, View itemView) {
+            this.this$0 = flow;
+            this.itemView = itemView;
+        }
+
+        public void bind(Article article) {
+            TextView title = itemView.findViewById(R.id.flow_item_title);
+            title.setText(article.title);
+            title.setOnClickListener(v -> this$0.displayArticle(article, this$0.pageSet.getPages(), this$0.pageSet));
+            itemView.findViewById(R.id.flow_item_menu).setOnClickListener(new DetailsMenuListener(this, article)::onDetailsClick);
+        }
     }
 
     /** What waits for an event of a class before it runs again. */

@@ -15,6 +15,7 @@ import app.reader.articles.data.IssueLayout
 import app.reader.articles.data.MyLibraryItem
 import app.reader.articles.data.PageLayout
 import app.reader.articles.data.ReaderIssue
+import app.reader.articles.pages.PageSet
 import app.services.reachability.AppStorage
 import app.services.reachability.issues.Issue
 import app.services.reachability.model.Article
@@ -33,7 +34,8 @@ import java.util.Locale
 
 /**
  * The reader of an issue (args from NavigationHelper: issue_id, with issue_article_id or
- * issue_page, and service_url): its text feed, at the article's page.
+ * issue_page, and service_url): its text feed, at the article's page; with issue_pages (page numbers,
+ * comma-separated) the flow of those pages over it.
  */
 class IssueReaderController(args: Bundle) : BaseFragment(args) {
 
@@ -88,6 +90,7 @@ class IssueReaderController(args: Bundle) : BaseFragment(args) {
         root.removeAllViews()
         root.addView(flow)
         this.flow = flow
+        args.getString("issue_pages")?.let { pages -> flow.openPageSet(PageSet(issue.issueId, pages.split(',').map { it.trim().toInt() }.toSet())) }
     }
 
     override fun onDestroyView(view: View) {

@@ -1,4 +1,8 @@
 package app.reader.articles.pages
 
-/** A set of pages of an issue, opened as one flow. */
-class PageSet
+import app.services.reachability.model.Article
+
+/** A set of pages of an issue, opened as one flow: the articles on them, once its flow loads the issue's feed. */
+class PageSet(val issueId: String, val pages: Set<Int>) {
+    val articles = mutableListOf<Article>()
+}

@@ -162,7 +162,7 @@ class NavigationController {
                 args.putLong("product", uri.getQueryParameter("product")?.toLongOrNull() ?: 0L)
                 router.pushController(RouterTransaction.with(PurchaseHost(args)))
             }
-            "issue" -> openReader(router, args.apply { putString("issue_id", uri.getQueryParameter("id")) })
+            "issue" -> openReader(router, args.apply { putString("issue_id", uri.getQueryParameter("id")); putString("issue_pages", uri.getQueryParameter("pages")) })
             "article" -> openArticles(router, uri.getQueryParameter("id"), uri.getQueryParameter("issue"), uri.getQueryParameter("service"))
             "channels" -> {
                 uri.getQueryParameter("cids")?.let { args.putStringArrayList("CHANNEL_CIDS", ArrayList(it.split(','))) }

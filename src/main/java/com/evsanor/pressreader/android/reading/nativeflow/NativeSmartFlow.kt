@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.reader.articles.ArticleNavigator
 import app.reader.articles.listener.ArticleListListener
+import app.reader.articles.pages.PageSet
 import app.reader.layout.mode.ReaderMode
 import app.search.SearchParams
 import app.sections.SectionInfo
@@ -29,6 +30,9 @@ class NativeSmartFlow(context: Context, issue: Issue?) : FrameLayout(context), A
         navigator.openArticleFromView(article, 0, 0, this, fromSearch, simple)
 
     override fun openArticle(article: Article) = showArticle(article, false, false)
+
+    /** The flow of a set of the issue's pages, over the feed. */
+    fun openPageSet(pageSet: PageSet) = navigator.openFlowFromRecord(pageSet, this, 0, 0)
 
     fun release() = navigator.onDestroy()
 

@@ -12,7 +12,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,13 +38,14 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Stand-in for the news backend the app's requests go to (not available here): a small local HTTP
  * server answering from a data file (stubs/backend-data.json: services, newspapers with their issue
  * dates, articles, collections, profiles, subscriptions, featured items, terms). Every answer is computed
- * from the request: issue dates of the asked cids, search over titles and texts, paging.
+ * from the request: issue dates of the asked cids, search over titles and texts, paging, plain generated masthead images.
  * Each service is served under /s/{id}/ (the root serves the first service): the JSON calls are
  * GETs, the get-issues family POSTs an XML body and answers XML.
  * Start: java -cp ... backend.BackendServer [port] [data file]; tests call start(0, null).
@@ -90,6 +95,7 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String response;
+        byte[] image = null;
         int status = 200;
         String type = "application/json";
         try {
@@ -108,6 +114,10 @@ public class BackendServer {
             if (path.startsWith("get-")) {
                 type = "text/xml; charset=utf-8";
                 response = xmlCall(path, service, body);
+            } else if (path.equals("masthead")) {
+                type = "image/png";
+                image = masthead(service, query);
+                response = "";
             } else {
                 response = jsonCall(path, service, query, exchange).toString();
             }
@@ -120,7 +130,7 @@ public class BackendServer {
             response = String.valueOf(e);
             type = "text/plain";
         }
-        byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = image != null ? image : response.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -237,6 +247,24 @@ public class BackendServer {
                 }
                 throw new NotFound("unknown call " + path);
         }
+    }
+
+    /** A title's masthead (masthead?cid=&width=&height=): a plain generated bar of the asked size, no art. */
+    private byte[] masthead(JsonObject service, Map<String, String> query) throws NotFound, IOException {
+        String cid = query.getOrDefault("cid", "");
+        if (!titlesOf(service).contains(cid)) {
+            throw new NotFound("no title " + cid);
+        }
+        int width = Math.max(1, Integer.parseInt(query.getOrDefault("width", "300")));
+        int height = Math.max(1, Integer.parseInt(query.getOrDefault("height", "60")));
+        BufferedImage bar = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = bar.createGraphics();
+        graphics.setColor(new Color(0x2b4c7e));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(bar, "png", out);
+        return out.toByteArray();
     }
 
     // ---- the XML calls: get-issues, get-issue-dates, get-multiple-issue-dates ----

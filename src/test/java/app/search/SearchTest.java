@@ -13,13 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.Backend;
 import app.StartApp;
+import app.di.graph.ServiceLocator;
+import app.services.reachability.ServiceStore;
 import com.app.android.core.main.MainActivity;
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter;
+import com.evsanor.pressreader.android.publications.model.HubItem;
+import com.evsanor.pressreader.android.publications.model.HubItemView;
 import com.evsanor.pressreader.android.publications.view.SearchView;
 import com.freerange360.mpp.ThisIsLondon.R;
 import com.google.android.material.tabs.TabLayout;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -55,6 +62,21 @@ public class SearchTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), id, out);
             }
+        }
+        return out;
+    }
+
+    /** The titles the lists of titles under view hold (a title's masthead image takes the place of its name). */
+    static List<String> titles(View view, List<String> out) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PublicationsAdapter) {
+            for (HubItemView<?> item : ((PublicationsAdapter) ((RecyclerView) view).getAdapter()).getItems()) {
+                if (item instanceof HubItemView.Publication) {
+                    out.add(((HubItem.Newspaper) item.getItem()).getNewspaper().title);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            titles(((ViewGroup) view).getChildAt(i), out);
         }
         return out;
     }
@@ -98,8 +120,8 @@ public class SearchTest {
 
         box.setQuery("ledger", false);
         View titles = page(activity, 2);
-        await(() -> texts(titles, R.id.publication_title, new ArrayList<>()).contains("Evening Ledger"));
-        assertEquals("[Evening Ledger]", texts(titles, R.id.publication_title, new ArrayList<>()).toString());
+        await(() -> titles(titles, new ArrayList<>()).contains("Evening Ledger"));
+        assertEquals("[Evening Ledger]", titles(titles, new ArrayList<>()).toString());
         ((ViewGroup) titles.findViewById(R.id.publications_items)).getChildAt(0).performClick();
         await(() -> activity.findViewById(R.id.latest_issues_list) != null
                 && texts(activity.findViewById(R.id.latest_issues_list), R.id.publication_date, new ArrayList<>()).size() == 2);
@@ -125,10 +147,37 @@ public class SearchTest {
     }
 
     @Test
+    public void homesSearchButtonOpensTheSearchOfStories() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch(null);
+        activity.onDone();
+        await(() -> activity.findViewById(R.id.home_search) != null);
+        activity.findViewById(R.id.home_search).performClick();
+        await(() -> activity.findViewById(R.id.search_search) != null);
+        ((SearchView) activity.findViewById(R.id.search_search)).setQuery("tram", true);
+        View stories = page(activity, 1);
+        await(() -> !texts(stories, R.id.article_title, new ArrayList<>()).isEmpty());
+        assertEquals("[Council votes on new tram line]", texts(stories, R.id.article_title, new ArrayList<>()).toString());
+    }
+
+    @Test
+    public void openedFromDownloadedItListsTheHeldTitlesFirst() throws Exception {
+        ServiceStore store = ServiceLocator.getInstance().getServiceManager();
+        await(() -> store.getServices().size() == 2);
+        ServiceLocator.getInstance().getIssueDownloader().fetch("1003", new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2024-05-02"),
+                false, store.getCurrentService(), null, false).blockingGet();
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/search?downloaded=true");
+        await(() -> activity.findViewById(R.id.search_search) != null);
+        ((SearchView) activity.findViewById(R.id.search_search)).setQuery("e", false);
+        View titles = page(activity, 2);
+        await(() -> titles(titles, new ArrayList<>()).size() > 1);
+        assertEquals("[Le Quotidien du Port, Evening Ledger, The Morning Courier]", titles(titles, new ArrayList<>()).toString());
+    }
+
+    @Test
     public void theTitlesLinkSearchesTheTitlesForItsQuery() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/titles?query=courier");
         View results = activity.findViewById(R.id.filtered_search_results);
-        await(() -> !texts(results, R.id.publication_title, new ArrayList<>()).isEmpty());
-        assertEquals("[The Morning Courier]", texts(results, R.id.publication_title, new ArrayList<>()).toString());
+        await(() -> !titles(results, new ArrayList<>()).isEmpty());
+        assertEquals("[The Morning Courier]", titles(results, new ArrayList<>()).toString());
     }
 }

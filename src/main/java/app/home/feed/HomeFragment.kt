@@ -40,7 +40,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * The home screen: it holds the publications hub and starts it over on the events that change what
  * the hub lists. Above the hub: the onboarding banner, the catalog's loading flag, the error view
- * with its retry, and the way to My Library.
+ * with its retry, and the ways to My Library and to search.
  */
 class HomeFragment(args: Bundle?) : BaseFragment(args), HomeListener {
 
@@ -99,6 +99,9 @@ class HomeFragment(args: Bundle?) : BaseFragment(args), HomeListener {
         view.findViewById<View>(R.id.home_my_library).setOnClickListener {
             openScreen(R.id.home_my_library, ServiceLocator.getInstance().navigationController)
         }
+        view.findViewById<View>(R.id.home_search).setOnClickListener {
+            openScreen(R.id.home_search, ServiceLocator.getInstance().navigationController)
+        }
         val owner = getViewLifecycleOwner()
         bannerVisible.observe(owner) { view.findViewById<View>(R.id.home_banner).visibility = if (it) View.VISIBLE else View.GONE }
         serviceLoader.isLoading.observe(owner) { view.findViewById<View>(R.id.home_progress).visibility = if (it) View.VISIBLE else View.GONE }
@@ -153,6 +156,8 @@ class HomeFragment(args: Bundle?) : BaseFragment(args), HomeListener {
     override fun openScreen(i2: Int, controller: NavigationController) {
         if (i2 == R.id.home_my_library) {
             controller.openMyLibrary(router)
+        } else if (i2 == R.id.home_search) {
+            controller.openSearch(router, false, false, null)
         }
     }
 

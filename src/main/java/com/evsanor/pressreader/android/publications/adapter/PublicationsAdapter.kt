@@ -32,7 +32,8 @@ abstract class PublicationsAdapter(
     /** The search the rows were found by. */
     var searchQuery: String? = null
 
-    private var items: List<HubItemView<*>> = emptyList()
+    var items: List<HubItemView<*>> = emptyList()
+        private set
 
     fun updateItems(items: List<HubItemView<*>>) {
         this.items = items

@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.Backend;
 import app.StartApp;
 import app.di.graph.ServiceLocator;
+import app.reader.subscribe.ArticleFeedHost;
 import app.services.reachability.ServiceStore;
 import com.app.android.core.main.MainActivity;
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter;
 import com.evsanor.pressreader.android.publications.model.HubItem;
 import com.evsanor.pressreader.android.publications.model.HubItemView;
 import com.evsanor.pressreader.android.publications.view.SearchView;
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import com.freerange360.mpp.ThisIsLondon.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -171,6 +173,18 @@ public class SearchTest {
         View titles = page(activity, 2);
         await(() -> titles(titles, new ArrayList<>()).size() > 1);
         assertEquals("[Le Quotidien du Port, Evening Ledger, The Morning Courier]", titles(titles, new ArrayList<>()).toString());
+    }
+
+    @Test
+    public void anArticlesSectionToAddOpensTheSearchOnItsInterestsTab() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/article?id=a1&issue=1001-20240503");
+        ArticleFeedHost host = (ArticleFeedHost) activity.router.getBackstack().get(1).controller();
+        await(() -> host.articleFeedListener != null);
+        host.articleFeedListener.onSectionSelected(new HomeFeedSection(HomeFeedSection.INTEREST, "harbour", null));
+        await(() -> activity.findViewById(R.id.search_results_tab_layout) != null);
+        TabLayout tabs = activity.findViewById(R.id.search_results_tab_layout);
+        await(() -> tabs.getSelectedTabPosition() == 3);
+        assertEquals("Interests", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
 
     @Test

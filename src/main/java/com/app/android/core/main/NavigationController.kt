@@ -18,6 +18,7 @@ import app.subscription.ui.AccountController
 import app.subscription.ui.SubscriptionsController
 import android.view.View
 import app.navigation.NavigationHelper
+import app.search.pager.SearchPagerAdapter
 import app.search.ui.FilteredSearchController
 import app.search.ui.LatestIssuesController
 import app.search.ui.SearchViewController
@@ -253,9 +254,11 @@ class NavigationController {
         onOpened()
     }
 
-    /** The screen that adds a home feed section's interest to the reader's feed; not in this build yet. */
+    /** Where the reader adds interests to the feed: the search screen, on its interests tab. */
     fun addInterests(router: Router, section: HomeFeedSection) {
         lastRoute = "add-interests"
+        openSearch(router, false, false, null)
+        (router.backstack.last().controller as SearchViewController).navigateTo(SearchPagerAdapter.SearchTab.TOPICS)
     }
 
     companion object {

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.evsanor.pressreader.android.publications.model.RegionsInfo;
 import app.catalog.model.Category;
+import app.util.ServiceLocatorHelper;
 import com.reader.client.android.core.catalog.Country;
 import com.reader.client.android.core.catalog.Language;
 import com.reader.client.android.filters.TopLevelFilter;
@@ -67,7 +68,7 @@ public interface HubFilterContract extends HubStateSource {
 
         @Override
         public String toString() {
-            StringBuilder builder = j.b.c.a.a.X("FilterData(categories=");
+            StringBuilder builder = ServiceLocatorHelper.startBuilder("FilterData(categories=");
             builder.append(this.categories);
             builder.append(", countries=");
             builder.append(this.countries);
@@ -76,7 +77,7 @@ public interface HubFilterContract extends HubStateSource {
             builder.append(", regions=");
             builder.append(this.regions);
             builder.append(", topLevelFilters=");
-            return j.b.c.a.a.O(builder, this.topLevelFilters, ")");
+            return ServiceLocatorHelper.appendToString(builder, this.topLevelFilters, ")");
         }
     }
 }

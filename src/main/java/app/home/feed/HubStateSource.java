@@ -2,7 +2,7 @@ package app.home.feed;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.reader.client.android.publications.state.HubState;
+import app.home.state.HubState;
 
 public interface HubStateSource {
     MutableLiveData<HubState> getState();

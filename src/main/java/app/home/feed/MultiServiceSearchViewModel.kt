@@ -58,15 +58,12 @@ internal class MultiServiceSearchViewModel(
 
     private val selectedTitle: String? = null
 
-    override val name: String
-        get() = query
+    override fun getName(): String = query
 
     private var query: String = ""
-    override val id: String?
-        get() = selectedTitle
+    override fun getId(): String? = selectedTitle
 
-    override val filter: NewspaperFilter
-        get() = repository.filter
+    override fun getFilter(): NewspaperFilter = repository.filter
 
     private val publicationCache = LatestIssuesRepository(8)
     private val repository = PublicationSearchViewModel(false, false, false, false, true, 0)
@@ -97,6 +94,15 @@ internal class MultiServiceSearchViewModel(
     }
 
     override fun getFilterList(): List<String> = serviceIds
+
+    override fun getResultLiveData(): LiveData<Resource<SearchResultState>> = state
+
+    override fun getFilterLiveDataList(): List<LiveData<Resource<SearchResultState>>> = resultsPerService
+
+    /** The cids whose latest issues are listed. */
+    override fun getIncludedIds(): List<String> = serviceIds
+
+    override fun getExcludedIds(): List<String> = emptyList()
 
 
     private lateinit var searchResult: LiveData<Resource<SearchResultState>>

@@ -4,12 +4,14 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.di.graph.ServiceLocator
 import app.events.EventBus
+import app.home.state.HubState
 import app.common.filters.FilterFactory
 import app.catalog.PublicationSearchViewModel
 import app.services.reachability.Resource
@@ -26,7 +28,7 @@ internal class SearchViewModel3(
     private val searchRepository: PublicationSearchViewModel,
     private val isPresentingIssueAsExemplar: Boolean,
     private val isNonContextualSearchEnabled: Boolean
-) : AndroidViewModel(application), SearchState {
+) : AndroidViewModel(application), SearchState, SearchViewModel2 {
 
     /**
      * Throws when the arguments lack a "filter" parcelable, so callers must always supply one.
@@ -41,8 +43,7 @@ internal class SearchViewModel3(
     var query: String = ""
     private lateinit var searchResult: LiveData<Resource<SearchResultState>>
 
-    override val title: String
-        get() = query
+    override fun getTitle(): String = query
 
     override fun getHint(): String {
         return searchRepository.filter.query.orEmpty()
@@ -53,8 +54,7 @@ internal class SearchViewModel3(
     }
 
     // In non-contextual mode every call builds a fresh filter that only keeps the "books" type and the query
-    override val filter: NewspaperFilter
-        get() = if (isNonContextualSearchEnabled) {
+    override fun getFilter(): NewspaperFilter = if (isNonContextualSearchEnabled) {
             FilterFactory.createFilter().apply {
                 if (initialFilter.type.contains("books")) type = "books"
                 this.query = initialFilter.query
@@ -63,8 +63,7 @@ internal class SearchViewModel3(
             initialFilter
         }
 
-    override val results: LiveData<Resource<SearchResultState>>
-        get() = searchResult
+    override fun getResults(): LiveData<Resource<SearchResultState>> = searchResult
 
     init {
 
@@ -127,6 +126,27 @@ internal class SearchViewModel3(
                     ?.let { searchRepository.search(it) }
             })
     }
+
+    private val hubState = MutableLiveData<HubState>()
+
+    override fun isLoading(): Boolean = searchResult.value?.isLoading == true
+
+    override fun reset() {
+        searchRepository.clear()
+    }
+
+    override fun retry() {
+        filter.query.takeIf { !it.isNullOrEmpty() }?.let { searchRepository.search(it) }
+    }
+
+    override fun setFilter(newspaperFilter: NewspaperFilter) = searchRepository.setFilter(newspaperFilter)
+
+    /** The countries, categories, languages and regions of what was found, to filter it by. */
+    override fun getFilterData(): LiveData<HubFilterContract.FilterData> = Transformations.map(searchResult) {
+        HubFilterContract.FilterData(it.data?.categories.orEmpty(), it.data?.countries.orEmpty(), it.data?.languages.orEmpty(), it.data?.regions, emptyList())
+    }
+
+    override fun getState(): MutableLiveData<HubState> = hubState
 
     override fun onCleared() {
         // Stops the language listener and the startup chain. The repository's own subscriptions

@@ -4,16 +4,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.home.state.HubState
 import app.services.reachability.Resource
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 /**
  * The titles of a filter: with cids, each one's latest issues (one result per cid, titled by its
- * title); without, one search of the filter's titles.
+ * title); without, one search of the filter's titles. dismiss searches again; setFilterName loads
+ * the latest issues of one of the cids.
  */
-interface TitlesSearchContract {
-    val name: String
-    val id: String?
-    val filter: NewspaperFilter
+interface TitlesSearchContract : HomeRouter {
     val state: LiveData<Resource<SearchResultState>>
     val filterData: MutableLiveData<HubState>
 
@@ -24,13 +21,5 @@ interface TitlesSearchContract {
     /** The titles of the cids, in their order. */
     fun getContextLiveDataList(): List<String>
 
-    fun isSelected(): Boolean
-
-    /** Loads the latest issues of one of the cids. */
-    fun setFilterName(cid: String)
-
     fun getFilterList(): List<String>
-
-    /** Searches again. */
-    fun dismiss()
 }

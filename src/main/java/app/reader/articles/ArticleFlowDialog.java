@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.android.core.main.MainActivity;
 import com.app.android.core.main.NavigationController;
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.ControllerChangeHandler;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.reading.nativeflow.SimpleArticleView;
@@ -25,6 +28,7 @@ import java.util.Set;
 
 import app.di.graph.ServiceLocator;
 import app.events.EventBus;
+import app.navigation.NavigationHelper;
 import app.reader.ArticleFlow;
 import app.reader.ArticleFlowOptions;
 import app.reader.FlowListener;
@@ -68,6 +72,19 @@ public class ArticleFlowDialog extends Dialog implements ArticleFlow {
     private final TextView textView;
     private final View progress;
     private final View shareButton;
+    /** A screen opened over the app while the flow shows (an article's details, its issue) closes the flow. */
+    private final ControllerChangeHandler.ControllerChangeListener closer = new ControllerChangeHandler.ControllerChangeListener() {
+        @Override
+        public void onChangeStarted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+            if (isPush) {
+                dismiss();
+            }
+        }
+
+        @Override
+        public void onChangeCompleted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+        }
+    };
 
     public ArticleFlowDialog(Activity activity, ReaderMode readerMode, ArticleIssueInfo issueInfo, Service service, ArticleFlowOptions options) {
         super(activity, android.R.style.Theme_Material_Light_NoActionBar);
@@ -100,6 +117,24 @@ public class ArticleFlowDialog extends Dialog implements ArticleFlow {
         });
         disposables.add(EventBus.listen(AccountEvent.class).filter(ArticleFlagPredicate.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ServiceChangeConsumer(this)));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        MainActivity host = NavigationHelper.getHost(context);
+        if (host != null) {
+            host.router.addChangeListener(closer);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        MainActivity host = NavigationHelper.getHost(context);
+        if (host != null) {
+            host.router.removeChangeListener(closer);
+        }
     }
 
     public void setListener(FlowListener listener) {

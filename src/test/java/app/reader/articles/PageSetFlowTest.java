@@ -1,6 +1,7 @@
 package app.reader.articles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,6 @@ public class PageSetFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         ArticleDetailsController details = (ArticleDetailsController) activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller();
         assertEquals("a6", details.getArgs().getString(ArticleDetailsController.ARTICLE_ID));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -25,17 +25,12 @@ public class HubEmptyTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        empty = BackendServer.start(0, "src/test/resources/app/catalog/no-titles.json");
-        System.setProperty("backend.url", empty.url());
+        empty = Backend.startOther("src/test/resources/app/catalog/no-titles.json");
     }
 
     @AfterClass
     public static void restore() throws Exception {
-        empty.stop();
-        System.clearProperty("backend.url");
-        if (Backend.server != null) {
-            Backend.start();
-        }
+        Backend.restore(empty);
     }
 
     @Test

@@ -48,17 +48,12 @@ public class TitlesPagingTest {
         }
         Path file = Files.createTempFile("many-titles", ".json");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        many = BackendServer.start(0, file.toString());
-        System.setProperty("backend.url", many.url());
+        many = Backend.startOther(file.toString());
     }
 
     @AfterClass
     public static void restore() throws Exception {
-        many.stop();
-        System.clearProperty("backend.url");
-        if (Backend.server != null) {
-            Backend.start();
-        }
+        Backend.restore(many);
     }
 
     @Test

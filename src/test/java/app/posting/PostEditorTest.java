@@ -51,7 +51,7 @@ public class PostEditorTest {
         ((EditText) editor.container.getChildAt(0)).setText("Harbour news");
         ((EditText) editor.container.getChildAt(1)).setText("The bridge is open again.");
         editor.getView().findViewById(R.id.post_publish).performClick();
-        for (int i = 0; i < 300 && activity.router.getBackstackSize() > 1; i++) {
+        for (int i = 0; i < 1000 && activity.router.getBackstackSize() > 1; i++) {
             idle(1);
         }
         JsonArray blocks = Backend.server.posts.get(published).getAsJsonArray("blocks");

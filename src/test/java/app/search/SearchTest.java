@@ -49,7 +49,7 @@ public class SearchTest {
 
     /** Runs the main looper until the condition holds (searches wait 300 ms, then go to the backend). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

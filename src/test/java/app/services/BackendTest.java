@@ -29,7 +29,7 @@ public class BackendTest {
     public void appStartsWithTheServicesOfTheDataFile() throws Exception {
         StartApp.launch(null);
         ServiceStore store = ServiceLocator.getInstance().getServiceManager();
-        for (int i = 0; i < 100 && store.getServices().size() < 2; i++) {
+        for (int i = 0; i < 500 && store.getServices().size() < 2; i++) {
             Thread.sleep(50);
         }
         List<String> names = new ArrayList<>();

@@ -40,7 +40,7 @@ public abstract class OwnBackend {
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

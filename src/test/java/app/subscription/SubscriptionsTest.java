@@ -31,7 +31,9 @@ public class SubscriptionsTest extends OwnBackend {
     public void listsBundlesWithBillingTogglesATitleCancelsABundleAndOffersRetryOnAnError() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/subscriptions");
         View root = activity.getWindow().getDecorView();
-        await(() -> find(root, "Evening Ledger") != null && find(root, "Premium monthly\nVisa ending 4242\n2024-06-01") != null);
+        // the titles show before the bundles the user holds: their boxes are checked once those arrive
+        await(() -> find(root, "Evening Ledger") != null && find(root, "Premium monthly\nVisa ending 4242\n2024-06-01") != null
+                && find(root, "The Morning Courier") != null && ((CheckBox) find(root, "The Morning Courier")).isChecked());
         assertNotNull("the bundle the user holds, with its Cancel button", find(root, "News Pack"));
         assertNotNull(find(root, "Cancel bundle"));
         assertTrue(((CheckBox) find(root, "The Morning Courier")).isChecked());

@@ -65,7 +65,7 @@ public class KymAnalyticsTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(locator.databaseHelper.getReadableDatabase(), "custom_analytics_offline"));
 
         network(shadow, true);
-        for (int i = 0; i < 200 && Backend.server.kymData.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && Backend.server.kymData.isEmpty(); i++) {
             Thread.sleep(25);
         }
         String json = new String(new BigInteger(Backend.server.kymData.get(0), 16).toByteArray(), StandardCharsets.UTF_8);

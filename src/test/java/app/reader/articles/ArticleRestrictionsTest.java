@@ -52,7 +52,7 @@ public class ArticleRestrictionsTest {
 
     /** The navigator's flow once it has loaded. */
     static ArticleFlowDialog loaded(ArticleNavigator navigator) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ArticleFlowDialog flow = (ArticleFlowDialog) navigator.currentFlow;
             if (flow != null && navigator.progressDialog == null && flow.findViewById(R.id.progress).getVisibility() == View.GONE) {

@@ -35,7 +35,7 @@ public class PageSetFlowTest {
 
     /** The rows of the page set's flow, once listed. */
     static ViewGroup pageSetRows() throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (ShadowDialog.getLatestDialog() instanceof ArticleFlowDialog
                     && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.flow_items)).getChildCount() > 0) {

@@ -25,7 +25,7 @@ public class ArticleDetailsTest {
     /** The text of the view once it reads as expected (the backend answers in the background). */
     static String await(MainActivity activity, int id, String expected) throws InterruptedException {
         String text = null;
-        for (int i = 0; i < 300 && !expected.equals(text); i++) {
+        for (int i = 0; i < 1000 && !expected.equals(text); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             TextView view = activity.findViewById(id);

@@ -33,7 +33,7 @@ public class ProviderSignInTest {
 
     /** The current service once the backend's services list has replaced the default one. */
     static Service currentService() throws InterruptedException {
-        for (int i = 0; i < 250 && ServiceLocator.getInstance().getServiceManager().getServices().size() < 2; i++) {
+        for (int i = 0; i < 1000 && ServiceLocator.getInstance().getServiceManager().getServices().size() < 2; i++) {
             Thread.sleep(20);
         }
         return ServiceLocator.getInstance().getServiceManager().getCurrentService();

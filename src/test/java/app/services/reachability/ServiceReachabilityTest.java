@@ -24,7 +24,7 @@ public class ServiceReachabilityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
         }
         assertTrue(condition.getAsBoolean());

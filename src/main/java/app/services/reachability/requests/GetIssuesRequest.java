@@ -17,8 +17,8 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * An XML call of the backend (get-issues, get-issue-dates, get-multiple-issue-dates): the body's
  * elements are posted inside a request element to the service's base address plus the method
- * name, with the user's auth key when the service has one, and the answer is parsed with the listeners set on root (the answer's response element)
- * before execute.
+ * name, with the user's auth key when the service has one, and the answer is parsed with the
+ * listeners set on root (the answer's response element) before execute.
  */
 public class GetIssuesRequest {
     public final String method;

@@ -12,15 +12,22 @@ import java.util.HashMap;
  */
 public class IssueListener implements StartElementListener {
     public final HashMap<String, String> properties;
+    /** Put before each attribute's name in the properties. */
+    public final String prefix;
 
     public IssueListener(HashMap<String, String> properties) {
+        this(properties, "");
+    }
+
+    protected IssueListener(HashMap<String, String> properties, String prefix) {
         this.properties = properties;
+        this.prefix = prefix;
     }
 
     @Override
     public void start(Attributes attributes) {
         for (int i = 0; i < attributes.getLength(); i++) {
-            properties.put(attributes.getLocalName(i), attributes.getValue(i));
+            properties.put(prefix + attributes.getLocalName(i), attributes.getValue(i));
         }
     }
 }

@@ -1,14 +1,17 @@
 package app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.Backend;
@@ -185,6 +188,34 @@ public class SearchTest {
         TabLayout tabs = activity.findViewById(R.id.search_results_tab_layout);
         await(() -> tabs.getSelectedTabPosition() == 3);
         assertEquals("Interests", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
+    @Test
+    public void theTopTabShowsTheTitlesAndInterestsFoundAboveTheStories() throws Exception {
+        MainActivity activity = openSearch();
+        ((SearchView) activity.findViewById(R.id.search_search)).setQuery("in", true);
+        View top = page(activity, 0);
+        StartApp.await(() -> titles(top, new ArrayList<>()).contains("Evening Ledger"));
+        assertEquals("[Publications, Interests, Stories]", texts(top, R.id.section_title, new ArrayList<>()).toString());
+        RecyclerView interests = top.findViewById(R.id.nested_interests_carousel);
+        StartApp.await(() -> interests.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theStoriesAreDrawnInAColourThatStandsOutFromTheirBackground() throws Exception {
+        MainActivity activity = openSearch();
+        ((SearchView) activity.findViewById(R.id.search_search)).setQuery("tram", true);
+        View stories = page(activity, 1);
+        StartApp.await(() -> StartApp.find(stories, "Council votes on new tram line") != null);
+        TextView title = StartApp.find(stories, "Council votes on new tram line");
+        View view = title;
+        while (!(view.getBackground() instanceof ColorDrawable) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        int background = view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor()
+                : ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
+        double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(title.getCurrentTextColor(), background), background);
+        assertTrue("contrast " + contrast, contrast >= 4.5);
     }
 
     @Test

@@ -137,6 +137,21 @@ class SearchResultsArticlesAdapter(articlePreviewLayoutManager: ArticlePreviewLa
     // lower it, so each header row must go through them.
     var headerCount = 0
 
+    // With showPublications the list starts with the publications header and its carousel, then
+    // (with showInterests) the interests header and its carousel; the observers above fill them
+    // and remove them when a search finds none.
+    init {
+        if (showPublications) {
+            mData.add(ViewFlowBlock(SectionHeaderView(SectionHeaderView.Type.SEARCH_PUBLICATIONS)))
+            mData.add(ViewFlowBlock(SearchResultsArticlesView.Publications()))
+            if (showInterests) {
+                mData.add(ViewFlowBlock(SectionHeaderView(SectionHeaderView.Type.SEARCH_INTERESTS)))
+                mData.add(ViewFlowBlock(SearchResultsArticlesView.Interests()))
+            }
+            headerCount = mData.size
+        }
+    }
+
     var isLoading: Boolean = false
 
     // Invoked by the LoadStories button. When it is null, a tap does nothing.

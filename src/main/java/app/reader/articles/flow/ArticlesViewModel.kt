@@ -3,9 +3,11 @@ package app.reader.articles.flow
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.di.graph.ServiceLocator
+import app.services.reachability.issues.Issue
 import app.services.reachability.model.Article
 import com.evsanor.pressreader.android.core.Service
 import com.freerange360.mpp.ThisIsLondon.R
+import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -55,9 +57,13 @@ class ArticlesViewModel(issueId: String?, serviceName: String?) : ViewModel() {
             state.value = State.Loading
             disposables.add(ServiceLocator.getComponent().readerRepository().getFeed(service, issueId)
                 .map { json ->
+                    val issue = issueOf(json.asJsonObject.getAsJsonObject("issue"))
                     json.asJsonObject.getAsJsonArray("collections").map { it.asJsonObject }.flatMap { collection ->
                         collection.getAsJsonArray("articles").map { item ->
-                            Article.fromJson(item.asJsonObject).apply { issueInfo?.name = collection.get("name").asString }
+                            Article.fromJson(item.asJsonObject).apply {
+                                issueInfo?.name = collection.get("name").asString
+                                issueInfo?.issue = issue
+                            }
                         }
                     }
                 }
@@ -67,6 +73,13 @@ class ArticlesViewModel(issueId: String?, serviceName: String?) : ViewModel() {
                     articles.value = feed.items()
                     state.value = State.Loaded
                 }, { state.value = State.Failed }))
+        }
+
+        /** The issue the feed is of (its "issue" block), on the loader's service. */
+        private fun issueOf(about: JsonObject) = Issue().apply {
+            issueId = about.get("issueId").asString
+            serviceName = service.name
+            restricted = about.get("restricted").asBoolean
         }
     }
 

@@ -24,6 +24,7 @@ import app.services.reachability.model.ArticlePage
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow
 import com.evsanor.pressreader.android.reading.nativeflow.flows.TextViewFeedView
+import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.google.gson.JsonElement
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -50,7 +51,7 @@ class IssueReaderController(args: Bundle) : BaseFragment(args) {
         disposables.add(ServiceLocator.getComponent().readerRepository().getFeed(service, args.getString("issue_id"))
             .map { load(it, service) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ (issue, data) -> show(root, issue, data) }, { it.printStackTrace() }))
+            .subscribe({ (issue, data) -> show(root, issue, data) }, { failed(root, it) }))
         return root
     }
 
@@ -91,6 +92,14 @@ class IssueReaderController(args: Bundle) : BaseFragment(args) {
         root.addView(flow)
         this.flow = flow
         args.getString("issue_pages")?.let { pages -> flow.openPageSet(PageSet(issue.issueId, pages.split(',').map { it.trim().toInt() }.toSet())) }
+    }
+
+    /** The feed did not load: its error in place of the progress (the load has no retry). */
+    private fun failed(root: FrameLayout, error: Throwable) {
+        val status = LoadingStatusView(root.context, null)
+        status.showMessage(error.message)
+        root.removeAllViews()
+        root.addView(status)
     }
 
     override fun onDestroyView(view: View) {

@@ -187,7 +187,12 @@ public class BackendServer {
                 if (article == null || !titlesOf(service).contains(article.get("cid").getAsString())) {
                     throw new NotFound("no article " + query.get("id"));
                 }
-                return article;
+                // with its title's name and language, as the app reads them
+                JsonObject newspaper = find("newspapers", "cid", article.get("cid").getAsString());
+                JsonObject answer = article.deepCopy();
+                answer.addProperty("publication", newspaper.get("title").getAsString());
+                answer.addProperty("language", newspaper.get("language").getAsString());
+                return answer;
             }
             case "profiles/follow":
                 return query.containsKey("profileId") ? follow(query.get("profileId"), "follow".equals(query.get("action")))

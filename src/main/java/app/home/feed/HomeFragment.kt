@@ -113,6 +113,11 @@ class HomeFragment(args: Bundle?) : BaseFragment(args), HomeListener {
 
     override fun onAttach(view: View) {
         super.onAttach(view)
+        // the screen at the root: the app's title (a page shown before, such as sign-in, set its own), no back arrow
+        activityAsBase?.let {
+            it.title = it.getString(R.string.app_name)
+            it.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        }
         disposables.add(EventBus.listen(FavoritesUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer<Any>(this)))
         disposables.add(EventBus.listen(PublicationsChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer2<Any>(this)))
         disposables.add(EventBus.listen(CatalogRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer3<Any>(this)))

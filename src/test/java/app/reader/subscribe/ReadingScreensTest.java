@@ -77,10 +77,10 @@ public class ReadingScreensTest {
     public void afterSigningInTheHomeScreenShowsItsOwnTitle() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch(null);
         ProviderSignInTest.currentService();
-        SignInProvider.get("email").consent();
+        SignInProvider.get("phone").consent();
         WebView page = ProviderSignInTest.openSignIn(activity);
         assertEquals("Sign in", activity.getTitle().toString());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "newsstand://open?provider=email");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "newsstand://open?provider=phone");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Newsstand", activity.getTitle().toString());
         assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);

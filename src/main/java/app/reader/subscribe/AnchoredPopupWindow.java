@@ -40,11 +40,11 @@ public final class AnchoredPopupWindow extends PopupWindow {
             PopupWindow popup = popupOwner.popup;
             if (popup != null) {
                 View rootView = anchor.getRootView();
-                d1.v.c.j_2.d(rootView, "anchor.getRootView()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rootView, "anchor.getRootView()");
                 Rect anchorVisibleFrame = new Rect();
                 anchor.getGlobalVisibleRect(anchorVisibleFrame);
                 Object second = ViewUtils.getScreenSize().second;
-                d1.v.c.j_2.d(second, "ViewUtils.getScreenSize().second");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(second, "ViewUtils.getScreenSize().second");
                 int maxY = ((Number) second).intValue();
                 int correctYOffset = 0;
                 // Pushes the popup up if it would pass the screen bottom. Example: anchor top

@@ -18,7 +18,7 @@ import com.bluelinelabs.conductor.Router
  * The base of the app's screens: a Conductor controller with its own view models, a lifecycle that
  * follows its view, and the routers of the main activity.
  */
-abstract class BaseFragment(args: Bundle?) : Controller(args), ViewModelStoreOwner {
+abstract class BaseFragment(args: Bundle?) : Controller(args), ViewModelStoreOwner, RouterHost {
 
     constructor() : this(null)
 

@@ -10,10 +10,10 @@ public final class RouterBackListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates every click to the host router's l(), ignoring the view.
+     * Delegates every click to the host router's handleBack(), ignoring the view.
      */
     @Override
     public final void onClick(View it) {
-        host.getRouter().l();
+        host.getRouter().handleBack();
     }
 }

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.freerange360.mpp.ThisIsLondon.R;
+
 /**
  * A button with an icon before its text, which shows one of two states (such as Follow and
  * Following).
@@ -20,6 +22,8 @@ public class ButtonEx extends LinearLayout {
         setGravity(Gravity.CENTER);
         iconView = new ImageView(context);
         textView = new TextView(context);
+        // light on the filled button, dark on the outlined (selected) one
+        textView.setTextColor(context.getResources().getColorStateList(R.color.follow_button_text, context.getTheme()));
         addView(iconView);
         addView(textView);
     }

@@ -3,11 +3,12 @@ package com.evsanor.pressreader.android.reading.nativeflow.views;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.freerange360.mpp.ThisIsLondon.R;
 
@@ -25,17 +26,27 @@ public class SocialNetworksView extends LinearLayout {
 
     public SocialNetworksView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        facebookButton = addButton(context);
-        googleButton = addButton(context);
-        twitterButton = addButton(context);
-        websiteButton = addButton(context);
-        phoneButton = addButton(context);
-        emailButton = addButton(context);
+        facebookButton = addButton(context, R.string.social_facebook, R.color.social_facebook);
+        googleButton = addButton(context, R.string.social_google, R.color.social_google);
+        twitterButton = addButton(context, R.string.social_twitter, R.color.social_twitter);
+        websiteButton = addButton(context, R.string.social_website, R.color.social_website);
+        phoneButton = addButton(context, R.string.social_phone, R.color.social_phone);
+        emailButton = addButton(context, R.string.social_email, R.color.social_email);
     }
 
-    private View addButton(Context context) {
-        ImageView button = new ImageView(context);
-        button.setImageResource(R.drawable.ic_social);
+    /** A button with its network's word, white on its network's colour. */
+    private View addButton(Context context, int textId, int colorId) {
+        TextView button = new TextView(context);
+        button.setText(textId);
+        button.setContentDescription(button.getText());
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundResource(R.drawable.ic_social);
+        button.getBackground().mutate().setTint(context.getResources().getColor(colorId, context.getTheme()));
+        int padding = (int) (6 * context.getResources().getDisplayMetrics().density);
+        button.setPadding(2 * padding, padding, 2 * padding, padding);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMarginEnd(padding);
+        button.setLayoutParams(params);
         button.setVisibility(GONE);
         addView(button);
         return button;

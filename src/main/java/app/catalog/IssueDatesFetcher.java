@@ -45,7 +45,7 @@ public final class IssueDatesFetcher<V> implements Callable {
         Service first = (Service) this.serviceInfo.getFirst();
         int limit;
         // A limit of 0 sends no <limit> element. Only limited fetches use the repository's
-        // issueLimit.
+        // issueCount.
         if (!this.limited) {
             limit = 0;
         } else {

@@ -49,8 +49,4 @@ public class IssueCache {
             failingServices.remove(service.id);
         }
     }
-
-    public synchronized boolean isServiceFailing(Service service) {
-        return failingServices.contains(service.id);
-    }
 }

@@ -60,6 +60,7 @@ class MainActivity : BaseActivity(), SplashController.SplashCallback {
         }
     }
 
+    /** SplashCallback's onStart: the activity's own, made public as the interface has it. */
     public override fun onStart() {
         super.onStart()
     }

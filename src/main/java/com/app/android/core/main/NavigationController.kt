@@ -55,16 +55,11 @@ import java.util.Locale
  */
 class NavigationController {
 
-    /** The route the splash last asked for, and its router. */
-    var lastRoute: String? = null
-
     fun openTryForFree(router: Router) {
-        lastRoute = "try-for-free"
         openAuthPage(router, R.string.splash_try_for_free)
     }
 
     fun openSignIn(router: Router) {
-        lastRoute = "sign-in"
         openAuthPage(router, R.string.splash_sign_in)
     }
 
@@ -82,10 +77,8 @@ class NavigationController {
         router.pushController(RouterTransaction.with(viewer))
     }
 
-    /** The publications hub, in place of the splash. */
     /** The home screen, holding the publications hub, in place of the splash. */
     fun openHome(router: Router) {
-        lastRoute = "home"
         router.setRoot(RouterTransaction.with(HomeFragment()))
     }
 
@@ -256,7 +249,6 @@ class NavigationController {
 
     /** Where the reader adds interests to the feed: the search screen, on its interests tab. */
     fun addInterests(router: Router, section: HomeFeedSection) {
-        lastRoute = "add-interests"
         openSearch(router, false, false, null)
         (router.backstack.last().controller as SearchViewController).navigateTo(SearchPagerAdapter.SearchTab.TOPICS)
     }

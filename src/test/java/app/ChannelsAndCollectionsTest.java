@@ -1,5 +1,6 @@
 package app;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,6 @@ import com.evsanor.pressreader.android.view.LoadingStatusView;
 import com.freerange360.mpp.ThisIsLondon.R;
 
 import java.net.URI;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,14 +37,6 @@ public class ChannelsAndCollectionsTest {
     @BeforeClass
     public static void backend() throws Exception {
         Backend.start();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static String texts(View view) {

@@ -1,10 +1,10 @@
 package app.catalog;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import app.Backend;
 import app.catalog.model.CatalogManager;
@@ -18,13 +18,11 @@ import app.services.reachability.Resource;
 import app.services.reachability.events.AccountEvent;
 import app.services.reachability.events.FeaturedChangedEvent;
 import android.database.Cursor;
-import android.os.Looper;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import kotlin.Pair;
 import kotlin.Unit;
 import org.junit.BeforeClass;
@@ -39,14 +37,6 @@ public class CatalogRulesTest {
     @BeforeClass
     public static void backend() throws Exception {
         Backend.start();
-    }
-
-    /** Runs the main looper until the condition holds (background work posts back to it). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** The current service, once the services list has come from the backend. */

@@ -1,10 +1,8 @@
 package app.catalog;
 
-import static app.catalog.CatalogRulesTest.await;
+import static app.StartApp.await;
 import static app.catalog.HubTest.message;
 import static app.catalog.HubTest.rows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.Backend;
 import app.StartApp;
@@ -38,8 +36,7 @@ public class HubEmptyTest {
         await(() -> "Reading Room".equals(ServiceLocator.getInstance().getServiceManager().getCurrentService().name));
         MainActivity activity = (MainActivity) StartApp.launch(null);
         activity.onDone();
-        await(() -> !message(activity).isEmpty());
-        assertEquals(activity.getString(R.string.publications_hub_empty), message(activity));
-        assertTrue(rows(activity).isEmpty());
+        // the empty state once the hub has loaded, with no rows
+        await(() -> activity.getString(R.string.publications_hub_empty).equals(message(activity)) && rows(activity).isEmpty());
     }
 }

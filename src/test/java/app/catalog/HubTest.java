@@ -3,7 +3,7 @@ package app.catalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static app.catalog.CatalogRulesTest.await;
+import static app.StartApp.await;
 
 import android.view.View;
 import android.widget.ListView;

@@ -1,11 +1,10 @@
 package app.home;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +13,6 @@ import app.StartApp;
 import app.home.feed.FeedFragment;
 import com.app.android.core.main.MainActivity;
 import com.freerange360.mpp.ThisIsLondon.R;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +25,6 @@ public class FeedTest {
     @BeforeClass
     public static void backend() throws Exception {
         Backend.start();
-    }
-
-    /** Runs the main looper, frames included, until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
     }
 
     static String text(MainActivity activity, int id) {

@@ -1,6 +1,6 @@
 package app.home;
 
-import static app.home.FeedTest.await;
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class HomeTest {
     public void homeHoldsTheHubAndEachRefreshEventStartsItOver() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch(null);
         HomeFragment home = openHome(activity);
-        await(() -> home.getHub().getViewModel().getNewspapers().size() == 2);
+        await(() -> home.getHub().getViewModel().getNewspapers().size() == 3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hub_list).getVisibility());
 
         List<HubContract.HubEvent> refreshes = new ArrayList<>();

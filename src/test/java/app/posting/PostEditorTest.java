@@ -1,9 +1,8 @@
 package app.posting;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.Backend;
@@ -26,24 +25,17 @@ public class PostEditorTest {
         Backend.start();
     }
 
-    static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theEditorPublishesATitleAndTextAndRefusesAnEmptyPost() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/post");
         PostFragment editor = (PostFragment) activity.router.getBackstack().get(1).controller();
         int published = Backend.server.posts.size();
-        idle(50);
-        assertEquals("Community guidelines\nPosts are public. Be civil and stay on topic.",
-                ((TextView) editor.getView().findViewById(R.id.post_terms)).getText().toString());
+        TextView terms = editor.getView().findViewById(R.id.post_terms);
+        await(() -> terms.getText().length() > 0);
+        assertEquals("Community guidelines\nPosts are public. Be civil and stay on topic.", terms.getText().toString());
 
         editor.getView().findViewById(R.id.post_publish).performClick();
-        idle(20);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.error_post_empty), message.getText().toString());
         assertEquals(published, Backend.server.posts.size());
@@ -51,9 +43,7 @@ public class PostEditorTest {
         ((EditText) editor.container.getChildAt(0)).setText("Harbour news");
         ((EditText) editor.container.getChildAt(1)).setText("The bridge is open again.");
         editor.getView().findViewById(R.id.post_publish).performClick();
-        for (int i = 0; i < 1000 && activity.router.getBackstackSize() > 1; i++) {
-            idle(1);
-        }
+        await(() -> activity.router.getBackstackSize() == 1);
         JsonArray blocks = Backend.server.posts.get(published).getAsJsonArray("blocks");
         assertEquals("Harbour news", blocks.get(0).getAsJsonObject().get("text").getAsString());
         assertEquals("title", blocks.get(0).getAsJsonObject().get("style").getAsString());

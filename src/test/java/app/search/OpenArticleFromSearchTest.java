@@ -1,5 +1,6 @@
 package app.search;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,10 +36,10 @@ public class OpenArticleFromSearchTest {
         MainActivity activity = SearchTest.openSearch();
         ((SearchView) activity.findViewById(R.id.search_search)).setQuery("tram", true);
         View stories = SearchTest.page(activity, 1);
-        SearchTest.await(() -> SearchTest.texts(stories, R.id.article_title, new ArrayList<>()).size() == 1);
+        await(() -> SearchTest.texts(stories, R.id.article_title, new ArrayList<>()).size() == 1);
         View title = stories.findViewById(R.id.article_title);
         ((View) title.getParent()).performClick();
-        SearchTest.await(() -> ShadowDialog.getLatestDialog() instanceof ArticleFlowDialog
+        await(() -> ShadowDialog.getLatestDialog() instanceof ArticleFlowDialog
                 && ShadowDialog.getLatestDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
         ArticleFlowDialog flow = (ArticleFlowDialog) ShadowDialog.getLatestDialog();
         assertEquals("Council votes on new tram line", ((TextView) flow.findViewById(R.id.article_title)).getText().toString());
@@ -48,7 +49,7 @@ public class OpenArticleFromSearchTest {
         TextView key = flow.findViewById(R.id.article_search_key);
         assertEquals("The Morning Courier", key.getText().toString());
         key.performClick();
-        SearchTest.await(() -> activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller() instanceof FilteredSearchController);
+        await(() -> activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller() instanceof FilteredSearchController);
         assertTrue(activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller() instanceof FilteredSearchController);
     }
 }

@@ -1,5 +1,6 @@
 package app.search;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class SearchRulesTest {
         SearchRepository repository = new SearchRepository(false);
         repository.searchArticleParams = new SearchParams(new SearchQuery("tram", "Articles"), 10, "search");
         TestObserver<List<ItemIdProvider>> answer = repository.searchArticles(repository.searchArticleParams.query, 10, 0, SearchSortOrder.Relevance).test();
-        SearchTest.await(() -> answer.valueCount() == 1);
+        await(() -> answer.valueCount() == 1);
         assertEquals("Council votes on new tram line", answer.values().get(0).get(0).getText());
         assertEquals(1, repository.continuationToken);
     }
@@ -94,11 +95,11 @@ public class SearchRulesTest {
         for (String word : Arrays.asList("port", "tram", "markets", "ferry", "bridge", "harbour")) {
             repository.searchArticleParams = new SearchParams(new SearchQuery(word, "Articles"), 1, "search");
             TestObserver<?> search = repository.searchArticles(repository.searchArticleParams.query, 1, 0, SearchSortOrder.Relevance).test();
-            SearchTest.await(() -> search.valueCount() == 1);
+            await(() -> search.valueCount() == 1);
         }
         SearchViewModel viewModel = new SearchViewModel(RuntimeEnvironment.getApplication(), new Bundle(), repository, false);
         viewModel.getSearchResultsLiveData().observeForever(value -> { });
-        SearchTest.await(() -> viewModel.getSearchResultsLiveData().getValue() instanceof Resource.Success);
+        await(() -> viewModel.getSearchResultsLiveData().getValue() instanceof Resource.Success);
         assertEquals(7, viewModel.getSearchResultsLiveData().getValue().getData().size());
 
         repository.searchResults.setValue(new Resource.Success<>(Arrays.asList(new SearchItem("harbour"), new SearchItem("hare")), false, 2));

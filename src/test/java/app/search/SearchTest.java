@@ -1,9 +1,8 @@
 package app.search;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -29,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,14 +43,6 @@ public class SearchTest {
     @BeforeClass
     public static void backend() throws Exception {
         Backend.start();
-    }
-
-    /** Runs the main looper until the condition holds (searches wait 300 ms, then go to the backend). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The texts of the views with that id under view, in order. */

@@ -1,6 +1,6 @@
 package app.search;
 
-import static app.search.SearchTest.await;
+import static app.StartApp.await;
 import static app.search.SearchTest.page;
 import static app.search.SearchTest.titles;
 import static org.junit.Assert.assertEquals;

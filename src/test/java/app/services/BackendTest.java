@@ -1,5 +1,6 @@
 package app.services;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 
 import app.Backend;
@@ -29,9 +30,7 @@ public class BackendTest {
     public void appStartsWithTheServicesOfTheDataFile() throws Exception {
         StartApp.launch(null);
         ServiceStore store = ServiceLocator.getInstance().getServiceManager();
-        for (int i = 0; i < 500 && store.getServices().size() < 2; i++) {
-            Thread.sleep(50);
-        }
+        await(() -> store.getServices().size() == 2);
         List<String> names = new ArrayList<>();
         for (Service service : store.getServices()) {
             names.add(service.name);

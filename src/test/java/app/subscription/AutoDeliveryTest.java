@@ -46,12 +46,12 @@ public class AutoDeliveryTest extends OwnBackend {
     @Test
     public void listsTheServicesSubscriptionsByNameAndRemovesOne() throws Exception {
         Activity activity = StartApp.launch("newsstand://open/auto-delivery?service_id=1");
-        await(() -> !names(activity).equals("[]"));
+        StartApp.await(() -> !names(activity).equals("[]"));
         assertEquals("[Evening Ledger, The Morning Courier]", names(activity));
 
         LinearLayout ledger = rows(activity.getWindow().getDecorView(), new ArrayList<>()).get(0);
         ((Button) ledger.getChildAt(1)).performClick();
-        await(() -> names(activity).equals("[The Morning Courier]"));
+        StartApp.await(() -> names(activity).equals("[The Morning Courier]"));
         assertEquals("[The Morning Courier]", names(activity));
     }
 }

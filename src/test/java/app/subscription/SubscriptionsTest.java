@@ -32,37 +32,37 @@ public class SubscriptionsTest extends OwnBackend {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/subscriptions");
         View root = activity.getWindow().getDecorView();
         // the titles show before the bundles the user holds: their boxes are checked once those arrive
-        await(() -> find(root, "Evening Ledger") != null && find(root, "Premium monthly\nVisa ending 4242\n2024-06-01") != null
-                && find(root, "The Morning Courier") != null && ((CheckBox) find(root, "The Morning Courier")).isChecked());
-        assertNotNull("the bundle the user holds, with its Cancel button", find(root, "News Pack"));
-        assertNotNull(find(root, "Cancel bundle"));
-        assertTrue(((CheckBox) find(root, "The Morning Courier")).isChecked());
-        assertFalse(((CheckBox) find(root, "Evening Ledger")).isChecked());
+        StartApp.await(() -> StartApp.find(root, "Evening Ledger") != null && StartApp.find(root, "Premium monthly\nVisa ending 4242\n2024-06-01") != null
+                && StartApp.find(root, "The Morning Courier") != null && ((CheckBox) StartApp.find(root, "The Morning Courier")).isChecked());
+        assertNotNull("the bundle the user holds, with its Cancel button", StartApp.find(root, "News Pack"));
+        assertNotNull(StartApp.find(root, "Cancel bundle"));
+        assertTrue(((CheckBox) StartApp.find(root, "The Morning Courier")).isChecked());
+        assertFalse(((CheckBox) StartApp.find(root, "Evening Ledger")).isChecked());
 
-        find(root, "Evening Ledger").performClick();
-        await(() -> ((CheckBox) find(root, "Evening Ledger")).isChecked() && ShadowAlertDialog.getLatestAlertDialog() == null
+        StartApp.find(root, "Evening Ledger").performClick();
+        StartApp.await(() -> ((CheckBox) StartApp.find(root, "Evening Ledger")).isChecked() && ShadowAlertDialog.getLatestAlertDialog() == null
                 && backendTitles().contains("1002"));
         assertTrue(backendTitles().contains("1002"));
 
         // The backend gone: the update fails and the error offers Retry; back, the retry goes through.
         int port = java.net.URI.create(server.url()).getPort();
         server.stop();
-        find(root, "The Morning Courier").performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StartApp.find(root, "The Morning Courier").performClick();
+        StartApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Retry", error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Cancel", error.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         server = BackendServer.start(port, null);
         ShadowAlertDialog.reset();
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !backendTitles().contains("1001"));
+        StartApp.await(() -> !backendTitles().contains("1001"));
         assertFalse(backendTitles().contains("1001"));
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
         // Cancelling the bundle on the backend reloads the bundle loader's products: the bundle goes.
-        find(root, "Cancel bundle").performClick();
-        await(() -> find(root, "News Pack") == null);
-        assertEquals(null, find(root, "News Pack"));
+        StartApp.find(root, "Cancel bundle").performClick();
+        StartApp.await(() -> StartApp.find(root, "News Pack") == null);
+        assertEquals(null, StartApp.find(root, "News Pack"));
     }
 
     static String backendTitles() {

@@ -1,5 +1,6 @@
 package app.analytics.kym;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,9 +66,7 @@ public class KymAnalyticsTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(locator.databaseHelper.getReadableDatabase(), "custom_analytics_offline"));
 
         network(shadow, true);
-        for (int i = 0; i < 1000 && Backend.server.kymData.isEmpty(); i++) {
-            Thread.sleep(25);
-        }
+        await(() -> !Backend.server.kymData.isEmpty());
         String json = new String(new BigInteger(Backend.server.kymData.get(0), 16).toByteArray(), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("\"action\":\"open\"") && json.contains("\"cid\":\"k001\""));
         assertEquals(0, DatabaseUtils.queryNumEntries(locator.databaseHelper.getReadableDatabase(), "custom_analytics_offline"));

@@ -1,12 +1,11 @@
 package app.reader.articles;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import app.Backend;
@@ -52,15 +51,9 @@ public class ArticleRestrictionsTest {
 
     /** The navigator's flow once it has loaded. */
     static ArticleFlowDialog loaded(ArticleNavigator navigator) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ArticleFlowDialog flow = (ArticleFlowDialog) navigator.currentFlow;
-            if (flow != null && navigator.progressDialog == null && flow.findViewById(R.id.progress).getVisibility() == View.GONE) {
-                return flow;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("the flow did not load");
+        await(() -> navigator.currentFlow != null && navigator.progressDialog == null
+                && ((ArticleFlowDialog) navigator.currentFlow).findViewById(R.id.progress).getVisibility() == View.GONE);
+        return (ArticleFlowDialog) navigator.currentFlow;
     }
 
     static String shown(ArticleFlowDialog flow, int id) {

@@ -1,5 +1,6 @@
 package app.reader.articles;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,15 +36,9 @@ public class PageSetFlowTest {
 
     /** The rows of the page set's flow, once listed. */
     static ViewGroup pageSetRows() throws Exception {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowDialog.getLatestDialog() instanceof ArticleFlowDialog
-                    && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.flow_items)).getChildCount() > 0) {
-                return ShadowDialog.getLatestDialog().findViewById(R.id.flow_items);
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("the page set's flow did not list its articles");
+        await(() -> ShadowDialog.getLatestDialog() instanceof ArticleFlowDialog
+                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.flow_items)).getChildCount() > 0);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.flow_items);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.reader.subscribe;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,42 +23,34 @@ public class ArticleDetailsTest {
         Backend.start();
     }
 
-    /** The text of the view once it reads as expected (the backend answers in the background). */
-    static String await(MainActivity activity, int id, String expected) throws InterruptedException {
-        String text = null;
-        for (int i = 0; i < 1000 && !expected.equals(text); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            TextView view = activity.findViewById(id);
-            text = view == null ? null : view.getText().toString();
-        }
-        return text;
-    }
-
-    /** Reloads the details until the backend's answer, sent in the background, reads as expected. */
-    static String reloadUntil(MainActivity activity, ArticleDetailsController details, String expected) throws InterruptedException {
-        String text = null;
-        for (int i = 0; i < 20 && !expected.equals(text); i++) {
-            details.getView().findViewById(R.id.article_reload).performClick();
-            text = await(activity, R.id.article_follow, expected);
-        }
-        return text;
+    /** Reloads the details (about once a second) until the backend's answer, sent in the background, reads as expected. */
+    static String reloadUntil(ArticleDetailsController details, String expected) throws InterruptedException {
+        TextView follow = details.getView().findViewById(R.id.article_follow);
+        int[] polls = {0};
+        await(() -> {
+            if (polls[0]++ % 50 == 0) {
+                details.getView().findViewById(R.id.article_reload).performClick();
+            }
+            return expected.contentEquals(follow.getText());
+        });
+        return follow.getText().toString();
     }
 
     @Test
     public void theArticlesDetailsFollowAndUnfollowItsSource() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/article?id=a1&issue=1001-20240503");
-        await(activity, R.id.article_title, "Harbour bridge reopens after repairs");
+        await(() -> StartApp.find(activity.getWindow().getDecorView(), "Harbour bridge reopens after repairs") != null);
         activity.findViewById(R.id.tools_details).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ArticleDetailsController details = (ArticleDetailsController) activity.router.getBackstack().get(2).controller();
-        assertEquals("Follow", await(activity, R.id.article_follow, "Follow"));
+        TextView follow = details.getView().findViewById(R.id.article_follow);
+        await(() -> "Follow".contentEquals(follow.getText()));
 
-        details.getView().findViewById(R.id.article_follow).performClick();
-        assertEquals("Following", ((TextView) details.getView().findViewById(R.id.article_follow)).getText().toString());
-        assertEquals("Following", reloadUntil(activity, details, "Following"));
+        follow.performClick();
+        assertEquals("Following", follow.getText().toString());
+        assertEquals("Following", reloadUntil(details, "Following"));
 
-        details.getView().findViewById(R.id.article_follow).performClick();
-        assertEquals("Follow", reloadUntil(activity, details, "Follow"));
+        follow.performClick();
+        assertEquals("Follow", reloadUntil(details, "Follow"));
     }
 }

@@ -1,5 +1,6 @@
 package app.reader.subscribe;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,7 @@ public class ArticlesPagerTest {
     static ArticleFeedHost open() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/article?id=a1&issue=1001-20240503");
         ArticleFeedHost host = (ArticleFeedHost) activity.router.getBackstack().get(1).controller();
-        for (int i = 0; i < 2000 && host.articlesView.getCurrentArticleView() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> host.articlesView.getCurrentArticleView() != null);
         return host;
     }
 

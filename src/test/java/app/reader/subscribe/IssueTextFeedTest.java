@@ -1,11 +1,10 @@
 package app.reader.subscribe;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import com.app.android.core.main.MainActivity;
 import com.freerange360.mpp.ThisIsLondon.R;
 import io.reactivex.observers.TestObserver;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +31,6 @@ public class IssueTextFeedTest {
     @BeforeClass
     public static void backend() throws Exception {
         Backend.start();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The issue's text feed, once listed. */

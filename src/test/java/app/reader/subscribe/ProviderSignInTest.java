@@ -1,5 +1,6 @@
 package app.reader.subscribe;
 
+import static app.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,9 +34,7 @@ public class ProviderSignInTest {
 
     /** The current service once the backend's services list has replaced the default one. */
     static Service currentService() throws InterruptedException {
-        for (int i = 0; i < 1000 && ServiceLocator.getInstance().getServiceManager().getServices().size() < 2; i++) {
-            Thread.sleep(20);
-        }
+        await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
         return ServiceLocator.getInstance().getServiceManager().getCurrentService();
     }
 

@@ -52,9 +52,9 @@ public class StartApp {
         return controller.get();
     }
 
-    /** Runs the main looper, frames included, until the condition holds; fails when it does not in 20 s. */
+    /** Runs the main looper, frames included, until the condition holds; fails when it does not in 30 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.Backend;
 import app.StartApp;
+import app.di.graph.ServiceLocator;
 import app.home.feed.FeedFragment;
+import app.reader.subscribe.IssueReaderController;
+import com.bluelinelabs.conductor.Controller;
 import com.app.android.core.main.MainActivity;
 import com.freerange360.mpp.ThisIsLondon.R;
 import java.time.Duration;
@@ -71,5 +74,21 @@ public class FeedTest {
         await(() -> feed.getViewModel().hotzoneLiveData.getValue() != null);
         assertEquals(Boolean.TRUE, feed.getViewModel().hotzoneLiveData.getValue());
         assertFalse(feed.getViewModel().hotzoneActive);
+    }
+
+    @Test
+    public void aTapOnAnIssueDownloadsItAndOpensItInTheReader() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/feed?cid=1001");
+        RecyclerView issues = activity.findViewById(R.id.feed_issues);
+        StartApp.await(() -> issues.getAdapter().getItemCount() >= 2);
+        // the first row: the issue of May 3
+        issues.getChildAt(0).performClick();
+        StartApp.await(() -> top(activity) instanceof IssueReaderController && activity.findViewById(R.id.flow_list) != null);
+        assertEquals("1001-20240503", top(activity).getArgs().getString("issue_id"));
+        assertTrue(ServiceLocator.getInstance().getIssueDownloader().issueCache.getIssues().stream().anyMatch(i -> "1001-20240503".equals(i.issueId)));
+    }
+
+    static Controller top(MainActivity activity) {
+        return activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller();
     }
 }

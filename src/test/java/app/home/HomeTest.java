@@ -21,6 +21,11 @@ import app.events.FavoritesUpdatedEvent;
 import app.events.SubscriptionChangedEvent;
 import app.services.reachability.IssueDownloader;
 import app.home.feed.HomeFragment;
+import app.reader.subscribe.IssueReaderController;
+import com.bluelinelabs.conductor.Controller;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.concurrent.CopyOnWriteArrayList;
 import app.services.events.CatalogUpdatedEvent;
 import app.services.events.OnboardingEvent;
 import app.services.events.PublicationsChangedEvent;
@@ -128,5 +133,47 @@ public class HomeTest {
         // a long press selects an issue: its thumbnail is tinted
         assertTrue(radio.performLongClick());
         assertTrue(((ImageView) radio.findViewById(R.id.thumbnail)).getColorFilter() != null);
+    }
+
+    /** My Library from the home screen, holding the issue of 1001 on May 3 the app got from the backend. */
+    static RecyclerView myLibraryHoldingOneIssue(MainActivity activity) throws Exception {
+        await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        Service service = ServiceLocator.getInstance().getServiceManager().getServices().get(0);
+        ServiceLocator.getInstance().getIssueDownloader()
+                .fetch("1001", new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2024-05-03"), false, service, null, false).blockingGet();
+        openHome(activity);
+        activity.findViewById(R.id.home_my_library).performClick();
+        RecyclerView list = activity.findViewById(R.id.my_library_list);
+        StartApp.await(() -> list.getChildCount() == 1);
+        return list;
+    }
+
+    @Test
+    public void aTapOnAHeldIssueInMyLibraryOpensItInTheReader() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch(null);
+        myLibraryHoldingOneIssue(activity).getChildAt(0).performClick();
+        StartApp.await(() -> activity.findViewById(R.id.flow_list) != null);
+        Controller top = activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller();
+        assertTrue(top instanceof IssueReaderController);
+        assertEquals("1001-20240503", top.getArgs().getString("issue_id"));
+    }
+
+    @Test
+    public void aCatalogRefreshWhileMyLibraryIsOpenReachesItsRowsOnTheMainThread() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            MainActivity activity = (MainActivity) StartApp.launch(null);
+            myLibraryHoldingOneIssue(activity);
+            // the rows subscribed first, so they have had the services once this observer has them
+            TestObserver<List<Service>> services = ServiceLocator.getInstance().getServiceReachability().servicesSubject.skip(1).test();
+            EventBus.post(new CatalogRefreshEvent(ServiceLocator.getInstance().getServiceManager().getCurrentService()));
+            services.awaitCount(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, services.valueCount());
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }

@@ -10,19 +10,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.model.Newspaper
 import app.masthead.Masthead
+import app.reader.android.main.ui.library.model.ItemModel
 import app.reader.subscribe.BaseFragment
 import app.services.reachability.Resource
 import app.services.reachability.logging.Logging
+import app.util.ServiceLocatorHelper
 import com.evsanor.pressreader.android.core.Service
 import com.freerange360.mpp.ThisIsLondon.R
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.DateFormat
 
 /**
  * The feed of a title (args "cid"): its masthead and title, its issues (the next page loads as the
- * last one shows), its supplements, regional editions and latest news.
+ * last one shows; a tap downloads one and opens it in the reader), its supplements, regional
+ * editions and latest news.
  */
 class FeedFragment(args: Bundle) : BaseFragment(args) {
 
@@ -101,9 +105,22 @@ class FeedFragment(args: Bundle) : BaseFragment(args) {
         }
     }
 
+    /** Downloads the issue and opens it in the reader once the backend gave it. */
+    private fun openIssue(newspaper: Newspaper) {
+        disposables.add(viewModel.downloadIssue(newspaper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                if (response.isSuccess) {
+                    val launcher = ServiceLocatorHelper.getLauncher("ServiceLocator.getInstance()")
+                    launcher.open(router, launcher.buildArgs(response.title, response.issueCid,
+                        ItemModel.ISSUE_DATE_FORMAT.format(response.issueDate), response.service.name, false), -1)
+                }
+            }, { Logging.logger.error("FeedFragment", it) }))
+    }
+
     private class Holder(view: View) : RecyclerView.ViewHolder(view)
 
-    /** The issue dates; showing the last one asks for the next page. */
+    /** The issue dates; showing the last one asks for the next page, a tap opens the issue. */
     private inner class IssuesAdapter : RecyclerView.Adapter<Holder>() {
         var items: List<Newspaper> = emptyList()
             set(value) {
@@ -118,6 +135,7 @@ class FeedFragment(args: Bundle) : BaseFragment(args) {
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             (holder.itemView as TextView).text = items[position].date?.let { DateFormat.getDateInstance(DateFormat.LONG).format(it) }
+            holder.itemView.setOnClickListener { openIssue(items[holder.bindingAdapterPosition]) }
             if (position == items.size - 1 && viewModel.hasNextPage()) {
                 viewModel.loadMore()
             }

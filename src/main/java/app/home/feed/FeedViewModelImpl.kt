@@ -10,6 +10,7 @@ import app.catalog.model.Masthead
 import app.catalog.model.Newspaper
 import app.data.remote.FilterFactory
 import app.di.graph.ServiceLocator
+import app.filters.FilterFactory as IssueFilters
 import app.services.download.Download
 import app.services.reachability.Maybe
 import app.services.reachability.Resource
@@ -17,12 +18,14 @@ import app.services.reachability.collections.CollectionRequests
 import app.services.reachability.profile.ProfileInfo
 import app.services.reachability.requests.TitleRequests
 import com.bluelinelabs.conductor.Router
+import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.freerange360.mpp.ThisIsLondon.R
 import core.masthead.publication.PublicationHelper
+import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -138,6 +141,19 @@ open class FeedViewModelImpl(application: Application, args: Bundle, router: Rou
     fun getActiveService(): Service? = serviceLive.value ?: ServiceLocator.getInstance().serviceManager.getCurrentService()
 
     fun getRepository(): LatestIssuesRepository = repository
+
+    /**
+     * Downloads an issue of the feed: the service's entitlement goes on the download (loading shows,
+     * SetJobConsumer), then the backend's get-issues answer through the app's IssueDownloader.
+     */
+    fun downloadIssue(newspaper: Newspaper): Single<GetIssuesResponse> {
+        val service = getActiveService()
+        download = Download()
+        return Completable.fromAction { SetJobConsumer<Any>(this).accept(IssueFilters.getEntitlement(service)) }
+            .andThen(ServiceLocator.getInstance().issueDownloader.fetch(newspaper.cid, newspaper.date, supplementsEnabled, service, null, false))
+            .doFinally { download = null; loadingLive.postValue(false) }
+            .subscribeOn(Schedulers.io())
+    }
 
     /** The supplements or the regional editions of the newspaper. */
     fun loadSection(newspaper: Newspaper, section: Section): Single<List<Newspaper>> =

@@ -10,18 +10,22 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.util.FilterFactory
 import app.di.graph.ServiceLocator
 import app.reader.android.main.data.Publication
+import app.reader.android.main.ui.library.model.ItemModel
 import app.reader.android.main.ui.library.model.MyLibraryItemModel
 import app.reader.subscribe.BaseFragment
+import app.util.ServiceLocatorHelper
 import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryListItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.freerange360.mpp.ThisIsLondon.R
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * My Library: the issues the app holds, as rows on a phone and as thumbnails on a tablet. A long
- * press selects an issue or clears its selection.
+ * My Library: the issues the app holds, as rows on a phone and as thumbnails on a tablet. A tap
+ * opens an issue in the reader (as its Listen button does); a long press selects an issue or clears
+ * its selection.
  */
 class MyLibraryController(args: Bundle?) : BaseFragment(args) {
 
@@ -32,7 +36,7 @@ class MyLibraryController(args: Bundle?) : BaseFragment(args) {
         val thumbnails = FilterFactory.isTablet()
         val list = view.findViewById<RecyclerView>(R.id.my_library_list)
         list.layoutManager = if (thumbnails) GridLayoutManager(view.context, 3) else LinearLayoutManager(view.context)
-        list.adapter = Adapter(publications().map { MyLibraryItemModel(it, reachabilityEvents(), ::toggleSelection) }, thumbnails)
+        list.adapter = Adapter(publications().map { MyLibraryItemModel(it, reachabilityEvents(), ::toggleSelection) }, thumbnails, ::open)
         return view
     }
 
@@ -42,7 +46,17 @@ class MyLibraryController(args: Bundle?) : BaseFragment(args) {
             Publication(it.issueInfo.name, it.issueInfo.cid, it.issueInfo.date, it.serviceName, it.isRadioSupported)
         }
 
-    private fun reachabilityEvents(): Observable<*> = ServiceLocator.getInstance().serviceReachability.servicesSubject
+    /** The services' reachability changes, on the main thread: the views set their texts on them. */
+    private fun reachabilityEvents(): Observable<*> =
+        ServiceLocator.getInstance().serviceReachability.servicesSubject.observeOn(AndroidSchedulers.mainThread())
+
+    /** Opens the held issue in the reader, as its Listen button does. */
+    private fun open(model: MyLibraryItemModel) {
+        val publication = model.publication
+        val launcher = ServiceLocatorHelper.getLauncher("ServiceLocator.getInstance()")
+        launcher.open(router, launcher.buildArgs(publication.title, publication.cid,
+            ItemModel.ISSUE_DATE_FORMAT.format(publication.issueDate), publication.serviceName, false), -1)
+    }
 
     private fun toggleSelection(view: View) {
         val model = view.tag as MyLibraryItemModel
@@ -51,7 +65,8 @@ class MyLibraryController(args: Bundle?) : BaseFragment(args) {
 
     private class Holder(view: View) : RecyclerView.ViewHolder(view)
 
-    private class Adapter(val items: List<MyLibraryItemModel>, val thumbnails: Boolean) : RecyclerView.Adapter<Holder>() {
+    private class Adapter(val items: List<MyLibraryItemModel>, val thumbnails: Boolean, val onClick: (MyLibraryItemModel) -> Unit) :
+        RecyclerView.Adapter<Holder>() {
 
         override fun getItemCount() = items.size
 
@@ -61,6 +76,7 @@ class MyLibraryController(args: Bundle?) : BaseFragment(args) {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val view = holder.itemView
             view.tag = items[position]
+            view.setOnClickListener { onClick(it.tag as MyLibraryItemModel) }
             (view as? ThumbnailView)?.bind(items[position])
             (view as? PublicationListItemView)?.bind(items[position])
         }

@@ -297,9 +297,12 @@ public class BackendServer {
             dates.sort(Comparator.comparing((String[] d) -> d[1]).reversed().thenComparing(d -> d[0]));
             int skip = intOf(fields.get("skip"), 0);
             int count = intOf(fields.get(multiple ? "page-size" : "limit"), 0);
-            int to = count > 0 ? Math.min(dates.size(), skip + count) : dates.size();
-            for (String[] date : dates.subList(Math.min(skip, to), to)) {
-                out.append("<date cid=\"").append(date[0]).append("\">").append(date[1]).append("</date>");
+            // after skip, the first count dates; get-multiple-issue-dates: each cid's first count dates
+            Map<String, Integer> taken = new HashMap<>();
+            for (String[] date : dates.subList(Math.min(skip, dates.size()), dates.size())) {
+                if (count <= 0 || taken.merge(multiple ? date[0] : "", 1, Integer::sum) <= count) {
+                    out.append("<date cid=\"").append(date[0]).append("\">").append(date[1]).append("</date>");
+                }
             }
         } else {
             throw new NotFound("unknown call " + method);

@@ -135,7 +135,8 @@ class FeedFragment(args: Bundle) : BaseFragment(args) {
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             (holder.itemView as TextView).text = items[position].date?.let { DateFormat.getDateInstance(DateFormat.LONG).format(it) }
-            holder.itemView.setOnClickListener { openIssue(items[holder.bindingAdapterPosition]) }
+            val issue = items[position]
+            holder.itemView.setOnClickListener { openIssue(issue) }
             if (position == items.size - 1 && viewModel.hasNextPage()) {
                 viewModel.loadMore()
             }

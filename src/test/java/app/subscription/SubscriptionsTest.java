@@ -77,5 +77,8 @@ public class SubscriptionsTest extends OwnBackend {
     public void theAccountScreenOpens() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/account");
         assertTrue(activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller() instanceof AccountController);
+        // the current service's billing info loads
+        View root = activity.getWindow().getDecorView();
+        StartApp.await(() -> StartApp.find(root, "Premium monthly\nVisa ending 4242\n2024-06-01") != null);
     }
 }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import app.StartApp;
 import app.di.graph.ServiceLocator;
 import app.payment.ui.PaymentController;
+import app.reader.subscribe.IssueReaderController;
 import app.reader.subscribe.WebViewerFragment;
 import app.events.EventBus;
 import app.services.reachability.IssueDownloader;
@@ -47,23 +48,23 @@ public class CheckoutTest extends OwnBackend {
     public void aStorePurchaseLeftUnpaidChangesNothingAndSigningInComesBackToTheCheckout() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/checkout?cid=1002&date=2024-05-03");
         View root = activity.getWindow().getDecorView();
-        await(() -> find(root, "World Pack") != null && ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
-        assertNotNull(find(root, "Evening Ledger"));
+        StartApp.await(() -> StartApp.find(root, "World Pack") != null && ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        assertNotNull(StartApp.find(root, "Evening Ledger"));
 
         // The bundle with a store product: the store answers unpaid, so the checkout stays as it was.
-        find(root, "News Pack").performClick();
-        await(() -> false);
+        StartApp.find(root, "News Pack").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof PaymentController);
-        assertNull(find(root, activity.getString(R.string.checkout_confirmed)));
+        assertNull(StartApp.find(root, activity.getString(R.string.checkout_confirmed)));
 
         // The bundle without one needs an account: sign in, and the checkout goes on (2002).
-        find(root, "World Pack").performClick();
+        StartApp.find(root, "World Pack").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof WebViewerFragment);
         SignInProvider.get("email").consent();
         WebView page = activity.findViewById(R.id.webview);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "newsstand://open?provider=email");
-        await(() -> top(activity) instanceof PaymentController && ShadowAlertDialog.getLatestAlertDialog() != null);
+        StartApp.await(() -> top(activity) instanceof PaymentController && ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(ServiceLocator.getInstance().getServiceManager().getCurrentService().isAuthorized());
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("Newsstand", "City Library"), Arrays.asList(shadowOf(chooser).getItems()));
@@ -73,26 +74,36 @@ public class CheckoutTest extends OwnBackend {
     public void aPaidStorePurchaseIsConfirmedWithTheBackendAndTheIssueOpens() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/checkout?cid=1002&date=2024-05-03");
         View root = activity.getWindow().getDecorView();
-        await(() -> find(root, "News Pack") != null);
+        StartApp.await(() -> StartApp.find(root, "News Pack") != null);
         java.util.List<IssueEvents.IssueOpenEvent> opened = new java.util.ArrayList<>();
         EventBus.listen(IssueEvents.IssueOpenEvent.class).subscribe(opened::add);
         BillingClient.approvePurchase("news_pack");
-        find(root, "News Pack").performClick();
-        await(() -> !opened.isEmpty() && !(top(activity) instanceof PaymentController));
+        StartApp.find(root, "News Pack").performClick();
+        StartApp.await(() -> !opened.isEmpty() && !(top(activity) instanceof PaymentController));
         assertEquals("1002", opened.get(0).getCid());
         assertEquals(1, opened.size());
         assertTrue(!(top(activity) instanceof PaymentController));
+        // the bought issue opens in the reader
+        assertEquals("1002-20240503", ((IssueReaderController) top(activity)).getArgs().getString("issue_id"));
     }
 
     @Test
     public void anIssueAnOutsideServiceSellsComesAfterSigningInThroughItsProvider() throws Exception {
         StartApp.launch(null);
-        await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
-        StartApp.launch("newsstand://open/checkout?cid=1003&date=2024-04-29");
+        StartApp.await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        View root = StartApp.launch("newsstand://open/checkout?cid=1003&date=2024-04-29").getWindow().getDecorView();
         IssueDownloader downloader = ServiceLocator.getInstance().getIssueDownloader();
         Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2024-04-29");
-        await(() -> downloader.issueCache.findIssue("1003", date) != null);
+        StartApp.await(() -> downloader.issueCache.findIssue("1003", date) != null);
         assertEquals("Le Quotidien du Port", downloader.issueCache.findIssue("1003", date).getIssueInfo().getName());
         assertTrue(ServiceLocator.getInstance().getServiceManager().getCurrentService().isAuthorized());
+        // the checkout shows the issue fetched again
+        StartApp.await(() -> StartApp.find(root, "Le Quotidien du Port") != null);
+    }
+
+    @Test
+    public void anIssueTheBackendDoesNotHaveShowsItsError() throws Exception {
+        View root = StartApp.launch("newsstand://open/checkout?cid=1002&date=2023-01-09").getWindow().getDecorView();
+        StartApp.await(() -> StartApp.find(root, "No issue of 1002 on 2023-01-09") != null);
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.billing.BillingService
@@ -19,6 +20,8 @@ import app.di.graph.ServiceLocator
 import app.payment.viewmodel.ContentType
 import app.payment.viewmodel.PaymentAction
 import app.payment.viewmodel.PaymentViewModel
+import app.reader.android.main.ui.library.Launcher
+import app.reader.android.main.ui.library.model.ItemModel
 import app.reader.subscribe.ActivityResultHandler
 import app.reader.subscribe.BaseFragment
 import app.services.data.repository.SubscriptionRepository
@@ -26,6 +29,7 @@ import app.services.reachability.Resource
 import app.services.reachability.data.repository.IssueRepository
 import app.services.reachability.data.repository.SubscriptionsRepository
 import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.freerange360.mpp.ThisIsLondon.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,6 +37,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle as TitleBundle
 
@@ -76,26 +81,60 @@ class PaymentController(args: Bundle?) : BaseFragment(args), ActivityResultHandl
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (issue, bundles) ->
-                viewModel._getIssueResponse = issue
-                viewModel.expectedContentType = ContentType.SingleIssue
-                title.text = issue.title
-                viewModel.loadPaymentData(false)
-                val offered = issue.bundleProducts.orEmpty().map { it.bundleId }
-                bundles.filter { it.id in offered }.forEach { bundle ->
-                    options.addView(Button(context).apply {
-                        text = bundle.title
-                        setOnClickListener { viewModel.startPurchase(activity!!, bundle, null) }
-                    })
+                if (issue.isSuccess) {
+                    show(issue, bundles, title, options)
+                    return@subscribe
                 }
+                // A refused issue: the downloader's answer once it has asked again (after a sign-in
+                // through the outside service that sells it), else the error it holds.
+                val asked = args.getString("cid")
+                val result = ServiceLocator.getInstance().issueDownloader.result
+                result.observe(getViewLifecycleOwner(), object : Observer<Resource<GetIssuesResponse>> {
+                    override fun onChanged(state: Resource<GetIssuesResponse>) {
+                        val fetched = state.data
+                        if (state is Resource.Success && fetched != null && fetched.issueCid == asked && fetched.issueDate == date) {
+                            result.removeObserver(this)
+                            show(fetched, bundles, title, options)
+                        } else if (state is Resource.Error) {
+                            message.text = state.message
+                        }
+                    }
+                })
             }, { message.text = it.message }))
         return page
+    }
+
+    /** The issue, with a button for each bundle that includes it, and its payment data loading. */
+    private fun show(issue: GetIssuesResponse, bundles: List<TitleBundle>, title: TextView, options: LinearLayout) {
+        viewModel._getIssueResponse = issue
+        viewModel.expectedContentType = ContentType.SingleIssue
+        title.text = issue.title
+        viewModel.loadPaymentData(false)
+        val offered = issue.bundleProducts.orEmpty().map { it.bundleId }
+        bundles.filter { it.id in offered }.forEach { bundle ->
+            options.addView(Button(options.context).apply {
+                text = bundle.title
+                setOnClickListener { viewModel.startPurchase(activity!!, bundle, null) }
+            })
+        }
+    }
+
+    /** The bought issue in the reader, over the checkout. */
+    private fun openIssue(cid: String?, date: Date?, serviceName: String?) {
+        date ?: return
+        val launcher = Launcher()
+        launcher.open(router, launcher.buildArgs(viewModel.issueResponse.title, cid, ItemModel.ISSUE_DATE_FORMAT.format(date), serviceName, false), -1)
     }
 
     private fun handle(action: PaymentAction, message: TextView) {
         val navigation = ServiceLocator.getInstance().navigationController
         when (action) {
             is PaymentAction.Launch -> when (action.destination) {
-                PaymentAction.Destination.Confirmation -> message.setText(R.string.checkout_confirmed)
+                PaymentAction.Destination.Confirmation -> {
+                    message.setText(R.string.checkout_confirmed)
+                    val bought = action.arguments.getParcelable<NewspaperInfo>("NEWSPAPER_INFO")
+                    openIssue(bought?.cid, bought?.issueDate, bought?.serviceName)
+                }
                 else -> {
                     pendingRequestCode = action.requestCode
                     navigation.openSignIn(router)
@@ -120,6 +159,8 @@ class PaymentController(args: Bundle?) : BaseFragment(args), ActivityResultHandl
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ action.callback(it.isSuccess && it.iapProductSkus.isEmpty()) }, { action.callback(false) }))
+            is PaymentAction.ShowIssue -> openIssue(action.response.issueCid, action.response.issueDate, action.response.service?.name)
+            is PaymentAction.ShowReady -> openIssue(action.response.issueCid, action.response.issueDate, action.response.service?.name)
             is PaymentAction.ShowResult -> if (action.resultCode == Activity.RESULT_OK) finish(action.resultCode, null)
             else -> {}
         }

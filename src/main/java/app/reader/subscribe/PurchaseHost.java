@@ -16,7 +16,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import app.client.android.core.data.events.PurchaseEvent;
 import app.di.graph.ServiceLocator;
+import app.events.EventBus;
+import app.reader.android.main.ui.library.Launcher;
 import app.services.reachability.data.repository.IssueRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -61,10 +64,20 @@ public class PurchaseHost extends BaseFragment {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BundleProductMatcher(this, bundleProduct)));
+            disposables.add(EventBus.listen(PurchaseEvent.class).subscribe(purchase -> openIssue()));
         } catch (ParseException e) {
             updateProductView(view, false);
         }
         return view;
+    }
+
+    /** Bought through the purchase options: the issue in the reader, in place of the offer. */
+    private void openIssue() {
+        Service service = ServiceLocator.getInstance().getServiceManager().getCurrentService();
+        Launcher launcher = new Launcher();
+        launcher.open(getRouter(), launcher.buildArgs(null, getArgs().getString("cid"), getArgs().getString("date", "").replace("-", ""),
+                service != null ? service.getName() : null, false), -1);
+        getRouter().popController(this);
     }
 
     /** Shows the bundle product offered; while it is still being checked, only that it loads. */

@@ -27,6 +27,6 @@ public final class ServiceFetchConsumer implements io.reactivex.functions.Consum
         AuthFlow authFlow = (AuthFlow) obj;
         String requestId = authFlow.getRequestId();
         Service service = ServiceLocator.getInstance().getServiceStore().getPrimaryService();
-        authFlow.authorize(issueDownloader.authManager, service, true, issueRequest.externalId, new IssueAuthCallback(issueDownloader, requestId));
+        authFlow.authorize(ServiceLocator.getInstance().getActivityHelper().getActivity(), service, true, issueRequest.externalId, new IssueAuthCallback(issueDownloader, requestId));
     }
 }

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import static app.catalog.CatalogRulesTest.await;
+import static app.StartApp.await;
 import static app.catalog.HubTest.rows;
 import static org.junit.Assert.assertEquals;
 

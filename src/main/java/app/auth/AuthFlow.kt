@@ -2,12 +2,14 @@ package app.auth
 
 import android.app.Activity
 import app.auth.web.AuthorizationCallback
+import app.events.EventBus
+import app.services.reachability.events.AccountEvent
 import com.evsanor.pressreader.android.core.Service
 import signin.SignInProvider
 
 /**
  * Signs in to a service through one sign-in provider: the provider's token becomes the service's
- * auth key and its account the service's user.
+ * auth key and its account the service's user, told to the app as an [AccountEvent].
  */
 class AuthFlow(private val providerName: String, private val provider: SignInProvider) {
 
@@ -31,6 +33,8 @@ class AuthFlow(private val providerName: String, private val provider: SignInPro
                 service.authKey = token
                 service.userId = userId
                 service.registered = true
+                // the service's account changed: its listeners (catalog, hub, reachability...) go again
+                EventBus.post(AccountEvent(service, service, true))
                 callback.onAuthorized(token, newAccount)
             }
 

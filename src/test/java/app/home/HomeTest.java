@@ -20,6 +20,7 @@ import app.events.EventBus;
 import app.events.FavoritesUpdatedEvent;
 import app.events.SubscriptionChangedEvent;
 import app.services.reachability.IssueDownloader;
+import app.services.reachability.ServiceReachability;
 import app.home.feed.HomeFragment;
 import app.services.events.CatalogUpdatedEvent;
 import app.services.events.OnboardingEvent;
@@ -104,6 +105,24 @@ public class HomeTest {
         assertTrue(flags.contains(true));
         assertFalse(flags.get(flags.size() - 1));
         assertEquals(View.GONE, activity.findViewById(R.id.home_progress).getVisibility());
+    }
+
+    @Test
+    public void theRetryRefreshesTheCatalogAndItsListenersHearOfIt() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch(null);
+        HomeFragment home = openHome(activity);
+        ServiceReachability reachability = ServiceLocator.getInstance().getServiceReachability();
+        await(() -> home.getHub().getViewModel().getNewspapers().size() == 2 && reachability.getReachableServices().size() == 2);
+        long lastCheck;
+        do {
+            // the checks of the start have ended
+            lastCheck = reachability.lastRefreshTime;
+            Thread.sleep(300);
+        } while (lastCheck != reachability.lastRefreshTime);
+        long before = lastCheck;
+        activity.findViewById(R.id.home_retry).performClick();
+        // the catalog refreshed: the services are checked again (ServiceReachability hears the event)
+        StartApp.await(() -> reachability.lastRefreshTime != before);
     }
 
     @Test

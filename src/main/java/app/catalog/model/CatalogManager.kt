@@ -3,6 +3,7 @@ package app.catalog.model
 import app.di.graph.ServiceLocator
 import app.events.EventBus
 import app.home.feed.LoadNewspapersAction
+import app.services.reachability.events.CatalogRefreshEvent
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.schedulers.Schedulers
 
@@ -26,7 +27,10 @@ object CatalogManager {
         }
     }
 
-    /** The service's catalog, reloaded in the background when asked or not yet loaded. */
+    /**
+     * The service's catalog, reloaded in the background when asked or not yet loaded; a reload that
+     * was asked for ([refresh]) is told to the app as a [CatalogRefreshEvent] once it has ended.
+     */
     @JvmStatic
     @JvmOverloads
     fun getCatalog(service: Service, refresh: Boolean = false): Catalog {
@@ -35,6 +39,7 @@ object CatalogManager {
             catalog.isPending = true
             Schedulers.io().scheduleDirect {
                 catalog.update()
+                if (refresh) EventBus.post(CatalogRefreshEvent(service))
                 // the update has ended: the screens waiting on it (ServiceLoaderViewModel) go on
                 EventBus.post(LoadNewspapersAction(catalog, catalog.newspapers.orEmpty()))
             }

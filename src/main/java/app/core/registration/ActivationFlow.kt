@@ -1,12 +1,14 @@
 package app.core.registration
 
 import app.core.callbacks.CancelCallback
+import app.events.EventBus
+import app.services.reachability.events.AccountEvent
 import app.services.reachability.ServiceStore
 import com.evsanor.pressreader.android.core.Service
 
 /**
- * Activates this device on the current service after a sign-in, then tells the completion
- * listener; with no current service it cancels.
+ * Activates this device on the current service after a sign-in (an [AccountEvent] tells the app),
+ * then tells the completion listener; with no current service it cancels.
  */
 class ActivationFlow(private val store: ServiceStore) {
 
@@ -27,6 +29,7 @@ class ActivationFlow(private val store: ServiceStore) {
             return
         }
         service.activated = service.authKey == authKey
+        EventBus.post(AccountEvent(service, service, service.isAuthorized()))
         completionListener?.onCompleted(service.activated, service)
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import app.Backend;
 import app.StartApp;
 import app.di.graph.ServiceLocator;
+import app.services.reachability.ServiceReachability;
 import com.app.android.core.main.MainActivity;
 import com.evsanor.pressreader.android.core.Service;
 import com.freerange360.mpp.ThisIsLondon.R;
@@ -56,6 +57,25 @@ public class ProviderSignInTest {
         assertTrue(service.isAuthorized() && service.activated && service.isRegistered());
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("event_sign_up  method=email")));
         assertFalse(activity.router.getBackstack().get(activity.router.getBackstackSize() - 1).controller() instanceof WebViewerFragment);
+    }
+
+    @Test
+    public void aProviderSignInChecksTheServicesAgainAtOnce() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch(null);
+        currentService();
+        ServiceReachability reachability = ServiceLocator.getInstance().getServiceReachability();
+        StartApp.await(() -> reachability.getReachableServices().size() == 2);
+        WebView page = openSignIn(activity);
+        SignInProvider.get("email").consent();
+        Backend.server.stop();
+        try {
+            // the backend gone: the account event has the services checked again, not in five minutes
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "newsstand://open?provider=email");
+            StartApp.await(() -> reachability.getReachableServices().isEmpty());
+        } finally {
+            Backend.server = null;
+            Backend.start();
+        }
     }
 
     @Test

@@ -90,6 +90,8 @@ class IssueReaderController(args: Bundle) : BaseFragment(args) {
         root.removeAllViews()
         root.addView(flow)
         this.flow = flow
+        // the issue is open: the trackers hear of it (Kym sends its payload, or keeps it while offline)
+        ServiceLocator.getInstance().analyticsManager.trackIssueOpened(issue)
         args.getString("issue_pages")?.let { pages -> flow.openPageSet(PageSet(issue.issueId, pages.split(',').map { it.trim().toInt() }.toSet())) }
     }
 

@@ -1,7 +1,6 @@
 package app.analytics.kym;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,17 +10,8 @@ import android.net.NetworkInfo;
 import app.Backend;
 import app.StartApp;
 import app.di.graph.ServiceLocator;
-import app.services.reachability.issues.Issue;
-import app.services.reachability.model.ArticleIssueInfo;
-import com.evsanor.pressreader.android.analytics.trackers.kym.KymDataTracker;
-import com.evsanor.pressreader.android.analytics.trackers.kym.KymServiceProvider;
-import com.evsanor.pressreader.android.analytics.trackers.kym.KymTracker;
-import com.evsanor.pressreader.android.app_oem.analytics.kym.KymAnalyticsDataService;
-import com.evsanor.pressreader.android.core.analytics.offline.AnalyticsDao;
-import com.evsanor.pressreader.android.core.analytics.offline.AnalyticsRepository;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,27 +39,22 @@ public class KymAnalyticsTest {
         StartApp.launch(null);
         ServiceLocator locator = ServiceLocator.getInstance();
         Context context = locator.getContext();
-        // the trackers as App.onCreate adds them when the build enables Kym
-        KymTracker tracker = new KymTracker(context, new KymServiceProvider(locator.getServiceManager()), locator.getAppConfiguration());
-        locator.getAnalyticsManager().addTracker(new KymDataTracker(tracker, new KymAnalyticsDataService(tracker,
-                locator.getGeneralInfo(), locator.getServiceManager(), new AnalyticsRepository(new AnalyticsDao(locator.databaseHelper)))));
+        // the Kym trackers are the ones App.onCreate adds, as this build enables Kym
         ShadowConnectivityManager shadow = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         shadow.setNetworkCallbacksEnabled(true);
         network(shadow, false);
 
-        Issue issue = new Issue();
-        issue.issueInfo = new ArticleIssueInfo();
-        issue.issueInfo.cid = "k001";
-        issue.issueInfo.date = new Date();
-        locator.getAnalyticsManager().trackIssueOpened(issue);
-        assertEquals(1, DatabaseUtils.queryNumEntries(locator.databaseHelper.getReadableDatabase(), "custom_analytics_offline"));
+        // the issue reader opens the issue: the trackers hear of it
+        StartApp.launch("newsstand://open/issue?id=1001-20240503");
+        StartApp.await(() -> DatabaseUtils.queryNumEntries(locator.databaseHelper.getReadableDatabase(), "custom_analytics_offline") == 1);
 
         network(shadow, true);
-        for (int i = 0; i < 1000 && Backend.server.kymData.isEmpty(); i++) {
-            Thread.sleep(25);
-        }
-        String json = new String(new BigInteger(Backend.server.kymData.get(0), 16).toByteArray(), StandardCharsets.UTF_8);
-        assertTrue(json, json.contains("\"action\":\"open\"") && json.contains("\"cid\":\"k001\""));
+        StartApp.await(() -> Backend.server.kymData.stream().map(KymAnalyticsTest::payload).anyMatch(json -> json.contains("\"action\":\"open\"")
+                && json.contains("\"cid\":\"1001\"") && json.contains("\"issue_date\":\"2024-05-03\"")));
         assertEquals(0, DatabaseUtils.queryNumEntries(locator.databaseHelper.getReadableDatabase(), "custom_analytics_offline"));
+    }
+
+    private static String payload(String hex) {
+        return new String(new BigInteger(hex, 16).toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -19,7 +19,8 @@ import app.ui.showErrorEvent
 import com.freerange360.mpp.ThisIsLondon.R
 
 /**
- * The subscriptions of the active service: its billing details, the user's bundles with a Cancel
+ * The subscriptions of the service the view model selected (the active one, or the registered one
+ * an account event names): its billing details, the user's bundles with a Cancel
  * button each, and the titles of those bundles with a subscribe check box each.
  */
 class SubscriptionsController(args: Bundle?) : BaseFragment(args) {
@@ -43,7 +44,7 @@ class SubscriptionsController(args: Bundle?) : BaseFragment(args) {
         val showList = {
             list.removeAllViews()
             val composite = viewModel.compositeState.value?.data
-            val service = ServiceLocator.getInstance().serviceManager.activeService
+            val service = viewModel.selectedService
             composite?.bundleSubscriptions?.forEach { (item, bundle) ->
                 val row = LinearLayout(context)
                 row.addView(TextView(context).apply { text = bundle.title })

@@ -10,6 +10,11 @@ import com.evsanor.pressreader.android.registration.BillingInfoUiData
 
 import app.billing.BillingInfoMapper
 import app.catalog.bundles.loader.BundleCancelledAction
+import app.catalog.bundles.loader.BundleListMapper
+import app.catalog.bundles.loader.BundleListMerger
+import app.catalog.model.CatalogManager
+import app.client.android.core.data.fetchers.BundleListFetcher
+import app.client.android.core.data.fetchers.ProductListFetcher
 import app.catalog.model.CatalogItem
 import app.di.graph.ServiceLocator
 import app.events.bus.EventBus
@@ -31,6 +36,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
@@ -136,7 +142,7 @@ class BundleViewModel(
         // When the bundle stream is disabled, a single Loaded(emptyList()) stands in for it, so
         // the combined state can still be built from the catalog entry alone.
         val bundleSource: BehaviorSubject<Resource<List<Pair<SubscriptionItem, Bundle>>>> = if (useBundleStream) {
-            bundleService!!.bundleProducts
+            if (service.id == ServiceLocator.getInstance().serviceManager.getCurrentService()?.id) bundleService!!.bundleProducts else serviceBundles(service)
         } else {
             BehaviorSubject.createDefault(Resource.Loaded(emptyList()))
         }
@@ -155,6 +161,28 @@ class BundleViewModel(
                         Functions.emptyConsumer()
                 )
         )
+    }
+
+    /** The selected service, whose billing, bundles and titles the screen shows. */
+    val selectedService: Service?
+        get() = service
+
+    /**
+     * The bundles the user holds on a service other than the current one (the bundle loader's),
+     * paired with their products as the loader pairs them, their titles named from its catalog.
+     */
+    private fun serviceBundles(service: Service): BehaviorSubject<Resource<List<Pair<SubscriptionItem, Bundle>>>> {
+        val subject = BehaviorSubject.createDefault<Resource<List<Pair<SubscriptionItem, Bundle>>>>(Resource.Loading())
+        bundleDisposables.add(Single.fromCallable {
+            @Suppress("UNCHECKED_CAST")
+            val bundles = BundleListMapper.INSTANCE.apply(BundleListFetcher<Any>(service).call()) as List<Bundle>
+            val titles = runCatching { CatalogManager.get(service).titles() }.getOrDefault(emptyList()).associate { it.cid to it.title }
+            bundles.forEach { bundle -> bundle.bundleInfos.forEach { it.title = titles[it.cid] ?: it.title } }
+            @Suppress("UNCHECKED_CAST")
+            BundleListMerger.INSTANCE.apply(Resource.Loaded(bundles), Resource.Loaded(ProductListFetcher<Any>(service).call()))
+                    as Resource<List<Pair<SubscriptionItem, Bundle>>>
+        }.subscribeOn(Schedulers.io()).subscribe({ subject.onNext(it) }, { subject.onNext(ErrorMapper.toErrorResource(it, context)) }))
+        return subject
     }
 
     private fun onNext(service: Service): Consumer<CompositeViewModel> = Consumer { callback ->

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.di.graph.ServiceLocator
 import app.services.data.repository.SubscriptionRepository
 import app.services.reachability.Resource
 import app.subscription.viewmodel.BundleViewModel
@@ -20,8 +19,8 @@ import com.freerange360.mpp.ThisIsLondon.R
 
 /**
  * The subscriptions of the service the view model selected (the active one, or the registered one
- * an account event names): its billing details, the user's bundles with a Cancel
- * button each, and the titles of those bundles with a subscribe check box each.
+ * an account event names): its billing details, the user's bundles with a Cancel button each, and
+ * the titles of those bundles with a subscribe check box each.
  */
 class SubscriptionsController(args: Bundle?) : BaseFragment(args) {
 

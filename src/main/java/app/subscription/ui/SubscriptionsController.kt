@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.di.graph.ServiceLocator
 import app.services.data.repository.SubscriptionRepository
 import app.services.reachability.Resource
 import app.subscription.viewmodel.BundleViewModel
@@ -19,8 +18,9 @@ import app.ui.showErrorEvent
 import com.freerange360.mpp.ThisIsLondon.R
 
 /**
- * The subscriptions of the active service: its billing details, the user's bundles with a Cancel
- * button each, and the titles of those bundles with a subscribe check box each.
+ * The subscriptions of the service the view model selected (the active one, or the registered one
+ * an account event names): its billing details, the user's bundles with a Cancel button each, and
+ * the titles of those bundles with a subscribe check box each.
  */
 class SubscriptionsController(args: Bundle?) : BaseFragment(args) {
 
@@ -43,7 +43,7 @@ class SubscriptionsController(args: Bundle?) : BaseFragment(args) {
         val showList = {
             list.removeAllViews()
             val composite = viewModel.compositeState.value?.data
-            val service = ServiceLocator.getInstance().serviceManager.activeService
+            val service = viewModel.selectedService
             composite?.bundleSubscriptions?.forEach { (item, bundle) ->
                 val row = LinearLayout(context)
                 row.addView(TextView(context).apply { text = bundle.title })

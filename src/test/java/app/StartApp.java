@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the app the way Android does: the launcher activity of the manifest, with an optional deep
@@ -59,6 +61,12 @@ public class StartApp {
             Thread.sleep(10);
         }
         assertTrue("the awaited condition did not hold", condition.getAsBoolean());
+    }
+
+    /** Waits for the dialog the app shows over its screen and presses its positive button. */
+    public static void answerDialog() throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The first view shown under root whose text is text, or null. */

@@ -117,7 +117,7 @@ public class HomeTest {
         MainActivity activity = (MainActivity) StartApp.launch(null);
         HomeFragment home = openHome(activity);
         ServiceReachability reachability = ServiceLocator.getInstance().getServiceReachability();
-        await(() -> home.getHub().getViewModel().getNewspapers().size() == 2 && reachability.getReachableServices().size() == 2);
+        await(() -> home.getHub().getViewModel().getNewspapers().size() == 3 && reachability.getReachableServices().size() == 2);
         long lastCheck;
         do {
             // the checks of the start have ended

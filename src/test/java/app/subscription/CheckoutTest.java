@@ -94,6 +94,7 @@ public class CheckoutTest extends OwnBackend {
         View root = StartApp.launch("newsstand://open/checkout?cid=1003&date=2024-04-29").getWindow().getDecorView();
         IssueDownloader downloader = ServiceLocator.getInstance().getIssueDownloader();
         Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2024-04-29");
+        StartApp.answerDialog();
         StartApp.await(() -> downloader.issueCache.findIssue("1003", date) != null);
         assertEquals("Le Quotidien du Port", downloader.issueCache.findIssue("1003", date).getIssueInfo().getName());
         assertTrue(ServiceLocator.getInstance().getServiceManager().getCurrentService().isAuthorized());
@@ -104,6 +105,7 @@ public class CheckoutTest extends OwnBackend {
     @Test
     public void anIssueTheBackendDoesNotHaveShowsItsError() throws Exception {
         View root = StartApp.launch("newsstand://open/checkout?cid=1002&date=2023-01-09").getWindow().getDecorView();
+        StartApp.answerDialog();
         StartApp.await(() -> StartApp.find(root, "No issue of 1002 on 2023-01-09") != null);
     }
 }

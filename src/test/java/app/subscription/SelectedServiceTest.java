@@ -53,6 +53,7 @@ public class SelectedServiceTest {
         View root = StartApp.launch("newsstand://open/subscriptions").getWindow().getDecorView();
         await(() -> find(root, "News Pack") != null);
         StartApp.launch("newsstand://open/checkout?cid=1003&date=2024-04-29");
+        StartApp.answerDialog();
         // City Library's billing, and its bundles (none) in place of the current service's
         await(() -> find(root, "Library card") != null);
         await(() -> find(root, "News Pack") == null);

@@ -1,5 +1,10 @@
 package app.services.reachability;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
@@ -84,10 +89,11 @@ public class IssueDownloader {
     }
 
     /**
-     * An issue the backend gives (result "0") goes to the cache. An issue an outside service sells
-     * is asked for again after signing in through that service's provider (once: while the primary
-     * service has no auth key); any other refusal becomes the error result, which the screen that
-     * asked shows.
+     * An issue the backend gives (result "0") goes to the cache. A refusal is shown in a dialog
+     * over the activity on screen when showDialog is set (its button hands the response back with
+     * showDialog false); an issue an outside service sells is asked for again after signing in
+     * through that service's provider (once: while the primary service has no auth key); any other
+     * refusal becomes the error result, which the screen that asked shows.
      */
     public void handleResult(GetIssuesResponse response, Boolean showDialog) {
         if (response.isSuccess()) {
@@ -108,6 +114,13 @@ public class IssueDownloader {
             issue.articleCount = articles == null ? 0 : Integer.parseInt(articles);
             issueCache.put(issue);
             result.postValue(new Resource.Success<>(response, false));
+        } else if (Boolean.TRUE.equals(showDialog) && ServiceLocator.getInstance().getActivityHelper().getActivity() != null) {
+            Activity activity = ServiceLocator.getInstance().getActivityHelper().getActivity();
+            new Handler(Looper.getMainLooper()).post(() -> new AlertDialog.Builder(activity)
+                    .setTitle(response.properties.get("issue-title"))
+                    .setMessage(response.getMessage())
+                    .setPositiveButton(android.R.string.ok, new IssueDialogClickListener(this, response))
+                    .show());
         } else if (response.properties.get("external-service-provider") != null
                 && ServiceLocator.getInstance().getServiceStore().getPrimaryService().authKey == null) {
             // An outside service sells the issue: sign in through its provider, then ask again.

@@ -50,6 +50,8 @@ public class IssueFetchTest {
         assertTrue(response.getIapProductSkus().isEmpty());
 
         response = downloader.fetch("9999", date, false, service, null, false).blockingGet();
+        // the refusal shows in a dialog over the screen; its button makes it the error result
+        StartApp.answerDialog();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(response.isSuccess());
         assertEquals("", response.properties.get("issue-title"));

@@ -108,7 +108,7 @@ public class ChannelsAndCollectionsTest {
     public void collectionDetailShowsTheCollectionItsTitleProfileAndSiblings() throws Exception {
         Activity activity = StartApp.launch("newsstand://open/collection?cid=1001&id=c-harbour&title=Harbour%20stories");
         View siblings = activity.findViewById(R.id.collection_siblings);
-        await(() -> texts(siblings).length() > 0);
+        await(() -> texts(siblings).length() > 0 && texts(activity.findViewById(R.id.collection_newspaper)).length() > 0);
         assertEquals("Latest news", texts(siblings));
         assertEquals("Harbour stories", ((TextView) activity.findViewById(R.id.collection_title)).getText().toString());
         assertEquals("The Morning Courier", ((TextView) activity.findViewById(R.id.collection_newspaper)).getText().toString());

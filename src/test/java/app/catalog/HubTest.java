@@ -12,6 +12,7 @@ import app.Backend;
 import app.StartApp;
 import app.catalog.hub.HubController;
 import app.catalog.hub.HubViewModel;
+import app.catalog.model.Catalog;
 import app.catalog.model.CatalogManager;
 import app.home.feed.HomeFragment;
 import app.catalog.model.Newspaper;
@@ -117,7 +118,10 @@ public class HubTest {
     public void aFavouritesChangeRefreshesTheListToTheFavouriteTitleWithAllItsIssues() throws Exception {
         MainActivity activity = openHub();
         await(() -> rows(activity).size() == 3);
-        for (Newspaper title : CatalogManager.get(ServiceLocator.getInstance().getServiceManager().getCurrentService()).titles()) {
+        // the catalog's load has ended (a later one would bring the titles back unmarked)
+        Catalog catalog = CatalogManager.get(ServiceLocator.getInstance().getServiceManager().getCurrentService());
+        await(() -> !catalog.needsUpdate() && !catalog.isPending);
+        for (Newspaper title : catalog.titles()) {
             title.isFavorite = title.cid.equals("1003");
         }
         EventBus.post(new LibraryEvent(LibraryEvent.Type.Favorites));

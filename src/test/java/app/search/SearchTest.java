@@ -186,6 +186,7 @@ public class SearchTest {
         ((SearchView) activity.findViewById(R.id.search_search)).setQuery("in", true);
         View top = page(activity, 0);
         StartApp.await(() -> titles(top, new ArrayList<>()).contains("Evening Ledger"));
+        StartApp.await(() -> texts(top, R.id.section_title, new ArrayList<>()).size() == 3);
         assertEquals("[Publications, Interests, Stories]", texts(top, R.id.section_title, new ArrayList<>()).toString());
         RecyclerView interests = top.findViewById(R.id.nested_interests_carousel);
         StartApp.await(() -> interests.getAdapter().getItemCount() > 0);

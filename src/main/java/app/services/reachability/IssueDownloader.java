@@ -96,6 +96,7 @@ public class IssueDownloader {
      * refusal becomes the error result, which the screen that asked shows.
      */
     public void handleResult(GetIssuesResponse response, Boolean showDialog) {
+        Activity activity = ServiceLocator.getInstance().getActivityHelper().getActivity();
         if (response.isSuccess()) {
             Date date = response.getIssueDate();
             Issue issue = issueCache.findIssue(response.getIssueCid(), date);
@@ -114,8 +115,7 @@ public class IssueDownloader {
             issue.articleCount = articles == null ? 0 : Integer.parseInt(articles);
             issueCache.put(issue);
             result.postValue(new Resource.Success<>(response, false));
-        } else if (Boolean.TRUE.equals(showDialog) && ServiceLocator.getInstance().getActivityHelper().getActivity() != null) {
-            Activity activity = ServiceLocator.getInstance().getActivityHelper().getActivity();
+        } else if (Boolean.TRUE.equals(showDialog) && activity != null) {
             new Handler(Looper.getMainLooper()).post(() -> new AlertDialog.Builder(activity)
                     .setTitle(response.properties.get("issue-title"))
                     .setMessage(response.getMessage())

@@ -29,6 +29,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The channels dialog, the collections popup, collection detail and a channel's header, opened by app links. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,25 @@ public class ChannelsAndCollectionsTest {
         collections.getChildAt(2).performClick();
         await(() -> activity.findViewById(R.id.collection_siblings) != null && texts(activity.findViewById(R.id.collection_siblings)).length() > 0);
         assertEquals("Harbour stories", ((TextView) activity.findViewById(R.id.collection_title)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w400dp-h700dp-xhdpi")
+    public void allSixContactButtonsFitAPhoneWideScreenEachOnOneLine() throws Exception {
+        Activity activity = StartApp.launch("newsstand://open/channel?cid=1002");
+        SocialNetworksView links = activity.findViewById(R.id.socialNetworks);
+        View[] buttons = {links.facebookButton, links.googleButton, links.twitterButton, links.websiteButton, links.phoneButton, links.emailButton};
+        await(() -> links.emailButton.isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        int screen = activity.getWindow().getDecorView().getWidth();
+        for (View button : buttons) {
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            String word = ((TextView) button).getText().toString();
+            assertTrue(word, button.isShown() && at[0] >= 0 && at[0] + button.getWidth() <= screen);
+            assertEquals(word, 1, ((TextView) button).getLineCount());
+        }
     }
 
     @Test

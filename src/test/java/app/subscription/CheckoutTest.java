@@ -18,12 +18,22 @@ import app.reader.subscribe.WebViewerFragment;
 import app.events.EventBus;
 import app.services.reachability.IssueDownloader;
 import app.services.reachability.IssueEvents;
+import app.services.reachability.ServiceStore;
+import backend.BackendServer;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.app.android.core.main.MainActivity;
 import com.freerange360.mpp.ThisIsLondon.R;
 
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -88,24 +98,40 @@ public class CheckoutTest extends OwnBackend {
     }
 
     @Test
-    public void anIssueAnOutsideServiceSellsComesAfterSigningInThroughItsProvider() throws Exception {
+    public void eachCheckoutShowsItsOwnAnswerAndAnIssueAnOutsideServiceSellsComesAfterSigningInOnTheFirstService() throws Exception {
         StartApp.launch(null);
-        StartApp.await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
-        View root = StartApp.launch("newsstand://open/checkout?cid=1003&date=2024-04-29").getWindow().getDecorView();
-        IssueDownloader downloader = ServiceLocator.getInstance().getIssueDownloader();
-        Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2024-04-29");
-        StartApp.answerDialog();
-        StartApp.await(() -> downloader.issueCache.findIssue("1003", date) != null);
-        assertEquals("Le Quotidien du Port", downloader.issueCache.findIssue("1003", date).getIssueInfo().getName());
-        assertTrue(ServiceLocator.getInstance().getServiceManager().getCurrentService().isAuthorized());
-        // the checkout shows the issue fetched again
-        StartApp.await(() -> StartApp.find(root, "Le Quotidien du Port") != null);
-    }
+        ServiceStore store = ServiceLocator.getInstance().getServiceStore();
+        StartApp.await(() -> store.getServices().size() == 2);
+        // the backend now lists City Library before the current service (Newsstand): the sign-in goes to the first
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray services = data.getAsJsonArray("services");
+        services.add(services.remove(0));
+        Path file = Files.createTempFile("backend", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        server = BackendServer.start(port, file.toString());
+        try {
+            store.refresh();
+            StartApp.await(() -> "City Library".equals(store.getPrimaryService().name));
+            View missing = StartApp.launch("newsstand://open/checkout?cid=1002&date=2023-01-09").getWindow().getDecorView();
+            StartApp.answerDialog();
+            StartApp.await(() -> StartApp.find(missing, "No issue of 1002 on 2023-01-09") != null);
 
-    @Test
-    public void anIssueTheBackendDoesNotHaveShowsItsError() throws Exception {
-        View root = StartApp.launch("newsstand://open/checkout?cid=1002&date=2023-01-09").getWindow().getDecorView();
-        StartApp.answerDialog();
-        StartApp.await(() -> StartApp.find(root, "No issue of 1002 on 2023-01-09") != null);
+            View root = StartApp.launch("newsstand://open/checkout?cid=1003&date=2024-04-29").getWindow().getDecorView();
+            IssueDownloader downloader = ServiceLocator.getInstance().getIssueDownloader();
+            Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2024-04-29");
+            StartApp.answerDialog();
+            StartApp.await(() -> downloader.issueCache.findIssue("1003", date) != null);
+            assertEquals("Le Quotidien du Port", downloader.issueCache.findIssue("1003", date).getIssueInfo().getName());
+            assertTrue(ServiceLocator.getInstance().getServiceStore().getPrimaryService().isAuthorized());
+            // the checkout shows the issue fetched again, and not the earlier checkout's error
+            StartApp.await(() -> StartApp.find(root, "Le Quotidien du Port") != null);
+            assertNull(StartApp.find(root, "No issue of 1002 on 2023-01-09"));
+        } finally {
+            server.stop();
+            server = BackendServer.start(port, null);
+        }
     }
 }

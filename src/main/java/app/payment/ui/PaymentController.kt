@@ -74,6 +74,7 @@ class PaymentController(args: Bundle?) : BaseFragment(args), ActivityResultHandl
         viewModel.navigationEvents.observe(getViewLifecycleOwner()) { handle(it, message) }
         val service = ServiceLocator.getInstance().serviceManager.getCurrentService() ?: return page
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(args.getString("date", "1970-01-01"))
+        val earlier = ServiceLocator.getInstance().issueDownloader.result.value
         disposables.add(Single.zip(
             IssueRepository().getIssue(args.getString("cid"), date, false, service, null, false),
             Single.fromCallable(BundleListFetcher<Any>(service)).map { BundleListMapper.INSTANCE.apply(it) as List<TitleBundle> },
@@ -86,12 +87,14 @@ class PaymentController(args: Bundle?) : BaseFragment(args), ActivityResultHandl
                     return@subscribe
                 }
                 // A refused issue: the downloader's answer once it has asked again (after a sign-in
-                // through the outside service that sells it), else the error it holds.
+                // through the outside service that sells it), else its error; an answer it held
+                // from an earlier request is not this checkout's.
                 val asked = args.getString("cid")
                 val result = ServiceLocator.getInstance().issueDownloader.result
                 result.observe(getViewLifecycleOwner(), object : Observer<Resource<GetIssuesResponse>> {
                     override fun onChanged(state: Resource<GetIssuesResponse>) {
                         val fetched = state.data
+                        if (state === earlier) return
                         if (state is Resource.Success && fetched != null && fetched.issueCid == asked && fetched.issueDate == date) {
                             result.removeObserver(this)
                             show(fetched, bundles, title, options)

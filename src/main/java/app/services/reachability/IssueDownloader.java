@@ -149,11 +149,15 @@ public class IssueDownloader {
         request.issueId = newspaper.cid;
     }
 
-    /** After a sign-in: the current request is asked for again. */
+    /**
+     * After a sign-in: the current request is asked for again on the primary service, which the
+     * sign-in gave its auth key (ServiceFetchConsumer).
+     */
     public void onAuthorized() {
         Request current = request;
         if (current != null) {
-            fetch(current.issueId, current.issueDate.date, current.includeSupplements, current.service, purchaseInfo,
+            fetch(current.issueId, current.issueDate.date, current.includeSupplements,
+                    ServiceLocator.getInstance().getServiceStore().getPrimaryService(), purchaseInfo,
                     current.skipMessageQueue).subscribe((response, error) -> { });
         }
     }

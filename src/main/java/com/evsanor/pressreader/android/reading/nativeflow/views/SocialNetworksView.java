@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.freerange360.mpp.ThisIsLondon.R;
 
 /**
- * A row of a profile's contact buttons: social networks, website, phone and e-mail. A button shows
- * only when the profile has that contact.
+ * A profile's contact buttons: a row of social networks, then one of website, phone and e-mail. A
+ * button shows only when the profile has that contact.
  */
 public class SocialNetworksView extends LinearLayout {
     public final View facebookButton;
@@ -26,16 +26,27 @@ public class SocialNetworksView extends LinearLayout {
 
     public SocialNetworksView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        facebookButton = addButton(context, R.string.social_facebook, R.color.social_facebook);
-        googleButton = addButton(context, R.string.social_google, R.color.social_google);
-        twitterButton = addButton(context, R.string.social_twitter, R.color.social_twitter);
-        websiteButton = addButton(context, R.string.social_website, R.color.social_website);
-        phoneButton = addButton(context, R.string.social_phone, R.color.social_phone);
-        emailButton = addButton(context, R.string.social_email, R.color.social_email);
+        setOrientation(VERTICAL);
+        LinearLayout networks = addRow(context);
+        facebookButton = addButton(networks, R.string.social_facebook, R.color.social_facebook);
+        googleButton = addButton(networks, R.string.social_google, R.color.social_google);
+        twitterButton = addButton(networks, R.string.social_twitter, R.color.social_twitter);
+        LinearLayout contacts = addRow(context);
+        websiteButton = addButton(contacts, R.string.social_website, R.color.social_website);
+        phoneButton = addButton(contacts, R.string.social_phone, R.color.social_phone);
+        emailButton = addButton(contacts, R.string.social_email, R.color.social_email);
+    }
+
+    /** A row of buttons under the previous one, so that all six fit a phone's width. */
+    private LinearLayout addRow(Context context) {
+        LinearLayout row = new LinearLayout(context);
+        addView(row);
+        return row;
     }
 
     /** A button with its network's word, white on its network's colour. */
-    private View addButton(Context context, int textId, int colorId) {
+    private View addButton(LinearLayout row, int textId, int colorId) {
+        Context context = row.getContext();
         TextView button = new TextView(context);
         button.setText(textId);
         button.setContentDescription(button.getText());
@@ -45,10 +56,10 @@ public class SocialNetworksView extends LinearLayout {
         int padding = (int) (6 * context.getResources().getDisplayMetrics().density);
         button.setPadding(2 * padding, padding, 2 * padding, padding);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.setMarginEnd(padding);
+        params.setMargins(0, 0, padding, padding);
         button.setLayoutParams(params);
         button.setVisibility(GONE);
-        addView(button);
+        row.addView(button);
         return button;
     }
 

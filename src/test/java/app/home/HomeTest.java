@@ -95,7 +95,9 @@ public class HomeTest {
     public void aSignInUpdatesItsServiceCatalogUnderTheLoadingFlag() throws Exception {
         MainActivity activity = (MainActivity) StartApp.launch(null);
         HomeFragment home = openHome(activity);
-        await(() -> ServiceLocator.getInstance().getServiceManager().getServices().size() == 2);
+        ServiceReachability reachability = ServiceLocator.getInstance().getServiceReachability();
+        // the start's catalog loads have ended, so the first catalog to end after the sign-in is its own
+        await(() -> home.getHub().getViewModel().getNewspapers().size() == 3 && reachability.getReachableServices().size() == 2);
         // an account signed in on a service whose catalog the app has not loaded yet
         Service account = new Service(3L, "Reader account", ServiceLocator.getInstance().getServiceManager().getServices().get(1).baseUrl);
         account.userId = "reader-9";

@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The hub of a service whose backend has no titles: the app starts against that backend. */
+/**
+ * The hub of a service whose backend has no titles: the app starts against that backend. Its service
+ * has an id of its own, so no catalog an earlier test left loading lands under it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HubEmptyTest {
     static BackendServer empty;

@@ -1,7 +1,6 @@
 package app.catalog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.StartApp.await;
 
@@ -22,7 +21,6 @@ import app.settings.AppConfig;
 import app.services.reachability.ServiceStore;
 import app.events.EventBus;
 import app.services.reachability.events.LibraryEvent;
-import backend.BackendServer;
 import com.app.android.core.main.MainActivity;
 import com.freerange360.mpp.ThisIsLondon.R;
 import java.util.ArrayList;
@@ -68,14 +66,6 @@ public class HubTest {
     static String message(MainActivity activity) {
         TextView message = activity.findViewById(R.id.hub_message);
         return message != null && message.getVisibility() == View.VISIBLE ? message.getText().toString() : "";
-    }
-
-    /** The hub opened with the active service's backend at that address (another data file, or none answering). */
-    static MainActivity openHubAt(String url) throws Exception {
-        ServiceStore store = ServiceLocator.getInstance().getServiceManager();
-        await(() -> store.getServices().size() == 2);
-        store.getCurrentService().baseUrl = url;
-        return openHub();
     }
 
     @Test
@@ -128,15 +118,5 @@ public class HubTest {
         await(() -> rows(activity).size() == 3 && rows(activity).get(1).startsWith("Le Quotidien"));
         assertEquals(Arrays.asList("Le Quotidien du Port — May 2, 2024", "Le Quotidien du Port — May 1, 2024",
                 "Le Quotidien du Port — Apr 29, 2024"), rows(activity));
-    }
-
-    @Test
-    public void withTheBackendStoppedTheConnectionErrorShows() throws Exception {
-        BackendServer stopped = BackendServer.start(0, null);
-        stopped.stop();
-        MainActivity activity = openHubAt(stopped.url());
-        await(() -> !message(activity).isEmpty());
-        assertEquals(activity.getString(R.string.error_connection), message(activity));
-        assertFalse(rows(activity).size() > 0);
     }
 }

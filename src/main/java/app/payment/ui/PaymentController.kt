@@ -93,8 +93,8 @@ class PaymentController(args: Bundle?) : BaseFragment(args), ActivityResultHandl
                 val result = ServiceLocator.getInstance().issueDownloader.result
                 result.observe(getViewLifecycleOwner(), object : Observer<Resource<GetIssuesResponse>> {
                     override fun onChanged(state: Resource<GetIssuesResponse>) {
-                        val fetched = state.data
                         if (state === earlier) return
+                        val fetched = state.data
                         if (state is Resource.Success && fetched != null && fetched.issueCid == asked && fetched.issueDate == date) {
                             result.removeObserver(this)
                             show(fetched, bundles, title, options)

@@ -152,7 +152,8 @@ public class ChannelHolder extends FlowItemViewHolder implements ActionItemHolde
     public void bind(Service service, IItemIdProvider item, NativeFlowListener listener, ItemScope disposable, AdapterContext adapterContext, PageCallback callback) {
         channelState = (ChannelItem) item;
         this.service = service;
-        // A new attach listener is created and added on every bind.
+        // A new attach listener is created and added on every bind, in place of the previous one.
+        itemView.removeOnAttachStateChangeListener(attachListener);
         this.attachListener = new ChannelAttachListener(this, listener);
         itemView.addOnAttachStateChangeListener(attachListener);
 
@@ -170,6 +171,7 @@ public class ChannelHolder extends FlowItemViewHolder implements ActionItemHolde
         String channelCompany = channelState.channelInfo.profileInfo.contacts.company;
         // The title shows only when it is non-empty, and the company is appended only alongside a
         // title.
+        titleView.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(channelTitle)) {
             titleView.setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(channelCompany)) {
@@ -180,6 +182,7 @@ public class ChannelHolder extends FlowItemViewHolder implements ActionItemHolde
         }
 
         String channelAddress = channelState.channelInfo.profileInfo.address;
+        addressView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(channelAddress)) {
             addressView.setText(channelAddress);
         } else {
@@ -218,6 +221,7 @@ public class ChannelHolder extends FlowItemViewHolder implements ActionItemHolde
         }
 
         String coverUrl = channelState.channelInfo.profileInfo.coverUrl;
+        coverView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(coverUrl)) {
             // The image arrives asynchronously and is delivered on the main thread. The cover view
             // is made visible before loading finishes.
@@ -234,6 +238,8 @@ public class ChannelHolder extends FlowItemViewHolder implements ActionItemHolde
 
         // Clears the inline collection rows so that rebinding does not stack new rows on old ones.
         collectionsList.removeAllViews();
+        ((View) seeAllView.getParent()).setVisibility(View.VISIBLE);
+        seeAllView.setVisibility(View.VISIBLE);
         // With no collections, the whole parent row of the "see all" control is hidden.
         if (channelState.channelInfo.collections.isEmpty()) {
             ((View) seeAllView.getParent()).setVisibility(View.GONE);
@@ -279,6 +285,9 @@ public class ChannelHolder extends FlowItemViewHolder implements ActionItemHolde
             itemHolder.countView.setTextColor(color);
             if (enabled) {
                 itemHolder.itemView.setOnClickListener(listener);
+            } else {
+                itemHolder.itemView.setOnClickListener(null);
+                itemHolder.itemView.setClickable(false);
             }
         } else {
             itemHolder.itemView.setVisibility(View.GONE);

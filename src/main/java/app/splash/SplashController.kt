@@ -127,9 +127,9 @@ class SplashController : BaseFragment(), ActivityResultHandler {
 
 			// add transition animations on buttons and the logo
 			val button: ViewGroup = view.findViewById(R.id.buttons_view)
-			button.layoutTransition.addTransitionListener(LayoutTransitionListener(button))
+			button.layoutTransition?.addTransitionListener(LayoutTransitionListener(button))
 			val logo : ViewGroup = view.findViewById(R.id.center_logo)
-			logo.layoutTransition.addTransitionListener(LayoutTransitionListener(logo))
+			logo.layoutTransition?.addTransitionListener(LayoutTransitionListener(logo))
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import app.StartApp;
 import com.app.android.core.main.MainActivity;
@@ -42,6 +43,8 @@ public class SplashControllerTest {
         assertTrue(activity.findViewById(R.id.splash_sign_in).getVisibility() != View.VISIBLE);
 
         splash = (SplashController) activity.router.getBackstack().get(0).controller();
+        // a logo without a layout transition, a state the loading state allows for
+        ((ViewGroup) activity.findViewById(R.id.center_logo)).setLayoutTransition(null);
         splash.showButtonsState();
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();

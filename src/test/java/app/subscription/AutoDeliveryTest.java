@@ -1,6 +1,7 @@
 package app.subscription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,8 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.StartApp;
+import app.ixnotor.ui.IxnoTorViewModel;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.app.android.core.main.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,5 +61,12 @@ public class AutoDeliveryTest extends OwnBackend {
         ((Button) ledger.getChildAt(1)).performClick();
         StartApp.await(() -> names(activity).equals("[The Morning Courier]"));
         assertEquals("[The Morning Courier]", names(activity));
+
+        // a removal still running when the screen closes ends with it
+        MainActivity main = (MainActivity) activity;
+        IxnoTorViewModel model = new ViewModelProvider((ViewModelStoreOwner) main.router.getBackstack().get(main.router.getBackstackSize() - 1).controller()).get(IxnoTorViewModel.class);
+        ((Button) rows(activity.getWindow().getDecorView(), new ArrayList<>()).get(0).getChildAt(1)).performClick();
+        main.router.setBackstack(Collections.emptyList(), null);
+        assertTrue(model.getDisposables().isDisposed());
     }
 }

@@ -10,14 +10,19 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import app.StartApp;
 import app.di.graph.ServiceLocator;
 import app.payment.ui.PaymentController;
+import app.payment.viewmodel.PaymentViewModel;
 import app.reader.subscribe.IssueReaderController;
 import app.reader.subscribe.WebViewerFragment;
 import app.events.EventBus;
 import app.services.reachability.IssueDownloader;
 import app.services.reachability.IssueEvents;
+import app.services.reachability.Resource;
 import app.services.reachability.ServiceStore;
 import backend.BackendServer;
 
@@ -78,6 +83,19 @@ public class CheckoutTest extends OwnBackend {
         assertTrue(ServiceLocator.getInstance().getServiceManager().getCurrentService().isAuthorized());
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("Newsstand", "City Library"), Arrays.asList(shadowOf(chooser).getItems()));
+
+        // the chosen service's subscription status can't be loaded: the checkout shows the error and ends its loading
+        PaymentViewModel model = new ViewModelProvider((ViewModelStoreOwner) top(activity)).get(PaymentViewModel.class);
+        StartApp.await(() -> StartApp.find(root, "World Pack") != null && Boolean.FALSE.equals(model.getLoadingState().getValue()));
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        try {
+            shadowOf(chooser).clickOnItem(0);
+            StartApp.await(() -> model.getIssueState().getValue() instanceof Resource.Error);
+            assertEquals(false, model.getLoadingState().getValue());
+        } finally {
+            server = BackendServer.start(port, null);
+        }
     }
 
     @Test

@@ -52,6 +52,11 @@ class IxnoTorViewModel(application: Application, val launchArgs: Bundle) :
         loadSubscriptions()
     }
 
+    /** A load or removal still running ends with the screen. */
+    override fun onCleared() {
+        disposables.dispose()
+    }
+
     fun removeSubscription(subscription: IxnoTorSubscription) {
         // Stays true until either the success or the error callback clears it.
         loading.setValue(true)

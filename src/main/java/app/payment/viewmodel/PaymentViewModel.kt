@@ -111,11 +111,12 @@ class PaymentViewModel(
         var success = true
         if (bundle.iapProduct != null) {
             try {
-                // A failure to launch the billing flow is only printed. The begin-checkout event
-                // below is still tracked.
+                // A failure to launch the billing flow is only printed, and no begin-checkout event
+                // is tracked.
                 billingService.launchPurchaseFlow(activity, bundle.iapProduct!!.sku)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             }
             val cartItem = CartItem(
                 bundle.iapProduct!!.productId ?: "",
@@ -368,7 +369,7 @@ class PaymentViewModel(
         loadingState.value = true
         disposables.add(FilterFactory.loadUserSubscriptionStatus(preferredService)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { status ->
+            .subscribe({ status ->
                 this.apply {
                     Logging.d(
                         TAG, "handleAuthorizationResult " +
@@ -423,7 +424,12 @@ class PaymentViewModel(
                         }
                     }
                 }
-            })
+            }, { e ->
+                issueState.value = ErrorMapper.toErrorResource(e, context)
+                loadingState.value = false
+                navigationEvents.value = PaymentAction.Error { handleAuthorization(preferredService) }
+                navigationEvents.value = PaymentAction.None
+            }))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

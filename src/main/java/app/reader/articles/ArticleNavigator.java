@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.freerange360.mpp.ThisIsLondon.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
@@ -346,7 +347,7 @@ public class ArticleNavigator {
                         JsonObject result = parser.parse(text).getAsJsonObject();
                         options = ArticleFlowOptions.fromJson(result, issue, service);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException | IllegalStateException e) {
                     options = null;
                 }
 

@@ -34,10 +34,11 @@ public final class ServiceLoadConsumer implements Consumer {
         TermsSource loadTermsSource = new TermsSource(acceptanceType);
         Single singleTerms = Single.fromCallable(loadTermsSource);
         Scheduler scheduler = Schedulers.io();
-        singleTerms.subscribeOn(scheduler)
+        // Kept in the presenter's disposables, which the fragment disposes when it is destroyed.
+        presenter.disposables.add(singleTerms.subscribeOn(scheduler)
                 .map(new TermsMapper(presenter))
                 .subscribeOn(scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TermsLoadedConsumer(controller), new TermsErrorConsumer(controller));
+                .subscribe(new TermsLoadedConsumer(controller), new TermsErrorConsumer(controller)));
     }
 }

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 public class AppVersionTracker {
     public long versionInstalledTime;
     public int launchCount;
-    public static AppVersionTracker instance = null;
+    public static volatile AppVersionTracker instance = null;
     public AppSettings preferences;
 
     public AppVersionTracker() {

@@ -90,8 +90,9 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
                 sb2 = ServiceLocatorHelper.concat(sb2, "<skip-message-queue>1</skip-message-queue>");
             }
 
-            // ForceUpdatingIds is one-shot: it is sent with this request, then cleared, so the
-            // next request goes without it.
+            // ForceUpdatingIds is one-shot: it is sent with this request, then cleared once the
+            // request has gone through, so the next request goes without it.
+            boolean forceUpdateSent = false;
             if (service.shouldSendDeviceIds()) {
                 SharedPreferences sharedPreferences;
                 StringBuilder idBuilder = ServiceLocatorHelper.joinToBuilder(sb2, "<advertising-id>");
@@ -101,7 +102,7 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
                 sharedPreferences = ServiceLocator.getInstance().getContext().getSharedPreferences("BranchAnalytics", 0);
                 if (sharedPreferences.getBoolean("ForceUpdatingIds", false)) {
                     sb2 = ServiceLocatorHelper.concat(sb2, "<force-update-ids>1</force-update-ids>");
-                    ServiceLocatorHelper.putBoolean(sharedPreferences, "ForceUpdatingIds", false);
+                    forceUpdateSent = true;
                 }
             }
 
@@ -116,6 +117,9 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
             getIssuesRequest.root.getChild("internal-bundle-products").getChild("bundle").setStartElementListener(new BundleListener(linkedList2));
             getIssuesRequest.root.getChild("external-service").setStartElementListener(new ExternalServiceListener(hashMap));
             getIssuesRequest.execute(service, null, 30000);
+            if (forceUpdateSent) {
+                ServiceLocatorHelper.putBoolean(ServiceLocator.getInstance().getContext().getSharedPreferences("BranchAnalytics", 0), "ForceUpdatingIds", false);
+            }
 
             // The product list is passed only when it is non-empty and no sku or token was read;
             // otherwise null.

@@ -56,6 +56,7 @@ class BundleViewModel(
 ) : ViewModel() {
     private val disposables = CompositeDisposable()
     private val bundleDisposables = CompositeDisposable()
+    private val combinedDisposables = CompositeDisposable()
 
     private val bundleService = ServiceLocator.getInstance().pulseBundles
     private val catalogStore = ServiceLocator.getInstance().entitlementManager
@@ -130,6 +131,7 @@ class BundleViewModel(
     override fun onCleared() {
         disposables.clear()
         bundleDisposables.clear()
+        combinedDisposables.clear()
     }
 
     fun selectService(service: Service) {
@@ -148,8 +150,9 @@ class BundleViewModel(
         }
 
         // Each combined value pairs the catalog entitlement with the bundle list. bundles.data may
-        // be null, which bundleSubscriptions allows.
-        bundleDisposables.add(Observable.combineLatest(
+        // be null, which bundleSubscriptions allows. The previously selected service's stream ends.
+        combinedDisposables.clear()
+        combinedDisposables.add(Observable.combineLatest(
                 catalogStore.load(service),
                 bundleSource, BiFunction { subscription: Resource<Entitlement>, bundles: Resource<List<Pair<SubscriptionItem, Bundle>>> ->
                     CompositeViewModel(subscription.data, bundles.data)
@@ -201,6 +204,7 @@ class BundleViewModel(
         // Clears the per-service subscriptions, so billing, bundle and cancel work started for the
         // previous service stops reporting.
         bundleDisposables.clear()
+        combinedDisposables.clear()
     }
 
     fun releaseService() {

@@ -10,8 +10,14 @@ import android.net.NetworkInfo;
 import app.Backend;
 import app.StartApp;
 import app.di.graph.ServiceLocator;
+import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.math.BigInteger;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +41,7 @@ public class KymAnalyticsTest {
     }
 
     @Test
-    public void anIssueOpenedOfflineIsKeptAndReachesTheBackendOnReconnect() throws Exception {
+    public void anIssueOpenedOfflineIsKeptAndReachesTheBackendOnReconnectAndAFailedSendIsNoCrash() throws Exception {
         StartApp.launch(null);
         ServiceLocator locator = ServiceLocator.getInstance();
         Context context = locator.getContext();
@@ -52,6 +58,24 @@ public class KymAnalyticsTest {
         StartApp.await(() -> Backend.server.kymData.stream().map(KymAnalyticsTest::payload).anyMatch(json -> json.contains("\"action\":\"open\"")
                 && json.contains("\"cid\":\"1001\"") && json.contains("\"issue_date\":\"2024-05-03\"")));
         assertEquals(0, DatabaseUtils.queryNumEntries(locator.databaseHelper.getReadableDatabase(), "custom_analytics_offline"));
+
+        // a kept payload sent on reconnect while the backend does not answer: the send fails and the app goes on
+        network(shadow, false);
+        StartApp.launch("newsstand://open/issue?id=1001-20240503");
+        StartApp.await(() -> DatabaseUtils.queryNumEntries(locator.databaseHelper.getReadableDatabase(), "custom_analytics_offline") == 1);
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        int port = URI.create(Backend.server.url()).getPort();
+        Backend.server.stop();
+        try {
+            network(shadow, true);
+            StartApp.await(() -> DatabaseUtils.queryNumEntries(locator.databaseHelper.getReadableDatabase(), "custom_analytics_offline") == 0);
+            Thread.sleep(1000);
+            assertEquals(Collections.emptyList(), unhandled);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            Backend.server = BackendServer.start(port, null);
+        }
     }
 
     private static String payload(String hex) {

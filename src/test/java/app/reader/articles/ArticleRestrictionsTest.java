@@ -91,6 +91,11 @@ public class ArticleRestrictionsTest {
         assertNull(navigator.progressDialog);
         assertTrue(loaded(navigator).options.showShare);
 
+        // A kept file cut short is no restrictions: they are asked for again.
+        Files.write(cache.toPath(), "{\"issueId\":".getBytes(StandardCharsets.UTF_8));
+        navigator.openArticleFromView(restricted("a3", "1002"), 0, 0, null, true, true);
+        assertFalse(loaded(navigator).options.showShare);
+
         // When the backend has no restrictions for the issue, the article opens with the defaults.
         navigator.openArticleFromView(restricted("x1", "9999"), 0, 0, null, true, true);
         flow = loaded(navigator);

@@ -18,6 +18,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -185,12 +186,18 @@ class KymAnalyticsDataService(
 
         override fun accept(t: Any) {
             // Reading responseCode is what issues the request. The log cuts the URL at '?', so the
-            // token and data never appear in it.
+            // token and data never appear in it. A request that fails is only printed.
             val connection = (t as URL).openConnection() as HttpURLConnection
-            Logging.d(
-                "KymAnalytics",
-                "Sent request to URL: ${t.toString().substringBefore('?')} Response Code: ${connection.responseCode}"
-            )
+            try {
+                Logging.d(
+                    "KymAnalytics",
+                    "Sent request to URL: ${t.toString().substringBefore('?')} Response Code: ${connection.responseCode}"
+                )
+            } catch (e: IOException) {
+                e.printStackTrace()
+            } finally {
+                connection.disconnect()
+            }
         }
     }
 

@@ -34,6 +34,9 @@ import java.util.Map;
  */
 public final class CatalogCache {
     public final CompositeDisposable subscriptions = new CompositeDisposable();
+    // The running fetches, kept apart from the constructor's event subscriptions so clear()
+    // cancels only the fetches.
+    public final CompositeDisposable loads = new CompositeDisposable();
     public final Lazy serviceLocator = kotlin.LazyKt.lazy(CacheServiceLocatorInit.INSTANCE);
     public final HashMap<NewspaperFilter, Resource<List<Newspaper>>> cache = new HashMap<>();
     public final HashMap<NewspaperFilter, Boolean> pendingFlags = new HashMap<>();
@@ -123,8 +126,7 @@ public final class CatalogCache {
         //  Clear existing cache and cancel any pending requests
         pendingFlags.clear();
         cache.clear();
-        // The same container also holds the event-bus subscriptions made in the constructor.
-        subscriptions.clear();
+        loads.clear();
     }
 
     public final Resource<List<Newspaper>> loadCatalog(NewspaperFilter filter,
@@ -163,7 +165,7 @@ public final class CatalogCache {
                 cache.put(filter, Resource.toLoading(existing, null, false, 3, null));
                 // The same list instance goes to both the response source and the result consumer.
                 ArrayList list = new ArrayList<>();
-                CompositeDisposable subscriptions = this.subscriptions;
+                CompositeDisposable subscriptions = this.loads;
                 CatalogFetchCallable fetchCallable = new CatalogFetchCallable<>(service);
                 // Results are delivered on the main thread, so cache writes from the consumers
                 // share a thread with the event handlers.

@@ -35,6 +35,8 @@ class LatestIssuesRepository(
     private val pageLimit: Int = 1000
 ) {
     private val disposables = CompositeDisposable()
+    /** The event-bus subscriptions made in init; clear() keeps them, the owner disposes them when done. */
+    val eventDisposables = CompositeDisposable()
     @JvmField val catalogRepository = lazy { ServiceLocator.getInstance().titleRepository }
 
     private val lastIssueDates = HashMap<Pair<Service, String>, Date>()
@@ -53,10 +55,10 @@ class LatestIssuesRepository(
     private val fetchAll = issueCount > 0
 
     init {
-        disposables.add(EventBus.observe(CatalogRefreshEvent::class.java)
+        eventDisposables.add(EventBus.observe(CatalogRefreshEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ReloadConsumer<Any>(this)))
-        disposables.add(EventBus.observe(AccountEvent::class.java)
+        eventDisposables.add(EventBus.observe(AccountEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ReloadCompleteConsumer<Any>(this)))
     }
@@ -93,8 +95,7 @@ class LatestIssuesRepository(
         delayedSectionRequests.clear()
         sectionIssuesSubjects.clear()
 
-        // This also disposes the event-bus subscriptions made in init, so service pruning stops
-        // after clear.
+        // The event-bus subscriptions made in init stay, so service pruning goes on after clear.
         disposables.clear()
     }
 
@@ -437,6 +438,9 @@ class LatestIssuesRepository(
             // moved to the error state. The callback always gets the error.
             if (!previousResource.hasData()) {
                 subject.onNext(newResource)
+            } else {
+                // The Loading state the load emitted gives way to the data held before it.
+                subject.onNext(previousResource)
             }
 
             callback(newResource)

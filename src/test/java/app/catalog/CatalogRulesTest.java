@@ -87,6 +87,43 @@ public class CatalogRulesTest {
     }
 
     @Test
+    public void afterAClearTheCacheAndTheIssuesStillDropTheEntriesOfServicesTheAppNoLongerHas() throws Exception {
+        Service service = currentService();
+        Service gone = new Service(9L, "Gone", "http://127.0.0.1:9/");
+        CatalogCache cache = new CatalogCache();
+        cache.clear();
+        cache.cache.put(filter(NewspaperFilter.Mode.All, gone), new Resource.Success<>(Collections.emptyList(), false));
+        LatestIssuesRepository repository = new LatestIssuesRepository(2, 1000);
+        repository.clear();
+        Pair<Service, String> key = new Pair<>(gone, "1001");
+        repository.obtainLatestIssuesSubject(key).onNext(new Resource.Success<>(Collections.emptyList(), false));
+        EventBus.post(new AccountEvent(service));
+        await(() -> cache.cache.isEmpty() && repository.getLatestIssuesValue(key) instanceof Resource.EmptyResource);
+    }
+
+    @Test
+    public void aFailedPageKeepsTheLoadedIssuesAndAnEmptyResultEndsTheLoad() throws Exception {
+        Service current = currentService();
+        CatalogManager.prepare(current);
+        Service service = new Service(current.id, current.name, current.baseUrl);
+        LatestIssuesRepository repository = new LatestIssuesRepository(2, 1000);
+        Pair<Service, String> key = new Pair<>(service, "1003");
+        repository.getLatestIssues(key, it -> Unit.INSTANCE);
+        await(() -> repository.getLatestIssuesValue(key) instanceof Resource.Success);
+        // the next page's request finds no backend
+        service.baseUrl = "http://127.0.0.1:9/";
+        assertTrue(repository.loadAllIssuesIfNeeded(key));
+        await(() -> repository.getLatestIssuesValue(key) instanceof Resource.Success);
+        assertEquals(2, repository.getLatestIssuesValue(key).getData().size());
+
+        // a title the catalog lacks: no issues, and the next request loads again
+        Pair<Service, String> unknown = new Pair<>(current, "9999");
+        repository.getLatestIssues(unknown, it -> Unit.INSTANCE);
+        await(() -> repository.getLatestIssuesValue(unknown) instanceof Resource.Empty);
+        assertTrue(repository.getLatestIssues(unknown, it -> Unit.INSTANCE) instanceof Resource.Loading);
+    }
+
+    @Test
     public void aFullPageOfIssuesLoadsTheNextPageWhichEndsThePaging() throws Exception {
         Service service = currentService();
         CatalogManager.prepare(service);

@@ -63,6 +63,7 @@ class HubViewModel(
     private val rssRepository = CatalogLoader(application)
     @JvmField var pendingTitle: String? = null
     var rssFeed: CollectionsViewModel? = null
+    private val emptyListObserver = EmptyListObserver<Any>(this)
     private val multipleIssues = MutableLiveData<Boolean>()
     override val rssData = MutableLiveData<Resource<List<String>>>()
     @JvmField val isLoading = MutableLiveData(false)
@@ -198,7 +199,13 @@ class HubViewModel(
         val loader = rssRepository
         loader.disposables.clear()
         latestIssuesCache.clear()
+        latestIssuesCache.subscriptions.clear()
         issuesLimiter.clear()
+        issuesLimiter.eventDisposables.clear()
+        rssFeed?.let { feed ->
+            feed.disposables.clear()
+            feed.collectionsResult.removeObserver(emptyListObserver)
+        }
         currentPublication?.let { publication ->
             publication.loadDisposables.clear()
             publication.disposables.clear()
@@ -341,7 +348,7 @@ class HubViewModel(
                             ServiceLocator.getInstance().serviceProvider.service?.let { service ->
                                 it.disposables.add(it.fetchCollections(service, null).subscribe())
                             }
-                            it.collectionsResult.observeForever(EmptyListObserver<Any>(this))
+                            it.collectionsResult.observeForever(emptyListObserver)
                         }
                     }
                 }

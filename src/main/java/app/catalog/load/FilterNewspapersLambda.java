@@ -43,9 +43,9 @@ public final class FilterNewspapersLambda extends Lambda implements Function1 {
         } else {
             list = null;
         }
-        // A missing list becomes an Error with an empty message, while an empty filtered list is
-        // still a Success.
-        consumer.owner.setNewspapers(list == null ? new Resource.Error<>("", false, null, false, 12) : new Resource.Success<>(list, false, 2));
+        // A missing list passes the load's error on (any other state becomes an Error with an empty
+        // message), while an empty filtered list is still a Success.
+        consumer.owner.setNewspapers(list == null ? (resource instanceof Resource.Error ? resource : new Resource.Error<>("", false, null, false, 12)) : new Resource.Success<>(list, false, 2));
         CidsLoadedConsumer cidsLoadedConsumer = this.consumer;
         // The stored resource is passed on, so the callback and owner.newspapers always agree.
         cidsLoadedConsumer.onResult.invoke(cidsLoadedConsumer.owner.newspapers);

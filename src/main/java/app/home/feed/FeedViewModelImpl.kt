@@ -267,6 +267,7 @@ open class FeedViewModelImpl(application: Application, args: Bundle, router: Rou
     override fun onCleared() {
         disposables.dispose()
         repository.clear()
+        repository.eventDisposables.clear()
     }
 
     companion object {

@@ -224,6 +224,7 @@ internal class MultiServiceSearchViewModel(
         repository.cancelSubscriptions()
         // Cached per-cid results are dropped along with the view model.
         publicationCache.clear()
+        publicationCache.eventDisposables.clear()
     }
 
     fun search(query: String?) {

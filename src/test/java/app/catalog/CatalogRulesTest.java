@@ -20,6 +20,8 @@ import app.services.reachability.events.FeaturedChangedEvent;
 import android.database.Cursor;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.publications.model.Section;
+import com.evsanor.pressreader.android.publications.model.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -121,6 +123,19 @@ public class CatalogRulesTest {
         repository.getLatestIssues(unknown, it -> Unit.INSTANCE);
         await(() -> repository.getLatestIssuesValue(unknown) instanceof Resource.Empty);
         assertTrue(repository.getLatestIssues(unknown, it -> Unit.INSTANCE) instanceof Resource.Loading);
+    }
+
+    @Test
+    public void aSectionLoadStoresAndReportsTheServiceTitles() throws Exception {
+        Service service = currentService();
+        CatalogManager.prepare(service);
+        LatestIssuesRepository repository = new LatestIssuesRepository(2, 1000);
+        Pair<Service, Section> key = new Pair<>(service, new Section(Type.All));
+        List<Resource<List<Newspaper>>> results = new ArrayList<>();
+        assertTrue(repository.getSectionIssues(key, it -> { results.add(it); return Unit.INSTANCE; }) instanceof Resource.Loading);
+        await(() -> !results.isEmpty());
+        assertEquals(3, results.get(0).getData().size());
+        assertSame(results.get(0), repository.sectionIssuesSubjects.get(key));
     }
 
     @Test

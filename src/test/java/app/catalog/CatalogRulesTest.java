@@ -20,6 +20,8 @@ import app.services.reachability.events.FeaturedChangedEvent;
 import android.database.Cursor;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.publications.model.Section;
+import com.evsanor.pressreader.android.publications.model.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -84,6 +86,56 @@ public class CatalogRulesTest {
         EventBus.post(new AccountEvent(service));
         await(() -> cache.cache.size() == 1);
         assertEquals(Collections.singleton(all), cache.cache.keySet());
+    }
+
+    @Test
+    public void afterAClearTheCacheAndTheIssuesStillDropTheEntriesOfServicesTheAppNoLongerHas() throws Exception {
+        Service service = currentService();
+        Service gone = new Service(9L, "Gone", "http://127.0.0.1:9/");
+        CatalogCache cache = new CatalogCache();
+        cache.clear();
+        cache.cache.put(filter(NewspaperFilter.Mode.All, gone), new Resource.Success<>(Collections.emptyList(), false));
+        LatestIssuesRepository repository = new LatestIssuesRepository(2, 1000);
+        repository.clear();
+        Pair<Service, String> key = new Pair<>(gone, "1001");
+        repository.obtainLatestIssuesSubject(key).onNext(new Resource.Success<>(Collections.emptyList(), false));
+        EventBus.post(new AccountEvent(service));
+        await(() -> cache.cache.isEmpty() && repository.getLatestIssuesValue(key) instanceof Resource.EmptyResource);
+    }
+
+    @Test
+    public void aFailedPageKeepsTheLoadedIssuesAndAnEmptyResultEndsTheLoad() throws Exception {
+        Service current = currentService();
+        CatalogManager.prepare(current);
+        Service service = new Service(current.id, current.name, current.baseUrl);
+        LatestIssuesRepository repository = new LatestIssuesRepository(2, 1000);
+        Pair<Service, String> key = new Pair<>(service, "1003");
+        repository.getLatestIssues(key, it -> Unit.INSTANCE);
+        await(() -> repository.getLatestIssuesValue(key) instanceof Resource.Success);
+        // the next page's request finds no backend
+        service.baseUrl = "http://127.0.0.1:9/";
+        assertTrue(repository.loadAllIssuesIfNeeded(key));
+        await(() -> repository.getLatestIssuesValue(key) instanceof Resource.Success);
+        assertEquals(2, repository.getLatestIssuesValue(key).getData().size());
+
+        // a title the catalog lacks: no issues, and the next request loads again
+        Pair<Service, String> unknown = new Pair<>(current, "9999");
+        repository.getLatestIssues(unknown, it -> Unit.INSTANCE);
+        await(() -> repository.getLatestIssuesValue(unknown) instanceof Resource.Empty);
+        assertTrue(repository.getLatestIssues(unknown, it -> Unit.INSTANCE) instanceof Resource.Loading);
+    }
+
+    @Test
+    public void aSectionLoadStoresAndReportsTheServiceTitles() throws Exception {
+        Service service = currentService();
+        CatalogManager.prepare(service);
+        LatestIssuesRepository repository = new LatestIssuesRepository(2, 1000);
+        Pair<Service, Section> key = new Pair<>(service, new Section(Type.All));
+        List<Resource<List<Newspaper>>> results = new ArrayList<>();
+        assertTrue(repository.getSectionIssues(key, it -> { results.add(it); return Unit.INSTANCE; }) instanceof Resource.Loading);
+        await(() -> !results.isEmpty());
+        assertEquals(3, results.get(0).getData().size());
+        assertSame(results.get(0), repository.sectionIssuesSubjects.get(key));
     }
 
     @Test

@@ -105,7 +105,8 @@ internal class MultiServiceSearchViewModel(
     override fun getExcludedIds(): List<String> = emptyList()
 
 
-    private lateinit var searchResult: LiveData<Resource<SearchResultState>>
+    // Empty until a service is active to load the cids, or the single search publishes.
+    private var searchResult: LiveData<Resource<SearchResultState>> = MutableLiveData(Resource.Empty())
     init {
         // Set before the first search so the repository searches with the initial filter.
         repository.filter = initialFilter
@@ -129,9 +130,12 @@ internal class MultiServiceSearchViewModel(
                 initialResult.postValue(Resource.Empty())
                 searchResult = initialResult
 
-                // Shared by all cid subscriptions so the overall result is published only once.
+                // Shared by all cid subscriptions so the overall result is published only once,
+                // and once more after an error.
                 var resultPublished = false
                 val serviceDisposables = CompositeDisposable()
+                // Disposed with the view model's own subscriptions when it is cleared.
+                disposables.add(serviceDisposables)
                 serviceIds.forEachIndexed { index, cid ->
                     serviceDisposables.add(
                         publicationCache.obtainLatestIssuesSubject(service to cid)
@@ -161,15 +165,15 @@ internal class MultiServiceSearchViewModel(
 
                                 val backendResource: Resource<SearchResultState> = resource.withData(stateResult)
                                 if (backendResource is Resource.Error) {
-                                    // The first error from any cid stops every cid subscription
-                                    // and becomes the overall result. Later updates are not
-                                    // received.
-                                    serviceDisposables.dispose()
+                                    // An error from any cid becomes the overall result. The cids
+                                    // stay subscribed, so once a retry loads every cid again the
+                                    // overall result is published anew.
+                                    resultPublished = false
                                     (searchResult as MutableLiveData<Resource<SearchResultState>>).value = backendResource
                                 } else {
                                     // The title comes from the first publication, or is empty when
                                     // there is no data.
-                                    titles[index] = rawResource.data()?.get(0)?.title ?: ""
+                                    titles[index] = rawResource.data()?.firstOrNull()?.title ?: ""
 
                                     // Stored before the check below so this cid already counts
                                     // toward the all-succeeded test.

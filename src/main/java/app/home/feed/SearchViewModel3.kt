@@ -50,6 +50,7 @@ internal class SearchViewModel3(
     }
 
     override fun setQuery(text: String) {
+        query = text
         searchRepository.submitQuery(text)
     }
 
@@ -71,7 +72,7 @@ internal class SearchViewModel3(
         searchRepository.filter = filter
 
         if (ServiceLocator.getInstance().serviceReachability.hasEnabledService()) {
-            filter.setServices(ServiceLocator.getInstance().serviceManager.getServices().toList())
+            searchRepository.filter.setServices(ServiceLocator.getInstance().serviceManager.getServices().toList())
         }
 
         disposables.add(
@@ -80,7 +81,7 @@ internal class SearchViewModel3(
                 .subscribe {
                     ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()")
                         ?.let { service ->
-                            filter.setService(service)
+                            searchRepository.filter.setService(service)
                             // A null or empty query starts no search. Only the service is updated.
                             filter.query.takeIf { !it.isNullOrEmpty() }
                                 ?.let { searchRepository.search(it) }

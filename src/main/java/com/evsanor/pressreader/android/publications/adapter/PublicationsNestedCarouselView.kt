@@ -12,7 +12,7 @@ class PublicationsNestedCarouselView(
     parent: ViewGroup,
     context: Context,
     attrs: AttributeSet?
-) : PublicationsSectionView(context, null) {
+) : PublicationsSectionView(context, attrs) {
 
 
     override fun getLayoutId(): Int = R.layout.publications_viewpager2_nested_carousel_view

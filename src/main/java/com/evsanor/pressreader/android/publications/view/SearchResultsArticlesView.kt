@@ -71,6 +71,8 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
     private var seeAllListenerRef = WeakReference<SearchPagerListener>(null)
 
     var articlesPresenter: ArticleNavigator? = null
+    // The scroll listener of the last bind, taken off the list when the view is bound again.
+    private var boundScrollListener: RecyclerView.OnScrollListener? = null
     var currentRouter: Router? = null
 
     init {
@@ -291,6 +293,8 @@ class SearchResultsArticlesView @JvmOverloads constructor(val activity: MainActi
             }
         }
 
+        boundScrollListener?.let { itemsRecycler.removeOnScrollListener(it) }
+        boundScrollListener = scrollListener
         itemsRecycler.addOnScrollListener(scrollListener)
 
         adapter?.refreshCallback = {

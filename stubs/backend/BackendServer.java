@@ -370,7 +370,10 @@ public class BackendServer {
         Set<String> categories = new LinkedHashSet<>();
         for (String cid : titlesOf(service)) {
             JsonObject title = find("newspapers", "cid", cid).deepCopy();
-            title.addProperty("date", title.getAsJsonArray("issues").get(0).getAsString());
+            // a title with no issues yet has no date
+            if (title.getAsJsonArray("issues").size() > 0) {
+                title.addProperty("date", title.getAsJsonArray("issues").get(0).getAsString());
+            }
             title.addProperty("favorite", false);
             titles.add(title);
             for (JsonElement category : title.getAsJsonArray("categories")) {

@@ -216,4 +216,14 @@ public class SearchTest {
         await(() -> !titles(results, new ArrayList<>()).isEmpty());
         assertEquals("[The Morning Courier]", titles(results, new ArrayList<>()).toString());
     }
+
+    @Test
+    public void theTitlesSearchIsTitledWithTheQuerySubmitted() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch("newsstand://open/titles?query=courier");
+        View results = activity.findViewById(R.id.filtered_search_results);
+        await(() -> !titles(results, new ArrayList<>()).isEmpty());
+        ((SearchView) activity.findViewById(R.id.filtered_search_box)).setQuery("ledger", true);
+        await(() -> titles(results, new ArrayList<>()).contains("Evening Ledger"));
+        assertEquals("ledger", activity.getTitle().toString());
+    }
 }

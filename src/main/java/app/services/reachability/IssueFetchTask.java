@@ -92,7 +92,7 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
 
             // ForceUpdatingIds is one-shot: it is sent with this request, then cleared once the
             // request has gone through, so the next request goes without it.
-            boolean forceUpdateSent = false;
+            SharedPreferences forceUpdated = null;
             if (service.shouldSendDeviceIds()) {
                 SharedPreferences sharedPreferences;
                 StringBuilder idBuilder = ServiceLocatorHelper.joinToBuilder(sb2, "<advertising-id>");
@@ -102,7 +102,7 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
                 sharedPreferences = ServiceLocator.getInstance().getContext().getSharedPreferences("BranchAnalytics", 0);
                 if (sharedPreferences.getBoolean("ForceUpdatingIds", false)) {
                     sb2 = ServiceLocatorHelper.concat(sb2, "<force-update-ids>1</force-update-ids>");
-                    forceUpdateSent = true;
+                    forceUpdated = sharedPreferences;
                 }
             }
 
@@ -117,8 +117,8 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
             getIssuesRequest.root.getChild("internal-bundle-products").getChild("bundle").setStartElementListener(new BundleListener(linkedList2));
             getIssuesRequest.root.getChild("external-service").setStartElementListener(new ExternalServiceListener(hashMap));
             getIssuesRequest.execute(service, null, 30000);
-            if (forceUpdateSent) {
-                ServiceLocatorHelper.putBoolean(ServiceLocator.getInstance().getContext().getSharedPreferences("BranchAnalytics", 0), "ForceUpdatingIds", false);
+            if (forceUpdated != null) {
+                ServiceLocatorHelper.putBoolean(forceUpdated, "ForceUpdatingIds", false);
             }
 
             // The product list is passed only when it is non-empty and no sku or token was read;

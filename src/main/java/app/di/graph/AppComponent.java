@@ -132,7 +132,7 @@ public final class AppComponent implements Component {
     public Provider<AdapterContext> appCtxProvider;
     public Provider<ReaderSession> sessionProvider;
     public Provider<ReaderUser> userProvider;
-    public Provider<AdapterContext> providerProvider;
+    public Provider<AdapterContext> secondaryAdapterContextProvider;
     public Provider<AppConfig> sdkProvider;
     public Provider<Clock> sysClockProvider;
     public Provider<ReaderConfig> readerConfigProvider;
@@ -142,13 +142,13 @@ public final class AppComponent implements Component {
     public Provider<CacheManager> newsResultsProvider;
     public Provider<FileSystemSizer> fileSystemSizerProvider;
     public Provider<ServiceStore> newsResultsProvider5;
-    public Provider<ReaderRepository> appCtxProvider5;
+    public Provider<ReaderRepository> readerRepositoryProvider;
     public Provider<ReaderHttpClient> httpClientProvider;
     public Provider<ReaderSettings> settingsProvider;
     public Provider<StatusTracker> settingsProvider7;
     public Provider<ContentLoader> contentLoaderProvider;
-    public Provider<ReachabilityClock> appCtxProvider9;
-    public Provider<LocalSource> settingsProvider10;
+    public Provider<ReachabilityClock> reachabilityClockProvider;
+    public Provider<LocalSource> localSourceProvider;
     public Provider<RemoteSource> remoteSourceProvider;
     public Provider<CatalogStorage> catalogStorageProvider;
     public Provider<CatalogIndex> catalogIndexProvider;
@@ -223,7 +223,7 @@ public final class AppComponent implements Component {
         // This is a second AdapterContext binding with its own DoubleCheck wrapper. It stays separate
         // from appCtxProvider even though both factories read the same contextProvider.
         Provider secondaryAdapterContextFactory = new SecondaryAdapterContextFactory(adapterModule, contextProvider);
-        providerProvider = DoubleCheck.provider(secondaryAdapterContextFactory);
+        secondaryAdapterContextProvider = DoubleCheck.provider(secondaryAdapterContextFactory);
         Provider appConfigFactory = new AppConfigFactory(contextProvider);
         sdkProvider = DoubleCheck.provider(appConfigFactory);
         // The clock binding is a ModuleProvider over storageModule and is not wrapped in DoubleCheck.
@@ -253,7 +253,7 @@ public final class AppComponent implements Component {
         serviceStoreFactory = DoubleCheck.provider(serviceStoreFactory);
         newsResultsProvider5 = serviceStoreFactory;
         Provider readerRepositoryFactory = new ReaderRepositoryFactory(serviceStoreFactory);
-        appCtxProvider5 = DoubleCheck.provider(readerRepositoryFactory);
+        readerRepositoryProvider = DoubleCheck.provider(readerRepositoryFactory);
         Provider readerHttpClientFactory = ReaderHttpClientFactory.InstanceHolder.INSTANCE;
         httpClientProvider = DoubleCheck.provider(readerHttpClientFactory);
         Provider readerSettingsFactory = ReaderSettingsFactory.InstanceHolder.INSTANCE;
@@ -263,9 +263,9 @@ public final class AppComponent implements Component {
         Provider contentLoaderFactory = new ContentLoaderFactory(contextProvider, readerConfigProvider, newsResultsProvider5);
         contentLoaderProvider = DoubleCheck.provider(contentLoaderFactory);
         Provider reachabilityClockFactory = ReachabilityClockFactory.InstanceHolder.INSTANCE;
-        appCtxProvider9 = DoubleCheck.provider(reachabilityClockFactory);
+        reachabilityClockProvider = DoubleCheck.provider(reachabilityClockFactory);
         Provider localSourceFactory = LocalSourceFactory.InstanceHolder.INSTANCE;
-        settingsProvider10 = DoubleCheck.provider(localSourceFactory);
+        localSourceProvider = DoubleCheck.provider(localSourceFactory);
         Provider remoteSourceFactory = RemoteSourceFactory.InstanceHolder.INSTANCE;
         remoteSourceProvider = DoubleCheck.provider(remoteSourceFactory);
         // Not wrapped in DoubleCheck. catalogStorageProvider and the CatalogIndexFactory input are the
@@ -294,7 +294,7 @@ public final class AppComponent implements Component {
         // Every input here must already be assigned: the reachability, AppConfig, AppSettings,
         // ReachabilityClock and SettingsCache providers. EventTrackerFactory and
         // ReachabilityNotifierFactory both depend on this wrapped result.
-        Provider updateManagerFactory = new UpdateManagerFactory(contextProvider, serviceReachabilityProvider, sdkProvider, appConfigProvider, appCtxProvider9, settingsCache);
+        Provider updateManagerFactory = new UpdateManagerFactory(contextProvider, serviceReachabilityProvider, sdkProvider, appConfigProvider, reachabilityClockProvider, settingsCache);
         updateManagerFactory = DoubleCheck.provider(updateManagerFactory);
         updateManagerProvider = updateManagerFactory;
         // Not wrapped in DoubleCheck. The bare EventTrackerFactory is both the stored provider and the
@@ -401,6 +401,6 @@ public final class AppComponent implements Component {
     }
 
     public ReaderRepository readerRepository() {
-        return appCtxProvider5.get();
+        return readerRepositoryProvider.get();
     }
 }

@@ -28,7 +28,7 @@ class SplashController : BaseFragment(), ActivityResultHandler {
 		fun onDone()
 	}
 
-	val serviceLocator : AppConfig = ServiceLocator.getInstance().appConfig
+	val appConfig : AppConfig = ServiceLocator.getInstance().appConfig
 
 	val saveStateKey = "splash_save_state"
 

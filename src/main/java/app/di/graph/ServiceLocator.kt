@@ -188,7 +188,7 @@ class ServiceLocator private constructor(context: Context) {
      */
     class DeviceIds(context: Context) {
         @JvmField
-        val advertisingId: String = context.getSharedPreferences("DeviceIds", 0).let { prefs ->
+        val advertisingId: String = context.getSharedPreferences("DeviceIds", Context.MODE_PRIVATE).let { prefs ->
             prefs.getString("advertising_id", null)
                 ?: java.util.UUID.randomUUID().toString().also { prefs.edit().putString("advertising_id", it).apply() }
         }

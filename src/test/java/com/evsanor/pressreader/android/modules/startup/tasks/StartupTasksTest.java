@@ -3,7 +3,6 @@ package com.evsanor.pressreader.android.modules.startup.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 import app.di.graph.ServiceLocator;
 import app.services.reachability.AppVersionTracker;
@@ -19,7 +18,7 @@ public class StartupTasksTest {
     /** Starts the app process again: a new process has no version tracker yet. */
     private static void restartApp() {
         AppVersionTracker.instance = null;
-        ((Application) RuntimeEnvironment.getApplication()).onCreate();
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics (not served by the registries here): keeps the events it is
-// given in memory, in the order they were logged, instead of sending them to Google.
+// Stand-in for Firebase Analytics: keeps the events it is given in memory, in the order they were
+// logged, where the tests read them, instead of sending them to Google.
 package com.google.firebase.analytics;
 
 import android.content.Context;

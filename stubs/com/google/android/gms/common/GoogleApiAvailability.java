@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' availability check (not served): the host that runs the app
-// here answers as a device with Play services installed.
+// Stand-in for Google Play services' availability check (GoogleApiAvailability, of play-services-base):
+// the real check fails on the host that runs the app here, which has no Play services; this one answers
+// as a device with Play services installed. Its base class is the real one, of play-services-basement.
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.collections.detail.CollectionDetailController
 import app.collections.detail.CollectionsMapper
 import app.core.api.ApiRequest
-import app.data.remote.FilterFactory
+import app.data.remote.ProfileRequests
 import app.di.graph.ServiceLocator
 import app.mobile.client.reader.reading.nativeflow.articles.NativeFlowListener
 import app.mobile.client.reader.reading.nativeflow.items.ChannelItem
@@ -63,7 +63,7 @@ class ChannelController(args: Bundle) : BaseFragment(args), NativeFlowListener {
         return request.get().flatMap { json ->
             val info = Gson().fromJson(json, ChannelItem.ChannelInfo::class.java)
             info.profileInfo = ProfileInfo.fromJson(json.asJsonObject)
-            FilterFactory.loadCollections(service, info.profileInfo.profileId, true).map {
+            ProfileRequests.loadCollections(service, info.profileInfo.profileId, true).map {
                 info.collections = CollectionsMapper.INSTANCE.apply(it)
                 ChannelItem(service, info, info.profileInfo.profileId == service.userId)
             }

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.data.remote.FilterFactory;
+import app.data.remote.ProfileRequests;
 import app.services.reachability.Resource;
 import app.services.reachability.profile.ProfileInfo;
 
@@ -38,7 +38,7 @@ public final class ProfileLoader implements io.reactivex.functions.Consumer<Prof
             Intrinsics.checkNotNullExpressionValue(str, "it.profileId");
             // Kept in the view model's disposables. The captured profile id goes to
             // CollectionRemover so the list is tagged with the id it was loaded for.
-            collectionDetailViewModel2.disposables.add(FilterFactory.loadCollections(service, str, true).map(CollectionsMapper.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CollectionRemover(collectionDetailViewModel2, str), new CollectionsErrorHandler(collectionDetailViewModel2)));
+            collectionDetailViewModel2.disposables.add(ProfileRequests.loadCollections(service, str, true).map(CollectionsMapper.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CollectionRemover(collectionDetailViewModel2, str), new CollectionsErrorHandler(collectionDetailViewModel2)));
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.map
 import app.catalog.LatestIssuesRepository
 import app.catalog.model.Masthead
 import app.catalog.model.Newspaper
-import app.data.remote.FilterFactory
+import app.data.remote.ProfileRequests
 import app.di.graph.ServiceLocator
 import app.filters.FilterFactory as IssueFilters
 import app.services.download.Download
@@ -131,7 +131,7 @@ open class FeedViewModelImpl(application: Application, args: Bundle, router: Rou
 
     /** The titles of the articles of the profile's latest-news collection. */
     private fun latestNewsTitles(service: Service, profileId: String): Single<List<String>> =
-        FilterFactory.loadCollections(service, profileId, true).map { answer ->
+        ProfileRequests.loadCollections(service, profileId, true).map { answer ->
             answer.asJsonArray.map { it.asJsonObject }
                 .firstOrNull { (it.get("slug") ?: it.get("id")).asString == LATEST_NEWS }
                 ?.getAsJsonArray("articles")?.map { it.asJsonObject.get("title").asString }.orEmpty()

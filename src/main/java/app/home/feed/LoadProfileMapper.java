@@ -1,6 +1,6 @@
 package app.home.feed;
 
-import app.data.remote.FilterFactory;
+import app.data.remote.ProfileRequests;
 import com.evsanor.pressreader.android.core.Service;
 import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,6 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
         public Object apply(Object o) {
             String str = (String) o;
             Intrinsics.checkNotNullParameter(str, "profileId");
-            return FilterFactory.loadCollections(this.service, str, true).map(CollectionsJsonMapper.INSTANCE).map(new LatestNewsIdMapper<>(str));
+            return ProfileRequests.loadCollections(this.service, str, true).map(CollectionsJsonMapper.INSTANCE).map(new LatestNewsIdMapper<>(str));
         }
     }

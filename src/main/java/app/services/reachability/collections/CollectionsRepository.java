@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.data.remote.FilterFactory;
+import app.data.remote.ProfileRequests;
 import io.reactivex.Single;
 
 /**
@@ -26,7 +26,7 @@ public final class CollectionsRepository {
                     return Single.just(answers.get(key));
                 }
             }
-            return FilterFactory.loadCollections(service, profileId, withArticles).doOnSuccess(answer -> {
+            return ProfileRequests.loadCollections(service, profileId, withArticles).doOnSuccess(answer -> {
                 synchronized (this) {
                     answers.put(key, answer);
                     loadedAt.put(key, System.currentTimeMillis());

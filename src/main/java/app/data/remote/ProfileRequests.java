@@ -9,8 +9,8 @@ import io.reactivex.Single;
 /**
  * Backend calls about profiles.
  */
-public final class FilterFactory {
-    private FilterFactory() {
+public final class ProfileRequests {
+    private ProfileRequests() {
     }
 
     /** The collections of a profile, with their articles when withArticles. */

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-import app.remote.actions.FilterFactory;
+import app.remote.actions.SourceActions;
 import app.services.reachability.profile.ProfileInfo;
 
 /**
@@ -28,9 +28,9 @@ public final class FollowClickListener implements View.OnClickListener {
             // Sends the opposite of the current state, then flips the local flag right away
             // without waiting for the request.
             if (profileInfo.following) {
-                FilterFactory.create(detailsView.source, articleId, "unfollow").send();
+                SourceActions.create(detailsView.source, articleId, "unfollow").send();
             } else {
-                FilterFactory.create(detailsView.source, articleId, "follow").send();
+                SourceActions.create(detailsView.source, articleId, "follow").send();
             }
             detailsView.profile.following ^= true;
             detailsView.updateView();

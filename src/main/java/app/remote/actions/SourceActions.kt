@@ -6,7 +6,7 @@ import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 
 /** The reader's actions on an article's source, sent to the source's service. */
-object FilterFactory {
+object SourceActions {
     /** Follows ("follow") or unfollows ("unfollow") the source of the article. */
     @JvmStatic
     fun create(source: Service, articleId: String, action: String) = ActionRequest(source, articleId, action)

@@ -145,10 +145,10 @@ public class ServiceReachability {
             result = new ArrayList<>(reachableServices);
         }
 
-        List<Service> services1 = serviceStore.getServices();
+        List<Service> storeServices = serviceStore.getServices();
         for (int i = 0; i < result.size(); ++i) {
             Service service = result.get(i);
-            if (services1.contains(service)) {
+            if (storeServices.contains(service)) {
                 hasEnabledService |= service.enabled;
             } else {
                 // Stepping i back after a removal keeps the next element from being skipped.

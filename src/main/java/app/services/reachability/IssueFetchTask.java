@@ -46,7 +46,7 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
         GetIssuesResponse result = null;
         // Without an issue date nothing is sent and the result is null.
         if (issueDateInfo != null) {
-            String str = request.issueId;
+            String cid = request.issueId;
             Date date = issueDateInfo.date;
             boolean includeSupplements = request.includeSupplements;
             Service service = request.service;
@@ -58,7 +58,7 @@ public final class IssueFetchTask implements Callable<GetIssuesResponse> {
             // supplements, store, purchase, queue and device-id elements.
             StringBuilder sb = ServiceLocatorHelper.startBuilder(str2);
             sb.append("<CID>");
-            sb.append(str);
+            sb.append(cid);
             sb.append("</CID>");
             sb.append("<issueDate>");
             sb.append(FilterFactory.getIssueDateFormat().format(date));

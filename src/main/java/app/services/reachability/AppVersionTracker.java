@@ -2,7 +2,6 @@ package app.services.reachability;
 
 import android.text.TextUtils;
 
-import app.di.graph.AppComponent;
 import app.di.graph.ServiceLocator;
 import app.settings.AppSettings;
 import app.utils.io.AsyncIo;
@@ -19,8 +18,7 @@ public class AppVersionTracker {
     public AppSettings preferences;
 
     public AppVersionTracker() {
-        AppSettings settingsStore = ((AppComponent) ServiceLocator.getInstance().component).pageStoreProvider.get();
-        this.preferences = settingsStore;
+        this.preferences = ServiceLocator.getInstance().component.pageStoreProvider.get();
 
         // The stored value starts with the version name, followed by "|". Only the part before the
         // first "|" is compared. A missing or empty value, or a different version, records a new

@@ -15,7 +15,7 @@ public final class FavoritesCheckMapper<T, R> implements io.reactivex.functions.
         this.mapper = catalogEmptyMapper;
     }
 
-    @Override // r1.c.d0.h
+    @Override
     public final Object apply(Object obj) {
         Boolean bool = (Boolean) obj;
         io.reactivex.Single single;

@@ -16,7 +16,7 @@ public final class FeaturedErrorConsumer<T> implements io.reactivex.functions.Co
         this.repository = featuredContentRepository;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         // A null message becomes an empty string. Unlike FeaturedErrorHandler, no callback runs,
         // so nothing is notified of the change.

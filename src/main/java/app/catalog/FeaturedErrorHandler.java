@@ -19,7 +19,7 @@ public final class FeaturedErrorHandler<T> implements io.reactivex.functions.Con
         this.callback = function1;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         // th must not be null, and a null message becomes an empty string. The field is updated
         // before the callback, which reads it back from the repository.

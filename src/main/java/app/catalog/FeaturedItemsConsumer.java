@@ -17,7 +17,7 @@ public final class FeaturedItemsConsumer<T> implements io.reactivex.functions.Co
         this.callback = function0;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         FeaturedContentRecommendedResponse featuredContentRecommendedResponse = (FeaturedContentRecommendedResponse) obj;
         FeaturedContentRepository featuredContentRepository = this.repository;

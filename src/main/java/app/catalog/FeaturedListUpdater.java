@@ -17,7 +17,7 @@ public final class FeaturedListUpdater<T> implements io.reactivex.functions.Cons
         this.callback = function1;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         List list = (List) obj;
         FeaturedContentRepository featuredContentRepository = this.repository;

@@ -24,7 +24,7 @@ public final class FeaturedRecommendationSaver<T, R> implements io.reactivex.fun
         this.service = service;
     }
 
-    @Override // r1.c.d0.h
+    @Override
     public final Object apply(Object obj) {
         FeaturedContentRecommendedResponse featuredContentRecommendedResponse = (FeaturedContentRecommendedResponse) obj;
         Iterable items = featuredContentRecommendedResponse.getItems();

@@ -25,7 +25,7 @@ public final class FilteredPublicationsMapper<T, R> implements io.reactivex.func
         this.filter = newspaperFilter;
     }
 
-    @Override // r1.c.d0.h
+    @Override
     public final Object apply(Object obj) {
         List list = (List) obj;
         ArrayList found = ServiceLocatorHelper.requireArrayList(list, "publications");

@@ -17,7 +17,7 @@ public final class NewspaperFilterMapper<T, R> implements io.reactivex.functions
         this.filter = newspaperFilter;
     }
 
-    @Override // r1.c.d0.h
+    @Override
     public final Object apply(Object obj) {
         List list = (List) obj;
         return FilterFactory.sortNewspapers(list, this.filter.sort);

@@ -24,7 +24,7 @@ public final class PubHubSectionMapper<T, R> implements io.reactivex.functions.F
         this.mapper = catalogEmptyMapper;
     }
 
-    @Override // r1.c.d0.h
+    @Override
     public final Object apply(Object obj) {
         List list = (List) obj;
         // An empty list returns an empty list at once, without any catalog query.

@@ -16,7 +16,7 @@ public final class PublicationsErrorConsumer<T> implements io.reactivex.function
         this.loading = loading;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         // Stale failures are ignored. When loading is non-null, a passing equals check means the
         // value is non-null too, so requireNonNull cannot throw.

@@ -20,7 +20,7 @@ public final class PublicationsHasMoreConsumer<T> implements io.reactivex.functi
         this.loading = loading;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         PublicationsSearchResult result = (PublicationsSearchResult) obj;
         if (Objects.equals(this.controller.results.getValue(), this.loading)) {

@@ -24,7 +24,7 @@ public final class PublicationsMapper<T, R> implements io.reactivex.functions.Fu
         this.existing = list;
     }
 
-    @Override // r1.c.d0.h
+    @Override
     public final Object apply(Object obj) {
         List list = (List) obj;
         ArrayList found = ServiceLocatorHelper.requireArrayList(list, "publications");

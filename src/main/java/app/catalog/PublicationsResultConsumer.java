@@ -22,7 +22,7 @@ public final class PublicationsResultConsumer<T> implements io.reactivex.functio
         this.previous = list;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         PublicationsSearchResult result = (PublicationsSearchResult) obj;
         // Skipped once results no longer equal this loading value, so a late response cannot

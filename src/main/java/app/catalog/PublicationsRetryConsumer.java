@@ -16,7 +16,7 @@ public final class PublicationsRetryConsumer<T> implements io.reactivex.function
         this.loading = loading;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         // Ignores the error itself and any stale request. When loading is non-null, a passing
         // equals check means the value is non-null, so requireNonNull holds.

@@ -23,7 +23,7 @@ public final class ResultCacheConsumer<T> implements io.reactivex.functions.Cons
      * The emitted value is ignored. The error is cached under key before the callback runs, so the
      * callback already finds it in sectionIssuesSubjects.
      */
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         Resource.Error error = Resource.copy(this.resource, "", true, null, false, 12, null);
         this.repository.sectionIssuesSubjects.put(this.key, error);

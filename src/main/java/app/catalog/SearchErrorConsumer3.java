@@ -27,7 +27,7 @@ public final class SearchErrorConsumer3<T> implements Consumer {
      * value this consumer was built with. A newer search creates its own loading value, so a
      * failure from an older search writes nothing.
      */
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         if (Objects.equals(this.searchRepository.articleResults.getValue(), this.loading)) {
             MutableLiveData<Resource<ArticlesSearchResult>> articleResults = this.searchRepository.articleResults;

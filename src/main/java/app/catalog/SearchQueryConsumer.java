@@ -17,7 +17,7 @@ import java.util.Objects;
 public final class SearchQueryConsumer<T> implements Consumer {
     public final PublicationSearchController owner;
 
-    @Override // r1.c.d0.e
+    @Override
     public void accept(Object o) {
         PublicationsSearchQuery query = (PublicationsSearchQuery) o;
         // Empty text cancels in-flight requests and resets the filter and results instead of

@@ -15,7 +15,7 @@ public final class SearchQueryDebouncer<T> implements Consumer {
         this.searchRepository = searchRepository;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         String str = (String) obj;
         // For null or empty text, subscriptions.clear() runs and searchResults is reset, and no search

@@ -14,7 +14,7 @@ public final class SelectedNameConsumer<T> implements io.reactivex.functions.Con
         this.repository = featuredContentRepository;
     }
 
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         HotspotInfo info = (HotspotInfo) obj;
         FeaturedContentRepository featuredContentRepository = this.repository;

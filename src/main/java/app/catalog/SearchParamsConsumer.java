@@ -36,7 +36,7 @@ public final class SearchParamsConsumer<T> implements Consumer {
                 // The same loading instance goes to both consumers, which ties their results to
                 // this search.
                 repository.pendingDisposables.add(repository.searchArticles(searchQuery.query, searchQuery.pageSize, 0, repository.sortOrder)
-                        .subscribe(new SearchArticlesConsumer<>(repository, loading, searchQuery), new SearchErrorConsumer3<>(repository, loading)));
+                        .subscribe(new SearchArticlesConsumer<>(repository, loading, searchQuery), new ArticleSearchErrorConsumer<>(repository, loading)));
                 return;
             }
         }

@@ -24,7 +24,7 @@ import app.core.util.isTablet
 import common.resource.loadingOf
 import app.di.graph.ServiceLocator
 import app.catalog.SearchAppendConsumer
-import app.catalog.SearchErrorConsumer3
+import app.catalog.ArticleSearchErrorConsumer
 import app.catalog.CompletionAction
 import app.catalog.ErrorFlagConsumer
 import app.catalog.ErrorMessageConsumer
@@ -296,7 +296,7 @@ class SearchViewModel(
                         ?: throw UninitializedPropertyAccessException("lateinit property searchArticleParams has not been initialized")
                 repository.articlesDisposables.add(
                         repository.searchArticles(params.query, params.pageSize, repository.articlesOffset, repository.sortOrder)
-                                .subscribe(SearchAppendConsumer<Any>(repository, loading, items), SearchErrorConsumer3<Any>(repository, loading))
+                                .subscribe(SearchAppendConsumer<Any>(repository, loading, items), ArticleSearchErrorConsumer<Any>(repository, loading))
                 )
             }
         }

@@ -10,10 +10,10 @@ import java.util.concurrent.Callable;
 /**
  * Fetches the catalog of one service through CatalogManager, on whatever thread runs call().
  */
-public final class CatalogLoader2<V> implements Callable<Object> {
+public final class CatalogEmptyCallable<V> implements Callable<Object> {
     public final Service service;
 
-    public CatalogLoader2(Service service) {
+    public CatalogEmptyCallable(Service service) {
         this.service = service;
     }
 

@@ -12,11 +12,11 @@ import io.reactivex.functions.Consumer;
  * Turns a failed search into an Error carrying the error_contacting_server text. The text is the
  * same whatever the Throwable is.
  */
-public final class SearchErrorConsumer2<T> implements Consumer {
+public final class SearchAppendErrorConsumer<T> implements Consumer {
     public final SearchRepository repository;
     public final Resource.Loading loading;
 
-    public SearchErrorConsumer2(SearchRepository searchRepository, Resource.Loading loading) {
+    public SearchAppendErrorConsumer(SearchRepository searchRepository, Resource.Loading loading) {
         this.repository = searchRepository;
         this.loading = loading;
     }

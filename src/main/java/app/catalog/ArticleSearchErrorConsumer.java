@@ -13,11 +13,11 @@ import java.util.Objects;
 /**
  * Turns a failed article search into an error state.
  */
-public final class SearchErrorConsumer3<T> implements Consumer {
+public final class ArticleSearchErrorConsumer<T> implements Consumer {
     public final SearchRepository searchRepository;
     public final Resource.Loading loading;
 
-    public SearchErrorConsumer3(SearchRepository searchRepository, Resource.Loading loading) {
+    public ArticleSearchErrorConsumer(SearchRepository searchRepository, Resource.Loading loading) {
         this.searchRepository = searchRepository;
         this.loading = loading;
     }

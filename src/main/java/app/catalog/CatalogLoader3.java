@@ -44,8 +44,7 @@ public final class CatalogLoader3 {
                 // empty-catalog result.
                 ArrayList results = new ArrayList<>();
                 CompositeDisposable subscriptions = this.subscriptions;
-                CatalogEmptyCallable fetchCallable = new CatalogEmptyCallable<>(service);
-                subscriptions.add(Single.fromCallable(fetchCallable).flatMap(new CatalogEmptyMapper<>(this, results, service))
+                subscriptions.add(Single.fromCallable(new CatalogEmptyCallable<>(service)).flatMap(new CatalogEmptyMapper<>(this, results, service))
                         .subscribeOn(Schedulers.computation())
                         // All UI state changes must happen on main thread
                         .observeOn(AndroidSchedulers.mainThread())

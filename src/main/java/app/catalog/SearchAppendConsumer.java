@@ -30,7 +30,7 @@ public final class SearchAppendConsumer<T> implements Consumer {
     public void accept(Object obj) {
         List newArticles = (List) obj;
         // Nothing happens unless articleResults still holds this loading state.
-        if (Intrinsics.areEqual((Resource<ArticlesSearchResult>) this.repository.articleResults.getValue(), this.loading)) {
+        if (Intrinsics.areEqual(this.repository.articleResults.getValue(), this.loading)) {
             ArrayList<ItemIdProvider> allArticles = new ArrayList<>();
             // The order is previousArticles, then repository.articles, then the new page through
             // appendArticles.

@@ -26,7 +26,7 @@ public final class SearchAppendErrorConsumer<T> implements Consumer {
         Throwable it = (Throwable) obj;
         // The state is replaced only if it is still the loading instance this consumer was made
         // for. Otherwise a newer request's state would be overwritten.
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Resource<ArticlesSearchResult>) this.repository.articleResults.getValue(), this.loading)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.repository.articleResults.getValue(), this.loading)) {
             MutableLiveData<Resource<ArticlesSearchResult>> results = this.repository.articleResults;
             ServiceLocator locator = ServiceLocator.getInstance();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");

@@ -37,7 +37,7 @@ public final class SearchArticlesConsumer<T> implements Consumer {
         SearchRepository.appendArticles(searchRepository, allArticles, newArticles);
         // Results are published only while articleResults still holds this exact loading state. A
         // newer search or an error in between is left untouched.
-        if (Intrinsics.areEqual((Resource<ArticlesSearchResult>) this.repository.articleResults.getValue(), this.loading)) {
+        if (Intrinsics.areEqual(this.repository.articleResults.getValue(), this.loading)) {
             MutableLiveData<Resource<ArticlesSearchResult>> results = this.repository.articleResults;
             String text = this.query.query.getText();
             Intrinsics.checkNotNullExpressionValue(text, "params.params.text");

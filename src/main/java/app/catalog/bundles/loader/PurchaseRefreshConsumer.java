@@ -1,7 +1,5 @@
 package app.catalog.bundles.loader;
 
-import app.services.reachability.events.LibraryEvent;
-
 import io.reactivex.functions.Consumer;
 
 /**
@@ -18,7 +16,6 @@ public final class PurchaseRefreshConsumer<T> implements Consumer {
 
     @Override
     public void accept(Object obj) {
-        LibraryEvent favoritesChangedEvent = (LibraryEvent) obj;
         BundleLoader.refreshBundleNewspapers(this.loader);
     }
 }

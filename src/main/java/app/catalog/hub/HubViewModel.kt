@@ -395,9 +395,9 @@ class HubViewModel(
             if (showFavorites) {
                 NewspaperFilter(NewspaperFilter.Mode.Favorites)
                     .apply {
-                        // Depends on the declaration order of FeedType. Reordering its constants
+                        // Favorites sort by Order only without a news feed (FeedType.None); a feed
                         // changes the sort.
-                        setSort(if (settings.oemBuildParams.newsFeedApi.ordinal != 1) NewspaperFilter.Sort.Date else NewspaperFilter.Sort.Order)
+                        setSort(if (settings.oemBuildParams.newsFeedApi != AppConfig.FeedType.None) NewspaperFilter.Sort.Date else NewspaperFilter.Sort.Order)
                         setService(service)
                         setTitle(s1)
                         setPageSize(service.pageSize)

@@ -12,11 +12,11 @@ import io.reactivex.functions.Consumer;
  * Turns a failed search into an Error carrying the error_contacting_server text. The text is the
  * same whatever the Throwable is.
  */
-public final class SearchErrorConsumer2<T> implements Consumer {
+public final class SearchAppendErrorConsumer<T> implements Consumer {
     public final SearchRepository repository;
     public final Resource.Loading loading;
 
-    public SearchErrorConsumer2(SearchRepository searchRepository, Resource.Loading loading) {
+    public SearchAppendErrorConsumer(SearchRepository searchRepository, Resource.Loading loading) {
         this.repository = searchRepository;
         this.loading = loading;
     }
@@ -26,7 +26,7 @@ public final class SearchErrorConsumer2<T> implements Consumer {
         Throwable it = (Throwable) obj;
         // The state is replaced only if it is still the loading instance this consumer was made
         // for. Otherwise a newer request's state would be overwritten.
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Resource<ArticlesSearchResult>) this.repository.articleResults.getValue(), this.loading)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.repository.articleResults.getValue(), this.loading)) {
             MutableLiveData<Resource<ArticlesSearchResult>> results = this.repository.articleResults;
             ServiceLocator locator = ServiceLocator.getInstance();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(locator, "ServiceLocator.getInstance()");

@@ -13,11 +13,11 @@ import java.util.Objects;
 /**
  * Turns a failed article search into an error state.
  */
-public final class SearchErrorConsumer3<T> implements Consumer {
+public final class ArticleSearchErrorConsumer<T> implements Consumer {
     public final SearchRepository searchRepository;
     public final Resource.Loading loading;
 
-    public SearchErrorConsumer3(SearchRepository searchRepository, Resource.Loading loading) {
+    public ArticleSearchErrorConsumer(SearchRepository searchRepository, Resource.Loading loading) {
         this.searchRepository = searchRepository;
         this.loading = loading;
     }
@@ -27,7 +27,7 @@ public final class SearchErrorConsumer3<T> implements Consumer {
      * value this consumer was built with. A newer search creates its own loading value, so a
      * failure from an older search writes nothing.
      */
-    @Override // r1.c.d0.e
+    @Override
     public final void accept(Object obj) {
         if (Objects.equals(this.searchRepository.articleResults.getValue(), this.loading)) {
             MutableLiveData<Resource<ArticlesSearchResult>> articleResults = this.searchRepository.articleResults;

@@ -86,7 +86,7 @@ public class SubscriptionController extends BaseFragment implements DialogSizePr
         return true;
     }
 
-    private app.payment.PaymentHelper getPaymentHelper() {
+    private PaymentHelper getPaymentHelper() {
         if (paymentHelper == null) {
             paymentHelper = ServiceLocator.getInstance().getPaymentHelper((BaseActivity) getActivity());
         }
@@ -288,7 +288,7 @@ public class SubscriptionController extends BaseFragment implements DialogSizePr
     public void onAttach(View view) {
         super.onAttach(view);
 
-        // The contains check keeps repeated attaches from adding this controller to router.b more
+        // addChangeListener's contains check keeps repeated attaches from adding this controller more
         // than once. onDetach removes it again.
         if (FilterFactory.isDialogMode()) {
             getDialogRouter().addChangeListener(this);

@@ -115,7 +115,7 @@ public class ArticleFlowDialog extends Dialog implements ArticleFlow {
             }
             return true;
         });
-        disposables.add(EventBus.listen(AccountEvent.class).filter(ArticleFlagPredicate.INSTANCE)
+        disposables.add(EventBus.listen(AccountEvent.class).filter(EnabledServicePredicate.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ServiceChangeConsumer(this)));
     }
 

@@ -11,8 +11,8 @@ import io.reactivex.functions.Predicate;
  * Passes only account events whose new service is enabled. It has no state, so one shared instance
  * is enough.
  */
-public final class ArticleFlagPredicate implements Predicate {
-    public static final ArticleFlagPredicate INSTANCE = new ArticleFlagPredicate();
+public final class EnabledServicePredicate implements Predicate {
+    public static final EnabledServicePredicate INSTANCE = new EnabledServicePredicate();
 
     @Override
     public final boolean test(Object obj) {

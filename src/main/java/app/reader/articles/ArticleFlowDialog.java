@@ -245,18 +245,18 @@ public class ArticleFlowDialog extends Dialog implements ArticleFlow {
 
     /** A row of the flow's list: an article's title, which shows it, and its menu button. */
     public static class FlowItemHolder {
-        public final ArticleFlowDialog this$0;
+        public final ArticleFlowDialog flow;
         public final View itemView;
 
         public FlowItemHolder(ArticleFlowDialog flow, View itemView) {
-            this.this$0 = flow;
+            this.flow = flow;
             this.itemView = itemView;
         }
 
         public void bind(Article article) {
             TextView title = itemView.findViewById(R.id.flow_item_title);
             title.setText(article.title);
-            title.setOnClickListener(v -> this$0.displayArticle(article, this$0.pageSet.getPages(), this$0.pageSet));
+            title.setOnClickListener(v -> flow.displayArticle(article, flow.pageSet.getPages(), flow.pageSet));
             itemView.findViewById(R.id.flow_item_menu).setOnClickListener(new DetailsMenuListener(this, article)::onDetailsClick);
         }
     }

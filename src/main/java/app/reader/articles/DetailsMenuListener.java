@@ -23,6 +23,6 @@ public final class DetailsMenuListener implements PopupMenu.DetailsClickListener
     public final void onDetailsClick(View view) {
         ArticleFlowDialog.FlowItemHolder holder = this.holder;
         Article article = this.article;
-        new ArticleMenu(article, view, holder.this$0.disposables, true);
+        new ArticleMenu(article, view, holder.flow.disposables, true);
     }
 }

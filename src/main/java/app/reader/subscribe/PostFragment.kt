@@ -52,7 +52,7 @@ class PostFragment(args: Bundle?) : BaseFragment(args), PostView {
         view.findViewById<View>(R.id.toolbar_fmt_header).setOnClickListener(TitleToggleListener(this))
         view.findViewById<View>(R.id.post_pick_image).setOnClickListener(PickImageClickListener(this))
         view.findViewById<View>(R.id.post_publish).setOnClickListener(PostClickListener(this))
-        ServiceLoadConsumer(this).accept(TERMS_TYPE)
+        LoadTermsConsumer(this).accept(TERMS_TYPE)
         return view
     }
 

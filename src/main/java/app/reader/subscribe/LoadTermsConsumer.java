@@ -14,10 +14,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-public final class ServiceLoadConsumer implements Consumer {
+public final class LoadTermsConsumer implements Consumer {
     public final PostFragment controller;
 
-    public ServiceLoadConsumer(PostFragment controller) {
+    public LoadTermsConsumer(PostFragment controller) {
         this.controller = controller;
     }
 

@@ -214,7 +214,7 @@ class TextViewFeedView(
             // the placeholder replaces the list when every item has view type 12 or 6
             val showEmptyPlaceholder = (0 until mAdapter.itemCount)
                     .map { mAdapter.getItemViewType(it) }
-                    .all { it == 12 || it == 6 }
+                    .all { it == 12 || it == PageHeaderBlock.TYPE }
             findViewById<TextView>(R.id.empty_data_placeholder).run {
                 setText(R.string.newsfeed_recommended_card_halfempty)
                 visibility = if (showEmptyPlaceholder) View.VISIBLE else View.GONE
@@ -271,9 +271,9 @@ class TextViewFeedView(
         val issue: ArticleIssueInfo = article.issue  ?: return
         val isIdle = direction == 0
         val isForward = direction > 0
-        val baseUri = ServiceLocator.getInstance().serviceManager.getService(article.issue?.myLibraryItem?.serviceName)
+        val service = ServiceLocator.getInstance().serviceManager.getService(article.issue?.myLibraryItem?.serviceName)
         val page = article.page
-        pagePreview.load(article, baseUri?.let { issue.getPagePreview(it, page.number) }, isForward, !isIdle)
+        pagePreview.load(article, service?.let { issue.getPagePreview(it, page.number) }, isForward, !isIdle)
     }
 
     fun getArticleAt(position: Int): Article? {

@@ -32,7 +32,7 @@ public final class PickImageClickListener implements View.OnClickListener {
             try {
 
                 // The picked image comes back to the host fragment under request code 10001.
-                this.host.startActivityForResult(intent, 10001);
+                this.host.startActivityForResult(intent, PostFragment.PICK_IMAGE);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(activity, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
             }

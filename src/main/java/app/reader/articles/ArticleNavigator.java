@@ -139,8 +139,8 @@ public class ArticleNavigator {
             }
 
             @Override
-            public void onArticleMenuClick(Article articleE, View view) {
-                ArticleNavigator.this.listener.onArticleMenuClick(articleE, view);
+            public void onArticleMenuClick(Article a, View view) {
+                ArticleNavigator.this.listener.onArticleMenuClick(a, view);
             }
 
             @Override

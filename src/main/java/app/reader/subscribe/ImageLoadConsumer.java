@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import java.util.Objects;
 
-import com.bluelinelabs.conductor.Controller;
 import com.bumptech.glide.Glide;
 import io.reactivex.functions.Consumer;
 
@@ -29,9 +28,8 @@ public final class ImageLoadConsumer implements Consumer {
      */
     @Override
     public final void accept(Object o) {
-        Controller controller = this.host;
         ImageConfig config = (ImageConfig) o;
-        Activity activity = controller.getActivity();
+        Activity activity = host.getActivity();
         // Fails fast with an explicit message when the fragment has no activity.
         Objects.requireNonNull(activity,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");

@@ -7,10 +7,10 @@ import io.reactivex.functions.Consumer;
      * Refreshes the home fragment on any FavoritesUpdatedEvent; the event's contents are never
      * read.
      */
-    public final class RefreshOnEventConsumer<T> implements Consumer {
+    public final class RefreshOnFavoritesUpdatedConsumer<T> implements Consumer {
         public final HomeFragment presenter;
 
-        public RefreshOnEventConsumer(HomeFragment homeFragment) {
+        public RefreshOnFavoritesUpdatedConsumer(HomeFragment homeFragment) {
             this.presenter = homeFragment;
         }
 

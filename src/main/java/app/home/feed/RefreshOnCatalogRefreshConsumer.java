@@ -6,10 +6,10 @@ import io.reactivex.functions.Consumer;
     /**
      * Refreshes the home fragment on any CatalogRefreshEvent; the event's contents are never read.
      */
-    public final class RefreshOnEventConsumer3<T> implements Consumer {
+    public final class RefreshOnCatalogRefreshConsumer<T> implements Consumer {
         public final HomeFragment presenter;
 
-        public RefreshOnEventConsumer3(HomeFragment homeFragment) {
+        public RefreshOnCatalogRefreshConsumer(HomeFragment homeFragment) {
             this.presenter = homeFragment;
         }
 

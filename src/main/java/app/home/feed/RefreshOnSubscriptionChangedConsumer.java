@@ -7,10 +7,10 @@ import io.reactivex.functions.Consumer;
      * Refreshes the home fragment on any SubscriptionChangedEvent; the event's contents are never
      * read.
      */
-    public final class RefreshOnEventConsumer4<T> implements Consumer {
+    public final class RefreshOnSubscriptionChangedConsumer<T> implements Consumer {
         public final HomeFragment presenter;
 
-        public RefreshOnEventConsumer4(HomeFragment homeFragment) {
+        public RefreshOnSubscriptionChangedConsumer(HomeFragment homeFragment) {
             this.presenter = homeFragment;
         }
 

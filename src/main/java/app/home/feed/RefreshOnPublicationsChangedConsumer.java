@@ -7,10 +7,10 @@ import io.reactivex.functions.Consumer;
      * Refreshes the home fragment on any PublicationsChangedEvent; the event's contents are never
      * read.
      */
-    public final class RefreshOnEventConsumer2<T> implements Consumer {
+    public final class RefreshOnPublicationsChangedConsumer<T> implements Consumer {
         public final HomeFragment presenter;
 
-        public RefreshOnEventConsumer2(HomeFragment homeFragment) {
+        public RefreshOnPublicationsChangedConsumer(HomeFragment homeFragment) {
             this.presenter = homeFragment;
         }
 

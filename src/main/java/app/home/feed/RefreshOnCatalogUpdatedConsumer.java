@@ -6,10 +6,10 @@ import io.reactivex.functions.Consumer;
     /**
      * Refreshes the home fragment on any CatalogUpdatedEvent; the event's contents are never read.
      */
-    public final class RefreshOnEventConsumer5<T> implements Consumer {
+    public final class RefreshOnCatalogUpdatedConsumer<T> implements Consumer {
         public final HomeFragment presenter;
 
-        public RefreshOnEventConsumer5(HomeFragment homeFragment) {
+        public RefreshOnCatalogUpdatedConsumer(HomeFragment homeFragment) {
             this.presenter = homeFragment;
         }
 

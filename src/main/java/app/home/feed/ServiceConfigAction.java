@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.Objects;
 
 public final class ServiceConfigAction implements Action {
-    public final SearchViewModel3 viewModel;
+    public final FilteredSearchViewModel viewModel;
 
-    public ServiceConfigAction(SearchViewModel3 searchViewModel3) {
+    public ServiceConfigAction(FilteredSearchViewModel searchViewModel3) {
         this.viewModel = searchViewModel3;
     }
 
@@ -21,14 +21,14 @@ public final class ServiceConfigAction implements Action {
     public final void run() {
         Service service = ServiceLocatorHelper.getCurrentService("ServiceLocator.getInstance()");
         if (service != null) {
-            SearchViewModel3 searchViewModel3 = this.viewModel;
+            FilteredSearchViewModel searchViewModel3 = this.viewModel;
             Object titleUrl = ClientConfigService.getTitleUrl(service).blockingGet();
             Intrinsics.checkNotNullExpressionValue(titleUrl, "ClientConfigService.getT\u2026rl(service).blockingGet()");
             String str = (String) titleUrl;
             Objects.requireNonNull(searchViewModel3);
             Intrinsics.checkNotNullParameter(str, "<set-?>");
             searchViewModel3.query = str;
-            SearchViewModel3 searchViewModel32 = this.viewModel;
+            FilteredSearchViewModel searchViewModel32 = this.viewModel;
             String secondaryUrl = (String) ClientConfigService.getSecondaryUrl(service).blockingGet();
             Objects.requireNonNull(searchViewModel32);
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.catalog.PublicationSearchViewModel
-import app.home.feed.SearchViewModel3
+import app.home.feed.FilteredSearchViewModel
 import app.reader.subscribe.BaseFragment
 import app.services.reachability.Resource
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
@@ -21,13 +21,13 @@ import com.freerange360.mpp.ThisIsLondon.R
  */
 internal class FilteredSearchController(args: Bundle) : BaseFragment(args) {
 
-    private val viewModel: SearchViewModel3 by lazy {
+    private val viewModel: FilteredSearchViewModel by lazy {
         ViewModelProvider(viewModelStore, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = SearchViewModel3(
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = FilteredSearchViewModel(
                 activity!!.application, args, PublicationSearchViewModel(false, false, false, false, false, 31), false, false
             ) as T
-        }).get(SearchViewModel3::class.java)
+        }).get(FilteredSearchViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {

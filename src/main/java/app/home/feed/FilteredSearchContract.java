@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import app.services.reachability.Resource;
 
-public interface SearchViewModel2 extends HubFilterContract {
+public interface FilteredSearchContract extends HubFilterContract {
     public static final int defaultValue = 0;
 
     NewspaperFilter getFilter();

@@ -22,13 +22,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-internal class SearchViewModel3(
+internal class FilteredSearchViewModel(
     application: Application,
     private val args: Bundle,
     private val searchRepository: PublicationSearchViewModel,
     private val isPresentingIssueAsExemplar: Boolean,
     private val isNonContextualSearchEnabled: Boolean
-) : AndroidViewModel(application), SearchState, SearchViewModel2 {
+) : AndroidViewModel(application), SearchState, FilteredSearchContract {
 
     /**
      * Throws when the arguments lack a "filter" parcelable, so callers must always supply one.

@@ -224,12 +224,12 @@ open class FeedViewModelImpl(application: Application, args: Bundle, router: Rou
 
     override fun getPresenter(): PublicationHelper = PublicationHelper(cid, repository)
 
-    override fun setLoading(z: Boolean) {
-        loadingLive.value = z
+    override fun setLoading(loading: Boolean) {
+        loadingLive.value = loading
     }
 
-    override fun setRefreshing(z: Boolean) {
-        refreshing.value = z
+    override fun setRefreshing(refreshing: Boolean) {
+        this.refreshing.value = refreshing
     }
 
     override fun getSubscribedLiveData(): LiveData<Boolean> = favoriteStatus.map { it.isFavorite }

@@ -158,16 +158,16 @@ class HomeFragment(args: Bundle?) : BaseFragment(args), HomeListener {
     override fun getSectionId(): String = SCREEN_NAME
 
     /** Opens the screen that the home screen's view of that id leads to. */
-    override fun openScreen(i2: Int, controller: NavigationController) {
-        if (i2 == R.id.home_my_library) {
+    override fun openScreen(viewId: Int, controller: NavigationController) {
+        if (viewId == R.id.home_my_library) {
             controller.openMyLibrary(router)
-        } else if (i2 == R.id.home_search) {
+        } else if (viewId == R.id.home_search) {
             controller.openSearch(router, false, false, null)
         }
     }
 
-    override fun openScreenWithTitle(i2: Int, str: String, controller: NavigationController) {
-        openScreen(i2, controller)
+    override fun openScreenWithTitle(viewId: Int, title: String, controller: NavigationController) {
+        openScreen(viewId, controller)
     }
 
     override fun onRefresh() {

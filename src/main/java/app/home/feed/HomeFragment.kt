@@ -118,11 +118,11 @@ class HomeFragment(args: Bundle?) : BaseFragment(args), HomeListener {
             it.title = it.getString(R.string.app_name)
             it.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         }
-        disposables.add(EventBus.listen(FavoritesUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer<Any>(this)))
-        disposables.add(EventBus.listen(PublicationsChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer2<Any>(this)))
-        disposables.add(EventBus.listen(CatalogRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer3<Any>(this)))
-        disposables.add(EventBus.listen(SubscriptionChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer4<Any>(this)))
-        disposables.add(EventBus.listen(CatalogUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnEventConsumer5<Any>(this)))
+        disposables.add(EventBus.listen(FavoritesUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnFavoritesUpdatedConsumer<Any>(this)))
+        disposables.add(EventBus.listen(PublicationsChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnPublicationsChangedConsumer<Any>(this)))
+        disposables.add(EventBus.listen(CatalogRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnCatalogRefreshConsumer<Any>(this)))
+        disposables.add(EventBus.listen(SubscriptionChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnSubscriptionChangedConsumer<Any>(this)))
+        disposables.add(EventBus.listen(CatalogUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshOnCatalogUpdatedConsumer<Any>(this)))
         disposables.add(EventBus.listen(ProfileChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshFavoritesConsumer<Any>(this)))
         disposables.add(EventBus.listen(OnboardingEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(OnboardingBannerConsumer<Any>(this)))
         disposables.add(EventBus.listen(AccountEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(ShowErrorConsumer<Any>(this)))
@@ -158,16 +158,16 @@ class HomeFragment(args: Bundle?) : BaseFragment(args), HomeListener {
     override fun getSectionId(): String = SCREEN_NAME
 
     /** Opens the screen that the home screen's view of that id leads to. */
-    override fun openScreen(i2: Int, controller: NavigationController) {
-        if (i2 == R.id.home_my_library) {
+    override fun openScreen(viewId: Int, controller: NavigationController) {
+        if (viewId == R.id.home_my_library) {
             controller.openMyLibrary(router)
-        } else if (i2 == R.id.home_search) {
+        } else if (viewId == R.id.home_search) {
             controller.openSearch(router, false, false, null)
         }
     }
 
-    override fun openScreenWithTitle(i2: Int, str: String, controller: NavigationController) {
-        openScreen(i2, controller)
+    override fun openScreenWithTitle(viewId: Int, title: String, controller: NavigationController) {
+        openScreen(viewId, controller)
     }
 
     override fun onRefresh() {

@@ -4,12 +4,7 @@ import android.app.Application;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.reader.articles.collections.CollectionList;
-import app.services.reachability.Resource;
-
 import app.services.reachability.errors.ErrorMapper;
-
-import androidx.lifecycle.MutableLiveData;
 
 /**
  * Turns a failed collections load into an error resource on collectionsResult. The view model's
@@ -24,11 +19,10 @@ public final class CollectionsErrorHandler implements io.reactivex.functions.Con
 
     @Override
     public final void accept(Throwable th) {
-        MutableLiveData<Resource<CollectionList>> pVar = this.viewModel.collectionsResult;
         Intrinsics.checkNotNullExpressionValue(th, "it");
         CollectionDetailViewModel collectionDetailViewModel = this.viewModel;
         Application application = collectionDetailViewModel.getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
-        pVar.setValue(ErrorMapper.toErrorResource(th, application));
+        this.viewModel.collectionsResult.setValue(ErrorMapper.toErrorResource(th, application));
     }
 }

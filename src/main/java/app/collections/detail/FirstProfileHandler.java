@@ -7,8 +7,6 @@ import app.catalog.model.Newspaper;
 
 import java.util.List;
 
-import androidx.lifecycle.MutableLiveData;
-
 /**
  * Handles the newspaper lookup by sending only the first newspaper of the list to
  * collectionResult.
@@ -29,9 +27,8 @@ public final class FirstProfileHandler implements io.reactivex.functions.Consume
             this.viewModel.collectionResult.setValue(new Resource.Error("", false, null, false, 12));
             return;
         }
-        MutableLiveData<Resource<Newspaper>> pVar = this.viewModel.collectionResult;
         Newspaper first = kotlin.collections.CollectionsKt.first(list2);
         Intrinsics.checkNotNullExpressionValue(first, "it.first()");
-        pVar.setValue(new Resource.Success(first, false, 2));
+        this.viewModel.collectionResult.setValue(new Resource.Success(first, false, 2));
     }
 }

@@ -4,11 +4,7 @@ import android.app.Application;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.services.reachability.Resource;
-
 import app.services.reachability.errors.ErrorMapper;
-
-import androidx.lifecycle.MutableLiveData;
 
 /**
  * Maps a failed profile lookup onto titleResult, so the title observer sees an error instead of a
@@ -23,11 +19,10 @@ public final class ProfileErrorHandler implements io.reactivex.functions.Consume
 
     @Override
     public final void accept(Throwable th) {
-        MutableLiveData<Resource<String>> pVar = this.viewModel.titleResult;
         Intrinsics.checkNotNullExpressionValue(th, "it");
         CollectionDetailViewModel collectionDetailViewModel = this.viewModel;
         Application application = collectionDetailViewModel.getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
-        pVar.setValue(ErrorMapper.toErrorResource(th, application));
+        this.viewModel.titleResult.setValue(ErrorMapper.toErrorResource(th, application));
     }
 }

@@ -57,7 +57,7 @@ public final class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.collections_item, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");

@@ -23,7 +23,7 @@ public final class ToolbarScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         // During a layout pass fraction is 0 and the unscrolled colour is used. Otherwise progress is
         // measured against one toolbar height; for example, 0.5 gives the colour halfway between

@@ -52,7 +52,7 @@ class PaymentViewModel(
     val navigationEvents: MutableLiveData<PaymentAction> = MutableLiveData()
     val coverState: MutableLiveData<Bitmap> = MutableLiveData()
     val authorizedState: MutableLiveData<Boolean> = MutableLiveData()
-    private val purchaseManager = ServiceLocator.getInstance().analyticsManager
+    private val analyticsManager = ServiceLocator.getInstance().analyticsManager
     // Prefers the response of the loaded payment data, falls back to the one set from outside
     val issueResponse: GetIssuesResponse
         get() = issueState.value?.data?.issuesResponse ?: _getIssueResponse
@@ -131,7 +131,7 @@ class PaymentViewModel(
             // null, and checkout is tracked without a newspaper.
             val code = issueState.value?.data?.issuesResponse?.issueCid
             val newspaper = code?.let { ServiceLocator.getInstance().titleRepository.findByCid(it) }
-            purchaseManager.trackAddToCart(cartItem, newspaper)
+            analyticsManager.trackAddToCart(cartItem, newspaper)
         } else {
             val response = issueResponse
             // If the service manager has no service with this name, the response's own service is

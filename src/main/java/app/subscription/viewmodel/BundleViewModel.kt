@@ -188,9 +188,9 @@ class BundleViewModel(
         return subject
     }
 
-    private fun onNext(service: Service): Consumer<CompositeViewModel> = Consumer { callback ->
+    private fun onNext(service: Service): Consumer<CompositeViewModel> = Consumer { composite ->
         if (this@BundleViewModel.service == service) {
-            compositeState.postValue(Resource.Loaded(callback))
+            compositeState.postValue(Resource.Loaded(composite))
         }
     }
 

@@ -40,7 +40,7 @@ SearchTracking {
     }
 
     /**
-     * Logs nothing; the issue is only passed to Intrinsics.e.
+     * Logs nothing; the issue is only checked to be non-null.
      */
     @Override
     public void onNewspaperSelected(Issue issue) {

@@ -37,10 +37,10 @@ public final class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
-        CollectionViewHolder collectionViewHolder = (CollectionViewHolder) a0Var;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CollectionViewHolder collectionViewHolder = (CollectionViewHolder) holder;
         Intrinsics.checkNotNullParameter(collectionViewHolder, "holder");
-        Collection collection = this.collections.get(i);
+        Collection collection = this.collections.get(position);
         Intrinsics.checkNotNullExpressionValue(collection, "collection");
         // One profile id, taken from the list, serves every row.
         String str = this.collections.profileId;

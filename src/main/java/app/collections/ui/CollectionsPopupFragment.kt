@@ -78,7 +78,7 @@ class CollectionsPopupFragment(args: Bundle): BaseFragment(args) {
     }
 
     /** Single-title mode, in which the app stands for the one title it is subscribed to. */
-    fun getSubscription(): Boolean = vm.isOfflineMode()
+    fun isSingleTitleMode(): Boolean = vm.isOfflineMode()
 
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)

@@ -33,7 +33,7 @@ public final class OemTitleObserver implements Observer<Resource<Newspaper>> {
                 if (viewGroup != null) {
                     TextView textView = (TextView) viewGroup.findViewById(R.id.oem_collections_title);
                     if (textView != null) {
-                        SubscriptionTitleStyler.Companion.applyTitle(collectionsPopupFragment.getSubscription(), data, textView, true);
+                        SubscriptionTitleStyler.Companion.applyTitle(collectionsPopupFragment.isSingleTitleMode(), data, textView, true);
                     }
                 }
             }

@@ -75,14 +75,14 @@ class BundleViewModel(
 
     val dialogState = MutableLiveData<ErrorEvent?>()
 
-    private val serviceLocator: AppConfig
+    private val appConfig: AppConfig
     private val useBundleStream: Boolean
     private val useLegacySource: Boolean
 
     init {
-        serviceLocator = ServiceLocator.getInstance().appConfig
+        appConfig = ServiceLocator.getInstance().appConfig
         // when false, the combined state is built from an empty bundle list
-        useBundleStream = serviceLocator.oemBuildParams.bundlesSupported
+        useBundleStream = appConfig.oemBuildParams.bundlesSupported
         useLegacySource = !useBundleStream
 
         // reset() runs before any selectService call, so every state already holds a value when

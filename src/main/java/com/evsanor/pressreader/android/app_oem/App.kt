@@ -50,7 +50,7 @@ class App : MultiDexApplication() {
             with(analyticsManager) {
                 // Trackers are registered before StartupTasks.run(), so events raised during
                 // startup already reach them.
-                addTracker(FirebaseAnalyticsTracker(FirebaseAnalytics.getInstance(App@ this@App)))
+                addTracker(FirebaseAnalyticsTracker(FirebaseAnalytics.getInstance(this@App)))
                 addTracker(
                     AdobeAnalyticsTracker(
                         context,
@@ -64,7 +64,7 @@ class App : MultiDexApplication() {
                 if (appConfiguration.appBuild.kymEnabled) {
                     val tracker =
                         KymTracker(
-                            App@ this@App,
+                            this@App,
                             KymServiceProvider(serviceManager),
                             appConfiguration
                         )

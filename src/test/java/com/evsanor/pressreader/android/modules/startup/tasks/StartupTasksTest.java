@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import app.di.graph.ServiceLocator;
 import app.services.reachability.AppVersionTracker;
+import com.google.firebase.messaging.FirebaseMessaging;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +33,12 @@ public class StartupTasksTest {
         prefs.edit().putString(KEY, "6.4|2021-05-05 10:00:00").commit();
         restartApp();
         assertEquals("6.4|2021-05-05 10:00:00", prefs.getString(KEY, ""));
+    }
+
+    @Test
+    public void aBuildWithAPushTopicSubscribesItAtStart() {
+        ServiceLocator.getInstance().getAppConfig().getOemBuildParams().setPublisherPushTopicChannel("bars-harbour-news");
+        restartApp();
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("bars-harbour-news"));
     }
 }
